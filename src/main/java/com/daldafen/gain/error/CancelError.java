@@ -1,0 +1,7 @@
+package com.daldafen.gain.error;
+
+/**
+ * Error indicating that a request has been canceled successfully
+ */
+public class CancelError extends RequestError {
+}

@@ -1,0 +1,33 @@
+package com.daldafen.image.browse.plana;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.l;
+
+import com.daldafen.image.model.ImageItem;
+
+import java.util.List;
+
+/**
+ * Pages are built from paths in a list held by reference, so the list must hold getCount entries
+ * whenever a(position) runs.
+ */
+public class ImageFragmentAdapter extends l {
+	private List<ImageItem> images;
+
+	public ImageFragmentAdapter(FragmentManager fragmentManager, List<ImageItem> images) {
+		super(fragmentManager);
+		this.images = images;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		ImageBrowseFragment frag = ImageBrowseFragment.newInstance(images.get(position).getPath());
+		return frag;
+	}
+
+	@Override
+	public int getCount() {
+		return images.size();
+	}
+}

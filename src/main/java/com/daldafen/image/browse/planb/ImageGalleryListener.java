@@ -1,0 +1,7 @@
+package com.daldafen.image.browse.planb;
+
+/**
+ * ImageGalleryV2Activity implements this; it declares no methods.
+ */
+public interface ImageGalleryListener {
+}

@@ -1,0 +1,73 @@
+package com.daldafen.image.browse.planb;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.i;
+import android.support.v4.app.l;
+import android.support.v4.app.m;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.daldafen.image.model.ImageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one ImageBrowseV2Fragment per ImageItem path and can look a page's fragment up by its
+ * tag.
+ */
+public class ImageGalleryPagerAdapter extends l {
+
+    private i fragmentManager;
+
+    private List<ImageItem> images;
+
+    public ImageGalleryPagerAdapter(ViewPager view, i fragmentManager, List<ImageItem> images) {
+        super(fragmentManager);
+        this.images = images;
+        this.fragmentManager = fragmentManager;
+        new ArrayList<>(images.size());
+    }
+
+    @Override
+    public android.support.v4.app.Fragment a(int position) {
+        return ImageBrowseV2Fragment.newInstance(images.get(position).getPath());
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // a(position) returns a new instance on every call, so this branch always runs: each shown
+        // page gets a fresh fragment under the old tag, and findFragment relies on that tag.
+        ImageBrowseV2Fragment fragment = (ImageBrowseV2Fragment) super.instantiateItem(container, position);
+        String tag = fragment.getTag();
+        // Replace the cached fragment with a freshly created one under the same tag
+        if (fragment != a(position)) {
+            m ft = fragmentManager.a();
+            ft.d(fragment);
+            fragment = (ImageBrowseV2Fragment) a(position);
+            ft.a(container.getId(), fragment, tag);
+            ft.a(fragment);
+            ft.b();
+        }
+        return fragment;
+    }
+
+    /**
+     * viewId must be the pager's id; the tag must match the format FragmentPagerAdapter uses,
+     * where the item id defaults to the position.
+     */
+    public ImageBrowseV2Fragment findFragment(int viewId,int position) {
+        //连接fragment 和viewpager 的格式。这是有联系
+        return (ImageBrowseV2Fragment) fragmentManager.a("android:switcher:" + viewId + ":" + position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,86 @@
+package com.teldalix.daokoudai.adapter2;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldafen.list.ListItem;
+import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.util.SpanUtils;
+import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.date.DateStrings;
+import com.teldalix.daokoudai.model.bean.account.EnterpriseInfo;
+
+/**
+ * One recommended enterprise: its name, the recommend time, a manager line and a stage icon.
+ */
+public class AccountItem extends ListItem<EnterpriseInfo> {
+
+    public AccountItem(EnterpriseInfo homeEntry) {
+        super(homeEntry);
+    }
+
+    @Override
+    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+        final View convertView = viewHolder.itemView;
+        convertView.setOnClickListener(this);
+        EnterpriseInfo homeEntry = getData();
+
+        TextView companyNameView = (TextView) Views.findViewCached(convertView, R.id.tv_account_item);
+        TextView companyTime = (TextView) Views.findViewCached(convertView, R.id.tv_account_time);
+        TextView companyPost = (TextView) Views.findViewCached(convertView, R.id.tv_account_post);
+        companyNameView.setText(homeEntry.getCompanyName());
+        companyTime.setText("推荐时间\t\t" + DateStrings.formatDateTime(homeEntry.getRecommendTime()));
+        // The prefix 星辰金客户经理 is 7 characters, which is the start offset of the color span below.
+        // Editing this text means updating that offset.
+        SpanUtils.beginSpannable("星辰金客户经理\t" + homeEntry.getManagerName() + "\t" + homeEntry.getManagerContact());
+        // Color everything after the fixed title prefix
+        SpanUtils.setForegroundColor(ContextCompat.a(context, 2131100054), 7, SpanUtils.getTextLength());
+        companyPost.setText(SpanUtils.finishSpannable());
+
+        ImageView iconView = (ImageView) Views.findViewCached(convertView, R.id.iv_home_entry_item);
+        // Each stage picks its icon from stageStatus. ONLINE has three outcomes, with PASS checked
+        // first. An unlisted stage leaves the previous image on a recycled row. A null stage
+        // throws NullPointerException, since a switch on a String requires non-null.
+        switch (homeEntry.getProgressStage()) {
+            case "RECEIVE":
+                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                    iconView.setImageResource(2131231013);
+                } else {
+                    iconView.setImageResource(2131231015);
+                }
+                break;
+            case "RESEARCH":
+                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                    iconView.setImageResource(2131231021);
+                } else {
+                    iconView.setImageResource(2131231023);
+                }
+                break;
+            case "JUDGE":
+                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                    iconView.setImageResource(2131231017);
+                } else {
+                    iconView.setImageResource(2131231019);
+                }
+                break;
+            case "ONLINE":
+                if (TextUtils.equals(homeEntry.getStageStatus(), "PASS")) {
+                    iconView.setImageResource(2131231010);
+                } else if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                    iconView.setImageResource(2131231011);
+                } else {
+                    iconView.setImageResource(2131231012);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_account;
+    }
+}

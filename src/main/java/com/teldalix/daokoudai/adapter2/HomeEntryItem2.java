@@ -1,0 +1,66 @@
+package com.teldalix.daokoudai.adapter2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldafen.list.ListItem;
+import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.util.ViewFinder;
+import com.teldalix.daokoudai.common.image.TextViewBackgroundTarget;
+import com.teldalix.daokoudai.model.bean.home.HomeEntry;
+
+/**
+ * 首页入口的Item
+ */
+public class HomeEntryItem2 extends ListItem<HomeEntry> {
+
+  /**
+   * Built once per item in the constructor and shared by every bind of that item.
+   */
+  com.bumptech.glide.r.e_2 requestOptions;
+
+  public HomeEntryItem2(HomeEntry object) {
+    super(object);
+
+    requestOptions = new com.bumptech.glide.r.e_2()
+        .c(2131230899).a(2131230899)
+        .b(Integer.MIN_VALUE).d().c();
+  }
+
+  @Override
+  public void bindView(ViewHolder holder, int position, Context context, Object object) {
+    View view = holder.itemView;//获取ViewHolder中的view
+    view.setOnClickListener(this);
+    HomeEntry obj = getData();
+
+    TextView projectTv = (TextView) ViewFinder.findViewCached(view, R.id.tv_project);
+    projectTv.setText(obj.getTitle());
+    com.bumptech.glide.j<Drawable> requestBuilder = com.bumptech.glide.c_2.e(context)
+        .a(obj.getImageUrl());
+    requestBuilder.a(requestOptions);
+    // The image is set as the background of the title TextView, not into an ImageView.
+    requestBuilder.a(new TextViewBackgroundTarget(projectTv));
+
+    // Colour depends on adapter position: positions 0, 1 and 2 each get their own, and 3 and
+    // beyond share one. Every branch sets a colour, so a recycled view never keeps the colour of
+    // an earlier position.
+    if(position == 0){
+      projectTv.setTextColor(context.getResources().getColor(2131099980));//按位置设置字体颜色
+    }else if(position == 1){
+      projectTv.setTextColor(context.getResources().getColor(2131099981));
+    }else if(position == 2){
+      projectTv.setTextColor(context.getResources().getColor(2131099982));
+    }else{
+      projectTv.setTextColor(context.getResources().getColor(2131099983));
+    }
+
+  }
+
+  @Override
+  public int getLayoutId() {
+    return 2131493356;
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.teldalix.daokoudai.analytics;
+
+public class FeatureFlags {
+    public static final Boolean ENABLED = true;
+}

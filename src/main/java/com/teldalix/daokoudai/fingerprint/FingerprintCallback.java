@@ -1,0 +1,58 @@
+package com.teldalix.daokoudai.fingerprint;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
+
+  private Handler handler = null;
+
+  /**
+   * These become Message.what. Error and help codes travel in arg1, and arg2 is always 0.
+   */
+  public final static int AUTH_SUCCEED = 100;
+  public final static int AUTH_FAIL = 101;
+  public final static int AUTH_ERROR = 102;
+  public final static int AUTH_HELP = 103;
+
+  public FingerprintCallback(Handler handler) {
+    this.handler = handler;
+  }
+
+  @Override
+  public void a(int errMsgId, CharSequence errString) {
+    super.a(errMsgId, errString);
+    // With a null handler every result is dropped without notice.
+    if (handler != null) {
+      Message message = handler.obtainMessage(AUTH_ERROR, errMsgId, 0);
+      message.sendToTarget();
+    }
+  }
+
+  @Override
+  public void b(int helpMsgId, CharSequence helpString) {
+    super.b(helpMsgId, helpString);
+    if (handler != null) {
+      Message message = handler.obtainMessage(AUTH_HELP, helpMsgId, 0);
+      message.sendToTarget();
+    }
+  }
+
+  @Override
+  public void a(android.support.v4.b.a.a_2.c_2 result) {
+    super.a(result);
+    if (handler != null) {
+      Message message = handler.obtainMessage(AUTH_SUCCEED);
+      message.sendToTarget();
+    }
+  }
+
+  @Override
+  public void a() {
+    super.a();
+    if (handler != null) {
+      Message message = handler.obtainMessage(AUTH_FAIL);
+      message.sendToTarget();
+    }
+  }
+}

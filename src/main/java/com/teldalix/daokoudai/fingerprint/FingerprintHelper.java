@@ -1,0 +1,72 @@
+package com.teldalix.daokoudai.fingerprint;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.b.a.a_2;
+
+@TargetApi(23)
+public class FingerprintHelper {
+
+  /**
+   * Created from the first context passed in and kept for the whole process. Contexts passed later
+   * are ignored.
+   */
+  private static a_2 fingerprintManager = null;
+  /**
+   * Reused by later authenticate calls until cancelAuthentication clears it. After that, the next
+   * authenticate creates a new one.
+   */
+  private static android.support.v4.os.a_2 cancellationSignal = null;
+
+  public static boolean hasEnrolledFingerprints(Context context) {
+    if (fingerprintManager == null) {
+      fingerprintManager = a_2.a(context);
+    }
+    return fingerprintManager.b();
+  }
+
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+  public static boolean isKeyguardSecure2(Context context) {
+    KeyguardManager keyguardManager =
+        (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+    return keyguardManager.isKeyguardSecure();
+
+  }
+
+  public static boolean isHardwareDetected(Activity context) {
+    if (fingerprintManager == null) {
+      fingerprintManager = a_2.a(context);
+    }
+    return fingerprintManager.a();
+  }
+
+  public static void authenticate(Context context, Handler handler) {
+    if (fingerprintManager == null) {
+      fingerprintManager = a_2.a(context);
+    }
+    // Any exception while building the crypto object or starting is only printed, so the handler
+    // then receives no message.
+    try {
+      CryptoObjectHelper cryptoObjectHelper = new CryptoObjectHelper();
+      if (cancellationSignal == null) {
+        cancellationSignal = new android.support.v4.os.a_2();
+      }
+      FingerprintCallback callback = new FingerprintCallback(handler);
+      fingerprintManager.a(cryptoObjectHelper.buildCryptoObject(), 0, cancellationSignal, callback, null);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void cancelAuthentication() {
+    // Safe to call repeatedly: it only cancels and clears while a signal exists.
+    if (cancellationSignal != null) {
+      cancellationSignal.a();
+      cancellationSignal = null;
+    }
+  }
+}

@@ -1,0 +1,138 @@
+package com.teldalix.daokoudai.model;
+
+import android.text.TextUtils;
+
+import com.teldalix.daokoudai.model.bean.account.ProjectRiskInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Detail view of one investment project. The collection-record fields below are public and stay
+ * null when the response lacks creditorLoanRecordVO.
+ */
+public class ProjectDetail2 {
+
+    private InvestProject investProject;
+    private ProjectRiskInfo projectInfo;
+    private CompanyInfo2 loanEnterprise;//借款企业
+    private CompanyInfo2 coreEnterprise;//核心企业
+    private CompanyInfo2 creditorEnterprise;//债权企业
+    private String disclaimerContent;
+    private String wapShareLink;
+    private String financingOrion;
+    //收款记录
+    public String loanCount;
+    public String amount;
+    public String totalRepayAmount;
+    public String overdueAmt;
+    public String successRepayCount;
+    public String overdueRepayCount;
+    public String fifteenDaysOverdueCount;
+
+    public CompanyInfo2 getCoreEnterprise() {
+        return coreEnterprise;
+    }
+
+    public CompanyInfo2 getCreditorEnterprise() {
+        return creditorEnterprise;
+    }
+
+    public String getDisclaimerContent() {
+        return disclaimerContent;
+    }
+
+    public String getFinancingOrion() {
+        return financingOrion;
+    }
+
+    public InvestProject getInvestProject() {
+        return investProject;
+    }
+
+    public CompanyInfo2 getLoanEnterprise() {
+        return loanEnterprise;
+    }
+
+    public ProjectRiskInfo getProjectInfo() {
+        return projectInfo;
+    }
+
+    public String getActionText() {
+        if (TextUtils.isEmpty(getInvestProject().getActionText())) {
+            return "点击查看详情";
+        } else {
+            return getInvestProject().getActionText();
+        }
+    }
+
+    public String getProjectRemark() {
+        return getInvestProject().getProjectRemark();
+    }
+
+    /**
+     * Falls back to a link built from the project id when the server sends none. investProject
+     * must be set.
+     */
+    public String getShareLink() {
+        if (TextUtils.isEmpty(wapShareLink)) {
+            return "http://wap.lending.example/project/detail/" + getInvestProject().getProjectId();
+        }
+        return wapShareLink;
+    }
+
+    /**
+     * Null JSON returns a detail with all fields null. getActionText, getProjectRemark and
+     * getShareLink then throw.
+     */
+    public static ProjectDetail2 fromJson(JSONObject json) {
+        ProjectDetail2 detail = new ProjectDetail2();
+        if (json == null) {
+            return detail;
+        }
+
+        // Uses the detail and basic parsers, unlike ProjectEnterpriseDetail.
+        detail.investProject = InvestProject.fromDetailJson(json.optJSONObject("investProject"));
+        detail.projectInfo = ProjectRiskInfo.fromJsonBasic(json.optJSONObject("projectInfo"));
+
+        detail.loanEnterprise = CompanyInfo2.parse(json.optJSONObject("loanEnterprise"));//借款企业
+        CompanyInfo2.parse(json.optJSONObject("guarantorEnterpriseInfo"));//担保企业
+        detail.coreEnterprise = CompanyInfo2.parse(json.optJSONObject("coreEnterprise"));//核心企业
+        detail.creditorEnterprise = CompanyInfo2.parse(json.optJSONObject("creditorEnterprise"));//债权企业
+
+        json.optString("coreEnterpriseDetailLink");
+        json.optString("coreEnterpriseDetailLogoUrl");
+        detail.disclaimerContent = json.optString("disclaimerContent");
+        json.optString("riskTipLink");
+        detail.wapShareLink = json.optString("wapShareLink");
+        json.optString("loanCarryInterestInfo");
+        json.optString("coreEnterpriseDetailMainTitle");
+        json.optString("coreEnterpriseDetailSubHead");
+        // financingOrion is set only when investProject.financingRequest exists. Otherwise it
+        // stays null.
+        if(json.optJSONObject("investProject") != null && json.optJSONObject("investProject").optJSONObject("financingRequest") != null){
+            JSONObject financingRequest = json.optJSONObject("investProject").optJSONObject("financingRequest");
+            detail.financingOrion = financingRequest.optString("financingOrion");
+            financingRequest.optString("financingOrionName");
+            financingRequest.optString("financingOrionDesc");
+        }
+
+        // Numeric values come back as strings, so a count of 3 becomes "3".
+        if(json.optJSONObject("creditorLoanRecordVO") != null){
+            JSONObject creditorLoanRecordVO = json.optJSONObject("creditorLoanRecordVO");
+            detail.loanCount = creditorLoanRecordVO.optString("loanCount");
+            detail.amount = creditorLoanRecordVO.optString("amount");
+            detail.totalRepayAmount = creditorLoanRecordVO.optString("totalRepayAmount");
+            detail.overdueAmt = creditorLoanRecordVO.optString("overdueAmt");
+            creditorLoanRecordVO.optString("sumRepayCount");
+            detail.successRepayCount = creditorLoanRecordVO.optString("successRepayCount");
+            detail.overdueRepayCount = creditorLoanRecordVO.optString("overdueRepayCount");
+            detail.fifteenDaysOverdueCount = creditorLoanRecordVO.optString("fifteenDaysOverdueCount");
+        }
+
+        CompanyProfile.parse(json.optJSONObject("creditorEnterpriseInfoVO"));
+        CreditSummary.fromJson(json.optJSONObject("creditorLoanRecordVO"));
+
+        return detail;
+    }
+
+}

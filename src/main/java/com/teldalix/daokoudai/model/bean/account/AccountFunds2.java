@@ -1,0 +1,192 @@
+package com.teldalix.daokoudai.model.bean.account;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+import com.teldalix.daokoudai.util.StringUtils;
+
+/**
+ * All fields are primitives or Strings, so default Java serialization covers the whole object.
+ */
+public class AccountFunds2 implements Serializable{
+
+    //总资产
+    private double accountAmt;
+    //可用余额
+    private double availableAmt;
+    //应收本金（投资回款）
+    private double investToReturnCapital;
+    //原始本金
+    private double originCapitalAmt;
+    /**
+     * These three amounts are public and read directly; they have no getters.
+     */
+    public double bankruptcyDebtAmt;
+    public double notBankruptcyDebtAmt;
+    //债权转让价值
+    public double transferPriceAmt;
+    //原始本金说明
+    private String originCapitalDesc;
+    //应收期利息
+    private double toReturnInterest;
+    //投资冻结金额
+    private double investFreezeAmt;
+    //提现冻结金额
+    private double withdrawFreezeAmt;
+    //总投资金额
+    private double totalInvestAmt;
+    //累计充值金额
+    private double totalChargeAmt;
+    //实物售出
+    private double goodsExchangeDebtAmt;
+    //总收益币
+    private double returnInterest;
+    //累计收益
+    private double totalBalanceProfitAmt;
+    //资金托管可用余额
+    private double umpayAvailableAmt;
+    //累计提现
+    private double totalWithdrawAmt;
+    //债转请求状态(对用户只显示是否存在债转请求)
+    private String transferRequestStatus;
+    //累计奖励理财币
+    private double totalAwardAmt;
+
+    private boolean hasPackageRequest;
+
+    /**
+     * A NaN amount from a missing key reaches formatMoney unchanged, and the same holds for every
+     * Text getter below.
+     */
+    public String getAccountAmtText(){
+        return StringUtils.formatMoney(accountAmt);
+    }
+
+    public String getAvailableAmtText(){
+        return StringUtils.formatMoney(availableAmt);
+    }
+
+    public double getGoodsExchangeDebtAmt() {
+        return goodsExchangeDebtAmt;
+    }
+
+    public String getInvestFreezeAmtText(){
+        return StringUtils.formatMoney(investFreezeAmt);
+    }
+
+    public String getInvestToReturnCapitalText(){
+        return StringUtils.formatMoney(investToReturnCapital);
+    }
+
+    //待收利息
+    public String getToReturnInterestText(){
+        return StringUtils.formatMoney(toReturnInterest);
+    }
+
+    //累计收益币
+    public String getReturnInterestText(){
+        return StringUtils.formatMoney(returnInterest);
+    }
+
+    //原始本金
+    public double getOriginCapitalAmt() {
+        return originCapitalAmt;
+    }
+
+    //原始本金说明
+    public String getOriginCapitalDesc() {
+        return originCapitalDesc;
+    }
+
+    //累计奖励理财币
+    public double getTotalAwardAmt() {
+        return totalAwardAmt;
+    }
+
+    //累计收益
+    public double getTotalBalanceProfitAmt() {
+        return totalBalanceProfitAmt;
+    }
+    //累计收益
+    public String getTotalBalanceProfitAmtText() {
+        return StringUtils.formatMoney(totalBalanceProfitAmt);
+    }
+
+    public String getTotalChargeAmtText(){
+        return StringUtils.formatMoney(totalChargeAmt);
+    }
+
+    public String getTotalInvestAmtText(){
+        return StringUtils.formatMoney(totalInvestAmt);
+    }
+
+    //累计提现
+    public double getTotalWithdrawAmt() {
+        return totalWithdrawAmt;
+    }
+
+    //债转请求状态(对用户只显示是否存在债转请求)
+    public String getTransferRequestStatus() {
+        return transferRequestStatus;
+    }
+
+    //资金托管可用余额
+    public double getUmpayAvailableAmt() {
+        return umpayAvailableAmt;
+    }
+
+
+    public String getWithdrawFreezeAmtText(){
+        return StringUtils.formatMoney(withdrawFreezeAmt);
+    }
+
+    public boolean hasPackageRequest() {
+        return hasPackageRequest;
+    }
+
+    /**
+     * json must be non-null. The values sit under a nested "accountFunds" object, and the defaults
+     * depend on what is missing. With no such object, every amount stays 0.0, the strings stay
+     * null and hasPackageRequest stays false. With the object present, a missing amount becomes
+     * NaN through optDouble and a missing string becomes "". Example: {} gives accountAmt 0.0,
+     * while {"accountFunds":{}} gives NaN.
+     */
+    public static AccountFunds2 fromJson(JSONObject json){
+        AccountFunds2 accountFunds = new AccountFunds2();
+        JSONObject json2 = json.optJSONObject("accountFunds");
+        if(json2 != null){
+            accountFunds.accountAmt = json2.optDouble("accountAmt");
+            accountFunds.availableAmt = json2.optDouble("availableAmt");
+            accountFunds.investToReturnCapital = json2.optDouble("investToReturnCapital");
+            accountFunds.originCapitalAmt = json2.optDouble("originCapitalAmt");
+            accountFunds.originCapitalDesc = json2.optString("originCapitalDesc");
+            accountFunds.toReturnInterest = json2.optDouble("toReturnInterest");
+            accountFunds.investFreezeAmt = json2.optDouble("investFreezeAmt");
+            accountFunds.withdrawFreezeAmt = json2.optDouble("withdrawFreezeAmt");
+            accountFunds.totalInvestAmt = json2.optDouble("totalInvestAmt");
+            json2.optDouble("totalInterestAmt");
+            accountFunds.totalChargeAmt = json2.optDouble("totalChargeAmt");
+            accountFunds.returnInterest = json2.optDouble("returnInterest");
+            accountFunds.goodsExchangeDebtAmt = json2.optDouble("goodsExchangeDebtAmt");
+            json2.optDouble("minChargeAmt");
+            json2.optDouble("minWithdrawAmt");
+            accountFunds.totalBalanceProfitAmt = json2.optDouble("totalBalanceProfitAmt");
+            json2.optDouble("totalReturnProfit");
+            accountFunds.umpayAvailableAmt = json2.optDouble("umpayAvailableAmt");
+            json2.optDouble("umpayWithdrawFreezeAmt");
+            json2.optDouble("shAvailableAmt");
+            json2.optString("averageYearRate");
+            json2.optString("averageYearRateDesc");
+            accountFunds.transferRequestStatus = json2.optString("transferRequestStatus");
+            accountFunds.totalWithdrawAmt = json2.optDouble("totalWithdrawAmt");
+            accountFunds.totalAwardAmt = json2.optDouble("totalAwardAmt");
+            accountFunds.bankruptcyDebtAmt = json2.optDouble("bankruptcyDebtAmt");
+            accountFunds.notBankruptcyDebtAmt = json2.optDouble("notBankruptcyDebtAmt");
+            accountFunds.transferPriceAmt = json2.optDouble("transferPriceAmt");
+            accountFunds.hasPackageRequest = json2.optBoolean("hasPackageRequest");
+        }
+        return accountFunds;
+    }
+
+}

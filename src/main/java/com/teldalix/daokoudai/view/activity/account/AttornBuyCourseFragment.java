@@ -1,0 +1,344 @@
+package com.teldalix.daokoudai.view.activity.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.daldafen.gain.RequestManager;
+import com.daldafen.list.ListItem;
+import com.daldafen.list.SimpleRecyclerView;
+import com.daldafen.list.listener.OnLoadMoreListener;
+import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.common.manager.FragmentBase;
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.util.NetworkUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
+import com.teldalix.daokoudai.util.ViewFinder;
+import com.teldalix.daokoudai.model.GoodsInfo;
+import com.teldalix.daokoudai.model.ParamHolder;
+import com.teldalix.daokoudai.model.PictureInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
+import com.teldalix.daokoudai.network.ApiRequest;
+import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.adapter2.BuyCartAdapter;
+import com.teldalix.daokoudai.adapter2.CheckedTextAdapter;
+import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
+import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AttornBuyCourseFragment extends FragmentBase implements View.OnClickListener, ListItem.OnItemClickListener {
+
+
+    private PageInfo pageInfo = new PageInfo();
+
+    private BaseLoadRefreshLayout refreshLayout;
+    private SimpleRecyclerView recyclerView;
+
+    List<GoodsInfo> goodsList;
+    int shoppingCartTotalNum;
+
+    public static AttornBuyCourseFragment newInstance() {
+        AttornBuyCourseFragment f = new AttornBuyCourseFragment();
+        Bundle args = new Bundle();
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    protected void initViews() {
+        // Paired with unregister in onDestroy; the fragment receives reload events only while
+        // registered.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void setupDefaults() {
+        super.setupDefaults();
+        initRecyclerView();
+        initRefreshLayout();
+        loadCourses();
+    }
+
+
+    @Override
+    protected void lazyLoad() {
+    }
+
+    private void initRecyclerView() {
+
+        recyclerView = (SimpleRecyclerView) ViewFinder.find(getView(), R.id.rc_course);
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(SimpleRecyclerView rv) {
+                // Set before loading so finishLoad leaves the refresh indicator alone.
+                pageInfo.setLoadMore(true);
+                loadCourses();
+            }
+        });
+        recyclerView.setEmptyLayout(R.layout.not_data_common2);
+    }
+
+
+    private void initRefreshLayout() {
+        refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findView(getView(), R.id.pull_to_refresh_layout);
+        refreshLayout.init(activity);
+        // Push loading starts disabled; finishLoad enables it once a load shows that more pages
+        // remain.
+        refreshLayout.setPushClose(false);
+        refreshLayout.setBaseLoadLatestListener(new BaseLoadRefreshLayout.LoadLatestListener() {
+            @Override
+            public void onLoadLatest() {
+                pageInfo.reset();
+                loadCourses();
+            }
+        });
+    }
+
+
+
+    /**
+     * A load-more does not finish the pull-to-refresh indicator. The flag is cleared so the next
+     * load counts as a refresh unless the load-more listener sets it again. Push loading stays
+     * enabled only while pages remain.
+     */
+    private void finishLoad() {
+        if (!pageInfo.isLoadMore()) {
+            refreshLayout.finishRefresh();
+        }
+        pageInfo.setLoadMore(false);
+        recyclerView.finishLoadMore();
+        if (pageInfo.isLastPage()) {
+            refreshLayout.setPushClose(false);
+        } else {
+            refreshLayout.setPushClose(true);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeState(ParamHolder holder) {
+        // Every ParamHolder posted on the bus reaches this subscriber, including the
+        // "shoppingCartGoodsTotalNum" ones this class posts itself. Only the "updateAttornBuy"
+        // label may trigger a reload; otherwise each first-page load would post an event that
+        // starts another load.
+        if (!TextUtils.equals(holder.getLabel(), "updateAttornBuy")) {
+            return;
+        }
+        pageInfo.reset();
+        loadCourses();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflateView(inflater, savedInstanceState, R.layout.list_goods_attornbuy);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+    }
+
+
+    @Override
+    public void onItemClick(View v, Object obj) {
+        if (obj instanceof CheckedTextAdapter) {
+        } else {
+            // Any click source that is not a CheckedTextAdapter is cast to BuyCartAdapter; another
+            // type would throw ClassCastException.
+            final BuyCartAdapter item = (BuyCartAdapter) obj;
+            if (v.getId() == R.id.iv_cart) {
+                // One more unit must not exceed the remaining stock: with num 3 and currentStock
+                // 3, 3 + 1 > 3 refuses the add.
+                if (item.getData().getNum() + 1 > item.getData().getCurrentStock()) {
+                    ToastUtils.show("超出剩余库存！");
+                } else {
+                    // The flag is set before the request goes out, so later taps on the same item
+                    // show the already-added message instead of sending a second request.
+                    if (!item.getData().isChecked()) {
+                        item.getData().setChecked(true);
+                        addToCart(item);
+                    } else
+                        ToastUtils.show("已添加到购物车！");
+                }
+            } else if (v.getId() == R.id.iv_photo) {
+                ArrayList<String> picArray = new ArrayList<>();
+                for(int i=0;i<item.getData().getPictures().size();i++){
+                    // Each entry is cast to PictureInfo; the viewer gets the picture strings in
+                    // list order and opens at index 0.
+                    picArray.add(((PictureInfo) item.getData().getPictures().get(i)).getPicture());
+                }
+                Intent intent = new Intent(activity, PicViewpagerActivity.class);
+                intent.putStringArrayListExtra("imagList", picArray);
+                intent.putExtra("position", 0);
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 展示对应的商品信息
+     * @param listData data 数组中的返回数据；
+     */
+    private void showGoods(List<GoodsInfo> listData) {
+        // The empty view appears only for an empty first page; an empty later page keeps the rows
+        // already shown.
+        if (listData == null || listData.size() == 0) {
+            if (pageInfo.isFirstPage()) {
+                recyclerView.setLoadEmptyView(R.layout.not_data_common2);
+                recyclerView.showEmptyView(true);
+            }
+            return;
+        }
+        List<ListItem> items = new ArrayList<>();
+        for (GoodsInfo data : listData) {
+            ListItem item = new BuyCartAdapter(data);
+            item.setOnItemClickListener(this);
+            items.add(item);
+        }
+        // The first page replaces all rows, and later pages append.
+        if (pageInfo.isFirstPage()) {
+            recyclerView.setItems(items);
+        } else {
+            recyclerView.addItems(items);
+        }
+        }
+
+
+    private void addToCart(final BuyCartAdapter item) {
+        JSONObject jsonObject = new JSONObject();
+        Map<String, String> params = new HashMap<String, String>();
+        try {
+            jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());
+            jsonObject.put("goodsId", item.getData().getGoodsId());
+            // The whole request body travels as one JSON string in the "params" field.
+            params.clear();
+            params.put("params", jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiRequest request = new ApiRequest(cacheDir + "addGoodsToShoppingCart", params, new ApiErrorCallback() {
+            @Override
+            public void onFinish() {
+                DialogUtils.dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(String string) {
+                JSONObject jsonData = ApiRequest.parseResponse(string);
+                if (jsonData == null) {
+                    return;
+                }
+                // The returned data.num becomes the item's count, and its row is redrawn with that
+                // value before the new cart total is posted.
+                item.getData().setNum(jsonData.optJSONObject("data").optLong("num"));
+                recyclerView.updateItem(item.getPosition(), jsonData.optJSONObject("data").optLong("num"));
+                shoppingCartTotalNum = jsonData.optInt("shoppingCartGoodsTotalNum");
+                ParamHolder holder = new ParamHolder("shoppingCartGoodsTotalNum");
+                holder.setSubtitle(shoppingCartTotalNum + "");
+                EventBus.getDefault().post(holder);
+            }
+
+
+            @Override
+            public void onStart() {
+                DialogUtils.showLoading(activity);
+            }
+        });
+        RequestManager.add(request, getPageName());
+    }
+
+
+    /**
+     * 加载转赠页面的课程信息；
+     * 每次加载增加10条信息
+     */
+    private void loadCourses() {
+        // The network and last-page exits call finishLoad so a pending refresh or load-more
+        // indicator stops.
+        if (!NetworkUtils.isConnected(activity)) {
+            ToastUtils.showNetworkError();
+            finishLoad();
+            return;
+        }
+        if (pageInfo.isLastPage()) {
+            ToastUtils.showShort("没有更多项目了");
+            finishLoad();
+            return;
+        }
+        if(UserInfoCache.getInstance().getUser() == null)
+        {
+            ToastUtils.show("请先登录");
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        Map<String, String> params = new HashMap<>();
+
+        try {
+            jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());
+            jsonObject.put("goodsExchangeFunctionType", "GOODS_CLASS");
+            jsonObject.put("enterpriseId", "0");//企业 id,0表转赠
+            jsonObject.put("size", 10);
+            jsonObject.put("page", pageInfo.getPage());
+            params.clear();
+            params.put("params", jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiRequest request = new ApiRequest(cacheDir + "getGoodsExchangeList", params, new ApiErrorCallback() {
+            @Override
+            public void onFinish() {
+                DialogUtils.dismissLoading();
+                finishLoad();
+            }
+
+            @Override
+            public void onSuccess(String string) {
+                JSONObject jsonData = ApiRequest.parseResponse(string);
+                if (jsonData == null) {
+                    return;
+                }
+                // updateFrom runs before isFirstPage is checked here and in showGoods, so those
+                // checks see the paging state taken from this response.
+                pageInfo.updateFrom(jsonData);
+                // The cart total is broadcast only with the first page; after that, addToCart
+                // posts each new total.
+                if (pageInfo.isFirstPage()) {
+                    shoppingCartTotalNum = jsonData.optInt("shoppingCartGoodsTotalNum");
+                    ParamHolder holder = new ParamHolder("shoppingCartGoodsTotalNum");
+                    holder.setSubtitle(shoppingCartTotalNum + "");
+                    EventBus.getDefault().post(holder);
+                }
+                goodsList = GoodsInfo.parseList(jsonData.optJSONArray("data"));
+                showGoods(goodsList);
+            }
+            @Override
+            public void onStart() {
+                DialogUtils.showLoading(activity);
+            }
+        });
+        RequestManager.add(request, getPageName());
+    }
+}

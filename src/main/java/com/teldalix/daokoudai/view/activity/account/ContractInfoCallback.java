@@ -1,0 +1,54 @@
+package com.teldalix.daokoudai.view.activity.account;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
+import com.teldalix.daokoudai.network.ApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the contract info response. It shows remarkOne, stores remarkTwo for the confirm dialog,
+ * and only then attaches the send-code listener.
+ */
+class ContractInfoCallback extends ApiErrorCallback {
+        ContractInfoCallback(SpecialActivity activity) {
+            super();
+            this.owner = activity;
+        }
+
+        final SpecialActivity owner;
+
+        @Override
+        public void onFinish() {
+            DialogUtils.dismissLoadingDialog();
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            JSONObject result = ApiRequest.parseJsonObject(response);
+
+            if (result == null) {
+                return;
+            }
+            String remarkOne = result.optString("remarkOne");
+            // optString yields empty text for a missing key, so after any parsed response remark
+            // is not null.
+            owner.remark = result.optString("remarkTwo");
+
+            TextView phoneRemarkView = (TextView) owner.findViewById(2131298277);
+            phoneRemarkView.setText(remarkOne);
+
+            Button sendCodeButton = (Button) owner.findViewById(2131296415);
+            // This is the only place the listener is attached, so codes can be requested only
+            // after this response.
+            sendCodeButton.setOnClickListener(new ContractSendCodeClickListener(this,sendCodeButton));
+        }
+
+        @Override
+        public void onError() {
+            DialogUtils.showDefaultLoadingDialog(owner.activity);
+        }
+    }

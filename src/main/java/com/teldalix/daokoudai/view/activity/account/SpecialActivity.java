@@ -1,0 +1,185 @@
+package com.teldalix.daokoudai.view.activity.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.daldafen.gain.RequestManager;
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
+import com.teldalix.daokoudai.common.manager.AppBaseActivity;
+import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
+import com.teldalix.daokoudai.network.ApiRequest;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
+import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
+import com.teldalix.daokoudai.view.widget.dialog.ConfirmCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Page for signing the supplementary agreement. It loads notice texts, sends an SMS code, and
+ * signs only after the agreement box is ticked and the confirm dialog is accepted.
+ */
+public class SpecialActivity extends AppBaseActivity {
+
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        setContentView(2131493075);
+
+        // This request also wires the send-code button, so that button does nothing until the
+        // request succeeds.
+        loadContractInfo();
+    }
+
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        switch (v.getId()) {
+            case 2131296313:
+                onBackPressed();
+                break;
+
+            case 2131296381:
+                CheckBox agreeCheck = (CheckBox) activity.findViewById(2131296444);
+                final EditText codeEdit = (EditText) findViewById(2131296598);
+                // The length is checked before trimming, so spaces count toward the four-character
+                // minimum, while the trimmed text is what gets sent.
+                if (codeEdit.getText().toString().isEmpty() || codeEdit.getText().toString().length() < 4) {
+                    ToastUtils.updateEmptyToastText("请输入短信验证码");
+                    return;
+                }
+                // The code is checked before the agreement box, so a short code shows its toast
+                // first.
+                if (agreeCheck.isChecked()) {
+                    // remark stays null until the info response arrives, and is empty text if the
+                    // response lacks "remarkTwo".
+                    AccountDialogs.showCallbackConfirmDialog(activity, remark, new ConfirmCallback(){
+
+                        @Override
+                        public void onConfirm() {
+                            signContract(codeEdit.getText().toString().trim());
+                        }
+                    });
+                } else {
+                    ToastUtils.updateEmptyToastText("请先勾选同意协议按钮");
+                }
+                break;
+
+            case 2131298358:
+                Intent intent = new Intent(activity, WebBrowserActivity.class);
+                intent.putExtra("url", "https://www.lending-platform.example/api/3.0/specialDisposalContractTemplate");
+                intent.putExtra("title", "委托协议补充协议");
+                startActivity(intent);
+                break;
+        }
+    }
+
+    /**
+     * Written by ContractInfoCallback from "remarkTwo" and shown in the confirm dialog.
+     */
+    String remark;
+
+    private void loadContractInfo() {
+        // Without login nothing loads, so the phone notice stays empty and the send-code button
+        // stays unwired.
+        if (UserInfoCache.getInstance().getLoginInfo() == null) {
+            return;
+        }
+
+
+        Map<String, String> params = new HashMap<>();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", UserInfoCache.getInstance().getLoginInfo().getToken());
+            params.put("params", jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiRequest request = new ApiRequest(cacheDir + "getSpecialDisposalContractInfo", params, new ContractInfoCallback(this));
+        RequestManager.addRequest(request, getPageName());
+    }
+
+
+    /**
+     * No login check here. The only caller is the send-code listener, which exists only after a
+     * request made with a login token succeeded.
+     */
+    final void requestVerificationCode() {
+        Map<String, String> params = new HashMap<>();
+        JSONObject reqJsonObj = new JSONObject();
+        try {
+            reqJsonObj.put("token", UserInfoCache.getInstance().getLoginInfo().getToken());
+            // verifyType tells the shared code endpoint which operation the code is for.
+            // WeituoZRActivity calls the same endpoint with "WITHDRAW_TRANSFER".
+            reqJsonObj.put("verifyType", "SIGN_SPECIAL_DISPOSAL_CONTRACT");
+            params.put("params", reqJsonObj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //Network request
+        ApiRequest request = new ApiRequest(cacheDir + "getTransferConfirmVerificationCode", params, new ApiErrorCallback() {
+
+            @Override
+            public void onSuccess(String response) {
+                ToastUtils.updateEmptyToastText("验证码已发送到您的手机！");
+            }
+        });
+        RequestManager.addRequest(request, getPageName());
+    }
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SpecialActivity.class);
+        activity.startActivity(intent);
+    }
+
+    private void signContract(String verifyCode) {
+        if (UserInfoCache.getInstance().getLoginInfo() == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("token", UserInfoCache.getInstance().getLoginInfo().getToken());
+            jsonObject.put("verifyCode", verifyCode);
+            params.put("params", jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiRequest request = new ApiRequest(cacheDir+"signSpecialDisposalContract", params, new ApiErrorCallback() {
+            @Override
+            public void onFinish() {
+                DialogUtils.dismissLoadingDialog();
+                // The page closes from onFinish, not onSuccess, so leaving does not depend on the
+                // response content.
+                finish();
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                JSONObject result = ApiRequest.parseJsonObject(response);
+
+                if (result == null) {
+                    return;
+                }
+            }
+
+            @Override
+            public void onError() {
+                DialogUtils.showDefaultLoadingDialog(activity);
+            }
+        });
+        RequestManager.addRequest(request, getPageName());
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.teldalix.daokoudai.view.activity.account;
+
+import android.os.CountDownTimer;
+
+/**
+ * Drives the send-code countdown, ticking every 500 ms so the seconds label keeps pace. At the end
+ * it restores the label, colour and enabled state.
+ */
+class WithdrawSendCodeTimer extends CountDownTimer {
+
+        final WithdrawSendCodeClickListener listener;
+
+        WithdrawSendCodeTimer(WithdrawSendCodeClickListener listener, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.listener = listener;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Integer division with 1000 added: 59600 ms left shows "60s", and 400 ms left shows
+            // "1s".
+            listener.button.setText((millisUntilFinished + 1000
+                    ) / 1000 + "s");
+            listener.button.setTextColor(listener.callback.owner.activity.getResources().getColor(2131099912));
+        }
+        @Override
+        public void onFinish() {
+            listener.button.setText("发送");
+            listener.button.setTextColor(listener.callback.owner.activity.getResources().getColor(2131100050));
+            listener.button.setEnabled(true);
+        }
+    }

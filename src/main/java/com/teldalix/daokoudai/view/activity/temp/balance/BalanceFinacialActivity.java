@@ -1,0 +1,122 @@
+package com.teldalix.daokoudai.view.activity.temp.balance;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.udesk.R;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.teldalix.daokoudai.view.activity.common.GestureLockBaseActivity;
+
+/**
+ * 理财页面
+ *
+ */
+public class BalanceFinacialActivity extends GestureLockBaseActivity implements View.OnClickListener {
+	/**
+	 * guideLayout and button are filled in initViews, so they stay null until onCreate has run it.
+	 */
+	RelativeLayout guideLayout;
+	Button button;
+	/** 首页资金and图表容器对象 **/
+	LinearLayout container;
+	/** 折线图对象 **/
+	MyView chartView;
+	/** 折线图的资金值 **/
+	float[] chartData = { 1.26F, 1.3F, 1.5F, 2.0F, 2.5F, 2.3F, 3.6F };
+	
+	/**
+	 * 初始化布局
+	 */
+	private void initLayouts() {
+		RelativeLayout leftHeadLayout = findViewById(2131296363);
+		RelativeLayout rightHeadLayout = findViewById(2131296365);
+
+		RelativeLayout leftHeadItem = (RelativeLayout) LayoutInflater
+				.from(this).inflate(2131493113, null);
+		TextView leftButton = leftHeadItem.findViewById(2131297467);
+		leftButton.setText(2131755230);
+		rightHeadLayout.addView(leftHeadItem);
+
+		RelativeLayout rightHeadItem = (RelativeLayout) LayoutInflater.from(
+				this).inflate(2131493112, null);
+		TextView textView = (TextView) rightHeadItem
+				.findViewById(R.id.text);
+			textView.setText(2131755228);
+		leftHeadLayout.addView(rightHeadItem);
+	}
+	
+	/**
+	 * 初始化组件属性
+	 */
+	private void initViews() {
+		// container is reassigned three times in this method, and each findViewById below it
+		// searches only inside the container found just before.
+		container = findViewById(2131296623);
+		EditText moneyText = (EditText) container.findViewById(2131296437);
+		EditText yearPercent = (EditText) container.findViewById(2131297069);
+		button = (Button) container.findViewById(2131297184);
+		button.setOnClickListener(this);
+
+		guideLayout = findViewById(2131296436);
+		guideLayout.setClickable(true);
+		guideLayout.setOnClickListener(this);
+
+		container = findViewById(2131298708);
+		chartView = (MyView) container.findViewById(2131296349);
+		// setaxisData copies exactly seven values, so chartData must hold at least seven.
+		chartView.setaxisData(chartData);
+
+		container = findViewById(2131297047);
+		RelativeLayout ownMoneyLayout = (RelativeLayout) container.findViewById(2131296280);
+		ownMoneyLayout.setClickable(true);
+		ownMoneyLayout.setOnClickListener(this);
+	}
+	
+	@Override
+	@Instrumented
+	public void onClick(View v) {
+		VdsAgent.onClick(this, v);
+		Intent intent = null;
+		// Only the guide layout and the own-money layout open a page. Every other id, including
+		// the button, finishes this activity.
+		switch (v.getId()) {
+		case 2131296436:
+			intent = new Intent(this, BuyingGuideActivity.class);
+			break;
+		case 2131296280:
+			intent = new Intent(this, OwnMoneyActivity.class);
+			break;
+		default:
+			break;
+		}
+		if (intent != null) {
+			startActivity(intent);
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must come before setContentView, or Android throws an exception.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(2131492935);
+		// The custom title layout is supplied after setContentView. initLayouts fills containers
+		// from that title, so it runs after this.
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+				2131493109);
+		initLayouts();
+		initViews();
+	}
+}

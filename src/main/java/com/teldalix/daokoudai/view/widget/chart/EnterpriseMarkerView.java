@@ -1,0 +1,65 @@
+package com.teldalix.daokoudai.view.widget.chart;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+
+import d.a.a.a.d.d_2;
+import d.a.a.a.j.e_2;
+
+@SuppressLint("ViewConstructor")
+public class EnterpriseMarkerView extends MarkerView {
+    private final TextView myContent;
+    private final TextView perContent;
+    private Callback callback;
+
+
+    /**
+     * Both views come from the inflated layoutResource and stay null if it lacks their ids.
+     */
+    public EnterpriseMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        myContent = findViewById(2131297773);
+        perContent = findViewById(2131298338);
+    }
+
+
+    /**
+     * The callback runs first, so any text the caller sets is what the base refresh measures.
+     */
+    @Override
+    public void refreshContent(Entry e, d_2 highlight) {
+        if (callback != null) {
+            callback.onValueChanged(e.d(), highlight);
+        }
+        super.refreshContent(e, highlight);
+    }
+
+    public TextView getMyContent() {
+        return myContent;
+    }
+
+    /**
+     * This centres the marker above the point, for example (-100, -80) for a 200x80 view.
+     */
+    @Override
+    public e_2 getOffset() {
+        return new e_2(-(getWidth() / 2), -getHeight());
+    }
+
+    public TextView getPerContent() {
+        return perContent;
+    }
+
+
+    public void setCallBack(Callback callBack) {
+        this.callback = callBack;
+    }
+
+    public interface Callback {
+        void onValueChanged(float timestamp, d_2 highlight);
+    }
+}

@@ -1,0 +1,69 @@
+package com.teldalix.daokoudai.view.widget.refresh;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldafen.image.gif.GifView;
+import com.daldafen.list.loadlatest.ultimate.b_2;
+import com.teldalix.daokoudai.R;
+
+/**
+ * Header with two GIFs: a pull animation and a loading animation. Each state sets the text and
+ * shows and plays at most one of them.
+ */
+public class PullRefreshHeader extends b_2{
+	private GifView pullGif;
+	private GifView refreshGif;
+	private TextView statusText;
+	
+	public PullRefreshHeader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View a() {
+		View view = a.inflate(R.layout.gifview, null, false);
+		pullGif = (GifView) view.findViewById(R.id.gif_pull);
+		refreshGif = (GifView) view.findViewById(R.id.gif_refresh);
+		statusText = (TextView) view.findViewById(R.id.effect_tips);
+		pullGif.setMovieResource(R.raw.pull_refresh);
+		refreshGif.setMovieResource(R.raw.loading);
+		// Only the pull GIF is visible at first.
+		refreshGif.setVisibility(View.GONE);
+		return view;
+	}
+
+	@Override
+	public void b(int process) {
+		statusText.setText("松开刷新数据");
+	}
+
+	@Override
+	public void b() {
+		statusText.setText("正在刷新...");
+		pullGif.setVisibility(View.GONE);
+		refreshGif.setVisibility(View.VISIBLE);
+		// The hidden GIF is also paused, so it does not keep animating off screen.
+		pullGif.setPaused(true);
+		refreshGif.setPaused(false);
+	}
+
+	@Override
+	public void a(int process) {
+		statusText.setText("下拉刷新");
+		pullGif.setVisibility(View.VISIBLE);
+		refreshGif.setVisibility(View.GONE);
+		pullGif.setPaused(false);
+		refreshGif.setPaused(true);
+	}
+
+	@Override
+	public void a(boolean isSuccess) {
+		// Only the loading GIF is stopped; the pull GIF keeps its current state.
+		statusText.setText(isSuccess ? "加载完成" : "加载失败");
+		refreshGif.setVisibility(View.GONE);
+		refreshGif.setPaused(true);
+	}
+
+}
