@@ -1,0 +1,62 @@
+package com.teldalix.daokoudai.control.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+/**
+ * 应用入口
+ */
+public class AppRoot extends Application {
+
+    /**
+     * 调试用的接口服务器(系统属性), 设置后各接口域名指向它
+     */
+    public static final String API_SERVER_PROPERTY = "api.server";
+
+    public static boolean privacyAccepted;
+    public static boolean debugLogging;
+    public static boolean notificationsEnabled;
+    public static boolean needRefresh;
+
+    private static AppRoot instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static AppRoot getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /**
+     * 应用是否可调试
+     */
+    public static boolean isDebug() {
+        return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * 调试包: 接口指向调试服务器
+     */
+    public static boolean isDebugBuild() {
+        return getApiServer() != null;
+    }
+
+    /**
+     * 调试服务器地址, 如 http://127.0.0.1:18080/
+     */
+    public static String getApiServer() {
+        return System.getProperty(API_SERVER_PROPERTY);
+    }
+}
