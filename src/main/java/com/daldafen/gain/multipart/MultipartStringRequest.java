@@ -1,7 +1,7 @@
 package com.daldafen.gain.multipart;
 
-import com.daldafen.gain.core.CacheStrategy;
-import com.daldafen.gain.core.Request;
+import com.daldafen.gain.request.cache.CacheStrategy;
+import com.daldafen.gain.request.Request;
 import com.daldafen.gain.error.AuthFailureError;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.response.ErrorListener;

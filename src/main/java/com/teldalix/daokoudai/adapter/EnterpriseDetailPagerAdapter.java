@@ -2,7 +2,7 @@ package com.teldalix.daokoudai.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.teldalix.daokoudai.model.bean.enterprise.DkdCoreEnterprise;
 import com.teldalix.daokoudai.view.activity.temp.dkd.DkdEnterpriseDetailFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One detail page per enterprise. The count is fixed in the constructor, and a new fragment is
  * created on every call.
  */
-public class EnterpriseDetailPagerAdapter extends l {
+public class EnterpriseDetailPagerAdapter extends FragmentPagerAdapter {
     private int count;
     private int focusPosition;
     private ArrayList<DkdCoreEnterprise> enterprises;
@@ -26,7 +26,7 @@ public class EnterpriseDetailPagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only the page at focusPosition is created with true.
         if (position == focusPosition){
             return DkdEnterpriseDetailFragment.newInstance(true, enterprises.get(position));

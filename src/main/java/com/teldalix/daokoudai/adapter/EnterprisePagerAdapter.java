@@ -3,7 +3,7 @@ package com.teldalix.daokoudai.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.teldalix.daokoudai.account.state.CoreEnterpriseCache;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows enterprises nine per page and keeps each page's fragment in a list indexed by page.
  */
-public class EnterprisePagerAdapter extends l {
+public class EnterprisePagerAdapter extends FragmentPagerAdapter {
 
     private FragmentManager fragmentManager;
     private int pageCount;
@@ -36,7 +36,7 @@ public class EnterprisePagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // 首先在缓冲中找
         if (index < fragments.size() && fragments.get(index) != null && fragments.get(index) instanceof DkdEnterpriseFragment) {
             return fragments.get(index);
@@ -87,12 +87,12 @@ public class EnterprisePagerAdapter extends l {
         // then recalculated and the cache emptied, so every page is rebuilt from datas.
         this.pager.setCurrentItem(0);
         if (fragments != null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment f : fragments) {
-                ft.d(f);
+                ft.remove(f);
             }
-            ft.b();
-            fragmentManager.b();
+            ft.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
 
         this.enterprises = datas;

@@ -38,7 +38,7 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         // Editing this text means updating that offset.
         SpanUtils.beginSpannable("星辰金客户经理\t" + homeEntry.getManagerName() + "\t" + homeEntry.getManagerContact());
         // Color everything after the fixed title prefix
-        SpanUtils.setForegroundColor(ContextCompat.a(context, 2131100054), 7, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(ContextCompat.getColor(context, 2131100054), 7, SpanUtils.getTextLength());
         companyPost.setText(SpanUtils.finishSpannable());
 
         ImageView iconView = (ImageView) Views.findViewCached(convertView, R.id.iv_home_entry_item);

@@ -15,17 +15,17 @@ import com.teldalix.daokoudai.model.bean.home.DkdBanner;
  */
 public class BannerItem extends ListItem<DkdBanner> {
 
-  com.bumptech.glide.r.e_2 requestOptions;
+  com.bumptech.glide.request.RequestOptions requestOptions;
 
   /**
    * Options are built once per item and reused by every bindView call for it.
    */
   public BannerItem(DkdBanner object) {
     super(object);
-    requestOptions = new com.bumptech.glide.r.e_2()
-        .c(2131230951)
-        .a(2131230951)
-        .b().a(com.bumptech.glide.o.o.i.a);
+    requestOptions = new com.bumptech.glide.request.RequestOptions()
+        .placeholder(2131230951)
+        .error(2131230951)
+        .centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
   }
 
   @Override
@@ -39,13 +39,13 @@ public class BannerItem extends ListItem<DkdBanner> {
 
     ImageView bannerIv = (ImageView) ViewFinder.findViewCached(view, R.id.iv_banner);
 
-    com.bumptech.glide.j<Bitmap> requestBuilder = com.bumptech.glide.c_2
-        .e(context).d();
+    com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide
+        .with(context).asBitmap();
     // The URL, the options and then the ImageView target all go to the same request builder,
     // target last.
-    requestBuilder.a(obj.getImageUrl());
-    requestBuilder.a(requestOptions);
-    requestBuilder.a(bannerIv);
+    requestBuilder.load(obj.getImageUrl());
+    requestBuilder.apply(requestOptions);
+    requestBuilder.into(bannerIv);
   }
 
   @Override

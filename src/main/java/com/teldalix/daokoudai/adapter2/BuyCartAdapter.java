@@ -32,11 +32,11 @@ import com.teldalix.daokoudai.view.widget.mask.BlurTransformation;
 public class BuyCartAdapter extends ListItem<GoodsInfo> {
     //图片占位设置
     RequestOptions requestOptions = new RequestOptions()
-            .c(R.drawable.ic_placeholder_img)
-            .a(R.drawable.ic_placeholder_img)
-            .d()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(new BlurTransformation(20, 0));
+            .placeholder(R.drawable.ic_placeholder_img)
+            .error(R.drawable.ic_placeholder_img)
+            .fitCenter()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transform(new BlurTransformation(20, 0));
     //0：普通展示样式，其他：购物车可编辑样式
     private int mode;
 

@@ -36,22 +36,22 @@ public class EnterpriseIssueItem extends DataItem<EnterpriseIssure> {
      * Options chain for grid images; default_image is the resource passed to both placeholder
      * calls.
      */
-    com.bumptech.glide.r.e_2 imageOptions
-            = new com.bumptech.glide.r.e_2()
-            .c(R.mipmap.default_image)
-            .a(R.mipmap.default_image)
-            .b()
-            .a(com.bumptech.glide.o.o.i.a);
+    com.bumptech.glide.request.RequestOptions imageOptions
+            = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.mipmap.default_image)
+            .error(R.mipmap.default_image)
+            .centerCrop()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
     /**
      * Same chain as imageOptions, but with default_enterprise_icon, used only for the logo.
      */
-    com.bumptech.glide.r.e_2 logoOptions
-            = new com.bumptech.glide.r.e_2()
-            .c(R.mipmap.default_enterprise_icon)
-            .a(R.mipmap.default_enterprise_icon)
-            .b()
-            .a(com.bumptech.glide.o.o.i.a);
+    com.bumptech.glide.request.RequestOptions logoOptions
+            = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.mipmap.default_enterprise_icon)
+            .error(R.mipmap.default_enterprise_icon)
+            .centerCrop()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
 

@@ -73,8 +73,8 @@ public class FollowUserItem extends ListItem<EnterpriseConcernInfo> {
      * item holds its own instance.
      */
     RequestOptions imageOptions = new RequestOptions()
-            .c(R.drawable.common_default_icon)
-            .a(R.drawable.common_default_icon)
-            .b().diskCacheStrategy(DiskCacheStrategy.a);
+            .placeholder(R.drawable.common_default_icon)
+            .error(R.drawable.common_default_icon)
+            .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
 
 }

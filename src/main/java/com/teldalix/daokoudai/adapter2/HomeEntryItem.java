@@ -23,11 +23,11 @@ public class HomeEntryItem extends ListItem<HomeEntry> {
      * Built once per item and reused on every bind of that item.
      */
     RequestOptions requestOptions = new RequestOptions()
-            .c(R.drawable.bg_recyclerview_loading)
-            .a(R.drawable.bg_recyclerview_loading)
-            .b(Integer.MIN_VALUE)
-            .d()
-            .c();
+            .placeholder(R.drawable.bg_recyclerview_loading)
+            .error(R.drawable.bg_recyclerview_loading)
+            .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
+            .fitCenter()
+            .dontAnimate();
 
     public HomeEntryItem(HomeEntry homeEntry) {
         super(homeEntry);

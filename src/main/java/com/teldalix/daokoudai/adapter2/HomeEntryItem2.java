@@ -19,14 +19,14 @@ public class HomeEntryItem2 extends ListItem<HomeEntry> {
   /**
    * Built once per item in the constructor and shared by every bind of that item.
    */
-  com.bumptech.glide.r.e_2 requestOptions;
+  com.bumptech.glide.request.RequestOptions requestOptions;
 
   public HomeEntryItem2(HomeEntry object) {
     super(object);
 
-    requestOptions = new com.bumptech.glide.r.e_2()
-        .c(2131230899).a(2131230899)
-        .b(Integer.MIN_VALUE).d().c();
+    requestOptions = new com.bumptech.glide.request.RequestOptions()
+        .placeholder(2131230899).error(2131230899)
+        .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).fitCenter().dontAnimate();
   }
 
   @Override
@@ -37,11 +37,11 @@ public class HomeEntryItem2 extends ListItem<HomeEntry> {
 
     TextView projectTv = (TextView) ViewFinder.findViewCached(view, R.id.tv_project);
     projectTv.setText(obj.getTitle());
-    com.bumptech.glide.j<Drawable> requestBuilder = com.bumptech.glide.c_2.e(context)
-        .a(obj.getImageUrl());
-    requestBuilder.a(requestOptions);
+    com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context)
+        .load(obj.getImageUrl());
+    requestBuilder.apply(requestOptions);
     // The image is set as the background of the title TextView, not into an ImageView.
-    requestBuilder.a(new TextViewBackgroundTarget(projectTv));
+    requestBuilder.into(new TextViewBackgroundTarget(projectTv));
 
     // Colour depends on adapter position: positions 0, 1 and 2 each get their own, and 3 and
     // beyond share one. Every branch sets a colour, so a recycled view never keeps the colour of

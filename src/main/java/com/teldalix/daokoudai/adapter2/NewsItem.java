@@ -59,9 +59,9 @@ public class NewsItem extends ListItem<CommonNews> {
      * These options are built once per item, and every image load of this row uses them.
      */
     RequestOptions placeholderOptions = new RequestOptions()
-            .c(R.drawable.bg_default)
-            .a(R.drawable.bg_default)
-            .b()
-            .diskCacheStrategy(DiskCacheStrategy.a);
+            .placeholder(R.drawable.bg_default)
+            .error(R.drawable.bg_default)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 }

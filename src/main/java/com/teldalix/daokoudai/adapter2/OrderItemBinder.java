@@ -35,11 +35,11 @@ public class OrderItemBinder extends ListItem<OrderGoodsItem> {
      * One options instance is shared by every row, so any change here affects all covers.
      */
     static RequestOptions imageOptions = new RequestOptions()
-            .c(R.drawable.pic_holder)
-            .a(R.drawable.pic_holder)
-            .b()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(new BlurTransformation(10, 0));
+            .placeholder(R.drawable.pic_holder)
+            .error(R.drawable.pic_holder)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transform(new BlurTransformation(10, 0));
 
     public OrderItemBinder(OrderGoodsItem item) {
         super(item);

@@ -111,11 +111,11 @@ public class RateRangeItem extends ListItem<InvestRange> {
         // In month mode the bounds are cut to whole months before they are passed on. The current
         // values go in as float in both modes.
         if (isRate) {
-            rangeSeekBar.a((float) item.getLowerBound(), (float) item.getUpperBound());
-            rangeSeekBar.b((float) item.getMinValue(), (float) item.getMaxValue());
+            rangeSeekBar.setRange((float) item.getLowerBound(), (float) item.getUpperBound());
+            rangeSeekBar.setValue((float) item.getMinValue(), (float) item.getMaxValue());
         } else {
-            rangeSeekBar.a((int) item.getLowerBound(), (int) item.getUpperBound());
-            rangeSeekBar.b((float) item.getMinValue(), (float) item.getMaxValue());
+            rangeSeekBar.setRange((int) item.getLowerBound(), (int) item.getUpperBound());
+            rangeSeekBar.setValue((float) item.getMinValue(), (float) item.getMaxValue());
         }
         rangeSeekBar.setIndicatorTextDecimalFormat("0.0");
         // This replaces any listener set by an earlier bind of the same view. buildRangeText and
@@ -147,12 +147,12 @@ public class RateRangeItem extends ListItem<InvestRange> {
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });

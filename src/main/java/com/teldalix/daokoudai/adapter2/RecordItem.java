@@ -35,7 +35,7 @@ public class RecordItem extends ListItem<InvestRecord> {
         TextView tvUser = (TextView) ViewFinder.find(contentView, R.id.user);
         TextView tvAmount = (TextView) ViewFinder.find(contentView, R.id.amount);
         // This view id is taken from cn.udesk.R rather than the app's own R.
-        TextView tvDate = (TextView) ViewFinder.find(contentView, cn.udesk.R.id.time);
+        TextView tvDate = (TextView) ViewFinder.find(contentView, com.teldalix.daokoudai.R.id.time);
         TextView tvTime = (TextView) ViewFinder.find(contentView, R.id.time1);
         TextView tvRate = (TextView) ViewFinder.find(contentView, R.id.rate);
         TextView tvGoldCircle = (TextView) ViewFinder.find(contentView, R.id.gold_circle);

@@ -13,22 +13,22 @@ import java.util.Locale;
 @SuppressWarnings("WeakerAccess")
 public class Urls {
 
-    public static final String API_V2_BASE = AppRoot.isDebugBuild() ? "https://www.lendapp.example/api/2.0/"
+    public static final String API_V2_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "api/2.0/"
             : "https://www.lendapp.example/api/2.0/";
 
-    public static final String API_V3_BASE = AppRoot.isDebugBuild() ? "https://www.lendapp.example/api/3.0/"
+    public static final String API_V3_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "api/3.0/"
             : "https://www.lendapp.example/api/3.0/";
 
-    public static final String BIGDATA_V1_BASE = AppRoot.isDebugBuild() ? "https://www.lendapp.example/bigdata/1.0/"
+    public static final String BIGDATA_V1_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "bigdata/1.0/"
             : "https://www.lendapp.example/bigdata/1.0/";
 
-    public static final String BIGDATA_V2_BASE = AppRoot.isDebugBuild() ? "https://www.lendapp.example/bigdata/2.0/"
+    public static final String BIGDATA_V2_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "bigdata/2.0/"
             : "https://www.lendapp.example/bigdata/2.0/";
 
-    public static final String OPEN_BASE = AppRoot.isDebugBuild() ? "https://open.lendapp.example/"
+    public static final String OPEN_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "open/"
             : "https://open.lendapp.example/";
 
-    public static final String WAP_BASE = AppRoot.isDebugBuild() ? "https://wap.lendapp.example/"
+    public static final String WAP_BASE = AppRoot.isDebugBuild() ? AppRoot.getApiServer() + "wap/"
             : "https://wap.lendapp.example/";
     //公告列表
     public static final String NOTICE_LIST_URL = Urls.WAP_BASE + "notice/list?app=android";

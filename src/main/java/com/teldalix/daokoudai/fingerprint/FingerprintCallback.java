@@ -3,7 +3,7 @@ package com.teldalix.daokoudai.fingerprint;
 import android.os.Handler;
 import android.os.Message;
 
-public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
+public class FingerprintCallback extends android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback {
 
   private Handler handler = null;
 
@@ -20,8 +20,8 @@ public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
   }
 
   @Override
-  public void a(int errMsgId, CharSequence errString) {
-    super.a(errMsgId, errString);
+  public void onAuthenticationError(int errMsgId, CharSequence errString) {
+    super.onAuthenticationError(errMsgId, errString);
     // With a null handler every result is dropped without notice.
     if (handler != null) {
       Message message = handler.obtainMessage(AUTH_ERROR, errMsgId, 0);
@@ -30,8 +30,8 @@ public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
   }
 
   @Override
-  public void b(int helpMsgId, CharSequence helpString) {
-    super.b(helpMsgId, helpString);
+  public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+    super.onAuthenticationHelp(helpMsgId, helpString);
     if (handler != null) {
       Message message = handler.obtainMessage(AUTH_HELP, helpMsgId, 0);
       message.sendToTarget();
@@ -39,8 +39,8 @@ public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
   }
 
   @Override
-  public void a(android.support.v4.b.a.a_2.c_2 result) {
-    super.a(result);
+  public void onAuthenticationSucceeded(android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
+    super.onAuthenticationSucceeded(result);
     if (handler != null) {
       Message message = handler.obtainMessage(AUTH_SUCCEED);
       message.sendToTarget();
@@ -48,8 +48,8 @@ public class FingerprintCallback extends android.support.v4.b.a.a_2.b_2 {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onAuthenticationFailed() {
+    super.onAuthenticationFailed();
     if (handler != null) {
       Message message = handler.obtainMessage(AUTH_FAIL);
       message.sendToTarget();

@@ -6,7 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.b.a.a_2;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
 @TargetApi(23)
 public class FingerprintHelper {
@@ -15,18 +15,18 @@ public class FingerprintHelper {
    * Created from the first context passed in and kept for the whole process. Contexts passed later
    * are ignored.
    */
-  private static a_2 fingerprintManager = null;
+  private static FingerprintManagerCompat fingerprintManager = null;
   /**
    * Reused by later authenticate calls until cancelAuthentication clears it. After that, the next
    * authenticate creates a new one.
    */
-  private static android.support.v4.os.a_2 cancellationSignal = null;
+  private static android.support.v4.os.CancellationSignal cancellationSignal = null;
 
   public static boolean hasEnrolledFingerprints(Context context) {
     if (fingerprintManager == null) {
-      fingerprintManager = a_2.a(context);
+      fingerprintManager = FingerprintManagerCompat.from(context);
     }
-    return fingerprintManager.b();
+    return fingerprintManager.hasEnrolledFingerprints();
   }
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -39,24 +39,24 @@ public class FingerprintHelper {
 
   public static boolean isHardwareDetected(Activity context) {
     if (fingerprintManager == null) {
-      fingerprintManager = a_2.a(context);
+      fingerprintManager = FingerprintManagerCompat.from(context);
     }
-    return fingerprintManager.a();
+    return fingerprintManager.isHardwareDetected();
   }
 
   public static void authenticate(Context context, Handler handler) {
     if (fingerprintManager == null) {
-      fingerprintManager = a_2.a(context);
+      fingerprintManager = FingerprintManagerCompat.from(context);
     }
     // Any exception while building the crypto object or starting is only printed, so the handler
     // then receives no message.
     try {
       CryptoObjectHelper cryptoObjectHelper = new CryptoObjectHelper();
       if (cancellationSignal == null) {
-        cancellationSignal = new android.support.v4.os.a_2();
+        cancellationSignal = new android.support.v4.os.CancellationSignal();
       }
       FingerprintCallback callback = new FingerprintCallback(handler);
-      fingerprintManager.a(cryptoObjectHelper.buildCryptoObject(), 0, cancellationSignal, callback, null);
+      fingerprintManager.authenticate(cryptoObjectHelper.buildCryptoObject(), 0, cancellationSignal, callback, null);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -65,7 +65,7 @@ public class FingerprintHelper {
   public static void cancelAuthentication() {
     // Safe to call repeatedly: it only cancels and clears while a signal exists.
     if (cancellationSignal != null) {
-      cancellationSignal.a();
+      cancellationSignal.cancel();
       cancellationSignal = null;
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.daldafen.gain.cache.CacheStrategy;
+import com.daldafen.gain.request.cache.CacheStrategy;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.error.ServerError;
 import com.daldafen.gain.multipart.MultipartStringRequest;

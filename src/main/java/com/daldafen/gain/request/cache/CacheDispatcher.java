@@ -2,7 +2,7 @@ package com.daldafen.gain.request.cache;
 
 import android.os.SystemClock;
 
-import com.daldafen.gain.base.Request;
+import com.daldafen.gain.request.Request;
 import com.daldafen.gain.error.NoNetworkError;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.response.Response;

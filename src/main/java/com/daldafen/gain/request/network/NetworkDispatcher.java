@@ -5,7 +5,7 @@ import android.net.TrafficStats;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.daldafen.gain.base.Request;
+import com.daldafen.gain.request.Request;
 import com.daldafen.gain.error.NetworkError;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.response.Response;

@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.o.o.DiskCacheStrategy;
-import com.bumptech.glide.r.RequestOptions;
-import com.bumptech.glide.r.i.SimpleTarget;
-import com.bumptech.glide.r.j.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.image.R;
@@ -35,7 +35,7 @@ public class ImageBrowseFragment extends Fragment {
 	 * Used by both the remote load and the local load in this fragment.
 	 */
 	RequestOptions requestOptions = new RequestOptions()
-			.c(R.mipmap.image_ic_placeholder).a(R.mipmap.image_ic_placeholder).a(DiskCacheStrategy.a);
+			.placeholder(R.mipmap.image_ic_placeholder).error(R.mipmap.image_ic_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL);
 	/**
 	 * Only "big_path" is put here, so "small_path" reads as null and the small width and height
 	 * read as 0 unless the arguments are filled elsewhere.
@@ -65,12 +65,12 @@ public class ImageBrowseFragment extends Fragment {
 			// a FrameLayout.
 			final ImageView smallView = ViewFactory.addImageView(container.getContext(), (FrameLayout) rootView, small_img_width, small_img_height);
 			final ProgressBar progress = ViewFactory.addProgressBar(container.getContext(), (FrameLayout) rootView);
-			RequestBuilder<Drawable> requestBuilder = Glide.e(container.getContext()).a(path);
-			requestBuilder.a(requestOptions);
-			requestBuilder.a(.1f);
-			requestBuilder.a(new SimpleTarget<Drawable>() {
+			RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(path);
+			requestBuilder.apply(requestOptions);
+			requestBuilder.thumbnail(.1f);
+			requestBuilder.into(new SimpleTarget<Drawable>() {
 				@Override
-				public void a(Drawable resource, Transition<? super Drawable> b) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> b) {
 					// Hides the small preview and the spinner once the full image is set.
 					smallView.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);
@@ -78,15 +78,15 @@ public class ImageBrowseFragment extends Fragment {
 				}
 
 				@Override
-				public void b(Drawable placeholder) {
-					super.b(placeholder);
+				public void onLoadStarted(Drawable placeholder) {
+					super.onLoadStarted(placeholder);
 					// The small preview is shown only when a small path exists. The spinner is
 					// shown either way.
 					if (!TextUtils.isEmpty(smallPath)) {
 						smallView.setVisibility(View.VISIBLE);
-						Glide.e(context)
-								.a(smallPath)
-								.a(smallView);
+						Glide.with(context)
+								.load(smallPath)
+								.into(smallView);
 					} else {
 						smallView.setVisibility(View.GONE);
 					}
@@ -94,8 +94,8 @@ public class ImageBrowseFragment extends Fragment {
 				}
 
 				@Override
-				public void a(Drawable errorDrawable) {
-					super.a(errorDrawable);
+				public void onLoadFailed(Drawable errorDrawable) {
+					super.onLoadFailed(errorDrawable);
 					// Both overlays are hidden, and the image view keeps whatever it had.
 					smallView.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);
@@ -103,11 +103,11 @@ public class ImageBrowseFragment extends Fragment {
 			});
 		} else {
 			// path must be non-null here, or the File constructor throws.
-			RequestBuilder<Drawable> requestBuilder = Glide.e(container.getContext()).a(new File(path));
-			requestBuilder.a(requestOptions);
-			requestBuilder.a(new SimpleTarget<Drawable>() {
+			RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(new File(path));
+			requestBuilder.apply(requestOptions);
+			requestBuilder.into(new SimpleTarget<Drawable>() {
 				@Override
-				public void a(Drawable resource, Transition<? super Drawable> b) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> b) {
 					imageView.setImageDrawable(resource);
 					// Called after the drawable is replaced so the zoom attacher works from the
 					// new image.

@@ -2,7 +2,7 @@ package com.daldafen.image.browse.plana;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.daldafen.image.model.ImageItem;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are built from paths in a list held by reference, so the list must hold getCount entries
  * whenever a(position) runs.
  */
-public class ImageFragmentAdapter extends l {
+public class ImageFragmentAdapter extends FragmentPagerAdapter {
 	private List<ImageItem> images;
 
 	public ImageFragmentAdapter(FragmentManager fragmentManager, List<ImageItem> images) {
@@ -21,7 +21,7 @@ public class ImageFragmentAdapter extends l {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		ImageBrowseFragment frag = ImageBrowseFragment.newInstance(images.get(position).getPath());
 		return frag;
 	}

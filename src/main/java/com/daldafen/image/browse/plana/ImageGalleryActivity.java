@@ -71,7 +71,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageBarL
 		// Set before the listener is added, so no page-selected callback fires for the first page;
 		// setupToolbar has already written its title.
 		viewPager.setCurrentItem(position);
-		viewPager.a(new ViewPager.i() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int posit, float positionOffset, int positionOffsetPixels) {
 				// While dragging, position follows the page passed to each scroll callback, so a

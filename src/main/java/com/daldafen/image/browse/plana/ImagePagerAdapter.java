@@ -3,7 +3,7 @@ package com.daldafen.image.browse.plana;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import com.daldafen.image.model.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerAdapter extends l {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
 	private List<ImageItem> images;
 	private FragmentManager fragmentManager;
 
@@ -24,7 +24,7 @@ public class ImagePagerAdapter extends l {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return ImageBrowseFragment.newInstance(images.get(position).getPath());
 	}
 
@@ -47,13 +47,13 @@ public class ImagePagerAdapter extends l {
 		// fragment from super is always replaced, and its tag is passed on to the replacement.
 		Fragment fragment = (ImageBrowseFragment) super.instantiateItem(container, position);
 		final String tag = fragment.getTag();
-		if (fragment != a(position)) {
-			FragmentTransaction trnsation = fragmentManager.a();
-			trnsation.d(fragment);
-			fragment = (ImageBrowseFragment) a(position);
-			trnsation.a(container.getId(), fragment, tag);
-			trnsation.a(fragment);
-			trnsation.b();
+		if (fragment != getItem(position)) {
+			FragmentTransaction trnsation = fragmentManager.beginTransaction();
+			trnsation.remove(fragment);
+			fragment = (ImageBrowseFragment) getItem(position);
+			trnsation.add(container.getId(), fragment, tag);
+			trnsation.attach(fragment);
+			trnsation.commitAllowingStateLoss();
 
 		}
 		return fragment;

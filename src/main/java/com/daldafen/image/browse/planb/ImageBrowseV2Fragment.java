@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.o.o.i;
-import com.bumptech.glide.r.e_2;
-import com.bumptech.glide.r.i.g_2;
-import com.bumptech.glide.r.j.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.daldafen.image.R;
 import com.daldafen.image.compress.BitmapSizeUtils;
 import com.daldafen.image.large.LargeImageView;
@@ -48,10 +48,10 @@ public class ImageBrowseV2Fragment extends FragmentBase {
         // directly as a local file.
         if(!TextUtils.isEmpty(bmp) && bmp.startsWith("http")) {
             // Download the remote image to a file, then show it from the file
-            j<File> fileRequest = c_2.a(activity).g();
-            fileRequest.a(bmp);
-            fileRequest.a(requestOptions);
-            fileRequest.a(loadListener);
+            RequestBuilder<File> fileRequest = Glide.with(activity).downloadOnly();
+            fileRequest.load(bmp);
+            fileRequest.apply(requestOptions);
+            fileRequest.into(loadListener);
         }else {
             showImage(new File(bmp));
         }
@@ -76,15 +76,15 @@ public class ImageBrowseV2Fragment extends FragmentBase {
         return inflateRootView(inflater, container, R.layout.image_fragment_browse_v2);
     }
 
-    e_2 requestOptions = new e_2()
-            .c(R.mipmap.image_ic_placeholder)
-            .a(R.mipmap.image_ic_placeholder)
-            .b(Integer.MIN_VALUE)
-            .d()
-            .c();
-    g_2<File> loadListener = new g_2<File>() {
+    RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.mipmap.image_ic_placeholder)
+            .error(R.mipmap.image_ic_placeholder)
+            .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
+            .fitCenter()
+            .dontAnimate();
+    SimpleTarget<File> loadListener = new SimpleTarget<File>() {
         @Override
-        public void a(File resource, b_2<? super File> transition) {
+        public void onResourceReady(File resource, Transition<? super File> transition) {
             // imagePath and imageType are set only after a download, so they stay null for local
             // files and the gallery's save reports failure for them.
             imagePath = resource.getPath();
@@ -114,14 +114,14 @@ public class ImageBrowseV2Fragment extends FragmentBase {
         if(TextUtils.equals(imageType,"type_image_d")) {
             liv.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
-            e_2 requestOptions = new e_2().
-                    a(480, 800).
-                    a(h.HIGH).
-                    a(i.b);
-            j<GifDrawable> gifRequest = c_2.a(activity).f();
-            gifRequest.a(imageFile);
-            gifRequest.a(requestOptions);
-            gifRequest.a(previewImage);
+            RequestOptions requestOptions = new RequestOptions().
+                    override(480, 800).
+                    priority(Priority.HIGH).
+                    diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder<GifDrawable> gifRequest = Glide.with(activity).asGif();
+            gifRequest.load(imageFile);
+            gifRequest.apply(requestOptions);
+            gifRequest.into(previewImage);
         }else {
             liv.setVisibility(View.VISIBLE);
             previewImage.setVisibility(View.GONE);

@@ -1,9 +1,9 @@
 package com.daldafen.image.browse.planb;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -16,13 +16,13 @@ import java.util.List;
  * Builds one ImageBrowseV2Fragment per ImageItem path and can look a page's fragment up by its
  * tag.
  */
-public class ImageGalleryPagerAdapter extends l {
+public class ImageGalleryPagerAdapter extends FragmentPagerAdapter {
 
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     private List<ImageItem> images;
 
-    public ImageGalleryPagerAdapter(ViewPager view, i fragmentManager, List<ImageItem> images) {
+    public ImageGalleryPagerAdapter(ViewPager view, FragmentManager fragmentManager, List<ImageItem> images) {
         super(fragmentManager);
         this.images = images;
         this.fragmentManager = fragmentManager;
@@ -30,7 +30,7 @@ public class ImageGalleryPagerAdapter extends l {
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         return ImageBrowseV2Fragment.newInstance(images.get(position).getPath());
     }
 
@@ -46,13 +46,13 @@ public class ImageGalleryPagerAdapter extends l {
         ImageBrowseV2Fragment fragment = (ImageBrowseV2Fragment) super.instantiateItem(container, position);
         String tag = fragment.getTag();
         // Replace the cached fragment with a freshly created one under the same tag
-        if (fragment != a(position)) {
-            m ft = fragmentManager.a();
-            ft.d(fragment);
-            fragment = (ImageBrowseV2Fragment) a(position);
-            ft.a(container.getId(), fragment, tag);
-            ft.a(fragment);
-            ft.b();
+        if (fragment != getItem(position)) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(fragment);
+            fragment = (ImageBrowseV2Fragment) getItem(position);
+            ft.add(container.getId(), fragment, tag);
+            ft.attach(fragment);
+            ft.commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -63,7 +63,7 @@ public class ImageGalleryPagerAdapter extends l {
      */
     public ImageBrowseV2Fragment findFragment(int viewId,int position) {
         //连接fragment 和viewpager 的格式。这是有联系
-        return (ImageBrowseV2Fragment) fragmentManager.a("android:switcher:" + viewId + ":" + position);
+        return (ImageBrowseV2Fragment) fragmentManager.findFragmentByTag("android:switcher:" + viewId + ":" + position);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Full-screen pager over a list of images with a position title, optional dot indicator and a save
  * button; it always returns RESULT_OK with the paths in selectedImages.
  */
-public class ImageGalleryV2Activity extends d_2 implements ImageGalleryListener {
+public class ImageGalleryV2Activity extends AppCompatActivity implements ImageGalleryListener {
 
     private Toolbar toolbar;
     private LinearLayout guideGroup;
@@ -89,7 +89,7 @@ public class ImageGalleryV2Activity extends d_2 implements ImageGalleryListener 
         previewPager.setOffscreenPageLimit(2);
         previewPager.setAdapter(pagerAdapter);
         previewPager.setCurrentItem(currentPosition);
-        previewPager.a(new ViewPager.i() {
+        previewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // During a swipe this reports the page at the left edge, so a save tapped

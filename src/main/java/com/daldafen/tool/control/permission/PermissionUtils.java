@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -82,7 +82,7 @@ public class PermissionUtils {
      */
     private static boolean isPermissionDenied(Context context, String permission) {
         // Only a result of exactly -1 counts as denied. Any other value counts as held.
-        return c_2.a(context, permission) == PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(context, permission) == PERMISSION_DENIED;
     }
 
     /**

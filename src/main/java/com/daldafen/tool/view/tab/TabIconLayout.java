@@ -110,7 +110,7 @@ public class TabIconLayout extends LinearLayout {
         removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabs();
         }
     }

@@ -55,7 +55,7 @@ public class TabNavigationLayout extends LinearLayout {
         removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabs();
         }
     }

@@ -94,7 +94,7 @@ public class TabTextLineLayout extends LinearLayout {
         removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabs();
         }
     }

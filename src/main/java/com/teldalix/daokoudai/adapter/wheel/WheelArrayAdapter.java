@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.teldalix.daokoudai.R;
 
-import antistatic.spinnerwheel.i.b_2;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
-public class WheelArrayAdapter<T> extends b_2 {
+public class WheelArrayAdapter<T> extends AbstractWheelTextAdapter {
 
     private T[] items;
 
@@ -20,11 +20,11 @@ public class WheelArrayAdapter<T> extends b_2 {
 
     public void setItems(T[] items) {
         this.items = items;
-        b();
+        notifyDataChangedEvent();
     }
 
     @Override
-    public CharSequence a(int index) {
+    public CharSequence getItemText(int index) {
         // An index out of range returns null instead of throwing. CharSequence items are returned
         // as they are; other items go through toString. A null element within range throws a
         // NullPointerException.
@@ -40,7 +40,7 @@ public class WheelArrayAdapter<T> extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items.length;
     }
 

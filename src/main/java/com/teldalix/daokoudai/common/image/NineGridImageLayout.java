@@ -25,10 +25,10 @@ public class NineGridImageLayout extends NineGridLayout {
      * One options instance is shared by both Glide load paths below.
      */
     RequestOptions requestOptions = new RequestOptions()
-            .c(R.drawable.glide_img_icon)
-            .a(R.drawable.glide_img_icon)
-            .b()
-            .a(DiskCacheStrategy.a);
+            .placeholder(R.drawable.glide_img_icon)
+            .error(R.drawable.glide_img_icon)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
     public NineGridImageLayout(Context context) {

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
  * the focused field, starts the session and shows the gesture lock on return from background.
  */
 @SuppressWarnings("deprecation")
-public abstract class AppBaseActivity extends d_2 {
+public abstract class AppBaseActivity extends AppCompatActivity {
 
     private View contentView;
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
  * Same as AppBaseActivity without status bar styling. It keeps no appContext or resources fields.
  */
 @SuppressWarnings("deprecation")
-public abstract class SimpleBaseActivity extends d_2 {
+public abstract class SimpleBaseActivity extends AppCompatActivity {
 
     private View contentView;
 

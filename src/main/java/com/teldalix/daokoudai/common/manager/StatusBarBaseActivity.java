@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
  * lock handling.
  */
 @SuppressWarnings("deprecation")
-public abstract class StatusBarBaseActivity extends d_2 {
+public abstract class StatusBarBaseActivity extends AppCompatActivity {
 
     private View contentView;
 

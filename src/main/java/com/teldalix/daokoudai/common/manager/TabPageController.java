@@ -68,11 +68,11 @@ public class TabPageController implements
         // come back through onCheckedChanged.
         selectTab(currentIndex);
         this.radioGroup.setOnCheckedChangeListener(this);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
 
     private FragmentTransaction beginAnimatedTransaction(int index) {
-        FragmentTransaction trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         // Compared with currentIndex as it stands when called: a higher index uses the show pair,
         // otherwise the hide pair.
@@ -135,18 +135,18 @@ public class TabPageController implements
                 // 切换动画
                 trans = beginAnimatedTransaction(checkedIndex);
             } else {
-                trans = fragmentManager.a();
+                trans = fragmentManager.beginTransaction();
             }
             Fragment fragment = fragments.get(i);
 
             // 切换fragment
             if (checkedIndex == i) {
-                trans.e(fragment);
+                trans.show(fragment);
             } else {
-                trans.c(fragment);
+                trans.hide(fragment);
             }
 
-            trans.a();
+            trans.commit();
         }
     }
 
@@ -409,7 +409,7 @@ public class TabPageController implements
     public void resumeFragment(int checkedIndex) {
         // Calls onPause and onResume directly. Fragments must be set, and checkedIndex must be
         // within range.
-        FragmentTransaction trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         Fragment fragment = fragments.get(checkedIndex);
 
@@ -419,7 +419,7 @@ public class TabPageController implements
 
         fragment.onResume();
 
-        trans.a();
+        trans.commit();
     }
 
     public Fragment getCurrentFragment() {

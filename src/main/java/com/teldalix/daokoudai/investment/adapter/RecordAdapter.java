@@ -54,7 +54,7 @@ public class RecordAdapter extends LoadMoreAdapter {
             super(itemView);
             this.title = (TextView) itemView.findViewById(R.id.record_title);
             this.amount = (TextView) itemView.findViewById(R.id.record_amount);
-            this.time = (TextView) itemView.findViewById(cn.udesk.R.id.time);
+            this.time = (TextView) itemView.findViewById(com.teldalix.daokoudai.R.id.time);
             this.date = (TextView) itemView.findViewById(R.id.record_time);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.daldafen.image.large.LargeImageView;
-import com.daldafen.image.large.region.b_2;
+import com.daldafen.image.large.region.FileRegionDecoder;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
@@ -135,7 +135,7 @@ public class ImageLoader {
                 if (result != null) {
                     ToastUtils.showLongToast("\u5c4f\u5e55\u622a\u56fe\u6210\u529f\uff0c\u53cc\u51fb\u5c4f\u5e55\u653e\u5927");
                     LargeImageView imageView = (LargeImageView) ViewFinder.findView(layout, R.id.image_large);
-                    imageView.setImage(new b_2(result));
+                    imageView.setImage(new FileRegionDecoder(result));
                     imageView.setBackgroundResource(R.color.image_viewer_bg);
 
                     Button btnScreenshot = (Button) ViewFinder.findView(layout, R.id.btn_screen);

@@ -2,7 +2,7 @@ package com.daldafen.gain.request.network.util;
 
 import android.text.TextUtils;
 
-import com.daldafen.gain.base.Request;
+import com.daldafen.gain.request.Request;
 import com.daldafen.gain.error.EmptyResponseError;
 import com.daldafen.gain.ssl.DebugLog;
 

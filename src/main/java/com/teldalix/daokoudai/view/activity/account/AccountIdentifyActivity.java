@@ -414,7 +414,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
                 R.layout.dialog_two_button_center);
         // The text id comes from cn.udesk.R, so dialog_two_button_center must contain a view with
         // that id.
-        TextView contentView = (TextView) ViewFinder.findView(dialog, cn.udesk.R.id.text);
+        TextView contentView = (TextView) ViewFinder.findView(dialog, com.teldalix.daokoudai.R.id.text);
         Button leftButton = (Button) ViewFinder.findView(dialog, R.id.left_button);
         Button rightButton = (Button) ViewFinder.findView(dialog, R.id.right_button);
 

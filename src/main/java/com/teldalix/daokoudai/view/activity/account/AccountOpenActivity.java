@@ -622,7 +622,7 @@ public class AccountOpenActivity extends AppBaseActivity {
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside can dismiss the popup. The
         // transparent color keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(resources.getColor(cn.udesk.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(resources.getColor(com.teldalix.daokoudai.R.color.transparent)));
         initPopupView();
     }
 

@@ -206,7 +206,7 @@ public class AccountProgressActivity extends AppBaseActivity {
 
     private void showCallDialog() {
         final Dialog dialog = DialogFactory.createDialog(activity, R.style.DefaultDialog, R.layout.dialog_confirm);
-        TextView tvMessage = (TextView) ViewFinder.findView(dialog, cn.udesk.R.id.text);
+        TextView tvMessage = (TextView) ViewFinder.findView(dialog, com.teldalix.daokoudai.R.id.text);
         Button btnLeft = (Button) ViewFinder.findView(dialog, R.id.btn_left);
         Button btnRight = (Button) ViewFinder.findView(dialog, R.id.btn_right);
         tvMessage.setText(getString(R.string.common_call_content));

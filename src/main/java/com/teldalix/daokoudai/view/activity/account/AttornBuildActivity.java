@@ -1102,7 +1102,7 @@ public class AttornBuildActivity extends AppBaseActivity {
 
         // A single item has nothing to scroll, so no task is started.
         if (itemCount <= 1) return;
-        recyclerView.i(startIndex);
+        recyclerView.scrollToPosition(startIndex);
         // Any earlier scroll task is cancelled first, so only one self-reposting chain runs at a
         // time.
         if (autoScrollHandler != null && autoScrollTask != null) {

@@ -90,7 +90,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
         initRefreshLayout();
         loadEnterprises();
         // 键盘收起时提交修改后的商品数量
-        KeyboardVisibilityEvent.b(activity, new KeyboardVisibilityEventListener() {
+        KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean opened) {
                 // Submits only when a row was being edited. The typed value is the final quantity,

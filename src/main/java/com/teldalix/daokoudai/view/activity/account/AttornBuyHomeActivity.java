@@ -152,7 +152,7 @@ public class AttornBuyHomeActivity extends AppBaseActivity implements View.OnCli
         // Launch flags as written by start(). Both default to false: hidden tab strip, first page.
         isRight = getIntent().getBooleanExtra("isRight", false);
         isOpen = getIntent().getBooleanExtra("isOpen", false);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class AttornBuyHomeActivity extends AppBaseActivity implements View.OnCli
         // resultCode or data.
         if (requestCode == 20) {
             ParamHolder paramHolder = new ParamHolder("updateAttornBuy");
-            EventBus.b().a(paramHolder);
+            EventBus.getDefault().post(paramHolder);
         }
     }
 
@@ -211,7 +211,7 @@ public class AttornBuyHomeActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

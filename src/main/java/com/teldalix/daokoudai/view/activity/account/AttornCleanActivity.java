@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +57,7 @@ public class AttornCleanActivity extends AppBaseActivity {
 		mTablayout.setupWithViewPager(viewpager);
 		// Registered before setCurrentItem so that a non-zero start page also updates currentPage
 		// and the title. For page 0 no change is dispatched, and currentPage keeps its initial 0.
-		viewpager.a(new ViewPager.i() {
+		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override public void onPageSelected(int position) {
 				currentPage = position;
 				updateTitle(position);
@@ -76,7 +76,7 @@ public class AttornCleanActivity extends AppBaseActivity {
 		viewpager.setCurrentItem(position);
 	}
 
-	class FragmentListAdapter extends l {
+	class FragmentListAdapter extends FragmentPagerAdapter {
 
 		private final ArrayList<Fragment> fragments;
 
@@ -86,7 +86,7 @@ public class AttornCleanActivity extends AppBaseActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			return fragments.get(position);
 		}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.udesk.R;
+import com.teldalix.daokoudai.R;
 
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ItemAdapter;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -57,9 +57,9 @@ public class AttornProjectActivity extends AppBaseActivity {
         // Titles are looked up by the same position as fragments, so both must keep the same order
         // and count.
         final String[] titles = {"可转让", "转让中", "转让结束"};
-        l mMyAdapter = new l(getSupportFragmentManager()) {
+        FragmentPagerAdapter mMyAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

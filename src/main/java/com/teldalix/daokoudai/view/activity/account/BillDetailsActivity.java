@@ -3,7 +3,7 @@ package com.teldalix.daokoudai.view.activity.account;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -103,9 +103,9 @@ public class BillDetailsActivity extends AppBaseActivity {
         fragments.add(RestreamDetailEntryFragment.newInstanceWithDates(7, startDate, endDate, false));
         fragments.add(RestreamDetailEntryFragment.newInstanceWithDates(8, startDate, endDate, false));
 
-        l adapter = new l(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -125,35 +125,35 @@ public class BillDetailsActivity extends AppBaseActivity {
 
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
         TabLayout.Tab tab0 = tab.newTab();
-        tab0.b(titles.get(0));
-        tab.a(tab0);
+        tab0.setText(titles.get(0));
+        tab.addTab(tab0);
         TabLayout.Tab tab1 = tab.newTab();
-        tab1.b(titles.get(1));
-        tab.a(tab1);
+        tab1.setText(titles.get(1));
+        tab.addTab(tab1);
         TabLayout.Tab tab2 = tab.newTab();
-        tab2.b(titles.get(2));
-        tab.a(tab2);
+        tab2.setText(titles.get(2));
+        tab.addTab(tab2);
         TabLayout.Tab tab3 = tab.newTab();
-        tab3.b(titles.get(3));
-        tab.a(tab3);
+        tab3.setText(titles.get(3));
+        tab.addTab(tab3);
         TabLayout.Tab tab4 = tab.newTab();
-        tab4.b(titles.get(4));
-        tab.a(tab4);
+        tab4.setText(titles.get(4));
+        tab.addTab(tab4);
         TabLayout.Tab tab5 = tab.newTab();
-        tab5.b(titles.get(5));
-        tab.a(tab5);
+        tab5.setText(titles.get(5));
+        tab.addTab(tab5);
         TabLayout.Tab tab9 = tab.newTab();
-        tab9.b(titles.get(9));
-        tab.a(tab9);
+        tab9.setText(titles.get(9));
+        tab.addTab(tab9);
         TabLayout.Tab tab6 = tab.newTab();
-        tab6.b(titles.get(6));
-        tab.a(tab6);
+        tab6.setText(titles.get(6));
+        tab.addTab(tab6);
         TabLayout.Tab tab7 = tab.newTab();
-        tab7.b(titles.get(7));
-        tab.a(tab7);
+        tab7.setText(titles.get(7));
+        tab.addTab(tab7);
         TabLayout.Tab tab8 = tab.newTab();
-        tab8.b(titles.get(8));
-        tab.a(tab8);
+        tab8.setText(titles.get(8));
+        tab.addTab(tab8);
 
         tab.setupWithViewPager(viewPager);
     }

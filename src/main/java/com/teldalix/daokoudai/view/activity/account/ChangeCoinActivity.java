@@ -115,8 +115,8 @@ public class ChangeCoinActivity extends AppBaseActivity {
                                 // passed for both request options.
                                 RequestBuilder<Drawable> builder = Glide.with((Activity) activity).load(codeUrl);
                                 builder.apply(new RequestOptions()
-                                        .c(R.drawable.erwm_load)
-                                        .a(R.drawable.erwm_load));
+                                        .placeholder(R.drawable.erwm_load)
+                                        .error(R.drawable.erwm_load));
 
                                 builder.into(headIcon);
 

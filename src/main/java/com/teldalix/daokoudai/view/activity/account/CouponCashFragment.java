@@ -199,7 +199,7 @@ public class CouponCashFragment extends FragmentBase {
      */
     private void showUnusedCount(int unuseCount){
         String title = "现金券" + "(" + unuseCount+")";
-        ((CouponManagerActivity)getActivity()).getTabLayout().getTabAt(0).b(title);
+        ((CouponManagerActivity)getActivity()).getTabLayout().getTabAt(0).setText(title);
     }
 
     private void showCoupons(ArrayList<CouponInfo> coupons) {

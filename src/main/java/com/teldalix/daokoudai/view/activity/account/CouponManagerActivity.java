@@ -3,7 +3,7 @@ package com.teldalix.daokoudai.view.activity.account;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.Button;
 
@@ -48,9 +48,9 @@ public class CouponManagerActivity extends AppBaseActivity {
         // pager position.
         final String[] titles = {"现金券", "加息券", "兑换码"};
 
-        l adapter = new l(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -76,16 +76,16 @@ public class CouponManagerActivity extends AppBaseActivity {
 
         tabLayout = ViewFinder.findView(getContentView(), R.id.tabs);
         TabLayout.Tab cash = this.tabLayout.newTab();
-        cash.b("现金券");
-        tabLayout.a(cash);
+        cash.setText("现金券");
+        tabLayout.addTab(cash);
 
         TabLayout.Tab jiaxi = this.tabLayout.newTab();
-        jiaxi.b("加息券");
-        tabLayout.a(jiaxi);
+        jiaxi.setText("加息券");
+        tabLayout.addTab(jiaxi);
 
         TabLayout.Tab redemp = this.tabLayout.newTab();
-        redemp.b("兑换码");
-        tabLayout.a(redemp);
+        redemp.setText("兑换码");
+        tabLayout.addTab(redemp);
 
         // Links tab selection and paging in both directions.
         tabLayout.setupWithViewPager(pager);

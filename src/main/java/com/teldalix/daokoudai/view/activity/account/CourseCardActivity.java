@@ -1,7 +1,7 @@
 package com.teldalix.daokoudai.view.activity.account;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +54,7 @@ public class CourseCardActivity extends AppBaseActivity implements View.OnClickL
             fragments.add(CourseCardFragment.newInstance(i));
         }
 
-        l adapter = new l(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -74,7 +74,7 @@ public class CourseCardActivity extends AppBaseActivity implements View.OnClickL
         };
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -75,11 +75,11 @@ public class CourseCardFragment extends FragmentBase {
 
         RequestBuilder<Drawable> qrcodeLoader = Glide.with(getView()).load(courseCard.qrCodeUrl);
         // The same drawable is passed to both request options.
-        qrcodeLoader.apply(new RequestOptions().c(R.drawable.error_course_card).a(R.drawable.error_course_card)).into(qrCodeView);
+        qrcodeLoader.apply(new RequestOptions().placeholder(R.drawable.error_course_card).error(R.drawable.error_course_card)).into(qrCodeView);
 
         RequestBuilder<Drawable> courseCardIconLoader = Glide.with(getView()).load(courseCard.cardUrl);
         courseCardIconLoader.apply(new RequestOptions().
-                c(R.drawable.default_course_card_icon).a(R.drawable.default_course_card_icon)).into(cardView);
+                placeholder(R.drawable.default_course_card_icon).error(R.drawable.default_course_card_icon)).into(cardView);
         exchangeCodeView.setText("No." + courseCard.exchangeCode);
 
         Button shareButton = (Button) ViewFinder.findView(getView(), R.id.btn_share);

@@ -179,7 +179,7 @@ public class JiaXiFragment extends FragmentBase {
     }
 
     private void showUnusedCount(int unusedQuantity) {
-        ((CouponManagerActivity) getActivity()).getTabLayout().getTab(1).setText("加息券(" + unusedQuantity + ")");
+        ((CouponManagerActivity) getActivity()).getTabLayout().getTabAt(1).setText("加息券(" + unusedQuantity + ")");
     }
 
     private void showCoupons(ArrayList<Coupon> coupons) {

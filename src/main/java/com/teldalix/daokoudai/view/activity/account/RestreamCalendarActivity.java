@@ -36,8 +36,8 @@ import com.teldalix.daokoudai.calendar.decorator.SelectedDayDecorator;
 import com.teldalix.daokoudai.calendar.decorator.TodayDecorator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.j;
-import com.prolificinteractive.materialcalendarview.k;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Calendar of repayment and lending records with a day mode and a month mode. It loads one month
  * per request. Tapping the detail panel opens RestreamDetailActivity for the shown day or month.
  */
-public class RestreamCalendarActivity extends AppBaseActivity implements j, k, View.OnClickListener {
+public class RestreamCalendarActivity extends AppBaseActivity implements OnDateSelectedListener, OnMonthChangedListener, View.OnClickListener {
     private MaterialCalendarView calendarView;
     private TextView dayText;
     private final SelectedDayDecorator selectionHelper = new SelectedDayDecorator();
@@ -103,17 +103,17 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
 
         dayRadio.setOnClickListener(this);
         monthRadio.setOnClickListener(this);
-        updateHeader(CalendarDay.f());
+        updateHeader(CalendarDay.today());
 
         calendarView = (MaterialCalendarView) findViewById(R.id.calendar_view);
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
 
         Calendar calendar = Calendar.getInstance();
-        selectedDay = CalendarDay.f().c();
-        selectedDate = CalendarDay.f();
+        selectedDay = CalendarDay.today().getDay();
+        selectedDate = CalendarDay.today();
 
-        calendarView.setWeekDayFormatter(new com.prolificinteractive.materialcalendarview.o.a_2(getResources().getTextArray(R.array.calendar_week)));
+        calendarView.setWeekDayFormatter(new com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter(getResources().getTextArray(R.array.calendar_week)));
 
         calendarView.setTopbarVisible(false);
         Calendar cal = Calendar.getInstance();
@@ -121,14 +121,14 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
         Calendar instance = Calendar.getInstance();
         instance.set(instance.get(Calendar.YEAR), Calendar.DECEMBER, 31);
 
-        calendarView.i().a().a();
+        calendarView.state().edit().commit();
 
-        calendarView.a(new AllDaysDecorator(this), selectionHelper);
+        calendarView.addDecorators(new AllDaysDecorator(this), selectionHelper);
         selectionMonitor = new TodayDecorator(this);
-        calendarView.a(selectionMonitor);
+        calendarView.addDecorator(selectionMonitor);
 
         SimpleDateFormat simpDate = new SimpleDateFormat("yyyy-MM-dd");
-        requestRecords(simpDate.format(CalendarDay.f().b()));
+        requestRecords(simpDate.format(CalendarDay.today().getDate()));
 
         // Runs the today-button branch: it selects today, picks day mode and sets isTodaySelected.
         // renderMonthRecords reads that flag when records arrive.
@@ -139,7 +139,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
     private CalendarDay getSelectedDateOrToday() {
         CalendarDay selDate = calendarView.getSelectedDate();
         if (selDate == null) {
-            selDate = CalendarDay.f();
+            selDate = CalendarDay.today();
         }
         return selDate;
     }
@@ -158,15 +158,15 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
                 break;
             case R.id.btn_today:
                 isTodaySelected = true;
-                selectedDay = CalendarDay.f().c();
-                calendarView.setSelectedDate(CalendarDay.f());
-                calendarView.setCurrentDate(CalendarDay.f());
+                selectedDay = CalendarDay.today().getDay();
+                calendarView.setSelectedDate(CalendarDay.today());
+                calendarView.setCurrentDate(CalendarDay.today());
                 this.dayRadio.setChecked(true);
-                this.selectionMonitor.setDate(CalendarDay.f().b());
-                this.selectionHelper.setDate(CalendarDay.f().b());
-                calendarView.g();
+                this.selectionMonitor.setDate(CalendarDay.today().getDate());
+                this.selectionHelper.setDate(CalendarDay.today().getDate());
+                calendarView.invalidateDecorators();
                 selectedDate = getSelectedDateOrToday();
-                updateHeader(CalendarDay.f());
+                updateHeader(CalendarDay.today());
                 break;
             case R.id.layout_detail:
                 intent = new Intent(activity, RestreamDetailActivity.class);
@@ -231,7 +231,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
             t23.setText(numFormat.format(ao.getReturnInterestTotal()));
             t24.setText(numFormat.format(ao.getInvestingAmountTotal()));
 
-            detailDate = date.b();
+            detailDate = date.getDate();
             isMonthMode = false;
         }
     }
@@ -351,7 +351,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            CalendarDay cd = CalendarDay.a(d);
+            CalendarDay cd = CalendarDay.from(d);
 
 
             double investing = ao.getInvestingAmountTotal();
@@ -423,39 +423,39 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
         // Days with both capital and interest get a left and a right decorator built from the same
         // list.
         HighlightDaysDecorator log_investing_background = new HighlightDaysDecorator(this, log_investing);
-        calendarView.a(log_investing_background, selectionHelper);
+        calendarView.addDecorators(log_investing_background, selectionHelper);
 
         CircleMidDecorator log_capital_decorator = new CircleMidDecorator(-562589, log_capital);
-        calendarView.a(log_capital_decorator);
+        calendarView.addDecorator(log_capital_decorator);
 
         BitmapCenterDecorator log_capital_returned_decorator = new BitmapCenterDecorator(-562589, log_capital_returned);
-        calendarView.a(log_capital_returned_decorator);
+        calendarView.addDecorator(log_capital_returned_decorator);
 
         CircleCenterDecorator log_interest_decorator = new CircleCenterDecorator(-7188823, log_interest_total);
-        calendarView.a(log_interest_decorator);
+        calendarView.addDecorator(log_interest_decorator);
 
         BitmapBottomDecorator log_interest_returned_decorator = new BitmapBottomDecorator(-7188823, log_interest_returned);
-        calendarView.a(log_interest_returned_decorator);
+        calendarView.addDecorator(log_interest_returned_decorator);
 
         CircleLeftDecorator log_both_capital_returned = new CircleLeftDecorator(-562589, log_capital_both_notreturn);
-        calendarView.a(log_both_capital_returned);
+        calendarView.addDecorator(log_both_capital_returned);
         CircleRightDecorator log_both_interest_returned = new CircleRightDecorator(-7188823, log_capital_both_notreturn);
-        calendarView.a(log_both_interest_returned);
+        calendarView.addDecorator(log_both_interest_returned);
 
         BitmapLeftDecorator log_both_capital_returned3 = new BitmapLeftDecorator(-562589, log_capital_both_capital_return);
-        calendarView.a(log_both_capital_returned3);
+        calendarView.addDecorator(log_both_capital_returned3);
         CircleRightDecorator log_both_interest_returned3 = new CircleRightDecorator(-7188823, log_capital_both_capital_return);
-        calendarView.a(log_both_interest_returned3);
+        calendarView.addDecorator(log_both_interest_returned3);
 
         CircleLeftDecorator log_both_capital_returned2 = new CircleLeftDecorator(-562589, log_capital_both_return);
-        calendarView.a(log_both_capital_returned2);
+        calendarView.addDecorator(log_both_capital_returned2);
         BitmapRightDecorator log_both_interest_returned2 = new BitmapRightDecorator(-562589, log_capital_both_return);
-        calendarView.a(log_both_interest_returned2);
+        calendarView.addDecorator(log_both_interest_returned2);
 
         BitmapLeftDecorator log_both_capital = new BitmapLeftDecorator(-562589, log_capital_both);
-        calendarView.a(log_both_capital);
+        calendarView.addDecorator(log_both_capital);
         BitmapRightDecorator log_both_interest = new BitmapRightDecorator(-562589, log_capital_both);
-        calendarView.a(log_both_interest);
+        calendarView.addDecorator(log_both_interest);
 
         // Decides the mode after each load. Only the load that follows a today-button press shows
         // the day. The flag is cleared here, so later loads, such as those from month changes,
@@ -481,7 +481,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
             // positive earliestTime therefore also means monthRecord is non-null. A month that
             // starts before the first record's month shows the empty hint.
             if (earliestTime <= 0
-                    || DateUtils.firstDayOfMonth(this.selectedDate.b()).getTime() < earliestTime) {
+                    || DateUtils.firstDayOfMonth(this.selectedDate.getDate()).getTime() < earliestTime) {
                 showEmptyHint(101);
                 return;
             }
@@ -502,7 +502,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
 
                 DecimalFormat numFormat = new DecimalFormat("0.00");
 
-                detailDate = calendarView.getCurrentDate().b();
+                detailDate = calendarView.getCurrentDate().getDate();
                 isMonthMode = true;
 
                 TextView t1 = (TextView) ViewFinder.findView(getContentView(), R.id.title1);
@@ -530,14 +530,14 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
 
     // 选中某一天时，更新选中标记、记录的天数和头部信息
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         // Both decorators get the new date before the redraw call. The selected flag is not read.
-        selectionHelper.setDate(date.b());
-        selectionMonitor.setDate(date.b());
-        widget.g();
+        selectionHelper.setDate(date.getDate());
+        selectionMonitor.setDate(date.getDate());
+        widget.invalidateDecorators();
 
         CalendarDay selDate = getSelectedDateOrToday();
-        selectedDay = selDate.c();
+        selectedDay = selDate.getDay();
         this.selectedDate = selDate;
 
         this.dayRadio.setChecked(true);
@@ -546,9 +546,9 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
     }
 
     private void updateHeader(CalendarDay selDate) {
-        dayText.setText("" + selDate.e());
-        monthRadio.setText((selDate.d() + 1) + "月");
-        dayRadio.setText((selDate.c()) + "日");
+        dayText.setText("" + selDate.getYear());
+        monthRadio.setText((selDate.getMonth() + 1) + "月");
+        dayRadio.setText((selDate.getDay()) + "日");
         // In month mode showDayDetail returns at once, so only the header text changes.
         showDayDetail(selDate);
     }
@@ -558,7 +558,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
 
     // 切换月份时，保持选中的天数（超出当月天数时取当月最后一天），并请求当月记录
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         if (skipFirstChange) {
             skipFirstChange = false;
             return;
@@ -566,12 +566,12 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
         // Keeps the remembered day number, clamped to the new month's length. Example: day 31
         // moving to a 30-day month selects the 30th, and selectedDay becomes 30. Returning to a
         // 31-day month then still selects the 30th.
-        int maxDay = getMaxDayOfMonth(date.a());
+        int maxDay = getMaxDayOfMonth(date.getCalendar());
         if (selectedDay <= maxDay) {
-            this.selectedDate = CalendarDay.a(date.e(), date.d(), this.selectedDay);
+            this.selectedDate = CalendarDay.from(date.getYear(), date.getMonth(), this.selectedDay);
             widget.setSelectedDate(this.selectedDate);
         } else {
-            this.selectedDate = CalendarDay.a(date.e(), date.d(), maxDay);
+            this.selectedDate = CalendarDay.from(date.getYear(), date.getMonth(), maxDay);
             this.selectedDay = maxDay;
             widget.setSelectedDate(this.selectedDate);
         }
@@ -579,8 +579,8 @@ public class RestreamCalendarActivity extends AppBaseActivity implements j, k, V
         updateHeader(this.selectedDate);
 
         SimpleDateFormat simpDate = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = simpDate.format(date.b());
-        Date d = date.b();
+        String dateStr = simpDate.format(date.getDate());
+        Date d = date.getDate();
         long thisTime = d.getTime();
         // No request is sent for a month before the first record's month, or for any month while
         // earliestTime is still 0. These months show the month empty hint.

@@ -2,7 +2,7 @@ package com.teldalix.daokoudai.view.activity.account;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -103,9 +103,9 @@ public class RestreamDetailActivity extends AppBaseActivity {
         } else {
             tabTitles = tabTitlesB;
         }
-        l mPagerAdapter = new l(getSupportFragmentManager()) {
+        FragmentPagerAdapter mPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -131,49 +131,49 @@ public class RestreamDetailActivity extends AppBaseActivity {
         }
         // These tabs follow the same position order as tabTitles and the fragment list.
         if (isFromCalendar) {
-            TabLayout.f_2 t1 = tabLayout.b();
-            t1.b(tabTitlesA[0]);
-            tabLayout.a(t1);
+            TabLayout.Tab t1 = tabLayout.newTab();
+            t1.setText(tabTitlesA[0]);
+            tabLayout.addTab(t1);
 
-            TabLayout.f_2 t2 = tabLayout.b();
-            t2.b(tabTitlesA[1]);
-            tabLayout.a(t2);
+            TabLayout.Tab t2 = tabLayout.newTab();
+            t2.setText(tabTitlesA[1]);
+            tabLayout.addTab(t2);
 
-            TabLayout.f_2 t3 = tabLayout.b();
-            t3.b(tabTitlesA[2]);
-            tabLayout.a(t3);
+            TabLayout.Tab t3 = tabLayout.newTab();
+            t3.setText(tabTitlesA[2]);
+            tabLayout.addTab(t3);
 
-            TabLayout.f_2 t4 = tabLayout.b();
-            t4.b(tabTitlesA[3]);
-            tabLayout.a(t4);
+            TabLayout.Tab t4 = tabLayout.newTab();
+            t4.setText(tabTitlesA[3]);
+            tabLayout.addTab(t4);
         } else {
-            TabLayout.f_2 t1 = tabLayout.b();
-            t1.b(tabTitlesB[0]);
-            tabLayout.a(t1);
+            TabLayout.Tab t1 = tabLayout.newTab();
+            t1.setText(tabTitlesB[0]);
+            tabLayout.addTab(t1);
 
-            TabLayout.f_2 t2 = tabLayout.b();
-            t2.b(tabTitlesB[1]);
-            tabLayout.a(t2);
+            TabLayout.Tab t2 = tabLayout.newTab();
+            t2.setText(tabTitlesB[1]);
+            tabLayout.addTab(t2);
 
-            TabLayout.f_2 t3 = tabLayout.b();
-            t3.b(tabTitlesB[2]);
-            tabLayout.a(t3);
+            TabLayout.Tab t3 = tabLayout.newTab();
+            t3.setText(tabTitlesB[2]);
+            tabLayout.addTab(t3);
 
-            TabLayout.f_2 t4 = tabLayout.b();
-            t4.b(tabTitlesB[3]);
-            tabLayout.a(t4);
+            TabLayout.Tab t4 = tabLayout.newTab();
+            t4.setText(tabTitlesB[3]);
+            tabLayout.addTab(t4);
 
-            TabLayout.f_2 t5 = tabLayout.b();
-            t5.b(tabTitlesB[4]);
-            tabLayout.a(t5);
+            TabLayout.Tab t5 = tabLayout.newTab();
+            t5.setText(tabTitlesB[4]);
+            tabLayout.addTab(t5);
 
-            TabLayout.f_2 t6 = tabLayout.b();
-            t6.b(tabTitlesB[5]);
-            tabLayout.a(t6);
+            TabLayout.Tab t6 = tabLayout.newTab();
+            t6.setText(tabTitlesB[5]);
+            tabLayout.addTab(t6);
 
-            TabLayout.f_2 t7 = tabLayout.b();
-            t7.b(tabTitlesB[6]);
-            tabLayout.a(t7);
+            TabLayout.Tab t7 = tabLayout.newTab();
+            t7.setText(tabTitlesB[6]);
+            tabLayout.addTab(t7);
         }
 
         tabLayout.setupWithViewPager(viewPager);

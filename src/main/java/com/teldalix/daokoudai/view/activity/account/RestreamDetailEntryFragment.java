@@ -175,7 +175,7 @@ public class RestreamDetailEntryFragment extends FragBase {
         transAdapter.setShowFooter(true);
         groupAdapter.setShowFooter(true);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisible;
             private int firstVisible;
 
@@ -209,8 +209,8 @@ public class RestreamDetailEntryFragment extends FragBase {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisible = layoutManager.j();
-                firstVisible = layoutManager.J();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
             }
 
         });

@@ -90,7 +90,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 				List<InvestRecord> records = InvestRecordPage.fromJson(jsonObject).getRecords();
 				if (records != null) {
 					monthAdapter.prependBills(records);
-					recyclerView.i(records.size());
+					recyclerView.scrollToPosition(records.size());
 				}
 				PageBean pageInfo = PageBean.fromJson(jsonObject.optJSONObject("page"));
 				// Same rule as the past-month paging: currentPage 1 of 2 gives futurePage 2.
@@ -127,7 +127,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 		// Hidden at first; loadMonthBills shows it while a page is being fetched.
 		monthAdapter.setShowFooter(false);
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			private int lastVisible;
 			private int firstVisible;
@@ -153,8 +153,8 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				lastVisible = layoutManager.j();
-				firstVisible = layoutManager.J();
+				lastVisible = layoutManager.getItemCount();
+				firstVisible = layoutManager.findLastVisibleItemPosition();
 			}
 
 		});
@@ -243,7 +243,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 				loading = false;
 				// Only when page is 1 or 2, i.e. at most the first page has loaded.
 				if (page <= 2) {
-					recyclerView.i(0, 200);
+					recyclerView.smoothScrollBy(0, 200);
 				}
 			}
 

@@ -360,14 +360,14 @@ public class AddressActivity extends AppBaseActivity {
         // listeners read them to decide whether a change cascades.
         provinces.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(AbstractWheel wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
                 provinceIdle = false;
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();
             }
 
             @Override
-            public void b(AbstractWheel wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
                 provinceIdle = true;
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.update();
@@ -388,13 +388,13 @@ public class AddressActivity extends AppBaseActivity {
 
         cities.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(AbstractWheel wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();
             }
 
             @Override
-            public void b(AbstractWheel wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.update();
             }
@@ -414,14 +414,14 @@ public class AddressActivity extends AppBaseActivity {
 
         districts.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(AbstractWheel wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
                 districtIdle = false;
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();
             }
 
             @Override
-            public void b(AbstractWheel wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
                 districtIdle = true;
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.update();

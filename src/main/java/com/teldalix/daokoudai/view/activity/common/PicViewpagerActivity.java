@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.o.o.i;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -28,10 +28,10 @@ import java.util.ArrayList;
 public class PicViewpagerActivity extends AppBaseActivity {
 
     private ArrayList<String> imageUrls;
-    e_2 imageOptions = new e_2()
-            .c(R.drawable.default_img_big)
-            .a(R.drawable.default_img_big)
-            .a(i.a);
+    RequestOptions imageOptions = new RequestOptions()
+            .placeholder(R.drawable.default_img_big)
+            .error(R.drawable.default_img_big)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
     private int startPosition;
 
     @Override
@@ -72,9 +72,9 @@ public class PicViewpagerActivity extends AppBaseActivity {
                 // isViewFromObject and destroyItem use.
                 View layout = LayoutInflater.from(activity).inflate(R.layout.view_photo_view, null);
                 PhotoView photoView = (PhotoView) layout.findViewById(R.id.photo_view);
-                j<Drawable> requestBuilder = c_2.e(appContext).a(imageUrls.get(position));
-                requestBuilder.a(imageOptions);
-                requestBuilder.a(photoView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(appContext).load(imageUrls.get(position));
+                requestBuilder.apply(imageOptions);
+                requestBuilder.into(photoView);
                 container.addView(layout);
                 return layout;
             }

@@ -159,7 +159,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                     view.loadUrl(url + "&token=" + UserInfoCache.getInstance().getUser().getToken());
                     return false;
                 } else if (url.contains("project/list")) {
-                    EventBus.getDefault().a(new ParamHolder(1));
+                    EventBus.getDefault().post(new ParamHolder(1));
                     finish();
                     return true;
                 } else if (url.contains("anniversary/address")) {//获取地址

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.udesk.R;
+import com.teldalix.daokoudai.R;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -95,7 +95,7 @@ public class EnterpriseActivity extends AppBaseActivity {
         AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findViewCached(getContentView(), R.id.appbar);
         // The share button shows, on a transparent toolbar, only when the bar is fully expanded.
         // Collapsed and in-between states both use the header colour and hide it.
-        appBarLayout.a(new AppBarOffsetListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 Toolbar toolbar = (Toolbar)ViewFinder.findViewCached(getContentView(), R.id.toolbar);
@@ -344,7 +344,7 @@ public class EnterpriseActivity extends AppBaseActivity {
         mainPager.setAdapter(adapter);
         // Opens on the middle tab, "基本信息", rather than the first.
         mainPager.setCurrentItem(1);
-        mainPager.a(new ViewPager.i() {
+        mainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPageIndex = position;

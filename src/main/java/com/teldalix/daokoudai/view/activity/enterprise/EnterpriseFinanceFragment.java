@@ -543,7 +543,7 @@ public class EnterpriseFinanceFragment extends FragmentBase implements View.OnCl
             // The background drawable is set together with outside-touchable so that a touch
             // outside the popup dismisses it.
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(resources.getColor(cn.udesk.R.color.transparent)));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(resources.getColor(com.teldalix.daokoudai.R.color.transparent)));
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -16,15 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.udesk.R;
+import com.teldalix.daokoudai.R;
 
 import chart.lib.base.core.formatter.SuffixValueFormatter;
-import chart.lib.base.core.highlight.ChartHighlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.b_2;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -150,42 +150,42 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
     // x轴
     XAxis xAxis = chart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // 绘制Bottom轴
-    xAxis.b(true);
-    xAxis.c(1f);
-    xAxis.a(new DashPathEffect(new float[]{10f, 5f}, 0));
-    xAxis.a(new MonthAxisFormatter()); // 刻度描述值
-    xAxis.b(0f);
+    xAxis.setDrawAxisLine(true);
+    xAxis.setGranularity(1f);
+    xAxis.setGridDashedLine(new DashPathEffect(new float[]{10f, 5f}, 0));
+    xAxis.setValueFormatter(new MonthAxisFormatter()); // 刻度描述值
+    xAxis.setAxisMinimum(0f);
 
     xAxis.setLabelCount(12, false);
 
     // y 轴
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.a(true); // 从Y轴发出横向直线
-    leftAxis.b(true);
-    leftAxis.a(new DashPathEffect(new float[]{10f, 5f}, 0));
-    leftAxis.a(new SuffixValueFormatter("万元")); // 格式化 数字描述值
+    leftAxis.setEnabled(true); // 从Y轴发出横向直线
+    leftAxis.setDrawAxisLine(true);
+    leftAxis.setGridDashedLine(new DashPathEffect(new float[]{10f, 5f}, 0));
+    leftAxis.setValueFormatter(new SuffixValueFormatter("万元")); // 格式化 数字描述值
 
-    leftAxis.b(0f);
+    leftAxis.setAxisMinimum(0f);
     leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART); // 值显示位置
-    leftAxis.f(15f);
+    leftAxis.setSpaceTop(15f);
 
     leftAxis.setLabelCount(6, false);
 
 
     //y轴右边(只显示左边的)
-    b_2 rightAxis = chart.getAxisRight();
-    rightAxis.a(false);
+    YAxis rightAxis = chart.getAxisRight();
+    rightAxis.setEnabled(false);
 
     //隐藏顶部的按照类别进行显示的信息
-    chart.getLegend().a(false);
+    chart.getLegend().setEnabled(false);
 
     //隐藏左下角描述信息
-    chart.getDescription().a(false);
+    chart.getDescription().setEnabled(false);
     // marker
     EnterpriseMarkerV2View marker = new EnterpriseMarkerV2View(activity, R.layout.custom_marker_view_v2);
     marker.setCallBack(new EnterpriseMarkerV2View.Callback() {
       @Override
-      public void onValueChanged(float x, ChartHighlight h) {
+      public void onValueChanged(float x, Highlight h) {
         // Highlight x is truncated to an integer position, and negative positions are ignored.
         int index = (int) x;
         if (index < 0)
@@ -208,7 +208,7 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
     marker.setChartView(chart);
     chart.setMarker(marker);
 
-    chart.D();
+    chart.fitScreen();
   }
 
   /**
@@ -239,42 +239,42 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
     // x轴
     XAxis xAxis = chart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // 绘制Bottom轴
-    xAxis.b(true);
-    xAxis.c(1f);
-    xAxis.a(new DashPathEffect(new float[]{10f, 5f}, 0));
-    xAxis.a(new MonthAxisFormatter()); // 刻度描述值
-    xAxis.b(0f);
+    xAxis.setDrawAxisLine(true);
+    xAxis.setGranularity(1f);
+    xAxis.setGridDashedLine(new DashPathEffect(new float[]{10f, 5f}, 0));
+    xAxis.setValueFormatter(new MonthAxisFormatter()); // 刻度描述值
+    xAxis.setAxisMinimum(0f);
 
     xAxis.setLabelCount(12, false);
 
     // y 轴
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.a(true); // 从Y轴发出横向直线
-    leftAxis.b(true);
-    leftAxis.a(new DashPathEffect(new float[]{10f, 5f}, 0));
-    leftAxis.a(new SuffixValueFormatter("万元")); // 格式化 数字描述值
+    leftAxis.setEnabled(true); // 从Y轴发出横向直线
+    leftAxis.setDrawAxisLine(true);
+    leftAxis.setGridDashedLine(new DashPathEffect(new float[]{10f, 5f}, 0));
+    leftAxis.setValueFormatter(new SuffixValueFormatter("万元")); // 格式化 数字描述值
 
-    leftAxis.b(0f);
+    leftAxis.setAxisMinimum(0f);
     leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART); // 值显示位置
-    leftAxis.f(15f);
+    leftAxis.setSpaceTop(15f);
 
     leftAxis.setLabelCount(6, false);
 
 
     //y轴右边(只显示左边的)
-    b_2 rightAxis = chart.getAxisRight();
-    rightAxis.a(false);
+    YAxis rightAxis = chart.getAxisRight();
+    rightAxis.setEnabled(false);
 
     //隐藏顶部的按照类别进行显示的信息
-    chart.getLegend().a(false);
+    chart.getLegend().setEnabled(false);
 
     //隐藏左下角描述信息
-    chart.getDescription().a(false);
+    chart.getDescription().setEnabled(false);
     // marker
     EnterpriseMarkerView marker = new EnterpriseMarkerView(activity, R.layout.custom_marker_view);
     marker.setCallBack(new EnterpriseMarkerView.Callback() {
       @Override
-      public void onValueChanged(float x, ChartHighlight h) {
+      public void onValueChanged(float x, Highlight h) {
         int index = (int) x;
         if (index < 0)
           return;
@@ -294,7 +294,7 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
     marker.setChartView(chart);
     chart.setMarker(marker);
 
-    chart.D();
+    chart.fitScreen();
   }
 
   /**
@@ -318,27 +318,27 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
 
     // Once the chart holds data, its first data set is refilled in place instead of building a new
     // BarData. Colours and styling are therefore applied only on the first pass.
-    if (chart.getData() != null && ((BarData) chart.getData()).b() > 0) {
-      BarDataSet set = (BarDataSet) ((BarData) chart.getData()).a(0);
-      set.a(values);
+    if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
+      BarDataSet set = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+      set.setValues(values);
 
-      ((BarData) chart.getData()).j();
+      ((BarData) chart.getData()).notifyDataChanged();
 
-      chart.l();
+      chart.notifyDataSetChanged();
       chart.invalidate();
     } else {
       BarDataSet set = new BarDataSet(values, "2018年");
 
       // The first colour paints the getValueYes segment and the second paints the getValueNo
       // segment.
-      set.a(new int[]{activity.getResources().getColor(R.color.stats_third_color),
+      set.setColors(new int[]{activity.getResources().getColor(R.color.stats_third_color),
         activity.getResources().getColor(R.color.stats_forth_color)});
 
-      set.a(false);
-      set.b(true);
+      set.setDrawIcons(false);
+      set.setDrawValues(true);
       BarData data = new BarData(set);
-      data.a(10f);
-      data.b(0.6f);
+      data.setValueTextSize(10f);
+      data.setBarWidth(0.6f);
       chart.setData(data);
       chart.invalidate();
     }

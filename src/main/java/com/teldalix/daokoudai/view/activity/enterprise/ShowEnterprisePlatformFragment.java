@@ -192,14 +192,14 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
 
     @Override
     public void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
         final SearchView searchview = (SearchView) ViewFinder.findViewCached(getView(), R.id.vf_searchview);
         searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (TextUtils.isEmpty(query)) {
                     SimpleRecyclerView recycler = (SimpleRecyclerView) ViewFinder.findViewCached(getView(), R.id.vf_recyclerView);
                     ScrollView logoScrollView = (ScrollView) ViewFinder.findViewCached(getView(), R.id.vf_paged_logogrid);
@@ -236,7 +236,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });

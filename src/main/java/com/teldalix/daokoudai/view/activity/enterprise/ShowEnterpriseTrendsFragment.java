@@ -177,14 +177,14 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
 
     @Override
     public void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
             if (notified != true && UserInfoCache.getInstance().getUser() != null) {
                 notified = true;
                 ParamHolder paramHolder = new ParamHolder(7);
-                EventBus.b().a(paramHolder);
+                EventBus.getDefault().post(paramHolder);
             }
         } else
             recyclerView.addItems(items);

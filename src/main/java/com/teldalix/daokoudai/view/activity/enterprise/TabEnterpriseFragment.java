@@ -119,7 +119,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
         // With only two pages, a limit of 1 keeps both child fragments alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         CheckedTextView pubTab = (CheckedTextView) ViewFinder.findViewCached(getView(), R.id.tab_0);
         CheckedTextView listTab = (CheckedTextView) ViewFinder.findViewCached(getView(), R.id.tab_1);
@@ -127,7 +127,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
         listTab.setOnClickListener(this);
         // The pager starts on page 0, so the tab strip starts with the pub tab checked to match.
         resetTabs();
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -184,7 +184,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
     protected void lazyLoad() {
         super.lazyLoad();
         ParamHolder holder = new ParamHolder(6);
-        EventBus.getDefault().a(holder);
+        EventBus.getDefault().post(holder);
         // The clock for the first visible page starts here, not at view creation.
         pageStartTime = System.currentTimeMillis();
     }
@@ -195,14 +195,14 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.tab_0) {
             updateTabs(0);
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
             // Restarts the timing for the page being shown.
             pageStartTime = System.currentTimeMillis();
             isPubTab = true;
             isListTab = false;
         } else if (v.getId() == R.id.tab_1) {
             updateTabs(1);
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             pageStartTime = System.currentTimeMillis();
             isPubTab = false;
             isListTab = true;

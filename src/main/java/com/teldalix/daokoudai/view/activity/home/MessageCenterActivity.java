@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +77,9 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
 
         // c marks the title selected and shows the right button only for position 1. b clears the
         // selection, and a does nothing.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
                     TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
                     textView.setSelected(true);
@@ -93,7 +93,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
                     TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
                     textView.setSelected(false);
@@ -101,7 +101,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -150,7 +150,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
         }
     }
 
-    private class MessageTabAdapter extends l {
+    private class MessageTabAdapter extends FragmentPagerAdapter {
         private final ArrayList<Fragment> fragments;
 
         public MessageTabAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -159,7 +159,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // No bounds check; the position must be in 0..2.
             return fragments.get(position);
         }

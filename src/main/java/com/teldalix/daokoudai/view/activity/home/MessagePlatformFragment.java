@@ -109,7 +109,7 @@ public class MessagePlatformFragment extends FragBase {
 
         // Hand-rolled load-more: the two fields are refreshed on every scroll callback and read
         // when scrolling stops.
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastVisibleItem;
             private int totalItemCount;
@@ -122,7 +122,7 @@ public class MessagePlatformFragment extends FragBase {
                 // 9. The footer flag keeps a second request from starting while one is pending.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount - 1 == lastVisibleItem && !adapter.isShowFooter()) {
                     adapter.setShowFooter(true);
-                    MessagePlatformFragment.this.recyclerView.i(totalItemCount);
+                    MessagePlatformFragment.this.recyclerView.scrollToPosition(totalItemCount);
                     // Set before the request, so finishLoading does not touch the refresh header
                     // for a load-more.
                     pageHelper.setLoading(true);
@@ -134,8 +134,8 @@ public class MessagePlatformFragment extends FragBase {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.j();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
             }
         });
 

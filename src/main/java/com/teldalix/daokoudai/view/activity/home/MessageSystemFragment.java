@@ -120,7 +120,7 @@ public class MessageSystemFragment extends FragBase {
 
         // Hand-rolled load-more: the fields are refreshed on every scroll callback and read when
         // scrolling stops.
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastVisibleItem;
             private int totalItemCount;
@@ -133,7 +133,7 @@ public class MessageSystemFragment extends FragBase {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount - 1 == lastVisibleItem
                         && !adapter.isShowFooter()) {
                     adapter.setShowFooter(true);
-                    MessageSystemFragment.this.recyclerView.i(totalItemCount);
+                    MessageSystemFragment.this.recyclerView.scrollToPosition(totalItemCount);
                     // Set before the request, so finishLoading leaves the refresh header alone for
                     // a load-more.
                     pageHelper.setLoading(true);
@@ -145,8 +145,8 @@ public class MessageSystemFragment extends FragBase {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.j();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
             }
         });
 

@@ -110,7 +110,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
             // With only two pages, a limit of 1 keeps both fragments alive while switching.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         ViewFinder.findView(getView(), R.id.tv_buy_rule).setOnClickListener(this);
         ViewFinder.findView(getView(), R.id.iv_shopping_cart).setOnClickListener(this);
@@ -159,7 +159,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
         // this point.
         showSecondTab = false;
         isSignedIn = AppSettings.isOpenHaoke();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
         // ignored.
         if (requestCode == 20) {
             ParamHolder paramHolder = new ParamHolder("updateAttornBuy");
-            EventBus.b().a(paramHolder);
+            EventBus.getDefault().post(paramHolder);
         }
     }
 
@@ -229,7 +229,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
 
     @Override
     public void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -141,7 +141,7 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
         AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findViewCached(getContentView(), R.id.appbar);
         // Swipe refresh is enabled only while the app bar is fully expanded. Any other state
         // disables it, so pulling down while the header is collapsed does not start a reload.
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarOffsetListener.AppBarState state) {
                 TextView leftText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.project_toolBar_leftText);

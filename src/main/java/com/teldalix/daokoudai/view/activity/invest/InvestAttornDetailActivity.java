@@ -182,7 +182,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
         }
         // 风险测评
         if (detail.isRiskTypeOpenStatus()) {
-            firstDialog = AccountDialogs.b(activity, detail);
+            firstDialog = AccountDialogs.createBankCardPromptDialog(activity, detail);
             if (firstDialog != null) {
                 Button signAgreementLeft = ViewFinder.findView(firstDialog, R.id.btn_left);
                 signAgreementLeft.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
                 });
             }
         } else {
-            firstDialog = AccountDialogs.c(activity, detail);
+            firstDialog = AccountDialogs.createRiskEvaluationPromptDialog(activity, detail);
             if (firstDialog != null) {
                 Button signDepositoryBuy = ViewFinder.findView(firstDialog, R.id.btn_buy);
                 signDepositoryBuy.setOnClickListener(new View.OnClickListener() {
@@ -208,9 +208,9 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
         }
 
         if (detail.isRiskTypeOpenStatus()) {
-            secondDialog = AccountDialogs.a(activity, detail.getRiskResult());
+            secondDialog = AccountDialogs.createRiskTypeOverdueDialog(activity, detail.getRiskResult());
         } else {
-            secondDialog = AccountDialogs.b(activity, detail.getRiskResult());
+            secondDialog = AccountDialogs.createRiskAssessmentExpiredDialog(activity, detail.getRiskResult());
         }
         if (secondDialog != null) {
             Button riskResultleft = ViewFinder.findView(secondDialog, R.id.btn_left);
@@ -230,7 +230,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             });
         }
 
-        thirdDialog = AccountDialogs.d(activity, detail);
+        thirdDialog = AccountDialogs.createRiskAssessmentDialog(activity, detail);
         if (thirdDialog != null) {
             Button riskResultRight = ViewFinder.findView(thirdDialog, R.id.btn_well_known_single);
             riskResultRight.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             });
         }
 
-        riskDialog = AccountDialogs.a(activity, detail);
+        riskDialog = AccountDialogs.createProductDialog(activity, detail);
         if (riskDialog != null) {
             Button confirm = ViewFinder.findView(riskDialog, R.id.btn_well_known_single);
             confirm.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             return;
         }
         if (!detail.isRiskRevealValid()) {
-            AccountDialogs.a(activity, detail.getRiskRevealContent(), new ConfirmCallback() {
+            AccountDialogs.showCountdownSignDialog(activity, detail.getRiskRevealContent(), new ConfirmCallback() {
 
                 @Override
                 public void onConfirm() {
@@ -501,7 +501,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             case R.id.prompt_layout_common:
             case R.id.prompt_img_common:
                 if (detail != null){
-                    AccountDialogs.f(activity, detail.getProject().getTransferPriceReminder());
+                    AccountDialogs.showTextWithScrollDialog(activity, detail.getProject().getTransferPriceReminder());
                 }else {
                     return;
                 }
@@ -600,23 +600,23 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
         if (!openAccountInfo.isStockUser()) {
             if (openAccountInfo.isOpenAccountFailed()) {
-                Dialog dialog = AccountDialogs.o(activity);
+                Dialog dialog = AccountDialogs.createOpenAccountDialog(activity);
                 DialogFactory.show(dialog);
                 return false;
             }
 
             if (openAccountInfo.isOpenAccountHandling()) {
-                Dialog dialog = AccountDialogs.f(activity, "资金存管账户开户中，请稍后再试。", "我知道了");
+                Dialog dialog = AccountDialogs.createMessageDialog(activity, "资金存管账户开户中，请稍后再试。", "我知道了");
                 DialogFactory.show(dialog);
                 return false;
             }
 
             if (openAccountInfo.isOpenAccountSuccess()) {
                 if (TextUtils.equals(openAccountInfo.getLmUnBindStatus(), "UNBIND")) {
-                    AccountDialogs.f(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                     return false;
                 } else if (openAccountInfo.needsIdentityReview()) {
-                    AccountDialogs.n(activity);
+                    AccountDialogs.showLanmaoIdentifyDialog(activity);
                     return false;
                 } else {
                     return true;
@@ -626,7 +626,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
         } else {
             if (openAccountInfo.isActivateFailed()) {
                 // For stock users, a failed activation offers a retry through activateAccount().
-                Dialog dialog = AccountDialogs.a(activity, new View.OnClickListener() {
+                Dialog dialog = AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activateAccount();
@@ -637,17 +637,17 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             }
 
             if (openAccountInfo.isActivateHandling()) {
-                Dialog dialog = AccountDialogs.f(activity, "存管账户激活中，请稍后查看结果！", "我知道了");
+                Dialog dialog = AccountDialogs.createMessageDialog(activity, "存管账户激活中，请稍后查看结果！", "我知道了");
                 DialogFactory.show(dialog);
                 return false;
             }
 
             if (openAccountInfo.isActivateSuccess()) {
                 if (TextUtils.equals(openAccountInfo.getLmUnBindStatus(), "UNBIND")) {
-                    AccountDialogs.f(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                     return false;
                 } else if (openAccountInfo.needsIdentityReview()) {
-                    AccountDialogs.n(activity);
+                    AccountDialogs.showLanmaoIdentifyDialog(activity);
                     return false;
                 } else {
                     return true;

@@ -69,7 +69,7 @@ public class InvestAttornRecordActivity extends AppBaseActivity {
         // onScrolled keeps the last visible position and the item count up to date. When scrolling
         // stops on the last item, the next page is loaded. The footer flag stops a second load
         // while one is pending, and every exit of loadRecords clears it.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -77,7 +77,7 @@ public class InvestAttornRecordActivity extends AppBaseActivity {
                     //it's the last view when sliding up
                     if (itemCount - 1 == lastVisiblePosition && !adapter.isShowFooter()) {
                         adapter.setShowFooter(true);
-                        InvestAttornRecordActivity.this.recyclerView.i(itemCount);
+                        InvestAttornRecordActivity.this.recyclerView.scrollToPosition(itemCount);
                         loadRecords();
                     }
                 }
@@ -87,8 +87,8 @@ public class InvestAttornRecordActivity extends AppBaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) InvestAttornRecordActivity.this.recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.J();
-                itemCount = layoutManager.j();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                itemCount = layoutManager.getItemCount();
             }
         });
     }

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,9 +80,9 @@ public class InvestCompanyPercentActivity extends AppBaseActivity {
         String[] titles = new String[] { "按项目来源", "按项目星级" };
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(InvestCompanyPercentFragment.newInstance());
-        viewPager.setAdapter(new l(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // getCount follows fragments, so only as many tabs appear as there are fragments.
                 // titles must have at least that many entries.
                 return fragments.get(position);

@@ -34,8 +34,8 @@ import com.teldalix.daokoudai.view.widget.chart.MyMarkerView;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.ConfirmCallback;
 
-import d.a.a.a.e.b.f_2;
-import d.a.a.a.g.d_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnClickListener {
+public class ReturnRateActivity extends AppBaseActivity implements OnChartValueSelectedListener, View.OnClickListener {
 
     private boolean isCurrent = true;
     private ConstraintLayout noDataLayout;
@@ -128,11 +128,11 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         TabLayout tabLayout = (TabLayout) ViewFinder.findView(this.getContentView(), R.id.tab_layout);
         TabLayout.Tab tab1 = tabLayout.newTab();
         TabLayout.Tab tab2 = tabLayout.newTab();
-        tab1.b("当前净赚取");
-        tab2.b("预计净赚取");
-        tabLayout.a(tab1);
-        tabLayout.a(tab2);
-        tabLayout.getTabAt(0).g();
+        tab1.setText("当前净赚取");
+        tab2.setText("预计净赚取");
+        tabLayout.addTab(tab1);
+        tabLayout.addTab(tab2);
+        tabLayout.getTabAt(0).select();
 
         final Group currentGroup = (Group) ViewFinder.findView(this.getContentView(), R.id.currentGroup);
         final Group forecastGroup = (Group) ViewFinder.findView(this.getContentView(), R.id.forecastGroup);
@@ -153,9 +153,9 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
             }
 
         }) ;
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 shows the current group and hides the forecast group. Any other
                 // position does the reverse. Only this callback changes visibility.
                 if (tab.parent.getSelectedTabPosition() == 0) {
@@ -169,12 +169,12 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -205,7 +205,7 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         // This activity is the selection listener, but both selection callbacks below are empty.
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawGridBackground(false);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         // enable touch gestures
         chart.setTouchEnabled(true);
         // enable dragging, disable scaling
@@ -213,7 +213,7 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         chart.setDragEnabled(true);
         chart.setScaleEnabled(false);
         // Only the left axis carries values. Its range is set per data set in drawChart.
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
         initTabs();
     }
 
@@ -224,12 +224,12 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void a(Entry entry, d.a.a.a.d.d_2 highlight) {
+    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 
     }
 
@@ -324,10 +324,10 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
     private void drawChart(final ArrayList<ReturnRatePoint> points) {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(false);
-        xAxis.a(new DateAxisFormatter(chart, points, isCurrent));
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new DateAxisFormatter(chart, points, isCurrent));
 
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
         // y-range covering both lines, negative values included
         double maxY = 0, minY = 0;
@@ -352,14 +352,14 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         YAxis leftAxis = chart.getAxisLeft();
         // The top is one step of 10 above the truncated maximum. maxY 23.5 gives 30, and maxY
         // exactly 30 gives 40.
-        leftAxis.a((upBound + 1) * 10.f);
+        leftAxis.setAxisMaximum((upBound + 1) * 10.f);
         if (minY < 0) {
             // The extra decrement adds one step of 10 below. minY -13.2 gives -20, and minY -5
             // gives -10.
             lowBound--;
-            leftAxis.b(lowBound * 10.f);
+            leftAxis.setAxisMinimum(lowBound * 10.f);
         } else {
-            leftAxis.b(0);
+            leftAxis.setAxisMinimum(0);
         }
 
         final MyMarkerView marker = new MyMarkerView(this, R.layout.custom_marker_view);
@@ -397,10 +397,10 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         });
         marker.setChartView(chart);
         chart.setMarker(marker);
-        chart.D();
+        chart.fitScreen();
 
 
-        ArrayList<f_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         // Data set 0 plots firstValue in the main color. Data set 1 plots secondValue in the ash
         // color. Both use the list index as x.
@@ -415,14 +415,14 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
             }
 
             LineDataSet set1 = new LineDataSet(entry, "");
-            set1.c(1.5f);
-            set1.d(3f);
-            set1.a(false);
+            set1.setLineWidth(1.5f);
+            set1.setCircleRadius(3f);
+            set1.setDrawIcons(false);
 
             int color = i == 0 ? getResources().getColor(R.color.color_main) : getResources().getColor(R.color.color_ash);
 
-            set1.f(color);
-            set1.g(color);
+            set1.setColor(color);
+            set1.setCircleColor(color);
 
             dataSets.add(set1);
         }
@@ -434,6 +434,6 @@ public class ReturnRateActivity extends AppBaseActivity implements d_2, View.OnC
         // The chart library applies the visible range against its current data, so this must run
         // after setData.
         chart.setVisibleXRangeMaximum(10);
-        chart.a(points.size());
+        chart.moveViewToX(points.size());
     }
 }

@@ -52,7 +52,7 @@ public class ShaixuanActivity extends AppBaseActivity implements View.OnClickLis
         ParamHolder holder = new ParamHolder(13);
         holder.setLabel(selectedId + "");
         holder.setSubtitle(selectedName);
-        EventBus.getDefault().a(holder);
+        EventBus.getDefault().post(holder);
         finish();
     }
 

@@ -223,16 +223,16 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeState(final ParamHolder paramHolder) {
-        if (TextUtils.equals(paramHolder.b(), "investUpdate")) {
+        if (TextUtils.equals(paramHolder.getLabel(), "investUpdate")) {
             // Loads only while no list has been stored yet; later switches reuse what is shown.
             if (projectAreas == null) {
                 // 首次切换并且没有数据时加载，非首次切过来有数据也不用重新加载
                 pageParams.reset();
                 loadData();
             }
-        } else if (paramHolder.a() == 13) {
-            enterpriseId = paramHolder.b();
-            enterpriseName = paramHolder.c();
+        } else if (paramHolder.getCode() == 13) {
+            enterpriseId = paramHolder.getLabel();
+            enterpriseName = paramHolder.getSubtitle();
             TextView tevEnterprise = (TextView) ViewFinder.findViewCached(getView(), R.id.tv_enterprise);
             // The "全部" choice is shown as 核心企业 in gray. Any other enterprise name is shown in
             // yellow to mark an active filter.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +80,7 @@ public class TabTransFragment extends FragBase
 		// add listener of tabLayout & viewPager;
 		tabLayout.setupWithViewPager(viewPager);
 
-		viewPager.a(new ViewPager.i() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int pos, float onPageOffset, int posPxOffset) {
 			}
@@ -115,7 +115,7 @@ public class TabTransFragment extends FragBase
 	/**
 	 * Pages come from the given list in order, and titles from tabTitles by the same position.
 	 */
-	class TransPagerAdapter extends l {
+	class TransPagerAdapter extends FragmentPagerAdapter {
 		private final ArrayList<Fragment> fragments;
 
 		public TransPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -124,7 +124,7 @@ public class TabTransFragment extends FragBase
 		}
 
 		@Override
-		public Fragment a(int pos) {
+		public Fragment getItem(int pos) {
 			// Returns the fragment at pos from the list passed to the constructor.
 			return this.fragments.get(pos);
 		}

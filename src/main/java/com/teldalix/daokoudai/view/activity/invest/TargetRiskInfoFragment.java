@@ -61,7 +61,7 @@ public class TargetRiskInfoFragment extends FragBase {
         riskPicView = (RecyclerView) ViewFinder.findView(getView(), R.id.recycler_view_pic1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         riskPicView.setLayoutManager(layoutManager);
 
         riskPicAdapter = new ImageItemAdapter();
@@ -94,7 +94,7 @@ public class TargetRiskInfoFragment extends FragBase {
         otherPicView = (RecyclerView) ViewFinder.findView(getView(), R.id.recycler_view_pic2);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         otherPicView.setLayoutManager(layoutManager);
 
         otherPicAdapter = new ImageItemAdapter();

@@ -28,7 +28,7 @@ public class HelpDetailSecondActivity extends AppBaseActivity {
 
     private void initContentViews() {
         // This id comes from the cn.udesk R class, so the layout must contain a view with that id.
-        titleView = findViewById(cn.udesk.R.id.title);
+        titleView = findViewById(com.teldalix.daokoudai.R.id.title);
         contentView = findViewById(R.id.subTitle);
 
         titleView.setText(intent.getStringExtra("subTitle"));

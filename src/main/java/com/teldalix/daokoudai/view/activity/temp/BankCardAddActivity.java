@@ -354,7 +354,7 @@ public class BankCardAddActivity extends AppBaseActivity {
         // supportBankList is still null at this point.
         bankAdapter = new StringListAdapter(BankCardAddActivity.this, supportBankList);
         bankListView.setAdapter(bankAdapter);
-        scrollContainer = (ScrollView) getContentView().findViewById(cn.udesk.R.id.scrollView);
+        scrollContainer = (ScrollView) getContentView().findViewById(com.teldalix.daokoudai.R.id.scrollView);
 
         // 初始化银行列表
         loadSupportBanks();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.udesk.R;
+import com.teldalix.daokoudai.R;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -188,7 +188,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
     private void initImageList() {
         imageRecyclerView = (RecyclerView) ViewFinder.findView(getView(), R.id.rv_image);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecyclerView.setLayoutManager(linearLayoutManager);
         imageAdapter = new ImageItemAdapter();
         imageAdapter.setOnItemClickListener(new RecyclerDataAdapter.OnItemClickListener() {

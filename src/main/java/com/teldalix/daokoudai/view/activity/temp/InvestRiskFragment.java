@@ -149,7 +149,7 @@ public class InvestRiskFragment extends FragBase {
         imageRecycler = (RecyclerView) ViewFinder.findView(getView(), R.id.invest_risk_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecycler.setLayoutManager(layoutManager);
 
         imageAdapter = new ImageItemAdapter();
@@ -181,7 +181,7 @@ public class InvestRiskFragment extends FragBase {
         waterMarkRecycler = (RecyclerView) ViewFinder.findView(getView(), R.id.invest_risk_recycler1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         waterMarkRecycler.setLayoutManager(layoutManager);
 
         waterMarkAdapter = new ImageItemAdapter();

@@ -119,7 +119,7 @@ public class InvestShowDirectFragment extends FragmentBase {
         // With only two pages, a limit of 1 keeps both alive while switching.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 

@@ -146,8 +146,8 @@ public class StartActivity extends AppCompatActivity {
                     // Only the first banner is used; an empty or missing list moves on at once.
                     if (list != null && list.size() > 0) {
                         RequestBuilder<Drawable> request = Glide.with(StartActivity.this).load(list.get(0).getImagePath());
-                        request.apply(new RequestOptions().c(R.drawable.loading_bg)
-                                .a(R.drawable.loading_bg));
+                        request.apply(new RequestOptions().placeholder(R.drawable.loading_bg)
+                                .error(R.drawable.loading_bg));
                         request.into(imageView);
                         // Show time is in seconds and is turned into milliseconds for the
                         // countdown.

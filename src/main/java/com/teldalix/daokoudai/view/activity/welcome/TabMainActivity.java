@@ -301,7 +301,7 @@ public class TabMainActivity extends SimpleBaseActivity {
         // when switching tabs.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // currentPage still holds the page being left. It is updated only at the end of

@@ -25,7 +25,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         final boolean isVeryFirst = (position == 0);
         final boolean isVeryLast = (position == parent.getAdapter().getItemCount() - 1);
 

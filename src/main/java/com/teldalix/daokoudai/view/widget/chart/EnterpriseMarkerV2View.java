@@ -8,8 +8,8 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.teldalix.daokoudai.R;
 
-import d.a.a.a.d.d_2;
-import d.a.a.a.j.e_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 @SuppressLint("ViewConstructor")
 public class EnterpriseMarkerV2View extends MarkerView {
@@ -35,9 +35,9 @@ public class EnterpriseMarkerV2View extends MarkerView {
      * measured and laid out for this entry.
      */
     @Override
-    public void refreshContent(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (callback != null) {
-            callback.onValueChanged(e.d(), highlight);
+            callback.onValueChanged(e.getX(), highlight);
         }
         super.refreshContent(e, highlight);
     }
@@ -47,8 +47,8 @@ public class EnterpriseMarkerV2View extends MarkerView {
      * view gets (-100, -80).
      */
     @Override
-    public e_2 getOffset() {
-        return new e_2(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public TextView getTvTitle() {
@@ -69,6 +69,6 @@ public class EnterpriseMarkerV2View extends MarkerView {
     }
 
     public interface Callback {
-        void onValueChanged(float timestamp, d_2 highlight);
+        void onValueChanged(float timestamp, Highlight highlight);
     }
 }

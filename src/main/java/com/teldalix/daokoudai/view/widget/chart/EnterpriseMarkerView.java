@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 
-import d.a.a.a.d.d_2;
-import d.a.a.a.j.e_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 @SuppressLint("ViewConstructor")
 public class EnterpriseMarkerView extends MarkerView {
@@ -31,9 +31,9 @@ public class EnterpriseMarkerView extends MarkerView {
      * The callback runs first, so any text the caller sets is what the base refresh measures.
      */
     @Override
-    public void refreshContent(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (callback != null) {
-            callback.onValueChanged(e.d(), highlight);
+            callback.onValueChanged(e.getX(), highlight);
         }
         super.refreshContent(e, highlight);
     }
@@ -46,8 +46,8 @@ public class EnterpriseMarkerView extends MarkerView {
      * This centres the marker above the point, for example (-100, -80) for a 200x80 view.
      */
     @Override
-    public e_2 getOffset() {
-        return new e_2(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public TextView getPerContent() {
@@ -60,6 +60,6 @@ public class EnterpriseMarkerView extends MarkerView {
     }
 
     public interface Callback {
-        void onValueChanged(float timestamp, d_2 highlight);
+        void onValueChanged(float timestamp, Highlight highlight);
     }
 }

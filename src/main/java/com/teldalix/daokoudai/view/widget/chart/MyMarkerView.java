@@ -9,9 +9,9 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.teldalix.daokoudai.R;
 
-import d.a.a.a.d.d_2;
-import d.a.a.a.j.e_2;
-import d.a.a.a.j.i;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 @SuppressLint("ViewConstructor")
 public class MyMarkerView extends MarkerView {
@@ -42,16 +42,16 @@ public class MyMarkerView extends MarkerView {
      * callback always receives an empty string as xValue.
      */
     @Override
-    public void refreshContent(Entry entry, d_2 highlight) {
+    public void refreshContent(Entry entry, Highlight highlight) {
         if (entry instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) entry;
-            myContent.setText(i.a(ce.f(), 0, true));
+            myContent.setText(Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
-            myContent.setText(i.a(entry.c(), 0, true));
+            myContent.setText(Utils.formatNumber(entry.getY(), 0, true));
         }
-        highlight.c();
+        highlight.getX();
         if (callback != null) {
-            callback.onValueChanged(entry.d(), "");
+            callback.onValueChanged(entry.getX(), "");
         }
 
         super.refreshContent(entry, highlight);
@@ -67,8 +67,8 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public e_2 getOffset() {
-        return new e_2(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public TextView getPerContent() {

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.udesk.R;
+import com.teldalix.daokoudai.R;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.daldafen.gain.image.NetworkImageView;
@@ -1025,7 +1025,7 @@ public class AccountDialogs {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.path = path;
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 // Opens the release build of the mini program at path through the WeChat SDK. The
                 // dialog is dismissed right after the request is sent.
                 api.sendReq(req);

@@ -15,6 +15,6 @@ public class SwipeRefreshStyle {
                 R.color.swipe_refresh_color2, R.color.swipe_refresh_color3,
                 R.color.theme_color);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
-        swipeRefreshLayout.a(true, 100);
+        swipeRefreshLayout.setProgressViewEndTarget(true, 100);
     }
 }

@@ -104,7 +104,7 @@ public class TabIconLinearLayout extends LinearLayout {
 
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                viewPager.a(new PageChangeListener());
+                viewPager.addOnPageChangeListener(new PageChangeListener());
                 // Tabs are built once here from the adapter's current count.
                 createTabViews();
             }
@@ -167,7 +167,7 @@ public class TabIconLinearLayout extends LinearLayout {
 
                         v.getContext().startActivity(new Intent(v.getContext(), LoginActivity.class));
                     }else{
-                        viewPager.a(i, false);
+                        viewPager.setCurrentItem(i, false);
                     }
 
                     // Stops at the clicked tab.

@@ -74,7 +74,7 @@ public class TabLinearLayout extends LinearLayout {
 
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                viewPager.a(new TabLinearLayout.PageChangeListener());
+                viewPager.addOnPageChangeListener(new TabLinearLayout.PageChangeListener());
                 createTabViews();
             }
         }
@@ -237,7 +237,7 @@ public class TabLinearLayout extends LinearLayout {
 
                         v.getContext().startActivity(new Intent(v.getContext(), LoginActivity.class));
                     }else{
-                        viewPager.a(i, false);
+                        viewPager.setCurrentItem(i, false);
                     }
 
                     return;

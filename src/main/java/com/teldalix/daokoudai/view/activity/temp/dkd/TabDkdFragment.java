@@ -350,7 +350,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
 
         recyclerView = (RecyclerView) ViewFinder.findView(getView(), R.id.shortcutRecyclerView);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         shortcutAdapter = new ImageTextAdapter();
@@ -440,7 +440,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new EnterprisePagerAdapter(viewPager, getChildFragmentManager(), enterprises);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
