@@ -1,0 +1,50 @@
+// Stand-in for the platform's server side: the in-memory state of the API stand-in, seeded from
+// stubs/api/seed.json ("{base}" in it becomes the server's base URL). Tests read what the server
+// issued here and reset it.
+package stubs.api;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ApiStubState {
+
+    public static final String SEED = "/stubs/api/seed.json";
+
+    private final String baseUrl;
+    /** The seed data as loaded (banners, ...). */
+    public JSONObject data;
+    /** Users by mobile. */
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** SMS codes sent, by mobile. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Image codes issued, by uniqueSign. */
+    public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+
+    ApiStubState(String baseUrl) {
+        this.baseUrl = baseUrl;
+        reset();
+    }
+
+    /** Back to the seed data. */
+    public synchronized void reset() {
+        try {
+            String text = new String(ApiStubServer.readAll(ApiStubState.class.getResourceAsStream(SEED)),
+                    StandardCharsets.UTF_8);
+            data = new JSONObject(text.replace("{base}", baseUrl));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + SEED, e);
+        }
+        users.clear();
+        smsCodes.clear();
+        imageCodes.clear();
+        JSONArray seedUsers = data.optJSONArray("users");
+        for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
+            JSONObject user = seedUsers.optJSONObject(i);
+            users.put(user.optString("mobile"), user);
+        }
+    }
+}
