@@ -21,16 +21,16 @@ import com.daldafen.image.R;
 import com.daldafen.image.browse.plana.ImagePreviewActivity;
 import com.daldafen.image.capture.ImageIdCaptureActivity;
 import com.daldafen.image.crop.ImageCropActivity;
-import com.daldafen.image.model.ImageFolder;
+import com.daldafen.image.model.ImageInfo;
 import com.daldafen.image.model.ImageItem;
 import com.daldafen.image.model.LocalImageLoader;
-import com.daldafen.image.model.PreviewImageHolder;
+import com.daldafen.image.model.ImageStore;
 import com.daldafen.image.select.widget.FolderListAdapter;
 import com.daldafen.image.select.widget.FolderPopupWindow;
 import com.daldafen.image.select.widget.GridSpacingItemDecoration;
 import com.daldafen.image.select.widget.ImageGridAdapter;
-import com.daldafen.image.util.FileUtils;
-import com.daldafen.image.util.ScreenUtils;
+import com.daldafen.image.util.ImageFileUtils;
+import com.daldafen.tool.util.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
         //创建RecycleView
         folderList = (RecyclerView) findViewById(R.id.folder_list);
         folderList.setHasFixedSize(true);
-        folderList.addItemDecoration(new GridSpacingItemDecoration(columnCount, ScreenUtils.dp2px(this, 2.0F), false));
+        folderList.addItemDecoration(new GridSpacingItemDecoration(columnCount, DisplayUtils.dpToPx(this, 2.0F), false));
         folderList.setLayoutManager(new GridLayoutManager(this, columnCount));
 
         //创建RecycleAdapter
@@ -201,11 +201,11 @@ public class ImageSelectorActivity extends AppCompatActivity {
         new LocalImageLoader(this,1)
                 .load(new LocalImageLoader.LoadCallback() {
                     @Override
-                    public void loadComplete(List<ImageFolder> folders) {
+                    public void loadComplete(List<ImageInfo> folders) {
                         //初始化弹出框的图片目录列表
                         folderPopup.setFolders(folders);
                         //初始化
-                        imageAdapter.setImages(folders.get(0).getImages());
+                        imageAdapter.setImages(folders.get(0).getItems());
                     }
                 });
     }
@@ -347,7 +347,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
     }
 
     public void openCaptureActivity() {
-        File cameraFile = FileUtils.createImageFile(this);
+        File cameraFile = ImageFileUtils.createCaptureFile(this);
         cameraPath = cameraFile.getAbsolutePath();
         Intent intent = new Intent(this, ImageIdCaptureActivity.class);
         intent.putExtra("capPath", cameraPath);
@@ -362,7 +362,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
         // If no app can handle the capture intent, nothing is launched and cameraPath keeps its
         // old value.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File cameraFile = FileUtils.createImageFile(this);
+            File cameraFile = ImageFileUtils.createCaptureFile(this);
             cameraPath = cameraFile.getAbsolutePath();
 
             Uri uri;
@@ -395,7 +395,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
 
         // The image list goes through the shared holder rather than the intent; only the
         // selection, the limit and the start position go through start().
-        PreviewImageHolder.getInstance().setImages(images);
+        ImageStore.getInstance().setImages(images);
 
         ImagePreviewActivity.start(this, null, imageAdapter.getSelected(),
                 maxSelectNum, position);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.image.R;
-import com.daldafen.image.capture.CaptureLauncher;
+import com.daldafen.image.capture.ImageCaptureHelper;
 
 /**
  * 照片来源
@@ -55,7 +55,7 @@ public class ImageSourceDialog {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             dialog.dismiss();
-            CaptureLauncher.takePhoto(activity);
+            ImageCaptureHelper.takePhoto(activity);
         }
     });
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.SpanUtils;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.model.bean.account.EnterpriseInfo;
 
@@ -24,14 +24,14 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
     }
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object payloads) {
         final View convertView = viewHolder.itemView;
         convertView.setOnClickListener(this);
         EnterpriseInfo homeEntry = getData();
 
-        TextView companyNameView = (TextView) Views.findViewCached(convertView, R.id.tv_account_item);
-        TextView companyTime = (TextView) Views.findViewCached(convertView, R.id.tv_account_time);
-        TextView companyPost = (TextView) Views.findViewCached(convertView, R.id.tv_account_post);
+        TextView companyNameView = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_item);
+        TextView companyTime = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_time);
+        TextView companyPost = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_post);
         companyNameView.setText(homeEntry.getCompanyName());
         companyTime.setText("推荐时间\t\t" + DateStrings.formatDateTime(homeEntry.getRecommendTime()));
         // The prefix 星辰金客户经理 is 7 characters, which is the start offset of the color span below.
@@ -41,7 +41,7 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         SpanUtils.setForegroundColor(ContextCompat.getColor(context, 2131100054), 7, SpanUtils.getTextLength());
         companyPost.setText(SpanUtils.finishSpannable());
 
-        ImageView iconView = (ImageView) Views.findViewCached(convertView, R.id.iv_home_entry_item);
+        ImageView iconView = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_home_entry_item);
         // Each stage picks its icon from stageStatus. ONLINE has three outcomes, with PASS checked
         // first. An unlisted stage leaves the previous image on a recycled row. A null stage
         // throws NullPointerException, since a switch on a String requires non-null.

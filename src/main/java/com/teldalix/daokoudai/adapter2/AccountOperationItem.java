@@ -21,7 +21,7 @@ public class AccountOperationItem extends ListItem<IntValue> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         convertView.setOnClickListener(this);
         IntValue operation = getData();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.text.format.StringFormats;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
@@ -24,7 +24,7 @@ public class AccountSummaryItem extends ListItem<BankInfo> {
     }
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object payloads) {
         final View convertView = viewHolder.itemView;
         convertView.setOnClickListener(this);
         BankInfo bankInfo = getData();
@@ -35,9 +35,9 @@ public class AccountSummaryItem extends ListItem<BankInfo> {
      * Static, so it depends only on its arguments and not on item state.
      */
     private static void bindView(Context context, View convertView, BankInfo bankInfo) {
-        TextView bankName = (TextView) Views.findViewCached(convertView, R.id.tv_title_home_entry_item);
-        TextView bankNote = (TextView) Views.findViewCached(convertView, R.id.tv_bank_note_bank_list);
-        NetworkImageView bankIcon = (NetworkImageView) Views.findViewCached(convertView, R.id.iv_home_entry_item);
+        TextView bankName = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_title_home_entry_item);
+        TextView bankNote = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_bank_note_bank_list);
+        NetworkImageView bankIcon = (NetworkImageView) ViewFinder.findViewCached(convertView, R.id.iv_home_entry_item);
         bankName.setText(bankInfo.getBankName());
         // Limits of at least 10000 are shown in units of ten thousand
         StringBuilder noteBuilder = new StringBuilder();

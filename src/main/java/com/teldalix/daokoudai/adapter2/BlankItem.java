@@ -18,7 +18,7 @@ public class BlankItem extends ListItem<HighNetWorthStatus> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

@@ -73,7 +73,7 @@ public class BuyCartAdapter extends ListItem<GoodsInfo> {
      * is a partial-refresh payload, which only the editable bind reads.
      */
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position, Context context, Object data) {
+    public void bindView(ViewHolder holder, final int position, Context context, Object data) {
         View view = holder.itemView;
         // Row clicks and long clicks go to this item. The bind methods set the same listener on
         // the image, question icon, checkbox and minus button.

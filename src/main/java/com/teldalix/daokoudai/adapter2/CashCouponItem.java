@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.CouponInfo;
 
@@ -66,7 +66,7 @@ public class CashCouponItem extends ListItem<CouponInfo> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

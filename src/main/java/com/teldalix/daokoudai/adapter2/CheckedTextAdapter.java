@@ -18,7 +18,7 @@ public class CheckedTextAdapter extends ListItem<EnterpriseItem> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position, Context context, Object data) {
+    public void bindView(ViewHolder holder, int position, Context context, Object data) {
         View view = holder.itemView;
         view.setOnClickListener(this);
         bindView(context, view, getData());

@@ -28,7 +28,7 @@ public class CouponItem extends ListItem<CouponInfo> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.common.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.SpanUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.CouponInfo;
@@ -47,7 +47,7 @@ public class CouponItemAdapter extends ListItem<CouponInfo> {
 	}
 
 	@Override
-	public void onBindView(ListItem.ViewHolder holder, int position, Context context, Object item) {
+	public void bindView(ListItem.ViewHolder holder, int position, Context context, Object item) {
 		View view = holder.itemView;
 		view.setOnClickListener(this);
 		CouponInfo coupon = getData();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.account.Coupon;
 
@@ -24,7 +24,7 @@ public class CouponRecordItem extends ListItem<Coupon> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

@@ -13,7 +13,7 @@ import com.daldafen.image.model.ImageItem;
 import com.daldafen.image.browse.planb.ImageGalleryV2Activity;
 import com.daldafen.image.grid.plana.NineGridImageAdapter;
 import com.daldafen.image.grid.plana.NineGridImageLayout;
-import com.daldafen.list.DataItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * a nine-grid of images or one video. Expand state lives on this item, not on the view, so it
  * survives rebinding.
  */
-public class EnterpriseIssueItem extends DataItem<EnterpriseIssure> {
+public class EnterpriseIssueItem extends ListItem<EnterpriseIssure> {
 
     /**
      * Options chain for grid images; default_image is the resource passed to both placeholder
@@ -85,7 +85,7 @@ public class EnterpriseIssueItem extends DataItem<EnterpriseIssure> {
             if (!((NineGridImageLayout) imageView.getParent()).isVideoMode()) {
                 Glide.with(context).asBitmap().load(url).apply(imageOptions).into(imageView);
             } else {
-                ImageLoader.load(context, imageView, url, R.mipmap.default_image);
+                ImageLoader.displayImage(context, imageView, url, R.mipmap.default_image);
             }
         }
 
@@ -120,7 +120,7 @@ public class EnterpriseIssueItem extends DataItem<EnterpriseIssure> {
     }
 
     @Override
-    public void bindViewHolder(DataItem.ViewHolder h, int position, Context context, Object payload) {
+    public void bindView(ViewHolder h, int position, Context context, Object payload) {
         View v = h.itemView;
         final EnterpriseIssure issure = getData();
         ImageView logoView = (ImageView) ViewFinder.findViewCached(v, R.id.imageView_logo);

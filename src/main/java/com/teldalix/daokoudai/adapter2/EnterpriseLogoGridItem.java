@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.image.filter.ViewTouchListener;
-import com.daldafen.list.DataItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Grid of up to 15 fixed enterprise slots (item to item15), filled in list order.
  */
-public class EnterpriseLogoGridItem extends DataItem<ArrayList<DkdCoreEnterprise>> {
+public class EnterpriseLogoGridItem extends ListItem<ArrayList<DkdCoreEnterprise>> {
 
     private ViewTouchListener touchListener;
 
@@ -34,7 +34,7 @@ public class EnterpriseLogoGridItem extends DataItem<ArrayList<DkdCoreEnterprise
     }
 
     @Override
-    public void bindViewHolder(DataItem.ViewHolder h, int position, Context context, Object payload) {
+    public void bindView(ViewHolder h, int position, Context context, Object payload) {
 
         final View v = h.itemView;
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldafen.list.DataItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.enterprise.DkdCoreEnterprise;
 
-public class EnterpriseNameItem extends DataItem<DkdCoreEnterprise> {
+public class EnterpriseNameItem extends ListItem<DkdCoreEnterprise> {
 
     public EnterpriseNameItem(DkdCoreEnterprise dkdCoreEnterprise) {
         super(dkdCoreEnterprise);
@@ -21,7 +21,7 @@ public class EnterpriseNameItem extends DataItem<DkdCoreEnterprise> {
     }
 
     @Override
-    public void bindViewHolder(DataItem.ViewHolder h, int position, Context context, Object payload) {
+    public void bindView(ViewHolder h, int position, Context context, Object payload) {
         View v = h.itemView;
         // The whole row is clickable, and clicks go to this item.
         v.setOnClickListener(this);

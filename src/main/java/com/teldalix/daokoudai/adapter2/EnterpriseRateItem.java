@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.daldafen.list.DataItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.date.DateStrings;
@@ -15,7 +15,7 @@ import com.teldalix.daokoudai.model.bean.enterprise.EnterpriseRate;
 /**
  * Binds one rating change: direction label, star rating, time and an optional reason.
  */
-public class EnterpriseRateItem extends DataItem<EnterpriseRate> {
+public class EnterpriseRateItem extends ListItem<EnterpriseRate> {
 
     public EnterpriseRateItem(EnterpriseRate enterpriseRate) {
         super(enterpriseRate);
@@ -27,7 +27,7 @@ public class EnterpriseRateItem extends DataItem<EnterpriseRate> {
     }
 
     @Override
-    public void bindViewHolder(DataItem.ViewHolder h, int position, Context context, Object payload) {
+    public void bindView(ViewHolder h, int position, Context context, Object payload) {
         View v = h.itemView;
         EnterpriseRate rate = getData();
 

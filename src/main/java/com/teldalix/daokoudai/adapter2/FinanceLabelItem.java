@@ -20,7 +20,7 @@ public class FinanceLabelItem extends ListItem<EnterpriseFinanceLable> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

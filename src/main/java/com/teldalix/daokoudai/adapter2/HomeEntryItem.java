@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.home.HomeEntry;
 
 /**
@@ -34,14 +34,14 @@ public class HomeEntryItem extends ListItem<HomeEntry> {
     }
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object payloads) {
         final View convertView = viewHolder.itemView;
         // The item itself is the click listener for the whole row.
         convertView.setOnClickListener(this);
         HomeEntry homeEntry = getData();
 
-        TextView titleView = (TextView) Views.findViewCached(convertView, R.id.tv_title_home_entry_item);
-        ImageView iconView = (ImageView) Views.findViewCached(convertView, R.id.iv_home_entry_item);
+        TextView titleView = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_title_home_entry_item);
+        ImageView iconView = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_home_entry_item);
 
         titleView.setText(homeEntry.getTitle());
         // The load is tied to this context's lifecycle. into() replaces any earlier request on the

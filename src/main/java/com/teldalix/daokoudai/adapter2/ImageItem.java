@@ -43,7 +43,7 @@ public class ImageItem extends ListItem<String> {
 
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

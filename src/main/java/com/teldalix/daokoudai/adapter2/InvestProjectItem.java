@@ -36,7 +36,7 @@ public class InvestProjectItem extends ListItem<InvestProject> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         convertView.setOnClickListener(this);
         // The item is passed to the static binder so the charge icon can send its clicks back

@@ -33,7 +33,7 @@ public class LoanItem extends ListItem<InvestProject3> {
     }
 
     @Override
-    public void onBindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
+    public void bindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
         View itemView = viewHolder.itemView;
         itemView.setOnClickListener(this);
 

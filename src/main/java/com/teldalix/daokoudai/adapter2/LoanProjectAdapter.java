@@ -21,7 +21,7 @@ public class LoanProjectAdapter extends ListItem<CoreEnterpriseProject> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position, Context context, Object data) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object data) {
         View view = viewHolder.itemView;
         view.setOnClickListener(this);
         CoreEnterpriseProject bean = getData();

@@ -28,7 +28,7 @@ public class NewsItem extends ListItem<CommonNews> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         convertView.setOnClickListener(this);
 

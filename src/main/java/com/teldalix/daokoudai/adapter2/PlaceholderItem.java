@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.daldafen.list.ItemHolder;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.section.SectionItem;
+import com.daldafen.list.header.HeaderItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 
 /**
  * Section row inflated once up front; it binds no data.
  */
-public class PlaceholderItem extends SectionItem {
+public class PlaceholderItem extends HeaderItem {
 
     private int layoutId;
 

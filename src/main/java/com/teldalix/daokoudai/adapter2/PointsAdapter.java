@@ -22,7 +22,7 @@ public class PointsAdapter extends ListItem<TransferRecord> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position, Context context, Object data) {
+    public void bindView(ViewHolder holder, int position, Context context, Object data) {
         View view = holder.itemView;
         TransferRecord record = getData();
         TextView tvProjectNo = (TextView) ViewFinder.findViewCached(view, R.id.tv_record_project_no);

@@ -24,7 +24,7 @@ public class ProjectImageItem extends ListItem<UrlEntry> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         convertView.setOnClickListener(this);
         UrlEntry urlEntry = getData();

@@ -18,7 +18,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daldafen.list.BaseItemAdapter;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.StringUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
@@ -39,7 +39,7 @@ import java.util.List;
  * List item for one InvestProject. Binding runs through static helpers, and the adapter itself is
  * passed in as the click listener for the row, the tag text and the calendar icon.
  */
-public class ProjectItemAdapter extends BaseItemAdapter<InvestProject> {
+public class ProjectItemAdapter extends ListItem<InvestProject> {
 
     /**
      * Shared by every item of this type, keyed by project id, so a later bind or cancelAllTimers
@@ -53,7 +53,7 @@ public class ProjectItemAdapter extends BaseItemAdapter<InvestProject> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object payload) {
+    public void bindView(ViewHolder holder, int position, Context context, Object payload) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

@@ -22,7 +22,7 @@ import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.model.InvestProject;
 import com.teldalix.daokoudai.date.DateStrings;
-import com.teldalix.daokoudai.data.format.date.TimeUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 	}
 
 	@Override
-	public void onBindView(ListItem.ViewHolder holder, int position, Context context, Object item) {
+	public void bindView(ListItem.ViewHolder holder, int position, Context context, Object item) {
 		View view = holder.itemView;
 
 		view.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 		long bidTime = Long.parseLong(time);
 		// "Now" is the GMT+8 clock corrected by the server offset, so all comparisons below use
 		// server time.
-		long nowTime = TimeUtils.getNowGmt8Millis() + project.getServerOffset();
+		long nowTime = DateUtils.getNowGmt8Millis() + project.getServerOffset();
 		// Bidding time already reached: show zeros and start no timer.
 		if (bidTime <= nowTime) {
 			countdownView.setText("00:00:00"); // 今天时间比开标时间晚

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.StringUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.account.CoreProjectTransfer;
@@ -26,7 +26,7 @@ public class ProjectProgressItem extends ListItem<CoreProjectTransfer> {
      * Shows how much of the project's principal plus interest has been transferred.
      */
     @Override
-    public void onBindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
+    public void bindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
         View itemView = viewHolder.itemView;
         itemView.setOnClickListener(this);
         CoreProjectTransfer c = getData();

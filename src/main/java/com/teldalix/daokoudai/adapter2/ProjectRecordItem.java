@@ -135,7 +135,7 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
                 receive_capital_value.setText(StringFormats.formatAmount(record.getPayedCapitalAmt())
                         + "元"+"（其中以物偿债"+StringFormats.formatTwoDecimals2(record.getGoodsExchangeDebtAmt())+"元)");
             }else {
-                receive_capital_value.setText(StringFormats.formatMoney(record.getCapitalAmt()) + "元");
+                receive_capital_value.setText(StringFormats.formatTwoDecimals(record.getCapitalAmt()) + "元");
             }
         }
         // 利息

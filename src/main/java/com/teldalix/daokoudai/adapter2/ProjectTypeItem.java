@@ -38,7 +38,7 @@ public class ProjectTypeItem extends ListItem<Boolean> {
      * carry visibility or margins over from the previously bound item.
      */
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object animator) {
+    public void bindView(ViewHolder holder, int position, Context context, Object animator) {
         View view = holder.itemView;
         view.setOnClickListener(this);
 

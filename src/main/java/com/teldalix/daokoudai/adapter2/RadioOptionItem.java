@@ -19,7 +19,7 @@ public class RadioOptionItem extends ListItem<String> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         String title = getData();
 

@@ -50,7 +50,7 @@ public class RateRangeItem extends ListItem<InvestRange> {
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, Context context, Object userEvent) {
+    public void bindView(ViewHolder holder, int position, Context context, Object userEvent) {
         View convertView = holder.itemView;
         InvestRange item = getData();
 

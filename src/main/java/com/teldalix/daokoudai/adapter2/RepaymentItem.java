@@ -54,7 +54,7 @@ public class RepaymentItem extends ListItem<RepaymentItemModel> {
         tvStageIdx.setText(position + "");
         tvDate.setText("(" + DateStrings.formatDate(item.getRepayTime().longValue()) + ")");
         // The amount shown is capital plus interest, each parsed with Double.valueOf.
-        tvAmount.setText(StringFormats.formatMoney(Double.valueOf(item.getCapital()) + Double.valueOf(item.getInterest())));
+        tvAmount.setText(StringFormats.formatTwoDecimals2(Double.valueOf(item.getCapital()) + Double.valueOf(item.getInterest())));
         // PAYED wins whatever repayState says. A null or unknown payStatus falls to the last
         // branch, which differs from PAYING only in its fallback label.
         if (TextUtils.equals(item.getPayStatus(), "PAYED")) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 
 /**
  * A single title row backed by a string.
@@ -32,11 +32,11 @@ public class StringItem extends ListItem<String> {
     }
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object payloads) {
         final View convertView = viewHolder.itemView;
         convertView.setOnClickListener(this);
         String title = getData();
-        ((TextView) Views.findViewCached(convertView, R.id.tv_title_home_entry_item)).setText(title);
+        ((TextView) ViewFinder.findViewCached(convertView, R.id.tv_title_home_entry_item)).setText(title);
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldafen.list.DataItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.bean.MessageItem;
 import com.teldalix.daokoudai.date.DateStrings;
 
-public class SummaryItem extends DataItem<MessageItem> {
+public class SummaryItem extends ListItem<MessageItem> {
 
     public SummaryItem(MessageItem messageItem) {
         super(messageItem);
@@ -22,7 +22,7 @@ public class SummaryItem extends DataItem<MessageItem> {
     }
 
     @Override
-    public void bindViewHolder(DataItem.ViewHolder h, int position, Context context, Object payload) {
+    public void bindView(ViewHolder h, int position, Context context, Object payload) {
         View v = h.itemView;
         // The whole row is clickable, and clicks go to this item.
         v.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.home.HomeTarget;
 
 import java.text.DecimalFormat;
@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 public class TargetItem extends ListItem<HomeTarget> {
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object payloads) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object payloads) {
         final View convertView = viewHolder.itemView;
         convertView.setOnClickListener(this);
         HomeTarget homeTarget = getData();
@@ -31,11 +31,11 @@ public class TargetItem extends ListItem<HomeTarget> {
     }
 
     private static void bindView(Context context, View convertView, HomeTarget homeTarget) {
-        TextView targetCoreanme = (TextView) Views.findViewCached(convertView, R.id.tv_target_coremname);
-        TextView targetIsNew = (TextView) Views.findViewCached(convertView, R.id.tv_isNew);
-        TextView itemRaate = (TextView) Views.findViewCached(convertView, R.id.tv_item_diictortr_raate);
-        TextView dueDate = (TextView) Views.findViewCached(convertView, R.id.tv_due_date);
-        TextView itemStatus = (TextView) Views.findViewCached(convertView, R.id.tv_item_status);
+        TextView targetCoreanme = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_target_coremname);
+        TextView targetIsNew = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_isNew);
+        TextView itemRaate = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_item_diictortr_raate);
+        TextView dueDate = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_due_date);
+        TextView itemStatus = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_item_status);
 
         if (!TextUtils.isEmpty(homeTarget.getCoreName())) {
             targetCoreanme.setText(homeTarget.getCoreName());

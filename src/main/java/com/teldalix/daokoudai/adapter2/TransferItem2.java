@@ -32,7 +32,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
      * visibility itself because the same row view can be rebound in a different state.
      */
     @Override
-    public void onBindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
+    public void bindView(ListItem.ViewHolder viewHolder, int i, Context context, Object payload) {
         View itemView = viewHolder.itemView;
         // The row and the action button both use this item as their click listener. The button is
         // told apart by its position tag.
@@ -163,7 +163,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
         // The bar gets the truncated integer, for example 99.9 becomes 99, while the text keeps
         // the decimal form.
         progressBar.setProgress((int)progress);
-        progressView.setText(StringFormats.formatDecimal(progress) + "%");
+        progressView.setText(StringFormats.formatTwoDecimals(progress) + "%");
         descTextView.setVisibility(View.GONE);
         descView.setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);

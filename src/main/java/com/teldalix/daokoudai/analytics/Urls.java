@@ -91,6 +91,9 @@ public class Urls {
     //风险等级评估及出借权限获取确认书
     public static final String RISK_AND_BAN_TIP_URL = Urls.WAP_BASE + "help/riskAndBanTip";
 
+    // 开户问题解决方法
+    public static final String SOLUTION_URL = Urls.WAP_BASE + "help/solution?app=android";
+
     //open平台 网关通道
     public static final String OPEN_GATE_WAY = Urls.OPEN_BASE + "open-api/gateway";
 

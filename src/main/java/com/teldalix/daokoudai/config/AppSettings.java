@@ -316,4 +316,12 @@ public class AppSettings {
     public static long getLastFVerifyCodeTime() {
         return PrefsHelper.getLong2(AppRoot.getInstance(), "LastFVerifyCodeTime",0L);
     }
+
+    public static void setForceLogout(boolean forceLogout) {
+        PrefsHelper.saveBoolean(AppRoot.getInstance(), "force_logout", forceLogout);
+    }
+
+    public static boolean isForceLogout() {
+        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "force_logout", false);
+    }
 }

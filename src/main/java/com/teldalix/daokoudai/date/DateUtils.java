@@ -205,4 +205,102 @@ public class DateUtils {
         cal.set(Calendar.MILLISECOND, 999);
         return cal.getTimeInMillis();
     }
+
+    //例：1999-04-15 15:33:55
+    public static String formatDateTime(long millis) {
+        return DateStrings.formatDateTime(millis);
+    }
+
+    //例：1999-04-15
+    public static String formatDateIso(long millis) {
+        return DateStrings.formatDate(millis);
+    }
+
+    //例：1999.04.15
+    public static String formatDateDot(long millis) {
+        return formatDateGmt8(millis, "yyyy.MM.dd");
+    }
+
+    /**
+     * 今天的日期, 例：1999-04-15
+     */
+    public static String getTodayDate() {
+        return formatDateGmt8(getNowGmt8Millis(), "yyyy-MM-dd");
+    }
+
+    /**
+     * 解析以 yyyy-MM-dd 开头的日期(后面的时间部分被忽略), 按 GMT+8 取当天零点; 无法解析时返回 0
+     */
+    public static long parseDateTime(String date) {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        try {
+            return df.parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static Calendar gmt8Calendar(long millis) {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        cal.setTimeInMillis(millis);
+        return cal;
+    }
+
+    /**
+     * 月份, 1 到 12
+     */
+    public static int getMonth(long millis) {
+        return gmt8Calendar(millis).get(Calendar.MONTH) + 1;
+    }
+
+    public static int getDayOfMonth(long millis) {
+        return gmt8Calendar(millis).get(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * 往前推 months 个月后的月份(1 到 12), 例：5 月往前推 6 个月是 11
+     */
+    public static int getMonthWithOffset(long millis, int months) {
+        Calendar cal = gmt8Calendar(millis);
+        cal.add(Calendar.MONTH, -months);
+        return cal.get(Calendar.MONTH) + 1;
+    }
+
+    /**
+     * 往前推 months 个月后的年份
+     */
+    public static int getYearMinusMonths(long millis, int months) {
+        Calendar cal = gmt8Calendar(millis);
+        cal.add(Calendar.MONTH, -months);
+        return cal.get(Calendar.YEAR);
+    }
+
+    /**
+     * 两个时间之间相差的月数, 只看年月, 例：1 月 31 日到 2 月 1 日是 1
+     */
+    public static int monthsBetween(long start, long end) {
+        Calendar s = gmt8Calendar(start);
+        Calendar e = gmt8Calendar(end);
+        return (e.get(Calendar.YEAR) - s.get(Calendar.YEAR)) * 12 + e.get(Calendar.MONTH) - s.get(Calendar.MONTH);
+    }
+
+    /**
+     * 往前推 months 个月那个月的第一天, withTime 时带 " 00:00:00", 例：1999-04-01
+     */
+    public static String getMonthStartString(long millis, int months, boolean withTime) {
+        Calendar cal = gmt8Calendar(millis);
+        cal.add(Calendar.MONTH, -months);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        return formatDateGmt8(cal.getTimeInMillis(), withTime ? "yyyy-MM-dd 00:00:00" : "yyyy-MM-dd");
+    }
+
+    /**
+     * 所在月的最后一天, 例：1999-04-30
+     */
+    public static String getMonthEndDate(long millis) {
+        Calendar cal = gmt8Calendar(millis);
+        cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return formatDateGmt8(cal.getTimeInMillis(), "yyyy-MM-dd");
+    }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldafen.list.BaseListItem;
+import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 
-public class FeedItemBinder extends BaseListItem<FeedItem> {
+public class FeedItemBinder extends ListItem<FeedItem> {
 
     public FeedItemBinder(FeedItem o) {
         super(o);
@@ -20,7 +20,7 @@ public class FeedItemBinder extends BaseListItem<FeedItem> {
 
 
     @Override
-    public void onBind(ViewHolder viewHolder, int position, Context context, Object listener) {
+    public void bindView(ViewHolder viewHolder, int position, Context context, Object listener) {
         View itemView = viewHolder.itemView;
         itemView.setOnClickListener(this);
         TextView contentView = (TextView) itemView.findViewById(R.id.content);

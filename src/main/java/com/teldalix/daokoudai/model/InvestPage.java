@@ -1,6 +1,6 @@
 package com.teldalix.daokoudai.model;
 
-import com.teldalix.daokoudai.model.bean.account.PageInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class InvestPage {
                 }
             }
 
-            PageInfo.parse(json.optJSONObject("page"));
+            PageInfo.fromJson(json.optJSONObject("page"));
 
         } catch (JSONException e) {
             page = null;

@@ -1,6 +1,6 @@
 package com.teldalix.daokoudai.model;
 
-import com.teldalix.daokoudai.model.bean.account.PageInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
 
 import java.util.ArrayList;
 

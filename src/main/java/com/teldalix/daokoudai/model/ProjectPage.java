@@ -1,6 +1,6 @@
 package com.teldalix.daokoudai.model;
 
-import com.teldalix.daokoudai.model.bean.account.PageInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ProjectPage {
                 }
             }
 
-            PageInfo.parse(json.optJSONObject("page"));
+            PageInfo.fromJson(json.optJSONObject("page"));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import com.daldafen.gain.error.ServerError;
 import com.daldafen.gain.multipart.MultipartStringRequest;
 import com.daldafen.gain.response.ErrorListener;
 import com.daldafen.gain.response.Response;
-import com.teldalix.daokoudai.base.device.ClientIdProvider;
-import com.teldalix.daokoudai.base.device.DeviceInfo;
-import com.teldalix.daokoudai.base.util.ActivityUtils;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
+import com.teldalix.daokoudai.common.device.DeviceInfo;
+import com.teldalix.daokoudai.util.ActivityUtils;
 import com.teldalix.daokoudai.util.Logger;
 import com.teldalix.daokoudai.util.PackageUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
@@ -190,6 +190,10 @@ public class ApiRequest extends MultipartStringRequest {
         ActivityUtils.start(AppRoot.getInstance(), TokenActivity.class);
     }
 
+    public static void navigateToLogin() {
+        startTokenActivity();
+    }
+
     public static void handleRequestError(RequestError error) {
         handleErrorMessage(error.getMessage());
     }
@@ -207,6 +211,18 @@ public class ApiRequest extends MultipartStringRequest {
             CrashReport.postCatchedException(e);
             return null;
         }
+    }
+
+    public static JSONObject parseData(String json) {
+        return parseJsonObject(json);
+    }
+
+    public static JSONObject parseResult(String json) {
+        return parseJsonObject(json);
+    }
+
+    public static JSONObject parseResponse(String json) {
+        return parseJsonObject(json);
     }
 
     /**
@@ -274,5 +290,9 @@ public class ApiRequest extends MultipartStringRequest {
             }
         }
         return result;
+    }
+
+    public static Object parseJsonOrString(String json) {
+        return parseJson(json);
     }
 }

@@ -1,6 +1,8 @@
 package com.teldalix.daokoudai.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 public class ActivityUtils {
@@ -14,5 +16,19 @@ public class ActivityUtils {
       bResult = null != activity && !activity.isFinishing();
     }
     return bResult;
+  }
+
+  /**
+   * Starts from any Context; a non-Activity context (the application) needs a new task.
+   */
+  public static void start(Context context, Intent intent) {
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    context.startActivity(intent);
+  }
+
+  public static void start(Context context, Class<?> cls) {
+    start(context, new Intent(context, cls));
   }
 }

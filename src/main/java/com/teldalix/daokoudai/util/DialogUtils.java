@@ -50,6 +50,10 @@ public class DialogUtils {
     showLoadingDialog(activity, content, false);
   }
 
+  public static void showLoading(Activity activity) {
+    showDefaultLoadingDialog(activity);
+  }
+
   public static void showCancelableLoadingDialog(Activity activity) {
     final View view = View.inflate(activity, 2131493171, null);
     Animation animation = (Animation) AnimationUtils.loadAnimation(activity, 2130771996);
@@ -70,6 +74,10 @@ public class DialogUtils {
     }
     // Cleared even when already null, so the next show call always builds a fresh dialog.
     progressDialog = null;
+  }
+
+  public static void dismissLoading() {
+    dismissLoadingDialog();
   }
 
   public static boolean isPhoneNumberValid(String phone) {

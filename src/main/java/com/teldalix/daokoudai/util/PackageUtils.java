@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.teldalix.daokoudai.common.device.ClientIdProvider;
-import com.teldalix.daokoudai.data.security.digest.Md5Util;
+import com.teldalix.daokoudai.core.security.crypto.Md5Util;
 
 import java.util.List;
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.image.R;
+import com.daldafen.image.browse.plana.ImageBrowseViewPager;
 import com.daldafen.image.model.ImageItem;
 import com.daldafen.image.compress.BitmapSaver;
 import com.daldafen.image.util.ImageFileUtils;
@@ -43,7 +44,7 @@ public class ImageGalleryV2Activity extends AppCompatActivity implements ImageGa
     private boolean showGuide;
 
     private ImageGalleryPagerAdapter pagerAdapter;
-    private ImageBrowseV2ViewPager previewPager;
+    private ImageBrowseViewPager previewPager;
 
     /**
      * Started for result with request code 301; the list must really be an ArrayList, or the cast
@@ -83,7 +84,7 @@ public class ImageGalleryV2Activity extends AppCompatActivity implements ImageGa
     }
 
     public void initPager() {
-        previewPager = (ImageBrowseV2ViewPager) findViewById(R.id.preview_pager);
+        previewPager = (ImageBrowseViewPager) findViewById(R.id.preview_pager);
         pagerAdapter = new ImageGalleryPagerAdapter(previewPager, getSupportFragmentManager(), images);
         // Keeps up to two pages on each side of the current one alive.
         previewPager.setOffscreenPageLimit(2);

@@ -1,7 +1,9 @@
 package com.daldafen.tool.control.permission;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.daldafen.tool.R;
@@ -14,6 +16,14 @@ public class PermissionActivity extends AppCompatActivity {
 
     private boolean permissionsGranted;
 
+    /**
+     * 请求权限, 结果以 requestCode 回到 activity 的 onActivityResult
+     */
+    public static void launch(Activity activity, int requestCode, String... permissions) {
+        Intent intent = new Intent(activity, PermissionActivity.class);
+        intent.putExtra(PermissionUtils.EXTRA_PERMISSIONS, permissions);
+        ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
+    }
 
     private void requestMissingPermissions(String... permissions) {
     	PermissionUtils.requestPermissions(this, 0, permissions);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -54,6 +55,13 @@ public class PermissionUtils {
     public static final String EXTRA_PERMISSIONS = "com.example.permission.extra_permission";
 
     /**
+     * 是否需要运行时权限(Android 6.0 起)
+     */
+    public static boolean isRuntimePermissionSupported() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    /**
      * 检查是否缺少权限
      */
     public static boolean hasMissingPermission(final Context context, String... permissions) {
@@ -80,7 +88,7 @@ public class PermissionUtils {
     /**
      * 检查要请求的权限是不是被拒绝了
      */
-    private static boolean isPermissionDenied(Context context, String permission) {
+    public static boolean isPermissionDenied(Context context, String permission) {
         // Only a result of exactly -1 counts as denied. Any other value counts as held.
         return ContextCompat.checkSelfPermission(context, permission) == PERMISSION_DENIED;
     }

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.daldafen.gain.RequestManager;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
 import com.teldalix.daokoudai.control.app.AppRoot;

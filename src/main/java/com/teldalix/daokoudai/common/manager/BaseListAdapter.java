@@ -39,6 +39,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.items = newItems;
     }
     
+    public List<T> getData() {
+        return items;
+    }
+
     public void updateItems(List<T> newItems){
     	this.setItems(newItems);
     	this.notifyDataSetChanged();

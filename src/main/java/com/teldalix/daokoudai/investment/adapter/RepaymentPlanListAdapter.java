@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.Views;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.ListDataAdapter;
 import com.teldalix.daokoudai.model.RepaymentItem;
 import com.teldalix.daokoudai.date.DateStrings;
@@ -35,13 +35,13 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
             view = convertView;
         }
         RepaymentItem item = items2.get(position);
-        View top = Views.findViewCached(view, R.id.view_top_rpp_open);
-        View oval = Views.findViewCached(view, R.id.view_oval_rpp_open);
-        View bottom = Views.findViewCached(view, R.id.view_bottom_rpp_open);
-        TextView title = (TextView) Views.findViewCached(view, R.id.tv_title_item_list);
-        TextView detail = (TextView) Views.findViewCached(view, R.id.tv_detail_rpp_open);
-        TextView status = (TextView) Views.findViewCached(view, R.id.tv_status_detail_rpp_open);
-        TextView date = (TextView) Views.findViewCached(view, R.id.tv_date_rpp_open);
+        View top = ViewFinder.findViewCached(view, R.id.view_top_rpp_open);
+        View oval = ViewFinder.findViewCached(view, R.id.view_oval_rpp_open);
+        View bottom = ViewFinder.findViewCached(view, R.id.view_bottom_rpp_open);
+        TextView title = (TextView) ViewFinder.findViewCached(view, R.id.tv_title_item_list);
+        TextView detail = (TextView) ViewFinder.findViewCached(view, R.id.tv_detail_rpp_open);
+        TextView status = (TextView) ViewFinder.findViewCached(view, R.id.tv_status_detail_rpp_open);
+        TextView date = (TextView) ViewFinder.findViewCached(view, R.id.tv_date_rpp_open);
         // The last entry is the principal, all others are interest periods
         if (position == 0) {
             // The first row hides the line above its dot so the timeline starts there. Titles

@@ -40,7 +40,7 @@ public class AmountFormatter {
                     return StringFormats.formatTwoDecimals2(data) + "元";
                 }else
                 {
-                    return StringFormats.formatDecimal(data) + "元";
+                    return StringFormats.formatTwoDecimals(data) + "元";
                 }
             }
                 //小于亿
@@ -64,7 +64,7 @@ public class AmountFormatter {
             if(figure==0) {
                 return StringFormats.formatTwoDecimals2(data) + "元";
             }else {
-                return StringFormats.formatDecimal(data) + "元";
+                return StringFormats.formatTwoDecimals(data) + "元";
             }
         } else if (Double.compare(data, -100000000) > 0) {
             return new BigDecimal(amount).divide(new BigDecimal("10000"), figure, BigDecimal.ROUND_HALF_EVEN) + "万元";
@@ -91,7 +91,7 @@ public class AmountFormatter {
                     return StringFormats.formatTwoDecimals2(data) ;
                 }else
                 {
-                    return StringFormats.formatDecimal(data) ;
+                    return StringFormats.formatTwoDecimals(data) ;
                 }
             }
             //小于亿
@@ -114,7 +114,7 @@ public class AmountFormatter {
             if(figure==0) {
                 return StringFormats.formatTwoDecimals2(data) ;
             }else {
-                return StringFormats.formatDecimal(data);
+                return StringFormats.formatTwoDecimals(data);
             }
         } else if (Double.compare(data, -100000000) > 0) {
             return ""+ new BigDecimal(amount).divide(new BigDecimal("10000"), figure, BigDecimal.ROUND_HALF_EVEN) ;

@@ -120,6 +120,10 @@ public class DecimalUtils {
 		return "" + new BigDecimal(amount).setScale(0, BigDecimal.ROUND_DOWN).divide(new BigDecimal("10000"));
 	}
 
+	public static String formatWanShort(String amount) {
+		return formatWanNumber(amount);
+	}
+
 	/**
 	 * 保留一位小数后取整：小数部分不超过0.5时舍去，否则进位
 	 * 

@@ -3,7 +3,7 @@ package com.teldalix.daokoudai.model.bean.account;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 
 /**
  *  还款计划实体类

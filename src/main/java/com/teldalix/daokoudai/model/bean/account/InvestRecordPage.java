@@ -1,5 +1,7 @@
 package com.teldalix.daokoudai.model.bean.account;
 
+import com.teldalix.daokoudai.account.state.PageInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -68,7 +68,7 @@ public class AccountEstablishActivity extends AppBaseActivity{
         // Age is read only after the ID passes validation, so IdCardInfo never sees a number
         // rejected here.
         IdCardValidator idCardValidator=new IdCardValidator();
-        boolean isValid = idCardValidator.isValidIdCard(id);
+        boolean isValid = idCardValidator.isValid(id);
         if(!isValid){
             ToastUtils.showToast("请输入正确的身份证号");
             return ;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.daldafen.gain.RequestDispatcher;
+import com.daldafen.gain.RequestManager;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.image.compress.BitmapDecoder;
@@ -28,17 +28,17 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.SpanUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
-import com.teldalix.daokoudai.data.file.CaptureFileUtils;
+import com.teldalix.daokoudai.file.CaptureFiles;
 import com.teldalix.daokoudai.file.FileUtils;
-import com.teldalix.daokoudai.data.http.HttpRequest;
-import com.teldalix.daokoudai.data.http.RequestCallback;
+import com.teldalix.daokoudai.network.ApiRequest;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.model.bean.account.BankAccountInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserOpenActivity;
@@ -116,7 +116,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
                     selectedImagePaths = (ArrayList<String>) data.getSerializableExtra("outputList");
                     // The compressed image is always written to the same capture path and
                     // overwrites the previous one. The picked original is not touched.
-                    imagePath = CaptureFileUtils.getCaptureUri(false).getPath();
+                    imagePath = CaptureFiles.getCaptureUri(false).getPath();
 
                     // Shows the local original right away, before compression and upload finish.
                     if (isFrontSide) {
@@ -167,7 +167,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
                 if (PermissionUtils.isRuntimePermissionSupported()) {
                     // If either camera or storage permission is denied, request both through
                     // PermissionActivity. Its result comes back under request code 1.
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(),
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(),
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 1,
@@ -183,7 +183,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
             case R.id.layout_id_image_back:
                 isFrontSide = false;
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(),
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(),
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 1,
@@ -251,10 +251,10 @@ public class AccountIdentifyActivity extends AppBaseActivity {
         ((Button) ViewFinder.findViewCached(getContentView(), R.id.button_register)).setEnabled(false);
         // The submit button was disabled just before this request, and onFinish re-enables it, so
         // only one submission can run at a time.
-        RequestDispatcher.addRequest(new HttpRequest(
+        RequestManager.addRequest(new ApiRequest(
                 cacheDir + "shBindCardForStockUser",
                 params,
-                new RequestCallback() {
+                new ApiErrorCallback() {
                     @Override
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
@@ -263,7 +263,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
 
                     @Override
                     public void onSuccess(String response) {
-                        Object object = HttpRequest.parseJsonOrString(response);
+                        Object object = ApiRequest.parseJsonOrString(response);
                         try {
                             Intent intent = new Intent(activity, WebBrowserOpenActivity.class);
                             // shUrl and returnUrl are required. A missing key throws
@@ -311,10 +311,10 @@ public class AccountIdentifyActivity extends AppBaseActivity {
         }
 
         ((Button) ViewFinder.findViewCached(getContentView(), R.id.button_register)).setEnabled(false);
-        RequestDispatcher.addRequest(new HttpRequest(
+        RequestManager.addRequest(new ApiRequest(
                 cacheDir + "confirmIdImage",
                 params,
-                new RequestCallback() {
+                new ApiErrorCallback() {
                     @Override
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
@@ -326,7 +326,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
                         // Also dismissed in onFinish; dismissing twice is expected here.
                         DialogUtils.dismissLoadingDialog();
                         // Only parsed; no field of the response is read.
-                        HttpRequest.parseJsonOrString(response);
+                        ApiRequest.parseJsonOrString(response);
                         AccountDialogs.showTwoButtonDialog(activity, "提示", "您的身份证照片上传提交成功！", "我知道了",
                                 new View.OnClickListener() {
                                     @Override
@@ -373,10 +373,10 @@ public class AccountIdentifyActivity extends AppBaseActivity {
         }
 
         ((Button) ViewFinder.findViewCached(getContentView(), R.id.button_register)).setEnabled(false);
-        RequestDispatcher.addRequest(new HttpRequest(
+        RequestManager.addRequest(new ApiRequest(
                 cacheDir + "shPersonalOpenAccount",
                 params,
-                new RequestCallback() {
+                new ApiErrorCallback() {
                     @Override
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
@@ -385,7 +385,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
 
                     @Override
                     public void onSuccess(String response) {
-                        Object object = HttpRequest.parseJsonOrString(response);
+                        Object object = ApiRequest.parseJsonOrString(response);
                         try {
                             Intent intent = new Intent(activity, WebBrowserOpenActivity.class);
                             intent.putExtra("url", ((JSONObject) object).getString("shUrl"));
@@ -552,10 +552,10 @@ public class AccountIdentifyActivity extends AppBaseActivity {
 
         // The submit button is not disabled during upload; the callbacks set its state from both
         // URLs.
-        RequestDispatcher.addRequest(new HttpRequest(
+        RequestManager.addRequest(new ApiRequest(
                 cacheDir + "uploadIdImage",
                 mapParams, fileMap,
-                new RequestCallback() {
+                new ApiErrorCallback() {
                     @Override
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
@@ -563,7 +563,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
 
                     @Override
                     public void onSuccess(String response) {
-                        Object object = HttpRequest.parseJsonOrString(response);
+                        Object object = ApiRequest.parseJsonOrString(response);
                         ToastUtils.showToast("图片上传成功！");
                         // optString gives "" when "url" is absent, so that side still counts as
                         // not uploaded.

@@ -319,7 +319,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                             String imgURL = data.getStringExtra("img_url");
                             String imgPath = data.getStringExtra("img_path");
                             AppSettings.setAvatarUrl(imgURL);
-                            AppSettings.setAvatarPath(imgPath);
+                            AppSettings.setAvatarUri(imgPath);
                         }
                         break;
 
@@ -513,7 +513,7 @@ public class AccountManagerActivity extends AppBaseActivity {
 
     private void loadAvatar() {
         NetworkImageView avatarImg = ViewFinder.findViewCached(getContentView(), R.id.netiv_userphoto);
-        NetworkImageLoader.loadImage(avatarImg, AppSettings.getAvatarUrl(), AppSettings.getAvatarPath(), R.drawable.icon_default_userphoto_round);
+        NetworkImageLoader.loadImage(avatarImg, AppSettings.getAvatarUrl(), AppSettings.getAvatarUri(), R.drawable.icon_default_userphoto_round);
     }
 
     @Override

@@ -35,8 +35,8 @@ import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.c.f.idcard.IdCardInfo;
@@ -225,7 +225,7 @@ public class AccountOpenActivity extends AppBaseActivity {
             ToastUtils.showToast("请先登录");
             return;
         }
-        String url = baseUrl + "shCheckInfoForOpenAccount";
+        String url = cacheDir + "shCheckInfoForOpenAccount";
         Map<String, String> param = new HashMap<>();
         JSONObject bodyJson = new JSONObject();
         try {
@@ -354,7 +354,7 @@ public class AccountOpenActivity extends AppBaseActivity {
             ToastUtils.showToast("请先登录");
             return;
         }
-        String url = baseUrl + "shWithoutBindCardAccountStatus";
+        String url = cacheDir + "shWithoutBindCardAccountStatus";
         // 提交参数
         Map<String, String> params = new HashMap<>();
         JSONObject bodyJson = new JSONObject();

@@ -23,7 +23,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.common.manager.UdeskLauncher;
 import com.teldalix.daokoudai.config.AppSettings;
-import com.teldalix.daokoudai.device.ClientIdProvider;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
 import com.teldalix.daokoudai.model.bean.account.OpenAccountInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -256,8 +256,8 @@ public class AccountProgressActivity extends AppBaseActivity {
             String domain = PackageUtils.getUdeskDomain(appContext);
             String secretKey = PackageUtils.getUdeskSecretKey(appContext);
             String appId = PackageUtils.getUdeskAppId(appContext);
-            String udeskUserId = UserInfoCache.getInstance().getUserInfo() != null ? AppSettings.getUserId() : ClientIdProvider.getClientId(appContext);
-            String udeskUserName = UserInfoCache.getInstance().getUserInfo() != null ? AppSettings.getUserId() : ClientIdProvider.getClientId(appContext);
+            String udeskUserId = UserInfoCache.getInstance().getUserInfo() != null ? AppSettings.getLoginName() : ClientIdProvider.getClientId(appContext);
+            String udeskUserName = UserInfoCache.getInstance().getUserInfo() != null ? AppSettings.getLoginName() : ClientIdProvider.getClientId(appContext);
             UdeskLauncher.startChat(activity, udeskUserId, udeskUserName, domain, secretKey, appId);
             MobclickAgent.onEvent(appContext, "more_question");
         }

@@ -420,7 +420,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
         Button commit_btn = (Button) ViewFinder.findViewCached(getView(), R.id.commit_btn);
         String amountStr = realPriceInput.getText().toString();
         if (!TextUtils.isEmpty(amountStr)) {
-          if (StringFormats.isNumber(amountStr.substring(0, 1)) && Double.parseDouble(amountStr) > 0) {
+          if (StringFormats.isDigits(amountStr.substring(0, 1)) && Double.parseDouble(amountStr) > 0) {
             if (amountStr.startsWith("0.00")) {
               commit_btn.setEnabled(false);
             } else {

@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.core.util.crypto.Md5Util;
+import com.teldalix.daokoudai.core.security.crypto.Md5Util;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
 

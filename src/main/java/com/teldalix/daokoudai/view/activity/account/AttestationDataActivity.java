@@ -18,7 +18,6 @@ import com.daldafen.image.capture.ImageCaptureHelper;
 import com.daldafen.image.model.ImageItem;
 import com.daldafen.image.select.ImageSourceDialog;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.DialogUtils;
@@ -29,8 +28,8 @@ import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.network.FileUploadRequest;
@@ -78,7 +77,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             e.printStackTrace();
         }
 
-        ApiRequest request = new ApiRequest(baseUrl + "getUserInvestIdentifyInfo", param, new ApiErrorCallback() {
+        ApiRequest request = new ApiRequest(cacheDir + "getUserInvestIdentifyInfo", param, new ApiErrorCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = ApiRequest.parseJsonObject(response);
@@ -149,7 +148,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         }
 
         ApiRequest request;
-        request = new ApiRequest(baseUrl + "submitUserInvestIdentifyInfo", param, new ApiErrorCallback() {
+        request = new ApiRequest(cacheDir + "submitUserInvestIdentifyInfo", param, new ApiErrorCallback() {
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
@@ -201,7 +200,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             e.printStackTrace();
         }
 
-        FileUploadRequest request = new FileUploadRequest(baseUrl + "changeUserInfo/uploadImages", param, file, new ApiErrorCallback() {
+        FileUploadRequest request = new FileUploadRequest(cacheDir + "changeUserInfo/uploadImages", param, file, new ApiErrorCallback() {
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
@@ -344,13 +343,13 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
      */
     private void initAssetList() {
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list);
-        List<ListItem<UrlEntry, RecyclerAdapter.ViewHolder>> imageItems = new ArrayList<>();
+        List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         UrlEntry urlEntry = new UrlEntry();
         urlEntry.setName("ASSET_CERTIFICATE");
         urlEntry.setSelected(true);
         assetImages = new ArrayList<>();
         assetImages.add(urlEntry);
-        ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+        ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
         imageItem.setOnItemClickListener(this);
         imageItems.add(imageItem);
         imageListView.setItems(imageItems);
@@ -361,13 +360,13 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
      */
     private void initInvestList() {
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list2);
-        List<ListItem<UrlEntry, RecyclerAdapter.ViewHolder>> imageItems = new ArrayList<>();
+        List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         UrlEntry urlEntry = new UrlEntry();
         urlEntry.setName("INVEST_CERTIFICATE");
         urlEntry.setSelected(true);
         investImages = new ArrayList<>();
         investImages.add(urlEntry);
-        ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+        ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
         imageItem.setOnItemClickListener(this);
         imageItems.add(imageItem);
         imageListView.setItems(imageItems);
@@ -384,7 +383,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             // A placeholder opens the picker, after a permission check. A real image opens the
             // gallery at its position.
             if (((UrlEntry) imageItem.getData()).isSelected()) {
-                if (PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Request code 1 returns to onActivityResult, which opens the picker only on
                     // result code 30.
                     PermissionActivity.launch(activity, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -405,7 +404,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         } else if (TextUtils.equals(((UrlEntry) imageItem.getData()).getName(),"INVEST_CERTIFICATE")) {
             imageGroup = 2;
             if (((UrlEntry) imageItem.getData()).isSelected()) {
-                if (PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     PermissionActivity.launch(activity, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     openImagePicker();
@@ -446,10 +445,10 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             return;
         }
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list);
-        List<ListItem<UrlEntry, RecyclerAdapter.ViewHolder>> imageItems = new ArrayList<>();
+        List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         for (UrlEntry urlEntry : assetImages) {
             urlEntry.setSelected(false);
-            ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+            ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
         }
@@ -463,7 +462,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             urlEntry.setName("ASSET_CERTIFICATE");
             urlEntry.setSelected(true);
             assetImages.add(urlEntry);
-            ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+            ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
         }
@@ -493,10 +492,10 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             return;
         }
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list2);
-        List<ListItem<UrlEntry, RecyclerAdapter.ViewHolder>> imageItems = new ArrayList<>();
+        List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         for (UrlEntry urlEntry : investImages) {
             urlEntry.setSelected(false);
-            ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+            ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
         }
@@ -506,7 +505,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
             urlEntry.setName("INVEST_CERTIFICATE");
             urlEntry.setSelected(true);
             investImages.add(urlEntry);
-            ListItem<UrlEntry, RecyclerAdapter.ViewHolder> imageItem = new ProjectImageItem(urlEntry);
+            ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
         }

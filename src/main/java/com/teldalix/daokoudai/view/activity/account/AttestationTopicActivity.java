@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.daldafen.list.ListAdapter.ViewHolder;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
@@ -44,7 +43,7 @@ public class AttestationTopicActivity extends AppBaseActivity implements ListIte
         statements.add("4、已知晓出借P2P产品需要承受收益波动，且可能损失部分或全部本金：");
         List items = new ArrayList();
         for (String st : statements) {
-            ListItem<String, ViewHolder> item = new RadioOptionItem(st);
+            ListItem<String> item = new RadioOptionItem(st);
             item.setOnItemClickListener(this);
             items.add(item);
         }
@@ -53,7 +52,7 @@ public class AttestationTopicActivity extends AppBaseActivity implements ListIte
 
 
     @Override
-    public void onAnswerChanged(View view, Object item) {
+    public void onItemClick(View view, Object item) {
         // Only RadioOptionItem instances are registered with this listener, so the cast holds for
         // every item built in loadStatements.
         ListItem opt = (RadioOptionItem) item;

@@ -600,7 +600,7 @@ public class AttornBuildActivity extends AppBaseActivity {
             sub.put("transferInterestAmt", transferAmount.getInterestAmt());
             // A new uuid is generated on every confirm attempt, so each tap sends a distinct
             // request id.
-            sub.put("uuid", DateUtils.getUuid());
+            sub.put("uuid", java.util.UUID.randomUUID().toString());
             sub.put("verifyCode", codeEditText.getText().toString().trim());
             map.put("params", sub.toString());
         } catch (JSONException e) {
@@ -687,7 +687,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                     String sss = str.substring(0, 1);
                     // The next button is enabled only when the text starts with a digit and parses
                     // above zero. A "0.00" prefix also keeps it disabled and shows the error hint.
-                    if (StringFormats.isDigit(sss) && Double.parseDouble(str) > 0) {
+                    if (StringFormats.isDigits(sss) && Double.parseDouble(str) > 0) {
                         if (str.startsWith("0.00")) {
                             nextButton.setEnabled(false);
                             errorHintTv.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                 String str = priceEditText.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
                     String sss = str.substring(0, 1);
-                    if (StringFormats.isDigit(sss) && Double.parseDouble(str) > 0) {
+                    if (StringFormats.isDigits(sss) && Double.parseDouble(str) > 0) {
                         if (str.startsWith("0.00")) {
                             confirmButton.setEnabled(false);
                         } else {
@@ -777,7 +777,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                         // shown as "98.00/100". The strikethrough covers the last three
                         // characters, "100".
                         double rate = price * 100;
-                        SpanUtils.create(DecimalUtils.divide(rate, transferCapitalAmt, 2) + "/100");
+                        SpanUtils.create(DecimalUtils.divideDoubleString(rate, transferCapitalAmt, 2) + "/100");
                         SpanUtils.setSpan(new StrikethroughSpan(), SpanUtils.length() - 3, SpanUtils.length());
                         rateTv.setText(SpanUtils.build());
                     }

@@ -17,7 +17,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.listener.OnLoadMoreListener;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.adapter2.BuyCartAdapter;
@@ -439,7 +438,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
     }
 
     @Override
-    public void onItemChildClick(View v, Object data) {
+    public void onItemClick(View v, Object data) {
         if (data instanceof CheckedTextAdapter) {
             CheckedTextAdapter item = (CheckedTextAdapter) data;
             CheckedTextView up, down;
@@ -553,7 +552,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
         if (enterpriseList == null) return;
         List<ListItem> listItems = new ArrayList<>();
         for (EnterpriseItem enterpriseItem : enterpriseList) {
-            ListItem<EnterpriseItem, RecyclerAdapter.ViewHolder> item = new CheckedTextAdapter(enterpriseItem);
+            ListItem<EnterpriseItem> item = new CheckedTextAdapter(enterpriseItem);
             item.setOnItemClickListener(this);
             listItems.add(item);
         }
@@ -624,7 +623,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
             BuyCartAdapter item = new BuyCartAdapter(goodsInfo);
             item.setOnItemClickListener(this);
             item.setOnItemChildListener(this);
-            item.setItemType(1);
+            item.setMode(1);
             listItems.add(item);
         }
         // When isSecondPage() is true, the list is replaced and the selection, total and buy

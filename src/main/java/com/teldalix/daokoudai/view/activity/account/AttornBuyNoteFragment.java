@@ -13,7 +13,6 @@ import android.widget.Button;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
@@ -209,7 +208,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
     }
 
     @Override
-    public void onItemChildClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         if (data instanceof OrderItemBinder) {
             OrderItemBinder item = (OrderItemBinder) data;
             if (view.getId() == R.id.btn_confirm) {
@@ -332,7 +331,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
         }
         List<ListItem> items = new ArrayList<>();
         for (OrderGoodsItem item : data) {
-            ListItem<OrderGoodsItem, ItemAdapter.ViewHolder> orderItemBinder = new OrderItemBinder(item);
+            ListItem<OrderGoodsItem> orderItemBinder = new OrderItemBinder(item);
             orderItemBinder.setOnItemClickListener(this);
             items.add(orderItemBinder);
         }

@@ -12,7 +12,7 @@ import com.teldalix.daokoudai.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.StringUtils;
 import com.teldalix.daokoudai.util.ToastUtils;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.teldalix.daokoudai.R;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
@@ -197,7 +196,7 @@ public class AttornFinishProjectFragment extends FragBase implements ListItem.On
         List<ListItem> itemList = new ArrayList<>();
 
         for (TransferDetail transferDetail : list) {
-            ListItem<TransferDetail, ItemAdapter.ViewHolder> item = new TransferItem(transferDetail);
+            ListItem<TransferDetail> item = new TransferItem(transferDetail);
             item.setOnItemClickListener(this);
             itemList.add(item);
         }

@@ -466,7 +466,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
     }
 
     @Override
-    public void handleItemClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         // A description row closes the screen with RESULT_OK. Any other data is treated as a
         // LoanItem.
         if (data instanceof HtmlDescriptionItem) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 

@@ -11,7 +11,7 @@ import com.daldafen.gain.RequestManager;
 import com.daldafen.gain.error.RequestError;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.Logger;
 import com.teldalix.daokoudai.network.ApiErrorCallback;

@@ -21,17 +21,17 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.base.util.MoneyUtil;
-import com.teldalix.daokoudai.base.util.ToastUtil;
-import com.teldalix.daokoudai.base.util.ViewUtil;
-import com.teldalix.daokoudai.common.manager.BaseActivity;
+import com.teldalix.daokoudai.util.StringUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
+import com.teldalix.daokoudai.util.ViewFinder;
+import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.receiver.BaseRecyclerView;
 import com.teldalix.daokoudai.model.InvestListAdapter;
-import com.teldalix.daokoudai.core.cache.AppCache;
+import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.core.network.ResponseCallback;
-import com.teldalix.daokoudai.model.bean.account.AccountManager;
-import com.teldalix.daokoudai.model.bean.account.CartSettlement;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
+import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.model.bean.account.SettlementInfo;
 import com.teldalix.daokoudai.view.activity.common.AddressActivity;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.widget.dialog.CommonDialogFragment;
@@ -51,21 +51,21 @@ import org.json.JSONObject;
 /**
  * 换购确认
  */
-public class CaseConfirmActivity extends BaseActivity implements View.OnClickListener {
+public class CaseConfirmActivity extends AppBaseActivity implements View.OnClickListener {
     private BaseRecyclerView recyclerView;
     private TextView addressView;
     /**
      * Null until the settlement response arrives. Every amount check, bindSettlement, the payment
      * dialog and submitOrder read it.
      */
-    CartSettlement settlement;
+    SettlementInfo settlement;
     private TextView receiverNameView;
     private TextView receiverMobileView;
     /**
      * The adapter shows this same list instance. Each item's choiceIndex must equal its position
      * here, because both callbacks look items up by it.
      */
-    private ArrayList<CartSettlement.DebtItem> debtItems;
+    private ArrayList<SettlementInfo.Debt> debtItems;
     private InvestListAdapter debtAdapter;
     /**
      * Debt applied to the order. Kept equal to the sum of totalDebtAmt minus remainingAmt over all
@@ -88,11 +88,11 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initEvents() {
-        addressView = ViewUtil.find(getContentView(), R.id.address);
-        receiverNameView = ViewUtil.find(getContentView(), R.id.receiver_name);
-        receiverMobileView = ViewUtil.find(getContentView(), R.id.receiver_mobile);
-        debtAmountView = ViewUtil.find(getContentView(), R.id.debt_amount);
-        payAmountView = ViewUtil.find(getContentView(), R.id.pay_amount);
+        addressView = ViewFinder.find(getContentView(), R.id.address);
+        receiverNameView = ViewFinder.find(getContentView(), R.id.receiver_name);
+        receiverMobileView = ViewFinder.find(getContentView(), R.id.receiver_mobile);
+        debtAmountView = ViewFinder.find(getContentView(), R.id.debt_amount);
+        payAmountView = ViewFinder.find(getContentView(), R.id.pay_amount);
         // The list must exist before loadSettlement, because its response appends to debtItems and
         // refreshes the adapter.
         initDebtList();
@@ -127,20 +127,20 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 100);
                 break;
             case R.id.btn_submit:
-                CheckBox checkBox = ViewUtil.find(getContentView(), R.id.agreement_check_box);
+                CheckBox checkBox = ViewFinder.find(getContentView(), R.id.agreement_check_box);
                 if (!checkBox.isChecked()) {
-                    ToastUtil.show("请先勾选协议");
+                    ToastUtils.show("请先勾选协议");
                     return;
                 }
                 // If the debts can't cover remainAmt, every debt must be used in full; otherwise
                 // used debt must reach remainAmt. Example: remainAmt 300 with debtTotal 200 needs
                 // 200 used; with debtTotal 500 it needs 300.
                 if (settlement.remainAmt > debtTotal && usedDebtAmount < debtTotal) {
-                    ToastUtil.show("换购本金还不够，请勾选债权");
+                    ToastUtils.show("换购本金还不够，请勾选债权");
                     return;
                 }
                 if (settlement.remainAmt <= debtTotal && usedDebtAmount < settlement.remainAmt) {
-                    ToastUtil.show("换购本金还不够，请勾选债权");
+                    ToastUtils.show("换购本金还不够，请勾选债权");
                     return;
                 }
                 // Online courses need no delivery, so the address is required only for other
@@ -148,7 +148,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                 if (!settlement.onlineCourseFlag && (TextUtils.isEmpty(addressView.getText())
                         || TextUtils.isEmpty(receiverNameView.getText())
                         || TextUtils.isEmpty(receiverMobileView.getText()))) {
-                    ToastUtil.show("请输入收货地址");
+                    ToastUtils.show("请输入收货地址");
                 } else {
                     // Sequence is agreement tip, then payment confirmation, then submitOrder.
                     showAgreementDialog();
@@ -175,15 +175,15 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
      * Fills the summary and address from a loaded settlement. It runs after settlement is set to
      * data, so both names refer to the same object.
      */
-    private void bindSettlement(CartSettlement data) {
-        final TextView itemSumPrice = ViewUtil.find(getContentView(), R.id.item_sum_price);
-        final TextView cashTipView = ViewUtil.find(getContentView(), R.id.cash_tip);
-        final Group addressGroup = ViewUtil.find(getContentView(),R.id.address_group);
-        TextView agreementTitle = ViewUtil.find(getContentView(), R.id.agreement_title_edit);
+    private void bindSettlement(SettlementInfo data) {
+        final TextView itemSumPrice = ViewFinder.find(getContentView(), R.id.item_sum_price);
+        final TextView cashTipView = ViewFinder.find(getContentView(), R.id.cash_tip);
+        final Group addressGroup = ViewFinder.find(getContentView(),R.id.address_group);
+        TextView agreementTitle = ViewFinder.find(getContentView(), R.id.agreement_title_edit);
         agreementTitle.setText("《" + data.agreementName + "》");
         if (data.cashAmt > 0) {
             cashTipView.setVisibility(View.VISIBLE);
-            cashTipView.setText("此笔订单，需至少支付现金￥" + MoneyUtil.formatMoney(data.cashAmt));
+            cashTipView.setText("此笔订单，需至少支付现金￥" + StringUtils.formatMoney(data.cashAmt));
         } else {
             cashTipView.setVisibility(View.GONE);
         }
@@ -194,7 +194,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
         }
         // The shown total is the debt part plus the cash part, e.g. remainAmt 300 and cashAmt 50
         // show 350.
-        itemSumPrice.setText("￥" + MoneyUtil.formatMoney(data.remainAmt + data.cashAmt));
+        itemSumPrice.setText("￥" + StringUtils.formatMoney(data.remainAmt + data.cashAmt));
         // The saved address is shown only when address, name and mobile are all present. Otherwise
         // a grey hint takes its place and name and mobile stay hidden until onActivityResult
         // brings them back.
@@ -306,35 +306,35 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         JSONObject tempParams = new JSONObject();
         try {
-            tempParams.put("token", AccountManager.getInstance().getUser().getToken());
+            tempParams.put("token", UserInfoCache.getInstance().getUser().getToken());
             tempParams.put("cartId", cartId);
             // The JSON goes under a single "params" field; the other requests here do the same.
             params.put("params", tempParams.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(baseUrl + "goodsShoppingCartSettlement", params, new ResponseCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "goodsShoppingCartSettlement", params, new ApiErrorCallback() {
             @Override
             public void onResponse(String response) {
                 JSONObject pObject = ApiRequest.parseJsonObject(response);
                 if (pObject == null) {
                     return;
                 }
-                CartSettlement data = CartSettlement.fromJson(pObject.optJSONObject("data"));
+                SettlementInfo data = SettlementInfo.fromJson(pObject.optJSONObject("data"));
                 settlement = data;
                 // By default the label shows the minimum cash; it is replaced below when the debts
                 // can't cover remainAmt.
-                payAmountView.setText("￥" + MoneyUtil.formatMoney(settlement.cashAmt));
+                payAmountView.setText("￥" + StringUtils.formatMoney(settlement.cashAmt));
                 debtItems.addAll(data.debts);
                 // Reset before summing so the total reflects only the loaded list.
                 debtTotal = 0;
-                for (CartSettlement.DebtItem item : debtItems) {
+                for (SettlementInfo.Debt item : debtItems) {
                     debtTotal += item.remainingAmt;
                 }
                 // Even with every debt used, remainAmt + cashAmt - debtTotal is left to pay in
                 // cash, e.g. 300 + 50 - 200 = 150.
                 if(debtTotal <data.remainAmt){
-                    payAmountView.setText("￥"+ MoneyUtil.formatMoney(data.remainAmt+data.cashAmt-debtTotal));
+                    payAmountView.setText("￥"+ StringUtils.formatMoney(data.remainAmt+data.cashAmt-debtTotal));
                 }
                 // bindSettlement reads settlement, so it must run after the assignment above.
                 bindSettlement(data);
@@ -365,7 +365,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             JSONObject tempParams = new JSONObject();
-            tempParams.put("token", AccountManager.getInstance().getUser().getToken());
+            tempParams.put("token", UserInfoCache.getInstance().getUser().getToken());
             tempParams.put("useDebts", jArray);
             // With remainAmt 300, cashAmt 50 and 300 of debt used, totalAmt is 350 and cashAmt is
             // 50.
@@ -379,7 +379,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(baseUrl + "orderConfirm", params, new ResponseCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "orderConfirm", params, new ApiErrorCallback() {
             @Override
             public void onResponse(String response) {
                 // The branch follows the local amounts, not the response. Cash left to pay starts
@@ -400,7 +400,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                     req.appId = "YOUR_WECHAT_APP_ID";
                     req.partnerId = wechatObj.optString("partnerid");
                     req.prepayId = wechatObj.optString("prepayid");
-                    AppCache.setWxPrepayId(req.prepayId);
+                    AppSettings.setWxPrepayId(req.prepayId);
                     // "Sign=WXPay" is the fixed package value for WeChat app payment; the other
                     // fields come from the server's params.
                     req.packageValue = "Sign=WXPay";
@@ -426,12 +426,12 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         JSONObject tempParams = new JSONObject();
         try {
-            tempParams.put("token", AccountManager.getInstance().getUser().getToken());
+            tempParams.put("token", UserInfoCache.getInstance().getUser().getToken());
             params.put("params", tempParams.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(baseUrl + "getOrderConfirmVerificationCode", params, new ResponseCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "getOrderConfirmVerificationCode", params, new ApiErrorCallback() {
             @Override
             public void onResponse(String response) {
                 JSONObject pObject = ApiRequest.parseJsonObject(response);
@@ -445,7 +445,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
     private void initDebtList() {
         debtItems = new ArrayList<>();
         usedDebtAmount = 0;
-        recyclerView = ViewUtil.find(getContentView(), R.id.debt_list);
+        recyclerView = ViewFinder.find(getContentView(), R.id.debt_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         debtAdapter = new InvestListAdapter(debtItems);
@@ -457,12 +457,12 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
 
                 if (view.getId() == R.id.project_name) {
 
-                    CartSettlement.DebtItem item = (CartSettlement.DebtItem) view.getTag();
+                    SettlementInfo.Debt item = (SettlementInfo.Debt) view.getTag();
                     Intent intent = new Intent(activity, InvestDetailActivity.class);
                     intent.putExtra("transId", item.investTransId);
                     startActivity(intent);
                 } else if (view.getId() == R.id.debt_enable_check_box) {
-                    CartSettlement.DebtItem item = (CartSettlement.DebtItem) view.getTag();
+                    SettlementInfo.Debt item = (SettlementInfo.Debt) view.getTag();
 
                     int index = item.choiceIndex;
                     if (!debtItems.get(index).checked) {
@@ -482,7 +482,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                         if (usedDebtAmount == settlement.remainAmt ) {
                             for (int i = 0; i < debtItems.size(); i++) {
                                 if (debtItems.get(i).totalDebtAmt - debtItems.get(i).remainingAmt < 0.001) {
-                                    debtItems.get(i).choiceState = 1;
+                                    debtItems.get(i).selectType = 1;
                                 }
                             }
                         }
@@ -494,7 +494,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                         usedDebtAmount -= debtItems.get(index).totalDebtAmt - debtItems.get(index).remainingAmt;
                         debtItems.get(index).remainingAmt = debtItems.get(index).totalDebtAmt;
                         for (int i = 0; i < debtItems.size(); i++) {
-                            debtItems.get(i).choiceState = -1;
+                            debtItems.get(i).selectType = -1;
                         }
 
                         // Let partly used debts take over the freed amount
@@ -507,14 +507,14 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                                     usedDebtAmount += debtItems.get(i).remainingAmt;
                                     debtItems.get(i).remainingAmt = 0;
                                     for (int j = 0; j < debtItems.size(); j++) {
-                                        debtItems.get(j).choiceState = -1;
+                                        debtItems.get(j).selectType = -1;
                                     }
                                 } else {
                                     debtItems.get(i).remainingAmt = debtItems.get(i).remainingAmt - (settlement.remainAmt - usedDebtAmount);
                                     usedDebtAmount = settlement.remainAmt ;
                                     for (int j = 0; j < debtItems.size(); j++) {
                                         if (debtItems.get(j).totalDebtAmt - debtItems.get(j).remainingAmt < 0.001) {
-                                            debtItems.get(j).choiceState = 1;
+                                            debtItems.get(j).selectType = 1;
                                         }
                                     }
                                 }
@@ -522,10 +522,10 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     debtAdapter.notifyDataSetChanged();
-                    debtAmountView.setText("￥" + MoneyUtil.formatMoney(usedDebtAmount));
+                    debtAmountView.setText("￥" + StringUtils.formatMoney(usedDebtAmount));
                     // Cash to pay is remainAmt + cashAmt - usedDebtAmount, e.g. 300 + 50 - 300 =
                     // 50.
-                    payAmountView.setText("￥"+ MoneyUtil.formatMoney(settlement.remainAmt+settlement.cashAmt-usedDebtAmount));
+                    payAmountView.setText("￥"+ StringUtils.formatMoney(settlement.remainAmt+settlement.cashAmt-usedDebtAmount));
                 }
 
             }
@@ -535,7 +535,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
         debtAdapter.setCheckedChangeCallback(new InvestListAdapter.CheckedChangeCallback() {
             @Override
             public void onItemCheckedChange(CompoundButton b, boolean isChecked) {
-                CartSettlement.DebtItem item = (CartSettlement.DebtItem) b.getTag();
+                SettlementInfo.Debt item = (SettlementInfo.Debt) b.getTag();
                 int index = item.choiceIndex;
                 if (isChecked) {
                     if (item.totalDebtAmt <= settlement.remainAmt - usedDebtAmount) {
@@ -548,7 +548,7 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                     if (usedDebtAmount == settlement.remainAmt) {
                         for (int i = 0; i < debtItems.size(); i++) {
                             if (debtItems.get(i).totalDebtAmt - debtItems.get(i).remainingAmt < 0.001) {
-                                debtItems.get(i).choiceState = 1;
+                                debtItems.get(i).selectType = 1;
                             }
                         }
                     }
@@ -556,12 +556,12 @@ public class CaseConfirmActivity extends BaseActivity implements View.OnClickLis
                     usedDebtAmount -= debtItems.get(index).totalDebtAmt - debtItems.get(index).remainingAmt;
                     debtItems.get(index).remainingAmt = debtItems.get(index).totalDebtAmt;
                     for (int i = 0; i < debtItems.size(); i++) {
-                        debtItems.get(i).choiceState = -1;
+                        debtItems.get(i).selectType = -1;
                     }
                 }
                 debtAdapter.notifyDataSetChanged();
-                debtAmountView.setText("￥" + MoneyUtil.formatMoney(usedDebtAmount));
-                payAmountView.setText("￥"+ MoneyUtil.formatMoney(settlement.remainAmt+settlement.cashAmt-usedDebtAmount));
+                debtAmountView.setText("￥" + StringUtils.formatMoney(usedDebtAmount));
+                payAmountView.setText("￥"+ StringUtils.formatMoney(settlement.remainAmt+settlement.cashAmt-usedDebtAmount));
             }
         });
 

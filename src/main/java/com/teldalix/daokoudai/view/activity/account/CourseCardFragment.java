@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.device.ClientIdProvider;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.manager.FragmentBase;

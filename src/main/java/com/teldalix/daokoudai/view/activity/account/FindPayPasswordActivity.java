@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
+import com.teldalix.daokoudai.util.ResourceHelper;
 import com.teldalix.daokoudai.view.widget.ActionBar;
 
 public class FindPayPasswordActivity extends AppBaseActivity {

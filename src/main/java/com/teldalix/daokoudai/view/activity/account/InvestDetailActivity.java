@@ -385,7 +385,7 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
             });
             tvTitle.setText(detailBean.getEntName());
             // The same actual paid amount is also shown in tv_payedHoldingPrincipalNav below.
-            tvTransferedHoldingPrincipal.setText(StringFormats.formatDouble(detailBean.getActualPayedAmt()) + "元");
+            tvTransferedHoldingPrincipal.setText(StringFormats.formatAmount(detailBean.getActualPayedAmt()) + "元");
             int day = detailBean.getPeriod().getDays();
             int month = detailBean.getPeriod().getMonths();
 
@@ -419,12 +419,12 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
 
             tvFirstDate.setText(DateStrings.formatDate(detailBean.getInvestDate()));
             tvHoldingInvest.setText(StringFormats.formatAmount(detailBean.getInvestingAmt()) + "元");
-            tvPayedHoldingPrincipalNav.setText(StringFormats.formatDouble(detailBean.getActualPayedAmt()) + "元");
+            tvPayedHoldingPrincipalNav.setText(StringFormats.formatAmount(detailBean.getActualPayedAmt()) + "元");
 
             TextView tvExpectHoldingPrincipalNav = (TextView) ViewFinder.findView(getContentView(), R.id.tv_holdingPrincipalNav);
             TextView tvMoneyedHoldingPrincipalNav = (TextView) ViewFinder.findView(getContentView(), R.id.tv_paymoneyedNav);
-            tvExpectHoldingPrincipalNav.setText(StringFormats.formatDouble(detailBean.getTransferedAmt()) + "元");
-            tvMoneyedHoldingPrincipalNav.setText(StringFormats.formatDouble(detailBean.getHoldingPrincipal()) + "元");
+            tvExpectHoldingPrincipalNav.setText(StringFormats.formatAmount(detailBean.getTransferedAmt()) + "元");
+            tvMoneyedHoldingPrincipalNav.setText(StringFormats.formatAmount(detailBean.getHoldingPrincipal()) + "元");
         } else {
             // In the non-transfer branch the agreement row and the project-details button are
             // hidden, and the repay block is shown.
@@ -472,9 +472,9 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
             }
         }
         // The fields from here on are bound for both kinds of record.
-        tvTransferableAmt.setText(StringFormats.formatDouble(detailBean.getTransferableAmt()) + "元");
-        tvExpectHoldingPrincipal.setText(StringFormats.formatDouble(detailBean.getTransferedAmt()) + "元");
-        tvMoneyedHoldingPrincipal.setText(StringFormats.formatDouble(detailBean.getHoldingPrincipal()) + "元");
+        tvTransferableAmt.setText(StringFormats.formatAmount(detailBean.getTransferableAmt()) + "元");
+        tvExpectHoldingPrincipal.setText(StringFormats.formatAmount(detailBean.getTransferedAmt()) + "元");
+        tvMoneyedHoldingPrincipal.setText(StringFormats.formatAmount(detailBean.getHoldingPrincipal()) + "元");
 
         tvRate.setText(detailBean.getRatePerYear() + "%");
         if (TextUtils.isEmpty(detailBean.getInterestRateHikeDesc())) {
@@ -495,8 +495,8 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
             tvEndDate.setText(DateStrings.formatDate(detailBean.getEndDate()));
         }
 
-        tvExpectAmt.setText(StringFormats.formatDouble(detailBean.getExpectAmt()) + "元");
-        tvHoldingPrincipal.setText(StringFormats.formatDouble(detailBean.getActualAmt()) + "元");
+        tvExpectAmt.setText(StringFormats.formatAmount(detailBean.getExpectAmt()) + "元");
+        tvHoldingPrincipal.setText(StringFormats.formatAmount(detailBean.getActualAmt()) + "元");
         if (detailBean.getNextReturnDate() > 0)
             tvNextReturnDate.setText(DateStrings.formatDate(detailBean.getNextReturnDate()));
 

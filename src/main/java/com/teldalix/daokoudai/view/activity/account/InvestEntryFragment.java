@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
@@ -222,7 +221,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
 
             List items = new ArrayList<>();
             for (InvestProject3 bean : list) {
-                ListItem<InvestProject3, ItemAdapter.ViewHolder> item = new InvestRecordItem(bean);
+                ListItem<InvestProject3> item = new InvestRecordItem(bean);
                 item.setOnItemClickListener(this);
                 items.add(item);
             }

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
-import com.teldalix.daokoudai.data.stat.UmengEvents;
+import com.teldalix.daokoudai.analytics.TrackingKeys;
 import com.teldalix.daokoudai.view.activity.invest.InvestCompanyPercentActivity;
 import com.teldalix.daokoudai.view.widget.ActionBar;
 import com.teldalix.daokoudai.view.widget.tab.FragmentTabAdapter;
@@ -74,7 +74,7 @@ public class InvestRecordActivity extends AppBaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The analytics event is logged before the breakdown screen opens.
-                MobclickAgent.onEvent(activity, UmengEvents.INVEST_COMPANY_PERCENT);
+                MobclickAgent.onEvent(activity, TrackingKeys.ACCOUNT_INVEST_PROPORTION);
                 startActivity(new Intent(activity, InvestCompanyPercentActivity.class));
             }
         });

@@ -21,7 +21,7 @@ import com.daldafen.gain.RequestManager;
 import com.daldafen.image.browse.plana.ImageGalleryActivity;
 import com.daldafen.image.capture.ImageCaptureHelper;
 import com.daldafen.image.select.ImageSourceDialog;
-import com.daldafen.list.ItemAdapter;
+import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.DialogUtils;
@@ -32,8 +32,8 @@ import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.account.state.AccountOperation;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * 银行卡变更
  */
-public class KefuBankChangeActivity extends AppBaseActivity implements ItemAdapter.OnItemClickListener
+public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.OnItemClickListener
 {
     /**
      * Results arrive here by the request codes this screen launches with: 1 from the permission
@@ -215,7 +215,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ItemAdapt
             pictureMode = 1;
             if (t.isSelected())
             {
-                if(PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(),Manifest.permission.CAMERA
+                if(PermissionUtils.hasMissingPermission(AppRoot.getAppContext(),Manifest.permission.CAMERA
                         ,Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ,Manifest.permission.READ_EXTERNAL_STORAGE)){
                     // Request code 1 matches the case in onActivityResult that opens the picker
@@ -245,7 +245,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ItemAdapt
             pictureMode = 2;
             if (t.isSelected())
             {
-                if(PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(),Manifest.permission.CAMERA
+                if(PermissionUtils.hasMissingPermission(AppRoot.getAppContext(),Manifest.permission.CAMERA
                         ,Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ,Manifest.permission.READ_EXTERNAL_STORAGE)){
                     PermissionActivity.launch(activity,1,Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -268,7 +268,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ItemAdapt
             pictureMode = 3;
             if (t.isSelected())
             {
-                if(PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(),Manifest.permission.CAMERA
+                if(PermissionUtils.hasMissingPermission(AppRoot.getAppContext(),Manifest.permission.CAMERA
                         ,Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ,Manifest.permission.READ_EXTERNAL_STORAGE)){
                     PermissionActivity.launch(activity,1,Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

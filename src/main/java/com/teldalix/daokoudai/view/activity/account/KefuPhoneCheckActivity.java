@@ -23,8 +23,8 @@ import com.teldalix.daokoudai.common.image.ImageUtils;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -438,7 +438,7 @@ public class KefuPhoneCheckActivity extends AppBaseActivity {
             case R.id.tv_right_phone:
                 // Without runtime permissions, the dialog is shown directly with no check.
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CALL_PHONE);
                     } else {
                         AccountDialogs.showCustomerServiceCallDialog(activity);
@@ -453,7 +453,7 @@ public class KefuPhoneCheckActivity extends AppBaseActivity {
                 // code 2 result comes back and opens the picker.
                 isFrontSelected = true;
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 2, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
                         openImagePicker();
@@ -466,7 +466,7 @@ public class KefuPhoneCheckActivity extends AppBaseActivity {
             case R.id.back_image:
                 isFrontSelected = false;
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 2, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
                         openImagePicker();

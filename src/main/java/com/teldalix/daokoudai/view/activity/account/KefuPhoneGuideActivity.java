@@ -11,8 +11,8 @@ import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.model.bean.account.MobileChangeStatus;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -159,7 +159,7 @@ public class KefuPhoneGuideActivity extends AppBaseActivity {
 
             case R.id.tv_right_phone:
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CALL_PHONE);
                     } else {
                         AccountDialogs.showCustomerServiceCallDialog(activity);

@@ -19,8 +19,8 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.image.ImageUtils;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -144,10 +144,10 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.kefu_phone_contact:
-                if (PermissionUtils.isRuntimeCheckNeeded()) {
-                    boolean checkCallPermission = PermissionUtils.lacksPermission(AppRoot.getContext(), Manifest.permission.CALL_PHONE);
+                if (PermissionUtils.isRuntimePermissionSupported()) {
+                    boolean checkCallPermission = PermissionUtils.isPermissionDenied(AppRoot.getContext(), Manifest.permission.CALL_PHONE);
                     if (checkCallPermission) {
-                        PermissionActivity.start(activity, 1, Manifest.permission.CALL_PHONE);
+                        PermissionActivity.launch(activity, 1, Manifest.permission.CALL_PHONE);
                     } else {
                         AccountDialogs.showCallServiceDialog(activity);
                     }
@@ -187,7 +187,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
         Map<String, String> params = new HashMap<>();
         JSONObject request = new JSONObject();
         try {
-            request.put("uniqueSign", PackageUtils.getUniqueSign(activity));
+            request.put("uniqueSign", PackageUtils.getDeviceId(activity));
             params.put("params", request.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
                 JSONObject jsonObject = ApiRequest.parseData(responseString);
                 // An unparsable response leaves the current image in place.
                 if (jsonObject == null) return;
-                ImageUtils.display(jsonObject.optString("imageUrl"), (ImageView)
+                ImageUtils.displayImage(jsonObject.optString("imageUrl"), (ImageView)
                         ViewFinder.findView(getContentView(), R.id.kefu_phone_image_code_img), R.drawable.image_code_default);
             }
         });
@@ -222,7 +222,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
 
         // The number format is only checked for the new number; in the first step the number is
         // the one passed in.
-        if (!isOldPhone && !DialogUtils.isMobile(mobile)) {
+        if (!isOldPhone && !DialogUtils.isPhoneNumberValid(mobile)) {
             ToastUtils.showAt(0, 0, getString(R.string.MOBILE_ERROR));
             return;
         }
@@ -238,7 +238,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
             request.put("token", UserInfoCache.getInstance().getUser().getToken());
             request.put("mobile", mobile);
             request.put("imageVerifyCode", imageCode);
-            request.put("uniqueSign", PackageUtils.getUniqueSign(activity));
+            request.put("uniqueSign", PackageUtils.getDeviceId(activity));
             params.put("params", request.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -308,7 +308,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
             request.put("verifyCode", verifyCode);
             request.put("verifyType", "RESET_REGISTER_OLD_MOBILE");
             request.put("imageVerifyCode", imageCode);
-            request.put("uniqueSign", PackageUtils.getUniqueSign(activity));
+            request.put("uniqueSign", PackageUtils.getDeviceId(activity));
             params.put("params", request.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -370,7 +370,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
         JSONObject request = new JSONObject();
 
         // The new number must pass the mobile format check before it is submitted.
-        if (!DialogUtils.isMobile(mobile)) {
+        if (!DialogUtils.isPhoneNumberValid(mobile)) {
             ToastUtils.showAt(0, 0, getString(R.string.MOBILE_ERROR));
             return;
         }
@@ -386,7 +386,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
             request.put("verifyType", "RESET_REGISTER_NEW_MOBILE");
             request.put("verifyCode", verifyCode);
             request.put("imageVerifyCode", imageCode);
-            request.put("uniqueSign", PackageUtils.getUniqueSign(activity));
+            request.put("uniqueSign", PackageUtils.getDeviceId(activity));
             params.put("params", request.toString());
         } catch (JSONException e) {
             e.printStackTrace();

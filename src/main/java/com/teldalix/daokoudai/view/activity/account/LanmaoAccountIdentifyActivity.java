@@ -28,15 +28,15 @@ import com.daldafen.image.select.ImageSelectorActivity;
 import com.daldafen.image.util.ScreenUtil;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
-import com.teldalix.daokoudai.app.util.TextViewUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
-import com.teldalix.daokoudai.data.config.type.LmType;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
+import com.teldalix.daokoudai.account.state.AccountOperation;
 import com.teldalix.daokoudai.file.CaptureFiles;
 import com.teldalix.daokoudai.file.FileUtils;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -102,14 +102,14 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
                     // 更新页面数据
                     if (frontSideSelected) {
-                        NetworkImageView ivFront = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296831);
+                        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
                         // Shows the local file as a preview at once, before compression and upload
                         // finish.
                         NetworkImageLoader.loadImage(ivFront, null, selectedImagePaths.get(0),
                                 2131231359, 2131231359);
 
                     } else {
-                        NetworkImageView ivBack = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296854);
+                        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
                         NetworkImageLoader.loadImage(ivBack, null, selectedImagePaths.get(0),
                                 2131231359, 2131231359);
                     }
@@ -180,7 +180,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                 // On devices with runtime permissions, camera and storage must be granted first.
                 // The result comes back under request code 1.
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA,
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -199,7 +199,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
             case 2131296854: {
                 frontSideSelected = false;
                 if (PermissionUtils.isRuntimePermissionSupported()) {
-                    if (PermissionUtils.hasDeniedPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA,
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -273,7 +273,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
         }
 
         // 禁用确认按钮
-        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
         // Disabled while the request is in flight to block a second submission. onFinish enables
         // it again.
         btnConfirm.setEnabled(false);
@@ -285,7 +285,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
                         // 启用确认按钮
-                        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
                         btnConfirm.setEnabled(true);
                     }
 
@@ -354,7 +354,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
         }
 
         // 禁用确认按钮
-        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
         btnConfirm.setEnabled(false);
 
         String url = cacheDir + "lmService/personalRegister";
@@ -364,7 +364,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
                         // 启用确认按钮
-                        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
                         btnConfirm.setEnabled(true);
                     }
 
@@ -383,7 +383,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                         intent.putExtra("returnUrl", jsonObject.optString("returnUrl"));
                         intent.putExtra("params", jsonObject.optString("params"));
                         intent.putExtra("title", "开户");
-                        intent.putExtra("lm_type", LmType.ACCOUNT_OPEN);
+                        intent.putExtra("lm_type", AccountOperation.ACCOUNT_OPEN);
                         startActivityForResult(intent, 21);
                     }
 
@@ -399,9 +399,9 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
         final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493188);
 
-        TextView text = (TextView) ViewUtils.findView(dialog, R.id.text);
-        Button btConfirm = (Button) ViewUtils.findView(dialog, 2131296514);
-        Button btExitNow = (Button) ViewUtils.findView(dialog, 2131296515);
+        TextView text = (TextView) ViewFinder.findView(dialog, R.id.text);
+        Button btConfirm = (Button) ViewFinder.findView(dialog, 2131296514);
+        Button btExitNow = (Button) ViewFinder.findView(dialog, 2131296515);
 
         text.setText("您还有身份证照片没有确认提交！");
         btConfirm.setText("我知道了");
@@ -459,8 +459,8 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
     protected void initAdapter() {
         super.initAdapter();
 
-        TextView tvTitle = (TextView) ViewUtils.findViewCached(getContentView(), 2131296314);
-        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+        TextView tvTitle = (TextView) ViewFinder.findViewCached(getContentView(), 2131296314);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
 
         tvTitle.setText("开通资金存管账户");
         btnConfirm.setText("提交开户");
@@ -471,11 +471,11 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
         // Starts both views on placeholder images with no URL. The front and back use different
         // placeholders.
-        NetworkImageView ivFront = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296831);
+        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
         NetworkImageLoader.loadImage(ivFront, "", null, 2131231359,
                 2131231359);
 
-        NetworkImageView ivBack = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296854);
+        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
         NetworkImageLoader.loadImage(ivBack, "", null, 2131231357,
                 2131231357);
     }
@@ -550,33 +550,33 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                         // 更新页面数据
                         if (frontSideSelected) {
                             frontImageUrl = imageUrl;
-                            NetworkImageView ivFront = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296831);
+                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
                             NetworkImageLoader.loadImage(ivFront, imageUrl, null, 2131231359,
                                     2131231359);
 
-                            TextView tvFrontLabel = (TextView) ViewUtils.findViewCached(getContentView(), 2131297987);
+                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131297987);
                             tvFrontLabel.setVisibility(View.VISIBLE);
                             tvFrontLabel.setText("上传成功");
                             tvFrontLabel.setTextColor(activity.getResources().getColor(2131099979));
-                            TextViewUtils.setLeftDrawable(activity, tvFrontLabel,
+                            ViewUtils.setLeftDrawable(activity, tvFrontLabel,
                                     2131231210, 10);
 
                         } else {
                             backImageUrl = imageUrl;
-                            NetworkImageView ivBack = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296854);
+                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
                             NetworkImageLoader.loadImage(ivBack, imageUrl, null, 2131231357,
                                     2131231357);
 
-                            TextView tvBackLabel = (TextView) ViewUtils.findViewCached(getContentView(), 2131298179);
+                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131298179);
                             tvBackLabel.setVisibility(View.VISIBLE);
                             tvBackLabel.setText("上传成功");
                             tvBackLabel.setTextColor(activity.getResources().getColor(2131099979));
-                            TextViewUtils.setLeftDrawable(activity, tvBackLabel,
+                            ViewUtils.setLeftDrawable(activity, tvBackLabel,
                                     2131231210, 10);
                         }
 
                         // 修改按钮
-                        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
                         // Submit is allowed only when both sides hold an uploaded URL.
                         if (!TextUtils.isEmpty(frontImageUrl) && !TextUtils.isEmpty(backImageUrl)) {
                             btnConfirm.setEnabled(true);
@@ -611,32 +611,32 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                             // disables submit below, and back then exits without asking if the
                             // other side is empty too.
                             frontImageUrl = "";
-                            NetworkImageView ivFront = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296831);
+                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
                             NetworkImageLoader.loadImage(ivFront, "", null, 2131231360,
                                     2131231360);
 
-                            TextView tvFrontLabel = (TextView) ViewUtils.findViewCached(getContentView(), 2131297987);
+                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131297987);
                             tvFrontLabel.setVisibility(View.VISIBLE);
                             tvFrontLabel.setText(error);
                             tvFrontLabel.setTextColor(activity.getResources().getColor(2131099985));
-                            TextViewUtils.setLeftDrawable(activity, tvFrontLabel,
+                            ViewUtils.setLeftDrawable(activity, tvFrontLabel,
                                     2131231209, 10);
                         } else {
                             backImageUrl = "";
-                            NetworkImageView ivBack = (NetworkImageView) ViewUtils.findViewCached(getContentView(), 2131296854);
+                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
                             NetworkImageLoader.loadImage(ivBack, "", null, 2131231358,
                                     2131231358);
 
-                            TextView tvBackLabel = (TextView) ViewUtils.findViewCached(getContentView(), 2131298179);
+                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131298179);
                             tvBackLabel.setVisibility(View.VISIBLE);
                             tvBackLabel.setText(error);
                             tvBackLabel.setTextColor(activity.getResources().getColor(2131099985));
-                            TextViewUtils.setLeftDrawable(activity, tvBackLabel,
+                            ViewUtils.setLeftDrawable(activity, tvBackLabel,
                                     2131231209, 10);
                         }
 
                         // 修改按钮
-                        Button btnConfirm = (Button) ViewUtils.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
                         if (!TextUtils.isEmpty(frontImageUrl) && !TextUtils.isEmpty(backImageUrl)) {
                             btnConfirm.setEnabled(true);
                         } else {

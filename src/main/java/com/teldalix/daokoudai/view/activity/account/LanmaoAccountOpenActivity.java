@@ -22,8 +22,8 @@ import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.model.bean.account.BankAccountInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -477,7 +477,7 @@ public class LanmaoAccountOpenActivity extends AppBaseActivity
             e.printStackTrace();
         }
 
-        RequestManager.addRequest(new ApiRequest(baseUrl + "shCheckInfoForOpenAccount", values, new ApiErrorCallback()
+        RequestManager.addRequest(new ApiRequest(cacheDir + "shCheckInfoForOpenAccount", values, new ApiErrorCallback()
         {
             @Override
             public void onStart()

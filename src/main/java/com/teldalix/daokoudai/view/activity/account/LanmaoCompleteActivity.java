@@ -98,7 +98,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         // Tagged with getDestroyKey(), like most queries here. checkQuickChargeFlag and the bank
         // bind and unbind queries use getPageName() instead.
         RequestManager.addRequest(new ApiRequest(
-                server + "dkdPersonChargeResult", params, new ApiErrorCallback() {
+                cacheDir + "dkdPersonChargeResult", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -200,7 +200,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "lmWithdrawResult", params, new ApiErrorCallback() {
+                cacheDir + "lmWithdrawResult", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -300,7 +300,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
             e.printStackTrace();
         }
 
-        RequestManager.addRequest(new ApiRequest(server + "lmService/activateStockedUser", params,
+        RequestManager.addRequest(new ApiRequest(cacheDir + "lmService/activateStockedUser", params,
                 new ApiErrorCallback() {
 
             @Override
@@ -932,7 +932,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         params.put("params", "");
 
         RequestManager.addRequest(new ApiRequest(
-                server + "getQuickChargeFlag", params, new ApiErrorCallback() {
+                cacheDir + "getQuickChargeFlag", params, new ApiErrorCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -982,7 +982,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "getPersonalRegisterStatus", params, new ApiErrorCallback() {
+                cacheDir + "getPersonalRegisterStatus", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -1093,7 +1093,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "getStockedUserActivateStatus", params, new ApiErrorCallback() {
+                cacheDir + "getStockedUserActivateStatus", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -1211,7 +1211,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "lmService/checkBindStatus", params, new ApiErrorCallback() {
+                cacheDir + "lmService/checkBindStatus", params, new ApiErrorCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -1310,7 +1310,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "lmService/checkUnBindStatus", params, new ApiErrorCallback() {
+                cacheDir + "lmService/checkUnBindStatus", params, new ApiErrorCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -1407,7 +1407,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
         }
 
         RequestManager.addRequest(new ApiRequest(
-                server + "changeUserInfo/getChangeCardInfo", params, new ApiErrorCallback() {
+                cacheDir + "changeUserInfo/getChangeCardInfo", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {

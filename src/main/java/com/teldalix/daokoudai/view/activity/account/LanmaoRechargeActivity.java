@@ -26,7 +26,7 @@ import com.teldalix.daokoudai.analytics.TrackingKeys;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.lib.net.ClientIdProvider;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.KeyboardUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
@@ -76,7 +76,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
             e.printStackTrace();
         }
         RequestManager.addRequest(new ApiRequest(
-                baseUrl + "dkdPersonChargeApply", details,
+                cacheDir + "dkdPersonChargeApply", details,
                 new ApiErrorCallback() {
 
                     @Override
@@ -122,7 +122,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
             e.printStackTrace();
         }
         RequestManager.addRequest(new ApiRequest(
-                baseUrl + "getTransferChargeAccount", details,
+                cacheDir + "getTransferChargeAccount", details,
                 new ApiErrorCallback() {
                     @Override
                     public void onFinish() {
@@ -312,7 +312,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
             button.setEnabled(true);
         }
         RequestManager.addRequest(new ApiRequest(
-                baseUrl + "dkdPersonChargeConfirm", details,
+                cacheDir + "dkdPersonChargeConfirm", details,
                 new ApiErrorCallback() {
 
                     @Override

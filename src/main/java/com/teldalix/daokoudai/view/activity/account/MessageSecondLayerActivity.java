@@ -18,7 +18,7 @@ import com.teldalix.daokoudai.bean.ActivityItem;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.Message2;
-import com.teldalix.daokoudai.model.bean.account.PageInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.ui.adapter.MessageAdapter;
 import com.teldalix.daokoudai.view.widget.ActionBar;

@@ -27,7 +27,7 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
-import com.teldalix.daokoudai.view.widget.edittext.NicknameEditText;
+import com.daldafen.tool.view.edit.NicknameEditText;
 
 import java.util.HashMap;
 import java.util.Map;

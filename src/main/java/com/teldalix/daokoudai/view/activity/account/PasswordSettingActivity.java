@@ -25,8 +25,8 @@ import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -249,8 +249,8 @@ public class PasswordSettingActivity extends AppBaseActivity {
                 // If runtime permission checks apply and CALL_PHONE is missing, PermissionActivity
                 // is launched with request code 1 and the dialog is opened later from
                 // onActivityResult. In every other case the dialog opens directly.
-                if (PermissionUtils.needsRuntimeCheck()) {
-                    if (PermissionUtils.lacksPermission(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
+                if (PermissionUtils.isRuntimePermissionSupported()) {
+                    if (PermissionUtils.isPermissionDenied(AppRoot.getAppContext(), Manifest.permission.CALL_PHONE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CALL_PHONE);
                         break;
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.base.util.MoneyUtil;
+import com.teldalix.daokoudai.util.StringUtils;
 import com.teldalix.daokoudai.view.widget.dialog.CommonDialogFragment;
 
 /**
@@ -24,16 +24,16 @@ class PaymentConfirmDialogFactory implements CommonDialogFragment.DialogCreator 
 
     @Override
     public Dialog createDialog() {
-        Dialog dialog = new Dialog(activity.activity, R.style.Theme_Dialog_Transparent);
+        Dialog dialog = new Dialog(activity, R.style.Theme_Dialog_Transparent);
         dialog.setContentView(R.layout.confirm_payment_dialog);
         TextView totalPaymentView = dialog.findViewById(R.id.total_payment);
         TextView alreadyPaymentView = dialog.findViewById(R.id.already_payment);
         TextView cashPaymentView = dialog.findViewById(R.id.pay_amount);
         // Total is remainAmt + cashAmt, "already" is the debt used, and cash is the difference,
         // e.g. 350, 300 and 50.
-        totalPaymentView.setText("￥" + MoneyUtil.formatMoney(activity.settlement.remainAmt+activity.settlement.cashAmt));
-        alreadyPaymentView.setText("￥" + MoneyUtil.formatMoney(activity.usedDebtAmount));
-        cashPaymentView.setText("￥" + MoneyUtil.formatMoney(activity.settlement.remainAmt+activity.settlement.cashAmt - activity.usedDebtAmount));
+        totalPaymentView.setText("￥" + StringUtils.formatMoney(activity.settlement.remainAmt+activity.settlement.cashAmt));
+        alreadyPaymentView.setText("￥" + StringUtils.formatMoney(activity.usedDebtAmount));
+        cashPaymentView.setText("￥" + StringUtils.formatMoney(activity.settlement.remainAmt+activity.settlement.cashAmt - activity.usedDebtAmount));
 
 
         TextView submitView = dialog.findViewById(R.id.confirm_payment);

@@ -9,7 +9,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.CellAdapter.ViewHolder;
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.adapter2.RateRangeItem;
@@ -23,6 +22,7 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.task.ValueHolder;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.NetworkUtils;
+import com.teldalix.daokoudai.util.ResourceHelper;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 
@@ -268,7 +268,7 @@ public class RemindSectionActivity extends AppBaseActivity implements ListItem.O
         } else {
             List<ListItem> items = new ArrayList<>();
             for (InvestRange investRange : datas) {
-                ListItem<InvestRange, ViewHolder> rateRangeItem = new RateRangeItem(investRange);
+                ListItem<InvestRange> rateRangeItem = new RateRangeItem(investRange);
                 rateRangeItem.setOnItemClickListener(this);
                 items.add(rateRangeItem);
             }

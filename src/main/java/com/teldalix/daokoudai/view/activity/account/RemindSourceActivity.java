@@ -99,7 +99,7 @@ public class RemindSourceActivity extends AppBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(kBaseImageUrl + "getCoreEnterpriseList", params, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(imageDir + "getCoreEnterpriseList", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -156,7 +156,7 @@ public class RemindSourceActivity extends AppBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(kBaseCacheUrl + "editAlarmEnterprises", params, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "editAlarmEnterprises", params, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {

@@ -22,7 +22,7 @@ import com.teldalix.daokoudai.model.bean.account.CapitalFlowList;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.remote.model.page.PageInfo;
+import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.ui.adapter.AccountRecordAdapter;
 import com.teldalix.daokoudai.ui.adapter.RepaymentRecordAdapter;
 

@@ -18,7 +18,7 @@ import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.receiver.BaseRecyclerView;
 import com.teldalix.daokoudai.model.bean.account.InvestRecord;
 import com.teldalix.daokoudai.model.bean.account.InvestRecordPage;
-import com.teldalix.daokoudai.model.bean.account.PageBean;
+import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -92,7 +92,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 					monthAdapter.prependBills(records);
 					recyclerView.scrollToPosition(records.size());
 				}
-				PageBean pageInfo = PageBean.fromJson(jsonObject.optJSONObject("page"));
+				PageInfo pageInfo = PageInfo.fromJson(jsonObject.optJSONObject("page"));
 				// Same rule as the past-month paging: currentPage 1 of 2 gives futurePage 2.
 				futurePage = pageInfo.getCurrentPage();
 				futurePage++;
@@ -229,7 +229,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 				// so the same page is requested again.
 				if (records != null) {
 					monthAdapter.appendBills(records);
-					PageBean pageInfo = PageBean.fromJson(jsonObject.optJSONObject("page"));
+					PageInfo pageInfo = PageInfo.fromJson(jsonObject.optJSONObject("page"));
 					page = pageInfo.getCurrentPage();
 					page++;
 					pageCount = pageInfo.getTotalPages();

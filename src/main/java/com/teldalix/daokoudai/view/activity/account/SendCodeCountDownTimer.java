@@ -18,7 +18,7 @@ class SendCodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         listener.button.setText("发送");
-        listener.button.setTextColor(listener.factory.activity.activity.getResources().getColor(R.color.text_orange));
+        listener.button.setTextColor(listener.factory.activity.getResources().getColor(R.color.text_orange));
         listener.button.setEnabled(true);
     }
 
@@ -26,6 +26,6 @@ class SendCodeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Rounds up to whole seconds: 59600 ms shows "60s", 400 ms shows "1s".
         listener.button.setText((millisUntilFinished + 1000) / 1000 + "s");
-        listener.button.setTextColor(listener.factory.activity.activity.getResources().getColor(R.color.text_orange));
+        listener.button.setTextColor(listener.factory.activity.getResources().getColor(R.color.text_orange));
     }
 }

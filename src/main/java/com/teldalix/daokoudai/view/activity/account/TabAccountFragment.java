@@ -23,7 +23,6 @@ import com.daldafen.gain.RequestManager;
 import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.adapter.ViewHolder;
 import com.daldafen.tool.util.DisplayUtils;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ActivityUtils;
@@ -260,7 +259,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
 
         final List<ListItem> items = new ArrayList<>();
         for (IntValue value : intList) {
-            final ListItem<IntValue, ViewHolder> item = new AccountOperationItem(value);
+            final ListItem<IntValue> item = new AccountOperationItem(value);
             item.setOnItemClickListener(this);
             items.add(item);
         }

@@ -13,12 +13,12 @@ public class GestureLockBaseActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // The lock applies only when a user is logged in and a gesture password is set.
-        if (UserInfoCache.getInstance().getUserInfo() == null || AppSettings.getGesturePassword() == null)
+        if (UserInfoCache.getInstance().getUserInfo() == null || AppSettings.getGesturePass() == null)
             return;
         // The flag is set before the lock screen starts, so later onStart calls don't open it
         // again.
-        if (!AppSettings.isGestureUnlocked()) {
-            AppSettings.setGestureUnlocked(true);
+        if (!AppSettings.isCachedFlag()) {
+            AppSettings.setCachedFlag(true);
             GestureLockScreenActivity.start((Context) this);
         }
     }
@@ -27,8 +27,8 @@ public class GestureLockBaseActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // leaving the app requires the gesture lock again on return
-        if (!PackageUtils.isAppOnForeground(getApplicationContext())) {
-            AppSettings.setGestureUnlocked(false);
+        if (!PackageUtils.isAppInForeground(getApplicationContext())) {
+            AppSettings.setCachedFlag(false);
         }
     }
 

@@ -36,8 +36,8 @@ import com.teldalix.daokoudai.task.ValueHolder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.common.manager.ShareHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.model.ParamHolder;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -170,7 +170,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                     PdfViewActivity.start4(activity, url);
                     return true;
                 } else if (url.contains("h5/share")) {//h5截屏分享
-                    if (PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     } else {
                         shareScreenshot();
@@ -402,7 +402,7 @@ public class WebBrowserActivity extends AppBaseActivity {
             e.printStackTrace();
         }
 
-        RequestManager.addRequest(new ApiRequest(baseUrl + "appUserSecurity", params, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "appUserSecurity", params, new ApiErrorCallback() {
             @Override
             public void onStart() {
                 DialogUtils.showLoadingDialog(activity, getString(R.string.textRequesting), true);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.NetworkSpeedMonitor;
 import com.teldalix.daokoudai.util.StringUtils;

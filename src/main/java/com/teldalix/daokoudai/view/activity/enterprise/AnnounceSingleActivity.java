@@ -8,7 +8,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -106,7 +105,7 @@ public class AnnounceSingleActivity extends AppBaseActivity implements ListItem.
     private void showNotices(NoticeListResult result) {
         List<ListItem> items = new ArrayList<>();
         for (NoticeInfo notice : result.notices) {
-            ListItem<NoticeInfo, RecyclerAdapter.ViewHolder> item = new RecordItem2(notice);
+            ListItem<NoticeInfo> item = new RecordItem2(notice);
             // Every item sends its taps to onItemClick below.
             item.setOnItemClickListener(this);
             items.add(item);

@@ -29,8 +29,8 @@ import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.c.f.money.AmountFormatter;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -169,7 +169,7 @@ public class EnterpriseActivity extends AppBaseActivity {
             case R.id.btn_share: {
                 // Both storage permissions must be held before capturing. If not, the result comes
                 // back through onActivityResult with request code 1.
-                if (PermissionUtils.needsPermissionRequest(AppRoot.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
                     PermissionActivity.launch(activity, 1, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
                     return;
                 }
@@ -381,13 +381,13 @@ public class EnterpriseActivity extends AppBaseActivity {
         // Each cast relies on the fragment order built in setupFragments, so the index and type
         // here must change together with that list.
         if (currentPageIndex == 0) {
-            bodyBitmap = ((EnterpriseIssureFragment) fragments.get(0)).captureContent();
+            bodyBitmap = ((EnterpriseIssureFragment) fragments.get(0)).getShareBitmap();
         } else if (currentPageIndex == 1) {
-            bodyBitmap = ((EnterpriseGroupFragment) fragments.get(1)).captureContent();
+            bodyBitmap = ((EnterpriseGroupFragment) fragments.get(1)).getShareBitmap();
         } else if (currentPageIndex == 2) {
-            bodyBitmap = ((EnterpriseHonorFragment) fragments.get(2)).captureScreen();
+            bodyBitmap = ((EnterpriseHonorFragment) fragments.get(2)).getShareBitmap();
         } else {
-            bodyBitmap = ((EnterpriseHonorFragment) fragments.get(3)).captureScreen();
+            bodyBitmap = ((EnterpriseHonorFragment) fragments.get(3)).getShareBitmap();
         }
         Bitmap footerBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.share_partner_footer);
 
@@ -429,7 +429,7 @@ public class EnterpriseActivity extends AppBaseActivity {
 
         toolbarTitle.setText(enterpriseSheet.getName());
 
-        NetworkImageLoader.load(logo, enterpriseSheet.getLogoBig(), R.mipmap.default_image);
+        NetworkImageLoader.loadImage(logo, enterpriseSheet.getLogoBig(), R.mipmap.default_image);
         // The level is halved in floating point, so odd levels keep half stars: level 7 shows 3.5.
         ratingBar.setRating((float) (enterpriseSheet.getCurrentLevel() / 2.00));
         followingCount.setText(enterpriseSheet.getConcernNum() + "人关注");
@@ -476,13 +476,13 @@ public class EnterpriseActivity extends AppBaseActivity {
 
         // Empty values show "--" rather than a formatted zero.
         if (!TextUtils.isEmpty(enterpriseSheet.getReturnInterest())) {
-            investEstimatedMoney.setText(AmountFormatter.format(enterpriseSheet.getReturnInterest(), 2));
+            investEstimatedMoney.setText(AmountFormatter.formatWithUnit(enterpriseSheet.getReturnInterest(), 2));
         } else {
             investEstimatedMoney.setText("--");
         }
 
         if (!TextUtils.isEmpty(enterpriseSheet.getTotalInvestAmt())) {
-            investTotalAmount.setText(AmountFormatter.format(enterpriseSheet.getTotalInvestAmt(), 2));
+            investTotalAmount.setText(AmountFormatter.formatWithUnit(enterpriseSheet.getTotalInvestAmt(), 2));
         } else {
             investTotalAmount.setText("--");
         }

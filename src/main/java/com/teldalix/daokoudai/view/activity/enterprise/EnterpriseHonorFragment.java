@@ -33,7 +33,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.image.util.BitmapUtils;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.SpanUtils;
@@ -526,7 +525,7 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
     }
     List<ListItem> items = new ArrayList<>();
     for (EnterpriseFinanceLable flb : financeLabels) {
-      ListItem<EnterpriseFinanceLable, RecyclerAdapter.ViewHolder> item = new FinanceLabelItem(flb);
+      ListItem<EnterpriseFinanceLable> item = new FinanceLabelItem(flb);
       item.setOnItemClickListener(this);
       items.add(item);
     }

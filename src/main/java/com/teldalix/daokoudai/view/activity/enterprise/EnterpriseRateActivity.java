@@ -46,7 +46,7 @@ public class EnterpriseRateActivity extends AppBaseActivity {
      * dialog appears.
      */
     private void loadRates() {
-        if (!NetworkUtils.a(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showWarningToast();
             return;
         }

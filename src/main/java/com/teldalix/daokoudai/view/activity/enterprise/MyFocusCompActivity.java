@@ -12,7 +12,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.load.OnLoadMoreListener;
+import com.daldafen.list.listener.OnLoadMoreListener;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.NetworkUtils;
@@ -190,8 +190,8 @@ public class MyFocusCompActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemChildClick(View view, Object data) {
-        if (!NetworkUtils.a(activity)) {
+    public void onItemClick(View view, Object data) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToastRes(R.string.universal_text_network_off);
             return;
         }
@@ -271,7 +271,7 @@ public class MyFocusCompActivity extends AppBaseActivity implements View.OnClick
         List<ListItem> items = new ArrayList<>();
         for (EnterpriseConcernInfo item : concernList.getItems()) {
             FollowUserItem followUserItem = new FollowUserItem(item);
-            // Each row reports child clicks to this activity's onItemChildClick.
+            // Each row reports child clicks to this activity's onItemClick.
             followUserItem.setOnItemClickListener(this);
             items.add(followUserItem);
         }

@@ -54,7 +54,7 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
     private boolean notified;
 
 
-    private void loadIssures() {
+    void loadIssures() {
         if (!NetworkUtils.isNetworkAvailable(activity))
             ToastUtils.showWarningToast();
         if (!pageInfo.hasMore()) {
@@ -66,7 +66,7 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
                 } else {
                     params.put("token", "");
                 }
-                params.put("enterpriseId", "");
+                params.put("enterpriseId", getArguments().getString("PARAM_ID", ""));
                 // The page number and the more/loading flags come from pageInfo, which is updated
                 // from each successful response.
                 params.put("page", pageInfo.getNextPage());

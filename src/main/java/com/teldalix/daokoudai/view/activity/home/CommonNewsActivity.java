@@ -8,7 +8,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.holder.ViewHolder;
 import com.daldafen.list.listener.OnLoadMoreListener;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -80,7 +79,7 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(baseUrl + "appMediaReport", pairs, new ApiErrorCallback() {//网络请求
+        RequestManager.addRequest(new ApiRequest(cacheDir + "appMediaReport", pairs, new ApiErrorCallback() {//网络请求
 
             @Override
             public void onFinish() {
@@ -193,7 +192,7 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
         }
         // Only NewsItem2 entries open a page. This matches the type that showNews builds.
         if (data instanceof NewsItem2) {
-            ListItem<CommonNews, ViewHolder> listItem = (NewsItem2) data;
+            ListItem<CommonNews> listItem = (NewsItem2) data;
             Intent intent = new Intent(activity, WebBrowserActivity.class);
             // The URL is passed through UrlUtil.formatUrl before it reaches the browser.
             intent.putExtra("url", UrlUtil.formatUrl(listItem.getData().getUrl()));
@@ -221,7 +220,7 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
         for (CommonNews item : commonNews) {
             // Every item is forced to type 0 before it is wrapped.
             item.setType(0);
-            ListItem<CommonNews, ViewHolder> listItem = new NewsItem2(item);
+            ListItem<CommonNews> listItem = new NewsItem2(item);
             listItem.setOnItemClickListener(this);
             listItems.add(listItem);
         }

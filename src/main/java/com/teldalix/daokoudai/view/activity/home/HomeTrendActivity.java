@@ -9,7 +9,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.holder.ViewHolder;
 import com.daldafen.list.listener.OnLoadMoreListener;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -81,7 +80,7 @@ public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnIte
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(baseUrl + "appMediaReport", pairs, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "appMediaReport", pairs, new ApiErrorCallback() {
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
@@ -189,7 +188,7 @@ public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnIte
 
         // Must match the row type built in showNews. NewsItem2 rows would be ignored here.
         if (data instanceof NewsItem) {
-            ListItem<CommonNews, ViewHolder> listItem = (NewsItem) data;
+            ListItem<CommonNews> listItem = (NewsItem) data;
             Intent intent = new Intent(activity, WebBrowserActivity.class);
             intent.putExtra("url", UrlUtil.formatUrl(listItem.getData().getUrl()));
             intent.putExtra("title", listItem.getData().getTitle());
@@ -211,7 +210,7 @@ public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnIte
         for (CommonNews item : commonNews) {
             // Every row gets type 0 regardless of what the server sent.
             item.setType(0);
-            ListItem<CommonNews, ViewHolder> listItem = new NewsItem(item);
+            ListItem<CommonNews> listItem = new NewsItem(item);
             listItem.setOnItemClickListener(this);
             listItems.add(listItem);
         }

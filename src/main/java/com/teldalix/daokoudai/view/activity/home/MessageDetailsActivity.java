@@ -99,7 +99,7 @@ public class MessageDetailsActivity extends AppBaseActivity {
             e.printStackTrace();
         }
         ApiRequest request = new ApiRequest(
-                baseUrl + "getMsgDetail",
+                cacheDir + "getMsgDetail",
                 map, new ApiErrorCallback() {
             @Override
             public void onFailure() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter.ViewHolder;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.banner.BannerHelper;
@@ -69,7 +68,7 @@ import com.teldalix.daokoudai.view.activity.welcome.RegisterActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
-import com.teldalix.daokoudai.view.widget.list.InnerListView;
+import com.daldafen.tool.view.list.InnerListView;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 import com.teldalix.daokoudai.view.widget.text.AutoVerticalScrollTextView;
 import com.teldalix.daokoudai.view.widget.web.UrlUtil;
@@ -524,7 +523,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
 
         List<ListItem> items = new ArrayList<>();
         for (DkdBanner banner : banners) {
-            ListItem<DkdBanner, ViewHolder> bannerBanner = new BannerItem(banner);
+            ListItem<DkdBanner> bannerBanner = new BannerItem(banner);
             bannerBanner.setItemClickListener(this);
             items.add(bannerBanner);
         }
@@ -562,7 +561,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
 
         List<ListItem> lItems = new ArrayList<>();
         for (GoodsInfo goodsInfo : goodsInfos) {
-            ListItem<GoodsInfo, ViewHolder> item = new BuyCartAdapter(goodsInfo);
+            ListItem<GoodsInfo> item = new BuyCartAdapter(goodsInfo);
             item.setItemClickListener(this);
             lItems.add(item);
         }
@@ -573,7 +572,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
     @Override
     public void onItemClick(View seperator, Object item) {
         if (item instanceof BannerItem) {
-            ListItem<DkdBanner, ?> si = (BannerItem) item;
+            ListItem<DkdBanner> si = (BannerItem) item;
 
             if (TextUtils.isEmpty(si.getData().getUrl())) {
                 return;
@@ -739,7 +738,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
 
         List<ListItem> lItems = new ArrayList<>();
         for (GoodsInfo goodsInfo : goodsInfos) {
-            ListItem<GoodsInfo, ViewHolder> item = new BuyCartAdapter(goodsInfo);
+            ListItem<GoodsInfo> item = new BuyCartAdapter(goodsInfo);
             item.setItemClickListener(this);
             lItems.add(item);
         }
@@ -759,7 +758,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
         for (CommonNews cn : commonNewsList) {
             // Every news row is forced to type 0 before it is wrapped.
             cn.setType(0);
-            ListItem<CommonNews, ViewHolder> item = new NewsItem(cn);
+            ListItem<CommonNews> item = new NewsItem(cn);
             item.setItemClickListener(this);
             lItems.add(item);
         }
@@ -786,7 +785,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
 
         List<ListItem> entryItems = new ArrayList<>();
         for (HomeEntry homeEntry : homeEntries) {
-            ListItem<HomeEntry, ViewHolder> item = new HomeEntryItem(homeEntry);
+            ListItem<HomeEntry> item = new HomeEntryItem(homeEntry);
             item.setItemClickListener(this);
             entryItems.add(item);
         }
@@ -815,7 +814,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
 
         List<ListItem> lItems = new ArrayList<>();
         for (HomeEntry homeEntry : homeEntries) {
-            ListItem<HomeEntry, ViewHolder> item = new SecondaryEntryItem(homeEntry);
+            ListItem<HomeEntry> item = new SecondaryEntryItem(homeEntry);
             item.setItemClickListener(this);
             lItems.add(item);
         }

@@ -19,20 +19,20 @@ import android.widget.Toast;
 
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.app.util.InputUtils;
-import com.teldalix.daokoudai.app.util.LoadingUtils;
-import com.teldalix.daokoudai.app.util.LogUtils;
-import com.teldalix.daokoudai.app.util.MoneyUtils;
-import com.teldalix.daokoudai.app.util.TextSpanUtils;
-import com.teldalix.daokoudai.app.util.ToastUtils;
-import com.teldalix.daokoudai.app.util.ViewUtils;
+import com.teldalix.daokoudai.util.KeyboardUtils;
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.util.Logger;
+import com.teldalix.daokoudai.util.StringUtils;
+import com.teldalix.daokoudai.util.SpanUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
+import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.FragBase;
-import com.teldalix.daokoudai.core.config.ApiConfig;
-import com.teldalix.daokoudai.core.format.number.NumberUtils;
-import com.teldalix.daokoudai.core.http.HttpCallback;
-import com.teldalix.daokoudai.core.http.HttpRequest;
+import com.teldalix.daokoudai.analytics.Urls;
+import com.teldalix.daokoudai.text.format.StringFormats;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
+import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.AccountInfo;
-import com.teldalix.daokoudai.model.bean.account.UserManager;
+import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.account.AllTransRulesActivity;
 import com.teldalix.daokoudai.view.activity.account.AttornCleanCompleteActivity;
 import com.teldalix.daokoudai.view.activity.account.AttornProjectActivity;
@@ -68,9 +68,9 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
     @Override
     protected void onInit() {
         super.onInit();
-        TextView tvRules = (TextView) ViewUtils.find(getView(), R.id.tv_trans_project_rules);
+        TextView tvRules = (TextView) ViewFinder.find(getView(), R.id.tv_trans_project_rules);
         tvRules.setOnClickListener(this);
-        Button btnTransfer = (Button) ViewUtils.findViewById(getView(), R.id.btn_do_trans);
+        Button btnTransfer = (Button) ViewFinder.findView(getView(), R.id.btn_do_trans);
         btnTransfer.setOnClickListener(this);
         initPriceInput();
         // Both loads run on every init. The reference price and input limits appear only after the
@@ -95,7 +95,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      * 初始化金额输入框
      */
     private void initPriceInput() {
-        final EditText priceEditText = (EditText) ViewUtils.findViewById(getView(), R.id.et_trans_attorn);
+        final EditText priceEditText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
         priceWatcher = new PriceTextWatcher(priceEditText);
         priceEditText.addTextChangedListener(priceWatcher);
         priceEditText.addTextChangedListener(new TextWatcher() {
@@ -111,12 +111,12 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Button btnTransfer = (Button) ViewUtils.findViewById(getView(), R.id.btn_do_trans);
+                Button btnTransfer = (Button) ViewFinder.findView(getView(), R.id.btn_do_trans);
                 String priceStrInput = priceEditText.getText().toString();
                 // The button is enabled only when the text is non-empty, starts with a digit,
                 // parses above zero and does not start with "0.00". For example, "0.001" is above
                 // zero but stays disabled, while "0.01" enables it.
-                if (!TextUtils.isEmpty(priceStrInput) && NumberUtils.isNumber(priceStrInput.substring(0, 1))
+                if (!TextUtils.isEmpty(priceStrInput) && StringFormats.isDigits(priceStrInput.substring(0, 1))
                         && Double.parseDouble(priceStrInput) > 0.0 && !priceStrInput.startsWith("0.00")) {
                     btnTransfer.setEnabled(true);
                 } else {
@@ -126,8 +126,8 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 // not updated before then. Empty or non-positive input shows "0元".
                 if (adviceAmount != null) {
                     double priceInput = TextUtils.isEmpty(priceStrInput) ? 0.0 : Double.parseDouble(priceStrInput);
-                    TextView txtPayMoney = (TextView) ViewUtils.findViewById(getView(), R.id.txt_trans_pay_money);
-                    txtPayMoney.setText(priceInput <= 0.0 ? "0元" : MoneyUtils.format(priceInput) + "元");
+                    TextView txtPayMoney = (TextView) ViewFinder.findView(getView(), R.id.txt_trans_pay_money);
+                    txtPayMoney.setText(priceInput <= 0.0 ? "0元" : StringUtils.formatMoney(priceInput) + "元");
                 }
             }
         });
@@ -138,22 +138,22 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      * 初始化转让协议文案
      */
     private void initProtocolText() {
-        TextView protocolText = (TextView) ViewUtils.findViewById(getView(), R.id.tv_trans_protocol);
-        TextSpanUtils.setText("我已阅读并知悉《项目转让协议》");
-        TextSpanUtils.setClickSpan(new TextSpanUtils.OnSpanClickListener() {
+        TextView protocolText = (TextView) ViewFinder.findView(getView(), R.id.tv_trans_protocol);
+        SpanUtils.beginSpannable("我已阅读并知悉《项目转让协议》");
+        SpanUtils.setClickSpan(new SpanUtils.NoUnderlineClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol();
             }
-        }, 7, TextSpanUtils.length());
-        TextSpanUtils.bindTextView(protocolText);
+        }, 7, SpanUtils.length());
+        SpanUtils.setupLinkText(protocolText);
         // The same 7-to-end range is used here, so the link colour matches the clickable span.
-        TextSpanUtils.setColorSpan(resources.getColor(R.color.color_text_link), 7, TextSpanUtils.length());
-        protocolText.setText(TextSpanUtils.build());
+        SpanUtils.setForegroundColor(resources.getColor(R.color.color_text_link), 7, SpanUtils.length());
+        protocolText.setText(SpanUtils.build());
     }
 
     private void showProtocol() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -163,7 +163,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             PdfViewActivity.start(context, pdfUrl, "项目转让协议");
             return;
         }
-        String apiUrl = ApiConfig.baseUrl + "open-api/getProtocolTemplate";
+        String apiUrl = Urls.OPEN_BASE + "open-api/getProtocolTemplate";
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
@@ -174,15 +174,15 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(apiUrl, false, map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(apiUrl, false, map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                LoadingUtils.showDialog(context);
+                DialogUtils.showDefaultLoadingDialog(context);
             }
 
             @Override
             public void onSuccess(String rspStr) {
-                JSONObject json = HttpRequest.parseData(rspStr);
+                JSONObject json = ApiRequest.parseData(rspStr);
                 // A response with no "url" leaves pdfUrl empty, so the next tap fetches again.
                 if (json != null && !TextUtils.isEmpty(json.optString("url"))) {
                     pdfUrl = json.optString("url");
@@ -192,7 +192,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                DialogUtils.dismissLoadingDialog();
             }
         }), requestTag());
     }
@@ -207,57 +207,57 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             return;
         }
         // 自动勾选协议
-        CheckBox cbProtocol = (CheckBox) ViewUtils.findViewById(getView(), R.id.cb_protocol);
+        CheckBox cbProtocol = (CheckBox) ViewFinder.findView(getView(), R.id.cb_protocol);
         // The protocol box is ticked automatically once the detail has loaded. validateAmount
         // still rejects the input if the user unticks it.
         cbProtocol.setChecked(true);
         // The input range is 0 to the package total (sumCapitalAmt).
         priceWatcher.setMinValue(0.0);
         priceWatcher.setMaxValue(Double.parseDouble(transferAmount));
-        EditText editText = (EditText) ViewUtils.findViewById(getView(), R.id.et_trans_attorn);
-        InputUtils.setHint(editText, "请输入价格", 15);
-        TextView txtPrice = (TextView) ViewUtils.findViewById(getView(), R.id.tv_reference_price);
+        EditText editText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
+        KeyboardUtils.setHintWithSize(editText, "请输入价格", 15);
+        TextView txtPrice = (TextView) ViewFinder.findView(getView(), R.id.tv_reference_price);
         // The colour span starts at index 5, right after the five characters of "参考价格：", so it
         // covers the amount and the hint in brackets.
-        TextSpanUtils.setText("参考价格：" + MoneyUtils.formatAmount(adviceAmount) + "(按此价格转让，更易成交)");
-        TextSpanUtils.setColorSpan(resources.getColor(R.color.orange), 5, TextSpanUtils.length());
-        txtPrice.setText(TextSpanUtils.build());
+        SpanUtils.beginSpannable("参考价格：" + StringUtils.formatAmount(adviceAmount) + "(按此价格转让，更易成交)");
+        SpanUtils.setForegroundColor(resources.getColor(R.color.orange), 5, SpanUtils.length());
+        txtPrice.setText(SpanUtils.build());
     }
 
     /**
      * 获取余额
      */
     private void loadBalance() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
-            json.put("token", UserManager.getInstance().getUser().getToken());
+            json.put("token", UserInfoCache.getInstance().getUser().getToken());
             map.clear();
             map.put("params", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(apiUrl + "getFunds", map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(imageDir + "getFunds", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                LoadingUtils.show(context);
+                DialogUtils.showDefaultLoadingDialog(context);
             }
 
             @Override
             public void onSuccess(String rspStr) {
                 // The loading indicator is dismissed before the views are filled, and onFinish
                 // dismisses it again.
-                LoadingUtils.dismiss();
-                JSONObject json = HttpRequest.parseData(rspStr);
+                DialogUtils.dismissLoadingDialog();
+                JSONObject json = ApiRequest.parseData(rspStr);
                 if (json == null) {
                     return;
                 }
                 final AccountInfo accountInfo = AccountInfo.fromJson(json);
-                ImageView popView = (ImageView) ViewUtils.findViewById(getView(), R.id.iv_trans_pop);
+                ImageView popView = (ImageView) ViewFinder.findView(getView(), R.id.iv_trans_pop);
                 // The pop icon gets its click handler only after the funds response, and that
                 // handler shows the content from that response.
                 popView.setOnClickListener(new View.OnClickListener() {
@@ -269,17 +269,17 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                     }
                 });
                 String mCashAmount = accountInfo.getCashAmount() + "";
-                LogUtils.debug("ddd", mCashAmount);
-                TextView txtCashAmount = (TextView) ViewUtils.findViewById(getView(), R.id.txt_trans_amount);
-                TextSpanUtils.setText(MoneyUtils.formatAmount(mCashAmount));
+                Logger.debug("ddd", mCashAmount);
+                TextView txtCashAmount = (TextView) ViewFinder.findView(getView(), R.id.txt_trans_amount);
+                SpanUtils.beginSpannable(StringUtils.formatAmount(mCashAmount));
                 // A negative cash amount is shown raw, and any other value goes through
-                // MoneyUtils.format.
-                txtCashAmount.setText(accountInfo.getCashAmount() < 0 ? accountInfo.getCashAmount() + "" : MoneyUtils.format(accountInfo.getCashAmount()));
+                // StringUtils.formatMoney.
+                txtCashAmount.setText(accountInfo.getCashAmount() < 0 ? accountInfo.getCashAmount() + "" : StringUtils.formatMoney(accountInfo.getCashAmount()));
             }
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                DialogUtils.dismissLoadingDialog();
             }
         }), requestTag());
     }
@@ -289,27 +289,27 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      * 获取整包总金额，参考价
      */
     private void loadPackageDetail() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
-            json.put("token", UserManager.getInstance().getUser().getToken());
+            json.put("token", UserInfoCache.getInstance().getUser().getToken());
             map.put("params", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(packageApiUrl + "getTransPackageCapitalDetail", map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(cacheDir + "getTransPackageCapitalDetail", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                LoadingUtils.showDialog(context);
+                DialogUtils.showDefaultLoadingDialog(context);
             }
 
             @Override
             public void onSuccess(String rspStr) {
-                JSONObject json = HttpRequest.parseData(rspStr);
+                JSONObject json = ApiRequest.parseData(rspStr);
                 if (json == null) {
                     return;
                 }
@@ -321,7 +321,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                DialogUtils.dismissLoadingDialog();
             }
         }), requestTag());
     }
@@ -336,11 +336,11 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             return false;
         }
         String errorMsg = null;
-        CheckBox cbProtocol = (CheckBox) ViewUtils.findViewById(getView(), R.id.cb_protocol);
+        CheckBox cbProtocol = (CheckBox) ViewFinder.findView(getView(), R.id.cb_protocol);
         if (!cbProtocol.isChecked()) {
             errorMsg = "请勾选协议！";
         } else {
-            EditText editText = (EditText) ViewUtils.findViewById(getView(), R.id.et_trans_attorn);
+            EditText editText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
             String priceInputStr = editText.getText().toString().trim();
             if (TextUtils.isEmpty(priceInputStr)) {
                 errorMsg = "输入金额不能为空";
@@ -364,29 +364,29 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      * 整包转让前校验
      */
     private void checkBeforeTransfer() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
-            json.put("token", UserManager.getInstance().getUser().getToken());
+            json.put("token", UserInfoCache.getInstance().getUser().getToken());
             // The pre-check sends the package total, not the price typed by the user.
             json.put("transferCapitalAmt", transferAmount);
             map.put("params", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(packageApiUrl + "checkBeforePackageTransfer", map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(cacheDir + "checkBeforePackageTransfer", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                LoadingUtils.showDialog(context);
+                DialogUtils.showDefaultLoadingDialog(context);
             }
 
             @Override
             public void onSuccess(String rspStr) {
-                JSONObject json = HttpRequest.parseData(rspStr);
+                JSONObject json = ApiRequest.parseData(rspStr);
                 if (json == null) {
                     return;
                 }
@@ -396,7 +396,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 // dialog with the verification code. The dialog branches return early so no toast
                 // follows them.
                 checkStatus = json.optString("checkStatus");
-                EditText editText = (EditText) ViewUtils.findViewById(getView(), R.id.et_trans_attorn);
+                EditText editText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
                 String priceStr = editText.getText().toString();
                 final double priceInput = TextUtils.isEmpty(priceStr) ? 0.0 : Double.parseDouble(priceStr);
                 double mq = Double.parseDouble(transferAmount);
@@ -408,7 +408,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                         || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Tapping the dialog button dismisses it and opens the project list.
                     packageDialog = DialogFactory.createTransferringDialog(context);
-                    Button btnKnow = (Button) ViewUtils.findInDialog(packageDialog, R.id.btn_commit);
+                    Button btnKnow = (Button) ViewFinder.findView(packageDialog, R.id.btn_commit);
                     btnKnow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -421,7 +421,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                     // The confirm dialog receives the total and the typed price as plain double
                     // strings, for example 1000.0 rather than formatted money.
                     successDialog = DialogFactory.createConfirmDialog(context, mq + "", priceInput + "");
-                    Button btnTransfer = (Button) ViewUtils.findInDialog(successDialog, R.id.btn_commit);
+                    Button btnTransfer = (Button) ViewFinder.findView(successDialog, R.id.btn_commit);
                     btnTransfer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -432,7 +432,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                             confirmTransfer();
                         }
                     });
-                    final Button btnSendCode = (Button) ViewUtils.findInDialog(successDialog, R.id.btn_send_code);
+                    final Button btnSendCode = (Button) ViewFinder.findView(successDialog, R.id.btn_send_code);
                     btnSendCode.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -471,7 +471,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                DialogUtils.dismissLoadingDialog();
             }
         }), requestTag());
     }
@@ -485,13 +485,13 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
-            json.put("token", UserManager.getInstance().getUser().getToken());
+            json.put("token", UserInfoCache.getInstance().getUser().getToken());
             json.put("verifyType", "CREDIT_TRANSFER_PACKAGE");
             map.put("params", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(packageApiUrl + "getTransferConfirmVerificationCode", map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(cacheDir + "getTransferConfirmVerificationCode", map, new ApiErrorCallback() {
             @Override
             public void onSuccess(String rspStr) {
                 ToastUtils.showSuccess("验证码已发送到您的手机！");
@@ -503,18 +503,18 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      * 整包转让
      */
     private void confirmTransfer() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         if (transferAmount == null || adviceAmount == null) {
             return;
         }
-        InputUtils.hideKeyboard(context);
-        EditText editText = (EditText) ViewUtils.findViewById(getView(), R.id.et_trans_attorn);
+        KeyboardUtils.hideKeyboard(context);
+        EditText editText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
         // successDialog is assigned only in the SUCCESS branch, and confirmTransfer is only called
         // from that dialog's button, so it is set here.
-        EditText editCode = (EditText) ViewUtils.findInDialog(successDialog, R.id.edt_code);
+        EditText editCode = (EditText) ViewFinder.findView(successDialog, R.id.edt_code);
         if (TextUtils.isEmpty(editCode.getText().toString().trim())) {
             ToastUtils.show("验证码不能为空！");
             return;
@@ -522,7 +522,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
-            json.put("token", UserManager.getInstance().getUser().getToken());
+            json.put("token", UserInfoCache.getInstance().getUser().getToken());
             // The price is sent as the trimmed text, not as a parsed number.
             json.put("realPrice", editText.getText().toString().trim());
             json.put("advisePrice", adviceAmount);
@@ -532,15 +532,15 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.execute(new HttpRequest(packageApiUrl + "confirmPackageTransfer", map, new HttpCallback() {
+        RequestManager.execute(new ApiRequest(cacheDir + "confirmPackageTransfer", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                LoadingUtils.showDialog(context);
+                DialogUtils.showDefaultLoadingDialog(context);
             }
 
             @Override
             public void onSuccess(String rspStr) {
-                JSONObject json = HttpRequest.parseData(rspStr);
+                JSONObject json = ApiRequest.parseData(rspStr);
                 if (json == null) {
                     return;
                 }
@@ -551,7 +551,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismiss();
+                DialogUtils.dismissLoadingDialog();
             }
         }), requestTag());
     }
@@ -567,7 +567,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 if (transferAmount == null) {
                     return;
                 }
-                InputUtils.hideKeyboard(context);
+                KeyboardUtils.hideKeyboard(context);
                 //  验证交易金额
                 if (!validateAmount()) {
                     return;

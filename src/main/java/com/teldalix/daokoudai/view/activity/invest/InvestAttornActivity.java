@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
@@ -361,18 +360,18 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
 
         List<ListItem> items = new ArrayList<>();
         for (TransferProject temp : list) {
-            ListItem<TransferProject, ItemAdapter.ViewHolder> item = new ProductItem(temp);
+            ListItem<TransferProject> item = new ProductItem(temp);
             item.setOnItemClickListener(this);
             items.add(item);
         }
         if (pageInfo.isSecondPage()) {
             if (items.size() > 0 && pageInfo.hasMore()) {
-                items.add(PlaceholderItem.inflate(activity, R.layout.layout_load_more, recyclerView));
+                items.add(PlaceholderItem.inflate4(activity, R.layout.layout_load_more, recyclerView));
             }
             recyclerView.setItems(items);
         } else {
             if (pageInfo.hasMore()) {
-                items.add(PlaceholderItem.inflate(activity, R.layout.layout_load_more, recyclerView));
+                items.add(PlaceholderItem.inflate4(activity, R.layout.layout_load_more, recyclerView));
                 recyclerView.addItems(items);
             } else {
                 recyclerView.addItems(items);

@@ -21,6 +21,7 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.KeyboardUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
+import com.teldalix.daokoudai.util.ResourceHelper;
 import com.teldalix.daokoudai.util.SpanUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
@@ -400,8 +401,8 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
             }
         }, 18, SpanUtils.getTextLength());
         SpanUtils.setupLinkText(agreementLink);
-        SpanUtils.setForegroundColor(ResourceUtil.getColor(R.color.c07), 7, 17);
-        SpanUtils.setForegroundColor(ResourceUtil.getColor(R.color.c07), 18,
+        SpanUtils.setForegroundColor(ResourceHelper.getColor(R.color.c07), 7, 17);
+        SpanUtils.setForegroundColor(ResourceHelper.getColor(R.color.c07), 18,
                 SpanUtils.getTextLength());
         agreementLink.setText(SpanUtils.finishSpannable());
     }
@@ -418,7 +419,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                 .findViewCached(getContentView(), R.id.tv_tips);
         // Offset 7 is the length of the label "账户可用余额：". The colour covers the number and the
         // trailing 元.
-        SpanUtils.beginSpannable("账户可用余额：" + StringFormats.formatBalance(Double.valueOf(availableAmt)) + "元");
+        SpanUtils.beginSpannable("账户可用余额：" + StringFormats.formatTwoDecimals2(Double.valueOf(availableAmt)) + "元");
         SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.c01), 7,
                 SpanUtils.getTextLength());
         tvTips.setText(SpanUtils.finishSpannable());

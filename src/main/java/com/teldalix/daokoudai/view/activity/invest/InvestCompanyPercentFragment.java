@@ -187,14 +187,14 @@ public class InvestCompanyPercentFragment extends FragBase implements
         if (enterprises == null || enterprises.size() == 0) {
             return;
         }
-        List<ListItem<?, ?>> list = new ArrayList<ListItem<?, ?>>();
+        List<ListItem<?>> list = new ArrayList<ListItem<?>>();
         for (InvestScaleInfo.InvestScaleItem info : enterprises) {
-            ListItem<?, ?> listItem = new RankItem(info, coreEnterpriseId);
+            ListItem<?> listItem = new RankItem(info, coreEnterpriseId);
             listItem.setOnItemClickListener(this);
             list.add(listItem);
         }
         // 末尾添加空白占位Item
-        ListItem<?, ?> listItem = new PlaceholderItemBinder(
+        ListItem<?> listItem = new PlaceholderItemBinder(
                 new InvestScaleItem());
         list.add(listItem);
         recyclerView.setItems(list);
@@ -208,7 +208,7 @@ public class InvestCompanyPercentFragment extends FragBase implements
             return;
         }
         @SuppressWarnings("unchecked")
-        ListItem<InvestScaleItem, ?> listItem = (RankItem) data;
+        ListItem<InvestScaleItem> listItem = (RankItem) data;
         InvestScaleItem obj = ((InvestScaleItem) listItem.getData());
         // The tv_baoli view opens the enterprise page only when financingOrion equals this exact
         // code and an enterprise id is present; otherwise the click does nothing. A click anywhere

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.adapter2.CouponItem;
@@ -597,7 +596,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
         }
 
         // Enlarges everything but the trailing 元.
-        SpanUtils.beginSpannable(StringFormats.formatAmountText(balance) + "元");
+        SpanUtils.beginSpannable(StringFormats.formatAmount(balance) + "元");
         SpanUtils.setRelativeSize(1.5f, 0, SpanUtils.getTextLength() - 1);
         txtBalance.setText(SpanUtils.finishSpannable());
 
@@ -968,7 +967,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                             if (!TextUtils.isEmpty(balance)) {
                                 project.setBalance(balance);
                                 TextView txtBalance = (TextView) ViewFinder.findViewCached(getContentView(), R.id.txtBalance);
-                                SpanUtils.beginSpannable(StringFormats.formatAmountText(balance) + "元");
+                                SpanUtils.beginSpannable(StringFormats.formatAmount(balance) + "元");
                                 SpanUtils.setRelativeSize(1.5f, 0, SpanUtils.getTextLength() - 1);
                                 txtBalance.setText(SpanUtils.finishSpannable());
                             }
@@ -1062,7 +1061,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                             if (!TextUtils.isEmpty(balance)) {
                                 project.setBalance(balance);
                                 TextView txtBalance = (TextView) ViewFinder.findViewCached(getContentView(), R.id.txtBalance);
-                                SpanUtils.beginSpannable(StringFormats.formatAmountText(balance) + "元");
+                                SpanUtils.beginSpannable(StringFormats.formatAmount(balance) + "元");
                                 SpanUtils.setRelativeSize(1.5f, 0, SpanUtils.getTextLength() - 1);
                                 txtBalance.setText(SpanUtils.finishSpannable());
                             }
@@ -1326,7 +1325,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
     public void onItemClick(View userView, Object itemData) {
         // The no-coupon checkbox in the dialog always mirrors the selection. Picking a coupon
         // unchecks it, and clearing the coupon checks it again.
-        ListItem<CouponInfo, ?> item = (CouponItem) itemData;
+        ListItem<CouponInfo> item = (CouponItem) itemData;
 
         // 不使用优惠券
         CheckedTextView checkbox = (CheckedTextView) ViewFinder.findView(investDialog, R.id.checkbox);
@@ -1516,7 +1515,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
 
         // 2.若有数据则添加到Recyclerview中进行显示
         List<ListItem> items = new ArrayList<>();
-        ListItem<CouponInfo, RecyclerAdapter.ViewHolder> item = null;
+        ListItem<CouponInfo> item = null;
 
         for (CouponInfo bonus : bonusList) {
 

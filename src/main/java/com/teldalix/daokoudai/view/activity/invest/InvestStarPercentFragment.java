@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
@@ -166,7 +165,7 @@ public class InvestStarPercentFragment extends FragBase implements ListItem.OnIt
             return;
         List<ListItem> items = new ArrayList<>();
         for (RiskScaleInfo.StarLevelScale scale : scaleList) {
-            ListItem<RiskScaleInfo.StarLevelScale, ItemAdapter.ViewHolder> item = new RatingItem(scale, projectLevel);
+            ListItem<RiskScaleInfo.StarLevelScale> item = new RatingItem(scale, projectLevel);
             item.setOnItemClickListener(this); // 监听事件
             items.add(item); // 星级个数占比
         }

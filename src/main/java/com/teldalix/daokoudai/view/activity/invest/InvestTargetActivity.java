@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.gain.request.CacheStrategy;
+import com.daldafen.gain.request.cache.CacheStrategy;
 import com.daldafen.gain.request.Request;
 import com.daldafen.gain.request.cache.CacheHelper;
 import com.daldafen.gain.response.Response;
@@ -39,10 +39,9 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.date.DateStrings;
-import com.teldalix.daokoudai.core.util.time.TimeUtils;
 import com.teldalix.daokoudai.investment.adapter.RepaymentPlanListAdapter;
 import com.teldalix.daokoudai.util.ActivityUtils;
-import com.teldalix.daokoudai.lib.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.NetworkUtils;
 import com.teldalix.daokoudai.util.SpanUtils;
@@ -65,7 +64,7 @@ import com.teldalix.daokoudai.view.widget.ActionBar;
 import com.teldalix.daokoudai.view.widget.BehaviorLogger;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
-import com.teldalix.daokoudai.view.widget.list.InnerListView;
+import com.daldafen.tool.view.list.InnerListView;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1084,7 +1083,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 				// corrected by the project's timeOffset. The button stays disabled for every
 				// UPCOMING case, and only the countdown's onFinish enables it.
 				long projectBeginTime = Long.parseLong(investProject.getInvestProject().getBeginTime().optString("time"));
-				long nowAfterTimeCorrection = TimeUtils.getNowGmt8Millis() + investProject.getInvestProject().getTimeOffset();
+				long nowAfterTimeCorrection = DateUtils.getNowGmt8Millis() + investProject.getInvestProject().getTimeOffset();
 				btInvestAction.setBackgroundResource(R.drawable.invest_button_day);
 				btInvestAction.setEnabled(false);
 				// A start time already reached shows "00:00:00", and the button stays disabled

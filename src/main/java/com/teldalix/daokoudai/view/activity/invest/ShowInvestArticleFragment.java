@@ -14,7 +14,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.holder.ViewHolder;
 import com.daldafen.list.listener.OnLoadMoreListener;
 import com.daldafen.tool.popup.PopupHelper;
 import com.teldalix.daokoudai.R;
@@ -120,7 +119,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             e.printStackTrace();
         }
 
-        RequestManager.addRequest(new ApiRequest(baseUrl + "listAppProjectData", requestParam, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "listAppProjectData", requestParam, new ApiErrorCallback() {
             @Override
             public void onStart() {
                 DialogUtils.showDefaultLoadingDialog(activity);
@@ -181,7 +180,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             e.printStackTrace();
         }
 
-        RequestManager.addRequest(new ApiRequest(baseUrl + "getProjectRemind", requestParam, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "getProjectRemind", requestParam, new ApiErrorCallback() {
             @Override
             public void onStart() {
                 DialogUtils.showDefaultLoadingDialog(activity);
@@ -328,7 +327,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
         if (!agreed) {
             // The warning item is created once and reused on later calls.
             if (emptyView == null) {
-                emptyView = HtmlDescriptionItem.create(activity, R.layout.item_need_confirm_warning, recyclerView);
+                emptyView = HtmlDescriptionItem.inflate3(activity, R.layout.item_need_confirm_warning, recyclerView);
                 emptyView.setOnItemClickListener(this);
             }
             recyclerView.setLoadEmptyView(emptyView);
@@ -348,7 +347,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
         // 数据不为空的情况
         List<ListItem> items = new ArrayList<>();
         for (InvestProject p : projects) {
-            ListItem<InvestProject, ViewHolder> item = new InvestProjectItem(p);
+            ListItem<InvestProject> item = new InvestProjectItem(p);
             item.setOnItemClickListener(this);
             items.add(item);
         }
@@ -358,7 +357,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             // The "to be continued" footer is added only when rows exist and more pages remain.
             if (items.size() > 0) {
                 if (pageInfo.hasMore()) {
-                    items.add(PlaceholderItem.create(activity, R.layout.recycler_item_to_be_continued, recyclerView));
+                    items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_to_be_continued, recyclerView));
                 }
             }
             recyclerView.setItems(items);
@@ -366,9 +365,9 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             // Ten pages means the 100-project cap was reached, so the "top 100" footer replaces
             // "to be continued".
             if (pageInfo.getTotalPages() == 10) {
-                items.add(PlaceholderItem.create(activity, R.layout.recycler_item_display_top_100, recyclerView));
+                items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_display_top_100, recyclerView));
             } else {
-                items.add(PlaceholderItem.create(activity, R.layout.recycler_item_to_be_continued, recyclerView));
+                items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_to_be_continued, recyclerView));
             }
             recyclerView.addItems(items);
         } else {
@@ -399,7 +398,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             button.setEnabled(true);
         }
 
-        RequestManager.addRequest(new ApiRequest(baseUrl + "signUserRelatedAgreement", requestParam, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(cacheDir + "signUserRelatedAgreement", requestParam, new ApiErrorCallback() {
 
             @Override
             public void onStart() {

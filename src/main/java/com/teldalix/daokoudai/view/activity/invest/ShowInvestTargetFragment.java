@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ListAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
-import com.daldafen.list.load.OnLoadMoreListener;
+import com.daldafen.list.listener.OnLoadMoreListener;
 import com.daldafen.tool.popup.PopupHelper;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.account.state.PageInfo;
@@ -446,7 +445,7 @@ public class ShowInvestTargetFragment extends FragmentBase
 			// server offset.
 			project.setTimeOffset(serverTimeOffset);
 
-			ListItem<InvestProject, ListAdapter.ViewHolder> item = new ProjectItemAdapter(project);
+			ListItem<InvestProject> item = new ProjectItemAdapter(project);
 			item.setOnItemClickListener(this);
 			listItems.add(item);
 		}

@@ -94,7 +94,7 @@ public class AskQuestionActivity extends AppBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(this.baseUrl + "question", map, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(this.cacheDir + "question", map, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {

@@ -7,7 +7,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.LoadMore;
+import com.daldafen.list.listener.OnLoadMoreListener;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -55,7 +55,7 @@ public class HelpCenterActivity extends AppBaseActivity implements ListItem.OnIt
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(this.baseUrl + "getHelpList", map, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(this.cacheDir + "getHelpList", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
 
@@ -93,7 +93,7 @@ public class HelpCenterActivity extends AppBaseActivity implements ListItem.OnIt
     private void initRecyclerView() {
         recyclerView = (SimpleRecyclerView) ViewFinder.findView(getContentView(), R.id.recyclerView);
 
-        recyclerView.setOnLoadMoreListener(new LoadMore.OnLoadMoreListener() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(SimpleRecyclerView view) {
                 // Flags the load as in progress. onFinish, or the last-page guard, clears it

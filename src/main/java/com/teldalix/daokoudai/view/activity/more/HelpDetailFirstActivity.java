@@ -7,7 +7,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.LoadMore;
+import com.daldafen.list.listener.OnLoadMoreListener;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -59,7 +59,7 @@ public class HelpDetailFirstActivity extends AppBaseActivity implements ListItem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.addRequest(new ApiRequest(this.baseUrl + "getHelpDetail", map, new ApiErrorCallback() {
+        RequestManager.addRequest(new ApiRequest(this.cacheDir + "getHelpDetail", map, new ApiErrorCallback() {
 
             @Override
             public void onFinish() {
@@ -126,7 +126,7 @@ public class HelpDetailFirstActivity extends AppBaseActivity implements ListItem
         // loads only start after that.
         pageHelper.reset();
         loadData();
-        recyclerView.setOnLoadMoreListener(new LoadMore.OnLoadMoreListener() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(SimpleRecyclerView view) {

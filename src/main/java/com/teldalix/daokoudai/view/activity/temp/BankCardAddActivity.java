@@ -28,7 +28,7 @@ import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.ui.adapter.StringListAdapter;
-import com.teldalix.daokoudai.view.widget.list.InnerListView;
+import com.daldafen.tool.view.list.InnerListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,13 +22,13 @@ import com.teldalix.daokoudai.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.gain.request.CacheStrategy;
+import com.daldafen.gain.request.cache.CacheStrategy;
 import com.daldafen.gain.request.Request;
 import com.daldafen.gain.request.cache.CacheHelper;
 import com.daldafen.gain.response.Response;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.util.ActivityUtils;
-import com.teldalix.daokoudai.app.util.DateUtils;
+import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.SpanUtils;
 import com.teldalix.daokoudai.util.StringUtils;
@@ -45,7 +45,6 @@ import com.teldalix.daokoudai.core.data.model.RepaymentItem;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.date.DateStrings;
-import com.teldalix.daokoudai.core.util.date.Gmt8DateUtils;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.investment.adapter.ImageItemAdapter;
@@ -256,7 +255,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
         if (projectStatus.getInvestProject().getStartMillis() != 0) {
             start = projectStatus.getInvestProject().getStartMillis();
         } else {
-            start = Gmt8DateUtils.getNowGmt8Millis();
+            start = DateUtils.getNowGmt8Millis();
         }
         String remainAmount = projectStatus.getInvestProject().getRemainAmount();
 
@@ -730,7 +729,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
     }
 
     private String formatTime(String time) {
-        return Gmt8DateUtils.formatDateGmt8(Long.valueOf(time), "yyyy.MM.dd HH:mm:ss");
+        return DateUtils.formatDateGmt8(Long.valueOf(time), "yyyy.MM.dd HH:mm:ss");
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ListAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
@@ -237,7 +236,7 @@ public class RecommendHistoryActivity extends AppBaseActivity implements ListIte
         // Each entry becomes an AccountItem with this activity as its click listener.
         List items = new ArrayList<>();
         for (EnterpriseInfo enterpriseInfo : data) {
-            ListItem<EnterpriseInfo, ListAdapter.ViewHolder> listItem = new AccountItem(enterpriseInfo);
+            ListItem<EnterpriseInfo> listItem = new AccountItem(enterpriseInfo);
             listItem.setOnItemClickListener(this);
             items.add(listItem);
         }

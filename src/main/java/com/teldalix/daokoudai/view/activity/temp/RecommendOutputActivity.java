@@ -95,7 +95,7 @@ public class RecommendOutputActivity extends AppBaseActivity {
                 DialogUtils.showDefaultLoadingDialog(activity);
             }
         };
-        RequestManager.addRequest(new ApiRequest(baseUrl + "getRecommendEnterprise", param,
+        RequestManager.addRequest(new ApiRequest(cacheDir + "getRecommendEnterprise", param,
                 callback), getDestroyKey());
     }
 
@@ -138,7 +138,7 @@ public class RecommendOutputActivity extends AppBaseActivity {
                 DialogUtils.showDefaultLoadingDialog(activity);
             }
         };
-        RequestManager.addRequest(new ApiRequest(baseUrl + "getIntroducerInfo", param,
+        RequestManager.addRequest(new ApiRequest(cacheDir + "getIntroducerInfo", param,
                 callback), getDestroyKey());
     }
 

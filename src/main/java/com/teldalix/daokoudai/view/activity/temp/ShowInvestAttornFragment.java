@@ -111,7 +111,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements View.OnCli
             public void onError() {
             }
         };
-        RequestManager.addRequest(new ApiRequest(baseUrl + "getTransferProjectList", param,
+        RequestManager.addRequest(new ApiRequest(cacheDir + "getTransferProjectList", param,
                 callback), getPageName());
     }
 

@@ -7,25 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.list.ItemAdapter;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.daldafen.list.listener.OnLoadMoreListener;
 import com.daldafen.list.loadlatest.ultimate.LoadRefreshView;
 import com.daldafen.list.loadlatest.ultimate.OnHeaderRefreshListener;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.base.util.LoadingDialog;
-import com.teldalix.daokoudai.base.util.NetworkUtil;
-import com.teldalix.daokoudai.base.util.ToastUtil;
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.util.NetworkUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.data.model.project.Project;
 import com.teldalix.daokoudai.data.model.project.ProjectList;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.data.network.RequestCallback;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.ui.item.InvestProjectItem;
-import com.teldalix.daokoudai.view.widget.refresh.RefreshHeaderAdapter;
+import com.teldalix.daokoudai.view.widget.refresh.PullRefreshHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +70,7 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
 
     private void initHeaderRefreshView() {
         headerRefreshView = (LoadRefreshView) ViewFinder.get(getView(), R.id.view_header_refreshing);
-        headerRefreshView.setBaseHeaderAdapter(new RefreshHeaderAdapter(activity));
+        headerRefreshView.setBaseHeaderAdapter(new PullRefreshHeader(activity));
         headerRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(LoadRefreshView view) {
@@ -95,8 +94,8 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
     // 获取项目列表
     private void loadProjects() {
         // This only warns. The request below is still sent.
-        if (!NetworkUtil.isConnected(activity)) {
-            ToastUtil.showNoNetwork();
+        if (!NetworkUtils.isConnected(activity)) {
+            ToastUtils.showNoNetwork();
         }
         // Past the last page, stop both indicators so a load-more spinner does not stay on screen.
         if (pageInfo.isLastPage()) {//判断是否是最后一页
@@ -119,7 +118,7 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.add(new ApiRequest(cacheDir + "getProjectList", maps, new RequestCallback() {
+        RequestManager.add(new ApiRequest(cacheDir + "getProjectList", maps, new ApiErrorCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject data = ApiRequest.parseData(response);
@@ -134,12 +133,12 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
 
             @Override
             public void onStart() {
-                LoadingDialog.show(activity);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
             public void onFinish() {
-                LoadingDialog.dismiss();
+                DialogUtils.dismissLoadingDialog();
                 // Runs for both pull and load-more, so it clears both indicators.
                 finishRefreshing();
             }
@@ -168,7 +167,7 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
         } else {
             List<ListItem> items = new ArrayList<>();
             for (Project project : projects) {
-                ListItem<Project, ItemAdapter.ViewHolder> item = new InvestProjectItem(project);
+                ListItem<Project> item = new InvestProjectItem(project);
                 // Clicks on each item come back to onItemClick with the item as the model.
                 item.setOnItemClickListener(this);
                 items.add(item);
@@ -220,8 +219,8 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
     public void onItemClick(View v, Object model) {
         // The model is the list item, not the Project. The Project comes from getData.
         InvestProjectItem iv = (InvestProjectItem) model;
-        if (!NetworkUtil.isConnected(activity)) {
-            ToastUtil.show(R.string.network_disconnect);
+        if (!NetworkUtils.isConnected(activity)) {
+            ToastUtils.show(R.string.network_disconnect);
             return;
         }
         Intent intent = new Intent(activity, InvestProjectActivity.class);

@@ -14,9 +14,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.base.util.LoadingDialog;
-import com.teldalix.daokoudai.base.util.NetworkUtil;
-import com.teldalix.daokoudai.base.util.ToastUtil;
+import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.util.NetworkUtils;
+import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.BaseListAdapter;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
@@ -24,10 +24,10 @@ import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.data.model.project.Project;
 import com.teldalix.daokoudai.data.model.project.ProjectList;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.data.network.RequestCallback;
+import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.ui.adapter.invest.InvestProjectAdapter;
 import com.teldalix.daokoudai.view.widget.refresh.RefreshForSwipeListView;
-import com.teldalix.daokoudai.view.widget.refresh.SwipeRefreshHelper;
+import com.teldalix.daokoudai.view.widget.refresh.SwipeRefreshStyle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +70,8 @@ public class ShowInvestShangFragment extends FragmentBase {
                 // Reported first, so the click is recorded even when the network check returns
                 // early.
                 VdsAgent.onItemClick(this, adapterView, itemView, selectedIndex, id);
-                if (!NetworkUtil.isConnected(activity)) {
-                    ToastUtil.show(R.string.network_disconnect);
+                if (!NetworkUtils.isConnected(activity)) {
+                    ToastUtils.show(R.string.network_disconnect);
                     return;
                 }
                 // Position 0 is the header. The network check runs before this, so tapping the
@@ -96,7 +96,7 @@ public class ShowInvestShangFragment extends FragmentBase {
 
     private void initSwipeRefresh() {
         swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.find(getView(), R.id.layout_swipe_refresh);
-        SwipeRefreshHelper.setup(swipeRefreshLayout);
+        SwipeRefreshStyle.applyStyle(swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -123,8 +123,8 @@ public class ShowInvestShangFragment extends FragmentBase {
 
     private void loadProjects() {
         // Without a network connection no request is sent, so both indicators are stopped here.
-        if (!NetworkUtil.isConnected(activity)) {
-            ToastUtil.show("网络不好");
+        if (!NetworkUtils.isConnected(activity)) {
+            ToastUtils.show("网络不好");
             swipeRefreshLayout.setRefreshing(false);
             listView.setLoading(false);
             return;
@@ -154,7 +154,7 @@ public class ShowInvestShangFragment extends FragmentBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestManager.add(new ApiRequest(imageDir + "getProjectList", maps, new RequestCallback() {
+        RequestManager.add(new ApiRequest(imageDir + "getProjectList", maps, new ApiErrorCallback() {
             @Override
             public void onSuccess(final String response) {
                 JSONObject data = (JSONObject) ApiRequest.parseResult(response);
@@ -171,12 +171,12 @@ public class ShowInvestShangFragment extends FragmentBase {
 
             @Override
             public void onStart() {
-                LoadingDialog.show(activity);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
             public void onFinish() {
-                LoadingDialog.dismiss();
+                DialogUtils.dismissLoadingDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 listView.setLoading(false);
             }

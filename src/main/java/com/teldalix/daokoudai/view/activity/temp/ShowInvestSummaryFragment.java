@@ -103,9 +103,9 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
         }
         else
         {
-            if (AppSettings.shouldRefreshPage())
+            if (AppSettings.isTimeChange())
             {
-                AppSettings.setShouldRefreshPage(false);
+                AppSettings.setTimeChange(false);
                 AppRoot.privacyAccepted = true;
                 ToastUtils.showToast("为您刷新当前页面！");
                 loadProjectList();

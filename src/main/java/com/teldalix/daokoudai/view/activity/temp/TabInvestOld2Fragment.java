@@ -113,7 +113,7 @@ public class TabInvestOld2Fragment extends FragBase
         // 检查每天一次的弹窗测评
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String str = sdf.format(new Date(System.currentTimeMillis()));  //获取当前时间
-        String lastData = AppSettings.getRiskDialogDate();
+        String lastData = AppSettings.getInvestRisk();
         // Dates are compared as yyyy-MM-dd strings in the device time zone. A match means the
         // prompt was already shown today.
         if (TextUtils.equals(str, lastData))
@@ -201,7 +201,7 @@ public class TabInvestOld2Fragment extends FragBase
 
                         // The date is saved before the dialog shows, so closing it without taking
                         // the test still counts for today.
-                        AppSettings.saveRiskDialogDate();
+                        AppSettings.saveInvestRiskDate();
                         if (!dialog.isShowing())
                         {
                             if (!(dialog instanceof Dialog))

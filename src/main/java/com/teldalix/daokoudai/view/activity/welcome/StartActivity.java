@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.gain.error.RequestError;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.core.device.ClientIdProvider;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
 import com.teldalix.daokoudai.util.NetworkUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
 import com.teldalix.daokoudai.util.ToastUtils;

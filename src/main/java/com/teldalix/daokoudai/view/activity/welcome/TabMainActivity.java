@@ -106,10 +106,10 @@ public class TabMainActivity extends SimpleBaseActivity {
         EventBus.getDefault().register(this);
         // The flag is cleared right after the account-opening screen starts, so it opens once each
         // time the flag is set.
-        if (AppSettings.shouldOpenLanmaoAccount()) {
+        if (AppSettings.isAuthTemp()) {
             Intent intent = new Intent(activity, LanmaoAccountOpenActivity.class);
             startActivity(intent);
-            AppSettings.setShouldOpenLanmaoAccount(false);
+            AppSettings.setAuthTemp(false);
         }
         // A pending force-logout flag is cleared here on entry and again in onDestroy.
         if (AppSettings.isForceLogout()) {
@@ -118,7 +118,7 @@ public class TabMainActivity extends SimpleBaseActivity {
         requestHomeData();
         //初始化底部tab和viewpager
         initTabsAndPager();
-        AppSettings.setFirstLaunch(false);
+        AppSettings.setLauncher(true);
         registerTimeChangeReceiver();
         registerPush();
         // WelcomeActivity passes "WelcomeActivity". Other launches leave referrer null. It goes
@@ -158,7 +158,7 @@ public class TabMainActivity extends SimpleBaseActivity {
                     return;
                 }
                 // A missing "switch" key reads as false.
-                AppSettings.setConvertSwitch(j.optBoolean("switch"));
+                AppSettings.setChangeStatus(j.optBoolean("switch"));
             }
         });
         RequestManager.add(apiRequest, getPageName());
@@ -197,7 +197,7 @@ public class TabMainActivity extends SimpleBaseActivity {
 
                 Home home = Home.fromJson(j);
                 // Only this flag is kept from the home data.
-                AppSettings.setOpenAndHaveGoodsClass(home.isOpenAndHaveGoodsClass());
+                AppSettings.setOpenHaoke(home.isOpenAndHaveGoodsClass());
             }
         });
         RequestManager.add(apiRequest, getPageName());
@@ -508,13 +508,13 @@ public class TabMainActivity extends SimpleBaseActivity {
     protected void onPause() {
         super.onPause();
         // Speed monitoring runs only between onResume and onPause.
-        NetworkSpeedMonitor.pause();
+        NetworkSpeedMonitor.stopListening();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        NetworkSpeedMonitor.resume();
+        NetworkSpeedMonitor.startListening();
     }
 
     @Override
@@ -579,12 +579,12 @@ public class TabMainActivity extends SimpleBaseActivity {
         Map<String, String> paramMap = new HashMap<>();
         JSONObject j = new JSONObject();
         try {
-            j.put("versionId", PackageUtils.getVersionId(AppRoot.getInstance()));
+            j.put("versionId", PackageUtils.getVersionCode(AppRoot.getInstance()));
             paramMap.put("params", j.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiRequest apiRequest = new ApiRequest(Urls.API_V2_BASE + PackageUtils.getAppPath(AppRoot.getInstance())
+        ApiRequest apiRequest = new ApiRequest(Urls.API_V2_BASE + PackageUtils.getChannel(AppRoot.getInstance())
                 + "/updateVersion"
                 , paramMap, new ApiErrorCallback() {
             @Override
@@ -617,13 +617,13 @@ public class TabMainActivity extends SimpleBaseActivity {
                         if (forceUpdate) {
                             AccountDialogs.showUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
                         } else {
-                            int appVersionId = AppSettings.getPromptedVersionId();
+                            int appVersionId = AppSettings.getUpdateMark();
                             // Optional updates prompt once per version. With 5 stored and 6
                             // received, the dialog shows and 6 is stored, so the next 6 is
                             // skipped.
                             if (appVersionId < versionId) {
                                 AccountDialogs.showUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
-                                AppSettings.setPromptedVersionId(versionId);
+                                AppSettings.setUpdateMark(versionId);
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class TabMainActivity extends SimpleBaseActivity {
 
             @Override
             public void onStart() {
-                DialogUtils.showProgressDialog(activity);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override

@@ -34,7 +34,6 @@ import com.teldalix.daokoudai.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.list.ListItem;
-import com.daldafen.list.RecyclerAdapter;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.util.ActivityNavigator;
 import com.teldalix.daokoudai.util.ActivityUtils;
@@ -46,8 +45,8 @@ import com.teldalix.daokoudai.common.image.ImageUtils;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.TabPageController;
 import com.teldalix.daokoudai.control.app.AppRoot;
-import com.teldalix.daokoudai.control.permission.PermissionActivity;
-import com.teldalix.daokoudai.control.permission.PermissionUtils;
+import com.daldafen.tool.control.permission.PermissionActivity;
+import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.control.service.DownloadService;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.model.InvestOverview2;
@@ -2690,7 +2689,7 @@ public class AccountDialogs {
         List listItemList = new ArrayList<>();
         for (TransferRecord record : payment) {
 
-            ListItem<TransferRecord, RecyclerAdapter.ViewHolder> itemBinder = new SummaryItemBinder(record);
+            ListItem<TransferRecord> itemBinder = new SummaryItemBinder(record);
             itemBinder.setHost(fragment);
             listItemList.add(itemBinder);
         }

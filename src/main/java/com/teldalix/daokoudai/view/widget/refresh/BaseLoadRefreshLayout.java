@@ -25,7 +25,7 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 	/**
 	 * The three init methods differ only in header background colour and whether finished text is
 	 * a random tip. Without one of them, loadingHelper stays null and finishLoading only calls
-	 * b().
+	 * stopRefresh().
 	 */
 	public void initHeader(Activity activity) {
 		setHeaderViewBackgroundColor(0xFFF3F3F3);
@@ -34,9 +34,9 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 		setTargetScrollWithLayout(true);
 		setPushClose(true);
 		// The null check on loadLatestListener allows it to be set after this call, or never.
-		setOnLoadLatestListener(new k() {
+		setOnLoadLatestListener(new OnLoadLatestListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				if (loadingHelper != null) {
 					loadingHelper.showRefreshing();
 				}
@@ -46,12 +46,12 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 			}
 
 			@Override
-			public void a(int x) {
+			public void onPullDistance(int x) {
 
 			}
 
 			@Override
-			public void a(boolean y) {
+			public void onPullEnable(boolean y) {
 				if (loadingHelper != null) {
 					loadingHelper.showPullState(y);
 				}
@@ -65,9 +65,9 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 		setHeaderView(loadingHelper.createView());
 		setTargetScrollWithLayout(true);
 		setPushClose(true);
-		setOnLoadLatestListener(new k() {
+		setOnLoadLatestListener(new OnLoadLatestListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				if (loadingHelper != null) {
 					loadingHelper.showRefreshing();
 				}
@@ -77,12 +77,12 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 			}
 
 			@Override
-			public void a(int x) {
+			public void onPullDistance(int x) {
 
 			}
 
 			@Override
-			public void a(boolean y) {
+			public void onPullEnable(boolean y) {
 				if (loadingHelper != null) {
 					loadingHelper.showPullState(y);
 				}
@@ -99,9 +99,9 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 		setHeaderView(loadingHelper.createView());
 		setTargetScrollWithLayout(true);
 		setPushClose(true);
-		setOnLoadLatestListener(new k() {
+		setOnLoadLatestListener(new OnLoadLatestListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				if (loadingHelper != null) {
 					loadingHelper.showRefreshing();
 				}
@@ -111,12 +111,12 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 			}
 
 			@Override
-			public void a(int x) {
+			public void onPullDistance(int x) {
 
 			}
 
 			@Override
-			public void a(boolean y) {
+			public void onPullEnable(boolean y) {
 				if (loadingHelper != null) {
 					loadingHelper.showPullState(y);
 				}
@@ -125,13 +125,13 @@ public class BaseLoadRefreshLayout extends LoadRefreshLayout {
 	}
 
 	/**
-	 * Sets the header's finished text and hides the GIF before b() is called.
+	 * Sets the header's finished text and hides the GIF before stopRefresh() is called.
 	 */
 	public void finishLoading() {
 		if (loadingHelper != null) {
 			loadingHelper.showFinished();
 		}
-		b();
+		stopRefresh();
 	}
 
 	public void setBaseLoadLatestListener(LoadLatestListener loadLatestListener) {

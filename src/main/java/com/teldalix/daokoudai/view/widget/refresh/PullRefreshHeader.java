@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daldafen.image.gif.GifView;
-import com.daldafen.list.loadlatest.ultimate.b_2;
+import com.daldafen.list.loadlatest.ultimate.BaseHeaderAdapter;
 import com.teldalix.daokoudai.R;
 
 /**
  * Header with two GIFs: a pull animation and a loading animation. Each state sets the text and
  * shows and plays at most one of them.
  */
-public class PullRefreshHeader extends b_2{
+public class PullRefreshHeader extends BaseHeaderAdapter{
 	private GifView pullGif;
 	private GifView refreshGif;
 	private TextView statusText;
@@ -22,8 +22,8 @@ public class PullRefreshHeader extends b_2{
 	}
 
 	@Override
-	public View a() {
-		View view = a.inflate(R.layout.gifview, null, false);
+	public View createView() {
+		View view = inflater.inflate(R.layout.gifview, null, false);
 		pullGif = (GifView) view.findViewById(R.id.gif_pull);
 		refreshGif = (GifView) view.findViewById(R.id.gif_refresh);
 		statusText = (TextView) view.findViewById(R.id.effect_tips);
@@ -35,12 +35,12 @@ public class PullRefreshHeader extends b_2{
 	}
 
 	@Override
-	public void b(int process) {
+	public void onReleaseToRefresh(int process) {
 		statusText.setText("松开刷新数据");
 	}
 
 	@Override
-	public void b() {
+	public void onRefreshing() {
 		statusText.setText("正在刷新...");
 		pullGif.setVisibility(View.GONE);
 		refreshGif.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public class PullRefreshHeader extends b_2{
 	}
 
 	@Override
-	public void a(int process) {
+	public void onPulling(int process) {
 		statusText.setText("下拉刷新");
 		pullGif.setVisibility(View.VISIBLE);
 		refreshGif.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class PullRefreshHeader extends b_2{
 	}
 
 	@Override
-	public void a(boolean isSuccess) {
+	public void onRefreshComplete(boolean isSuccess) {
 		// Only the loading GIF is stopped; the pull GIF keeps its current state.
 		statusText.setText(isSuccess ? "加载完成" : "加载失败");
 		refreshGif.setVisibility(View.GONE);

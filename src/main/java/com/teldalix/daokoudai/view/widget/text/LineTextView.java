@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.common.util.DensityUtil;
+import com.daldafen.tool.util.DisplayUtils;
 
 public class LineTextView extends android.support.v7.widget.AppCompatTextView {
 	private Paint linePaint;//定义个画笔
@@ -26,7 +26,7 @@ public class LineTextView extends android.support.v7.widget.AppCompatTextView {
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		linePaint.setColor(getResources().getColor(R.color.item_line));
 		// 1dp is converted to pixels, so the line is equally thick on every screen density.
-		linePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1.0F));
+		linePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1.0F));
 	}
 
 	@Override

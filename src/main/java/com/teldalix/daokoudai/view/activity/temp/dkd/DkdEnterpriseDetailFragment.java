@@ -22,7 +22,7 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.enterprise.DkdCoreEnterprise;
 import com.teldalix.daokoudai.adapter.TripleTextAdapter;
-import com.teldalix.daokoudai.view.widget.list.InnerListView;
+import com.daldafen.tool.view.list.InnerListView;
 
 import java.util.HashMap;
 import java.util.Map;

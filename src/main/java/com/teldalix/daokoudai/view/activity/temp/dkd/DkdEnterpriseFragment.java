@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.account.state.CoreEnterpriseCache;
 import com.teldalix.daokoudai.model.bean.enterprise.DkdCoreEnterprise;
 import com.teldalix.daokoudai.adapter.EnterpriseLogoAdapter;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserEnterpriseActivity;
-import com.teldalix.daokoudai.view.widget.list.InnerGridView;
+import com.daldafen.tool.view.list.InnerGridView;
 
 import java.util.ArrayList;
 

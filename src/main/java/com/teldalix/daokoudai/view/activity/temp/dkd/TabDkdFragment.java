@@ -49,7 +49,7 @@ import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserHongbaoActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserInviteActivity;
 import com.teldalix.daokoudai.view.widget.c.ItemDecorationHelper;
-import com.teldalix.daokoudai.view.widget.list.InnerListView;
+import com.daldafen.tool.view.list.InnerListView;
 import com.teldalix.daokoudai.view.widget.pianoview.PianoView;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 import com.teldalix.daokoudai.view.widget.scroll.ObservableScrollView;
