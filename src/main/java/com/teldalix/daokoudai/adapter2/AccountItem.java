@@ -32,11 +32,11 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         TextView companyNameView = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_item);
         TextView companyTime = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_time);
         TextView companyPost = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_account_post);
-        companyNameView.setText(homeEntry.getCompanyName());
+        companyNameView.setText(homeEntry.getEnterpriseName());
         companyTime.setText("推荐时间\t\t" + DateStrings.formatDateTime(homeEntry.getRecommendTime()));
         // The prefix 星辰金客户经理 is 7 characters, which is the start offset of the color span below.
         // Editing this text means updating that offset.
-        SpanUtils.beginSpannable("星辰金客户经理\t" + homeEntry.getManagerName() + "\t" + homeEntry.getManagerContact());
+        SpanUtils.beginSpannable("星辰金客户经理\t" + homeEntry.getFollowerName() + "\t" + homeEntry.getFollowerMobile());
         // Color everything after the fixed title prefix
         SpanUtils.setForegroundColor(ContextCompat.getColor(context, 2131100054), 7, SpanUtils.getTextLength());
         companyPost.setText(SpanUtils.finishSpannable());
@@ -45,32 +45,32 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         // Each stage picks its icon from stageStatus. ONLINE has three outcomes, with PASS checked
         // first. An unlisted stage leaves the previous image on a recycled row. A null stage
         // throws NullPointerException, since a switch on a String requires non-null.
-        switch (homeEntry.getProgressStage()) {
+        switch (homeEntry.getStage()) {
             case "RECEIVE":
-                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
                     iconView.setImageResource(2131231013);
                 } else {
                     iconView.setImageResource(2131231015);
                 }
                 break;
             case "RESEARCH":
-                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
                     iconView.setImageResource(2131231021);
                 } else {
                     iconView.setImageResource(2131231023);
                 }
                 break;
             case "JUDGE":
-                if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
                     iconView.setImageResource(2131231017);
                 } else {
                     iconView.setImageResource(2131231019);
                 }
                 break;
             case "ONLINE":
-                if (TextUtils.equals(homeEntry.getStageStatus(), "PASS")) {
+                if (TextUtils.equals(homeEntry.getStatus(), "PASS")) {
                     iconView.setImageResource(2131231010);
-                } else if (TextUtils.equals(homeEntry.getStageStatus(), "HANDLING")) {
+                } else if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
                     iconView.setImageResource(2131231011);
                 } else {
                     iconView.setImageResource(2131231012);

@@ -44,32 +44,32 @@ public class AccountSummaryItem extends ListItem<BankInfo> {
         // Each present limit appends one segment ending in a full-width comma, e.g. "(5000元/笔，"
         // followed by the daily segment.
         noteBuilder.append("(");
-        if (!TextUtils.isEmpty(bankInfo.getSingleLimit())) {
+        if (!TextUtils.isEmpty(bankInfo.getSinglePenLimit())) {
             // Below 10000 the limit is shown whole in 元. At 10000 or more it is divided by 10000
             // and shown in 万, so "50000" appears in 万. A non-numeric limit makes parseDouble
             // throw.
-            if (Double.compare(Double.parseDouble(bankInfo.getSingleLimit()), 10000) < 0) {
-                noteBuilder.append(StringFormats.formatWhole(bankInfo.getSingleLimit()) +"元/笔，");
+            if (Double.compare(Double.parseDouble(bankInfo.getSinglePenLimit()), 10000) < 0) {
+                noteBuilder.append(StringFormats.formatWhole(bankInfo.getSinglePenLimit()) +"元/笔，");
             } else {
-                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getSingleLimit(), "10000", 0, 4)
+                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getSinglePenLimit(), "10000", 0, 4)
                         + "万/笔，");
             }
         }
-        if (!TextUtils.isEmpty(bankInfo.getDayLimit())) {
-            if (Double.compare(Double.parseDouble(bankInfo.getDayLimit()), 10000) < 0) {
-                noteBuilder.append(StringFormats.formatWhole(bankInfo.getDayLimit()) +"元/日，");
+        if (!TextUtils.isEmpty(bankInfo.getDayTopLimit())) {
+            if (Double.compare(Double.parseDouble(bankInfo.getDayTopLimit()), 10000) < 0) {
+                noteBuilder.append(StringFormats.formatWhole(bankInfo.getDayTopLimit()) +"元/日，");
             } else {
-                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getDayLimit(), "10000", 0, 4)
+                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getDayTopLimit(), "10000", 0, 4)
                         + "万/日，");
             }
         }
         // The monthly limit is also skipped when it is zero or negative. Single and daily limits
         // are shown even at zero.
-        if (!TextUtils.isEmpty(bankInfo.getMonthLimit()) && Double.parseDouble(bankInfo.getMonthLimit()) > 0) {
-            if (Double.compare(Double.parseDouble(bankInfo.getMonthLimit()), 10000) < 0) {
-                noteBuilder.append(StringFormats.formatWhole(bankInfo.getMonthLimit()) +"元/月，");
+        if (!TextUtils.isEmpty(bankInfo.getMonthTopLimit()) && Double.parseDouble(bankInfo.getMonthTopLimit()) > 0) {
+            if (Double.compare(Double.parseDouble(bankInfo.getMonthTopLimit()), 10000) < 0) {
+                noteBuilder.append(StringFormats.formatWhole(bankInfo.getMonthTopLimit()) +"元/月，");
             } else {
-                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getMonthLimit(), "10000", 0, 4)
+                noteBuilder.append(DecimalUtils.divideScaled(bankInfo.getMonthTopLimit(), "10000", 0, 4)
                         + "万/月，");
             }
         }
@@ -83,7 +83,7 @@ public class AccountSummaryItem extends ListItem<BankInfo> {
         }
         noteBuilder.append(")");
         bankNote.setText(noteBuilder.toString());
-        NetworkImageLoader.loadImage(bankIcon, bankInfo.getLogoUrl(), R.drawable.drawable_bank_logo_default);
+        NetworkImageLoader.loadImage(bankIcon, bankInfo.getBankIcon(), R.drawable.drawable_bank_logo_default);
     }
 
     @Override

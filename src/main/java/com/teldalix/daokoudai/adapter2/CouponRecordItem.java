@@ -74,10 +74,10 @@ public class CouponRecordItem extends ListItem<Coupon> {
         }
 
         // A positive usedTime replaces the validity range with the time the coupon was used.
-        if (coupon.usedTime > 0) {
-            periodView.setText("使用时间：" + DateUtils.formatDateDot(coupon.usedTime));
+        if (coupon.useTime > 0) {
+            periodView.setText("使用时间：" + DateUtils.formatDateDot(coupon.useTime));
         } else {
-            periodView.setText(DateUtils.formatDateDot(coupon.startTime) + "至" + DateUtils.formatDateDot(coupon.endTime) + "有效");
+            periodView.setText(DateUtils.formatDateDot(coupon.createTime) + "至" + DateUtils.formatDateDot(coupon.deadline) + "有效");
         }
 
         // Any status not matched here, including unknown codes, is labeled as expired.

@@ -37,6 +37,13 @@ public class ImageItem extends ListItem<String> {
         return this.position;
     }
 
+    /**
+     * 在列表中的下标
+     */
+    public int getIndex() {
+        return super.getPosition();
+    }
+
     public boolean isSelected() {
         return selected;
     }

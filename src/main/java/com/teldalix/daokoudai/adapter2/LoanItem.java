@@ -78,8 +78,8 @@ public class LoanItem extends ListItem<InvestProject3> {
         }
 
         // Example: due time 6 and extra 3 give "6个月+3个月".
-        if (item.getExtraDueTime() > 0) {
-            durationTextView.setText(item.getDueTime() + timeUnitSuffix + "+" + item.getExtraDueTime() + timeUnitSuffix);
+        if (item.getDeferDueTime() > 0) {
+            durationTextView.setText(item.getDueTime() + timeUnitSuffix + "+" + item.getDeferDueTime() + timeUnitSuffix);
         } else {
             durationTextView.setText(item.getDueTime() + timeUnitSuffix);
         }

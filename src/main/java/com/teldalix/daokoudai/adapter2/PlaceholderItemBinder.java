@@ -5,7 +5,7 @@ import android.content.Context;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.ListItem.ViewHolder;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.common.model.bean.list.PlaceholderItem;
+import com.teldalix.daokoudai.adapter2.PlaceholderItem;
 
 public class PlaceholderItemBinder extends ListItem<PlaceholderItem> {
 

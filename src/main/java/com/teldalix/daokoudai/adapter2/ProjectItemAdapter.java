@@ -332,12 +332,12 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
                     }
 
                     // These three kinds are excluded here. Guaranty is drawn as an icon below.
-                    if (label.isNewbieOnly() || label.isHighNetWorthOnly() || label.isGuaranty()) {
+                    if (label.isNew() || label.isHighNetWorth() || label.isGuaranty()) {
                         continue;
                     }
 
                     TextView tv = new TextView(context);
-                    tv.setText(label.getName());
+                    tv.setText(label.getLabelName());
                     tv.setTextColor(context.getResources().getColor(R.color.important_red));
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                     tv.setBackgroundResource(R.drawable.bg_transparent_stroke_red);

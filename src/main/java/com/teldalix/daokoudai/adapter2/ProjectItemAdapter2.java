@@ -115,7 +115,7 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 		}
 		// An empty rate counts as 0, so only the plain yield is shown. A non-empty rate must parse
 		// as a number or this throws.
-		double rate = TextUtils.isEmpty(project.getRate()) ? 0 : new Double(project.getRate());
+		double rate = TextUtils.isEmpty(project.getExtraRate()) ? 0 : new Double(project.getExtraRate());
 		if (rate > 0) {
 			rateView.setText(formatYieldDiff(project));
 		} else {
@@ -153,8 +153,8 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 	private static SpannableString formatYieldDiff(InvestProject project) {
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("###.00"); // 格式化
-		String yield = df.format(new Double(project.getExpectedYield()) - new Double(project.getRate()));
-		String percent = "%+" + project.getRate() + "%";
+		String yield = df.format(new Double(project.getExpectedYield()) - new Double(project.getExtraRate()));
+		String percent = "%+" + project.getExtraRate() + "%";
 		SpannableString str = new SpannableString(yield + percent);
 		str.setSpan(new RelativeSizeSpan(1.6f), 0, yield.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		str.setSpan(new StyleSpan(Typeface.BOLD), 0, yield.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -413,8 +413,8 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 
 		// Each non-empty amount must parse as a double. Values below 10000 get "元" and larger ones
 		// get "万元". If both amounts are empty, the line is cleared.
-		String maxAmount = project.getMaxAmount();
-		String minAmount = project.getMinAmount();
+		String maxAmount = project.getMinAmount();
+		String minAmount = project.getMaxAmount();
 		String max = "";
 		String min = "";
 		if (!TextUtils.isEmpty(maxAmount)) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.daldafen.list.ListItem;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
-import com.teldalix.daokoudai.core.api.model.RepaymentItemModel;
 import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.text.format.StringFormats;
 
@@ -16,10 +15,10 @@ import com.teldalix.daokoudai.text.format.StringFormats;
  * One stage of a repayment plan. selectedIndex chooses which connecting lines show and takes
  * effect at the next bind.
  */
-public class RepaymentItem extends ListItem<RepaymentItemModel> {
+public class RepaymentItem extends ListItem<com.teldalix.daokoudai.model.RepaymentItem> {
     private int selectedIndex = 0;
 
-    public RepaymentItem(RepaymentItemModel repaymentItemModel) {
+    public RepaymentItem(com.teldalix.daokoudai.model.RepaymentItem repaymentItemModel) {
         super(repaymentItemModel);
     }
 
@@ -41,7 +40,7 @@ public class RepaymentItem extends ListItem<RepaymentItemModel> {
      * Static, so it reads only its arguments. Every branch sets the same background and three
      * colors, so a bind never keeps the previous stage's look.
      */
-    private static void bindRepayment(Context context, View contentView, RepaymentItemModel item, int position, int
+    private static void bindRepayment(Context context, View contentView, com.teldalix.daokoudai.model.RepaymentItem item, int position, int
             selectedIndex) {
 
         TextView tvStageIdx = (TextView) ViewFinder.find(contentView, R.id.stage_index);
@@ -52,27 +51,27 @@ public class RepaymentItem extends ListItem<RepaymentItemModel> {
         TextView tvDate = (TextView) ViewFinder.find(contentView, R.id.date);
         // The position is shown as given, with no +1.
         tvStageIdx.setText(position + "");
-        tvDate.setText("(" + DateStrings.formatDate(item.getRepayTime().longValue()) + ")");
+        tvDate.setText("(" + DateStrings.formatDate(item.getReturnTime().longValue()) + ")");
         // The amount shown is capital plus interest, each parsed with Double.valueOf.
-        tvAmount.setText(StringFormats.formatTwoDecimals2(Double.valueOf(item.getCapital()) + Double.valueOf(item.getInterest())));
+        tvAmount.setText(StringFormats.formatTwoDecimals2(Double.valueOf(item.getCapitalAmt()) + Double.valueOf(item.getInterestAmt())));
         // PAYED wins whatever repayState says. A null or unknown payStatus falls to the last
         // branch, which differs from PAYING only in its fallback label.
-        if (TextUtils.equals(item.getPayStatus(), "PAYED")) {
+        if (TextUtils.equals(item.getRepayStatus(), "PAYED")) {
             tvStageIdx.setBackgroundResource(R.drawable.blue_circle_bg);
             tvStatus.setText("已还款");
             tvStatus.setTextColor(context.getResources().getColor(R.color.gold));
             tvDate.setTextColor(context.getResources().getColor(R.color.gold));
             tvAmount.setTextColor(context.getResources().getColor(R.color.gold));
-        } else if (TextUtils.equals(item.getPayStatus(), "PAYING")) {
+        } else if (TextUtils.equals(item.getRepayStatus(), "PAYING")) {
             // Within a status, OVERDUE is checked before GRACEPERIOD; any other state, null
             // included, gets the plain label.
-            if (TextUtils.equals(item.getRepayState(), "OVERDUE")) {
+            if (TextUtils.equals(item.getReturnStatus(), "OVERDUE")) {
                 tvStageIdx.setBackgroundResource(R.drawable.red_circle_bg);
                 tvStatus.setText("逾期中");
                 tvStatus.setTextColor(context.getResources().getColor(R.color.red));
                 tvDate.setTextColor(context.getResources().getColor(R.color.red));
                 tvAmount.setTextColor(context.getResources().getColor(R.color.red));
-            } else if (TextUtils.equals(item.getRepayState(), "GRACEPERIOD")) {
+            } else if (TextUtils.equals(item.getReturnStatus(), "GRACEPERIOD")) {
                 tvStageIdx.setBackgroundResource(R.drawable.blue_circle_bg);
                 tvStatus.setText("宽限期内");
                 tvStatus.setTextColor(context.getResources().getColor(R.color.gray_2));
@@ -86,13 +85,13 @@ public class RepaymentItem extends ListItem<RepaymentItemModel> {
                 tvAmount.setTextColor(context.getResources().getColor(R.color.gray_2));
             }
         } else {
-            if (TextUtils.equals(item.getRepayState(), "OVERDUE")) {
+            if (TextUtils.equals(item.getReturnStatus(), "OVERDUE")) {
                 tvStageIdx.setBackgroundResource(R.drawable.red_circle_bg);
                 tvStatus.setText("逾期中");
                 tvStatus.setTextColor(context.getResources().getColor(R.color.red));
                 tvDate.setTextColor(context.getResources().getColor(R.color.red));
                 tvAmount.setTextColor(context.getResources().getColor(R.color.red));
-            } else if (TextUtils.equals(item.getRepayState(), "GRACEPERIOD")) {
+            } else if (TextUtils.equals(item.getReturnStatus(), "GRACEPERIOD")) {
                 tvStageIdx.setBackgroundResource(R.drawable.blue_circle_bg);
                 tvStatus.setText("宽限期内");
                 tvStatus.setTextColor(context.getResources().getColor(R.color.gray_2));

@@ -88,7 +88,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
         // The colour is set on every bind because the transferred binding greys this view when a
         // transfer was cancelled.
         principalView.setTextColor(context.getResources().getColor(R.color.brown_dark));
-        principalView.setText(StringFormats.formatAmount(c.getTransferableAmount()));
+        principalView.setText(StringFormats.formatAmount(c.getTransferableAmt()));
         termTextView.setText("剩余期限");
         termView.setTextColor(context.getResources().getColor(R.color.black_light));
         termView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.model.bean.account.ApplyFile;
+import com.teldalix.daokoudai.model.bean.account.ApplyDocuments.ApplyFile;
 
 import java.util.ArrayList;
 

@@ -266,7 +266,7 @@ public class ApiRequest extends MultipartStringRequest {
                 ToastUtils.show(">_<|||\u7f51\u7edc\u4e0d\u662f\u5f88\u7ed9\u529b\u554a\uff01");
             }
         } else {
-            UserInfoCache.getInstance().clear();
+            UserInfoCache.getInstance().scheduleExpiry();
             startTokenActivity();
         }
     }

@@ -156,6 +156,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         // setupDefaults are exclusive; initData, listeners, events and adapter run in both cases.
         super.onCreate(savedInstanceState);
         initBase();
+        initContentView();
         initViews();
         initPreferences();
         if (savedInstanceState != null) {
@@ -261,6 +262,12 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     protected void setupDefaults(){
     }
     
+    /**
+     * 设置界面布局, 在 initViews 之前调用
+     */
+    protected void initContentView() {
+    }
+
     protected void initViews() {
     }
     

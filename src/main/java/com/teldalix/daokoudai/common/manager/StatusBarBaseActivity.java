@@ -140,6 +140,7 @@ public abstract class StatusBarBaseActivity extends AppCompatActivity {
         // initBase first; restoreState and setupDefaults are exclusive; the other hooks always
         // run.
         initBase();
+        initContentView();
         initViews();
         initPreferences();
         if (savedInstanceState != null) {
@@ -200,6 +201,12 @@ public abstract class StatusBarBaseActivity extends AppCompatActivity {
     protected void setupDefaults(){
     }
     
+    /**
+     * 设置界面布局, 在 initViews 之前调用
+     */
+    protected void initContentView() {
+    }
+
     protected void initViews() {
     }
     

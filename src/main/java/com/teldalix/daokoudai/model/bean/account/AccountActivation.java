@@ -24,8 +24,8 @@ public class AccountActivation implements Serializable {
 
     public OpenAccountInfo toActivationForm() {
         OpenAccountInfo info = new OpenAccountInfo();
-        info.setLmOpenAccountStatus(stockUser + "");
-        info.setStockUser(openAccountStatus);
+        info.setLmOpenAccountStatus(openAccountStatus);
+        info.setStockUser(stockUser + "");
         info.setLmActivateStatus(activateStatus);
         info.setLmUserActivateWay(userActivateWay);
         info.setLmUnBindStatus(unbindStatus);

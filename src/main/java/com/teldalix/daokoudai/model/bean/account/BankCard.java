@@ -40,6 +40,13 @@ public class BankCard implements Serializable {
   }
 
   /**
+   * 卡号后四位
+   */
+  public String getCardTail() {
+    return bankCardNo == null || bankCardNo.length() <= 4 ? bankCardNo : bankCardNo.substring(bankCardNo.length() - 4);
+  }
+
+  /**
    * 银行图标
    */
   public String getBankIcon() {

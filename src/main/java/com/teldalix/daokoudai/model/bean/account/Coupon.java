@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Coupon {
+  public String name;//投资券名称
   public double rate;//投资券利率
 
   public long dueTimeLower;//投资项目期限范围(下限)
@@ -23,6 +24,7 @@ public class Coupon {
 
     // rate is NaN when absent, and the range bounds are 0 when absent.
     card.rate = obj.optDouble("rate");
+    card.name = obj.optString("name");
 
     card.dueTimeLower = obj.optLong("dueTimeLower");
     card.dueTimeUpper = obj.optLong("dueTimeUpper");

@@ -49,6 +49,40 @@ public class UserInfoCache extends ExpiringCache<UserSession> {
     }
 
     /**
+     * 当前登录用户的会话, 未登录时为 null。各页面用了不同的方法名, 都返回 getValue()。
+     */
+    public UserSession getUser() {
+        return getValue();
+    }
+
+    public UserSession getUserInfo() {
+        return getValue();
+    }
+
+    public UserSession getLoginUser() {
+        return getValue();
+    }
+
+    public UserSession getLoginInfo() {
+        return getValue();
+    }
+
+    public UserSession getState() {
+        return getValue();
+    }
+
+    public UserSession getUserSession() {
+        return getValue();
+    }
+
+    /**
+     * 当前会话的 token, 未登录时为 null
+     */
+    public String getToken() {
+        return getValue() == null ? null : getValue().getToken();
+    }
+
+    /**
      * Does nothing without a current value. The file is overwritten whole. If it cannot be opened,
      * the session stays only in memory.
      */

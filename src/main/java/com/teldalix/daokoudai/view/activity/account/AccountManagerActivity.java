@@ -178,7 +178,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                 DialogUtils.dismissLoadingDialog();
                 // The cached login user is cleared before the login screen opens, so it starts
                 // with no user. RESULT_OK then tells the caller that the account has left.
-                UserInfoCache.getInstance().clear();
+                UserInfoCache.getInstance().scheduleExpiry();
                 Intent intent = new Intent(AccountManagerActivity.this, LoginActivity.class);
                 ActivityNavigator.navigate(activity, intent);
                 setResult(RESULT_OK);
@@ -209,7 +209,7 @@ public class AccountManagerActivity extends AppBaseActivity {
         if (account == null || account.getAccount() == null) {
             return;
         }
-        OpenAccountInfo openAccount = account.getAccount().getOpenAccountInfo();
+        OpenAccountInfo openAccount = account.getAccount().toActivationForm();
         if (openAccount == null) {
             return;
         }
@@ -416,7 +416,7 @@ public class AccountManagerActivity extends AppBaseActivity {
             case R.id.rl_account_phonenumber:
                 if (accountInfo == null) return;
                 intent.setClass(activity, KefuPhoneGuideActivity.class);
-                intent.putExtra("phone", accountInfo.getUser().getMobile());
+                intent.putExtra("phone", accountInfo.getUser().getBindMobile());
                 intent.putExtra("status", accountInfo.getRegisterMobileStatus());
                 startActivityForResult(intent, 21);
                 break;
@@ -424,8 +424,8 @@ public class AccountManagerActivity extends AppBaseActivity {
             case R.id.rl_account_mail:
                 if (accountInfo == null) return;
                 intent.setClass(activity, RegisterEmailActivity.class);
-                intent.putExtra("isOpen", accountInfo.getUser().isEmailOpen());
-                intent.putExtra("email", accountInfo.getUser().getEmail());
+                intent.putExtra("isOpen", accountInfo.getUser().isEmailActived());
+                intent.putExtra("email", accountInfo.getUser().getBindEmail());
                 startActivityForResult(intent, 3);
                 break;
 
@@ -585,13 +585,13 @@ public class AccountManagerActivity extends AppBaseActivity {
         View accountPhone = ViewFinder.findView(getContentView(), R.id.rl_account_phonenumber);
         TextView accountPhoneTitle = ViewFinder.findView(accountPhone, R.id.managerlistcell_titleText);
         TextView accountPhoneSubTitle = ViewFinder.findView(accountPhone, R.id.managerlistcell_subtitleText);
-        accountPhoneSubTitle.setText(accountInfo.getUser().getMobile());
+        accountPhoneSubTitle.setText(accountInfo.getUser().getBindMobile());
         accountPhoneTitle.setText("注册手机");
 
         View accountEmail = ViewFinder.findView(getContentView(), R.id.rl_account_mail);
         TextView accountEmailTitle = ViewFinder.findView(accountEmail, R.id.managerlistcell_titleText);
         TextView accountEmailSubTitle = ViewFinder.findView(accountEmail, R.id.managerlistcell_subtitleText);
-        accountEmailSubTitle.setText(accountInfo.getUser().getEmailText());
+        accountEmailSubTitle.setText(accountInfo.getUser().getBindEmailStatus());
         accountEmailTitle.setText("注册邮箱");
 
         View riskView = ViewFinder.findView(getContentView(), R.id.rl_account_crisisresult);
@@ -644,7 +644,7 @@ public class AccountManagerActivity extends AppBaseActivity {
         UserAccountInfo account = accountInfo;
         // No row status is set until account data exists. The title is always set.
         if (account == null) return;
-        OpenAccountInfo openAccount = account.getAccount().getOpenAccountInfo();
+        OpenAccountInfo openAccount = account.getAccount().toActivationForm();
         String cardNo = accountInfo.getBankInfo().getCardTail();
         String bankName = accountInfo.getBankInfo().getBankName();
         if (!openAccount.isStockUser()) {

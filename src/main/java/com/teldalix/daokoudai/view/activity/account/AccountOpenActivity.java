@@ -618,7 +618,7 @@ public class AccountOpenActivity extends AppBaseActivity {
 
     public void initPopup() {
         // The content view given here is replaced by popupView in showPopup.
-        popupWindow = new PopupWindow(ViewUtils.getContentView(appContext), FrameLayout.LayoutParams.MATCH_PARENT);
+        popupWindow = new PopupWindow(ViewUtils.getScreenWidth(appContext), FrameLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside can dismiss the popup. The
         // transparent color keeps it invisible.

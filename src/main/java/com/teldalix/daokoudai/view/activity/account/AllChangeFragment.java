@@ -36,7 +36,7 @@ import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
-import com.teldalix.daokoudai.view.widget.edittext.RangeInputWatcher;
+import com.teldalix.daokoudai.view.widget.edittext.PriceTextWatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class AllChangeFragment extends FragmentBase implements View.OnClickListener{
     private View secondaryView;
-    private RangeInputWatcher amountWatcher;
+    private PriceTextWatcher amountWatcher;
     private String sumCapitalAmt;
     private String adviceCapitalAmt;
     /**
@@ -138,7 +138,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
         final EditText amountInput = (EditText) ViewFinder.findViewCached(getView(), R.id.transferPriceEdit);
         // Added before the watcher below, so the range watcher handles each edit first. Its bounds
         // are set later in showReferencePrice, once the capital detail has arrived.
-        amountWatcher = new RangeInputWatcher(amountInput);
+        amountWatcher = new PriceTextWatcher(amountInput);
         amountInput.addTextChangedListener(amountWatcher);
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override

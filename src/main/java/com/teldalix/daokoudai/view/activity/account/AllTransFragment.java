@@ -36,7 +36,7 @@ import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
-import com.teldalix.daokoudai.view.widget.edittext.RangeInputWatcher;
+import com.teldalix.daokoudai.view.widget.edittext.PriceTextWatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
 
   private String transferAmount;
   private String adviceAmount;
-  private RangeInputWatcher amountWatcher;
+  private PriceTextWatcher amountWatcher;
   private String checkStatus;
   private Dialog successDialog;
   private Dialog attornDialog;
@@ -171,7 +171,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
       return;
     }
     if (!TextUtils.isEmpty(protocolUrl)) {
-      PdfViewActivity.start3(activity, protocolUrl, "项目转让协议");
+      PdfViewActivity.startWithTitle(activity, protocolUrl, "项目转让协议");
       return;
     }
     final Map<String, String> map = new HashMap<>();
@@ -199,7 +199,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
           return;
         }
         protocolUrl = obj.optString("url");
-        PdfViewActivity.start3(activity, protocolUrl, "项目转让协议");
+        PdfViewActivity.startWithTitle(activity, protocolUrl, "项目转让协议");
       }
 
       @Override public void onStart() {
@@ -404,7 +404,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
 
   private void initAmountInput() {
     final EditText realPriceInput = (EditText) ViewFinder.findViewCached(getView(), R.id.realPriceInput);
-    amountWatcher = new RangeInputWatcher(realPriceInput);
+    amountWatcher = new PriceTextWatcher(realPriceInput);
     realPriceInput.addTextChangedListener(amountWatcher);
     realPriceInput.addTextChangedListener(new TextWatcher() {
 

@@ -38,13 +38,13 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.text.format.StringFormats;
-import com.teldalix.daokoudai.model.bean.account.TransferAmountInfo;
+import com.teldalix.daokoudai.model.bean.account.TransferInfo2;
 import com.teldalix.daokoudai.model.bean.account.TransferProduct;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
-import com.teldalix.daokoudai.view.widget.edittext.RangeInputWatcher;
+import com.teldalix.daokoudai.view.widget.edittext.PriceTextWatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class AttornBuildActivity extends AppBaseActivity {
 
 
-    private RangeInputWatcher priceTextWatcher;//转让界面的Price的watcher
+    private PriceTextWatcher priceTextWatcher;//转让界面的Price的watcher
 
     /**
      * These defaults are strings because they are parsed and shown as text. initViews replaces the
@@ -78,7 +78,7 @@ public class AttornBuildActivity extends AppBaseActivity {
     private Runnable autoScrollTask;
     private String projectNo;//项目编号
     private String investTransId;
-    private TransferAmountInfo transferAmount;
+    private TransferInfo2 transferAmount;
     private TransferProduct transferDealInfo;
 
     //切换到第二步：隐藏本金输入，显示价格输入
@@ -158,17 +158,17 @@ public class AttornBuildActivity extends AppBaseActivity {
                 // field, so a parsed number is expected.
                 double parseDouble = TextUtils.isEmpty(amountEditText.getText().toString()) ? 0 :
                         Double.parseDouble(amountEditText.getText().toString());
-                double originalCapitalAmt = Double.parseDouble(transferAmount.getCapitalAmt()) + Double.parseDouble(transferAmount
-                        .getInterestAmt());
+                double originalCapitalAmt = Double.parseDouble(transferAmount.getTransferCapitalAmt()) + Double.parseDouble(transferAmount
+                        .getTransferInterestAmt());
                 final double totalAmt = originalCapitalAmt;
                 final String price = amountEditText.getText().toString();
                 // jt is the net amount shown in the breakdown, the price minus the service fee.
                 // For example, 900 - 5 gives 895.
-                double jt = parseDouble - Double.parseDouble(transferAmount.getServiceFeeAmt());
+                double jt = parseDouble - Double.parseDouble(transferAmount.getTransferServiceFeeAmt());
                 // The ratio divides the entered price by capital plus interest. For example,
                 // capital 1000 plus interest 20 gives 1020. A price of 900 gives about 0.882, so
                 // with a warn ratio of 0.9 the warning dialog appears before the breakdown dialog.
-                if ((parseDouble / totalAmt) <= transferAmount.getWarnRatio()) {//价格占比不高于该值时先弹出提示框
+                if ((parseDouble / totalAmt) <= transferAmount.getReminderRatio()) {//价格占比不高于该值时先弹出提示框
                     final Dialog dialog = AccountDialogs.createSimpleDialog(activity);
                     ViewFinder.findView(dialog, R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -180,7 +180,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                             // confirmTransfer reads the verification code from it. This field must
                             // be set before confirmTransfer runs.
                             confirmDialog = AccountDialogs.createAmountBreakdownDialog(activity, totalAmt + "",
-                                    price, transferAmount.getServiceFeeAmt(), jt + "");
+                                    price, transferAmount.getTransferServiceFeeAmt(), jt + "");
                             ViewFinder.findView(confirmDialog, R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -229,7 +229,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                     // Above the warn ratio the breakdown dialog opens directly. Its buttons are
                     // wired the same way as in the warning path above.
                     confirmDialog = AccountDialogs.createAmountBreakdownDialog(activity, totalAmt + "",
-                            price, transferAmount.getServiceFeeAmt(), jt + "");
+                            price, transferAmount.getTransferServiceFeeAmt(), jt + "");
                     ViewFinder.findView(confirmDialog, R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -281,10 +281,10 @@ public class AttornBuildActivity extends AppBaseActivity {
                 if (transferAmount == null) return;
                 // The detail dialog shows capital, interest and their sum, the same total as the
                 // confirm page.
-                double tot = Double.parseDouble(transferAmount.getCapitalAmt()) + Double.parseDouble
-                        (transferAmount.getInterestAmt());
+                double tot = Double.parseDouble(transferAmount.getTransferCapitalAmt()) + Double.parseDouble
+                        (transferAmount.getTransferInterestAmt());
                 DialogFactory.show(AccountDialogs.createTransferDetailDialog(activity, transferAmount
-                        .getCapitalAmt(), transferAmount.getInterestAmt
+                        .getTransferCapitalAmt(), transferAmount.getTransferInterestAmt
                         (), tot + ""));
                 break;
         }
@@ -352,9 +352,9 @@ public class AttornBuildActivity extends AppBaseActivity {
                                                          // object, then also reads fields from the top-level
                                                          // response. Both calls must run before
                                                          // bindTransferInfo and the price watcher use it.
-                                                         transferAmount = TransferAmountInfo.fromJson(jsonObject.optJSONObject
+                                                         transferAmount = TransferInfo2.fromJson(jsonObject.optJSONObject
                                                                  ("transferAmtVO"));
-                                                         transferAmount.readFrom(jsonObject);
+                                                         transferAmount.setAcceptTransferAgreement(jsonObject);
                                                          transferDealInfo = TransferProduct.fromJson(jsonObject.optJSONObject
                                                                                                       ("transferDealInfo"));
                                                          // The page switches before binding. If
@@ -409,7 +409,7 @@ public class AttornBuildActivity extends AppBaseActivity {
         // A previously fetched protocol URL is reused without another request. The URL is cached
         // only when the response has a non-empty "url".
         if (!TextUtils.isEmpty(protocolUrl)) {
-            PdfViewActivity.start(activity, protocolUrl, "项目转让协议");
+            PdfViewActivity.startWithTitle(activity, protocolUrl, "项目转让协议");
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -437,7 +437,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                                                          if (jsonObject == null) return;
                                                          if (TextUtils.isEmpty(jsonObject.optString("url"))) return;
                                                          protocolUrl = jsonObject.optString("url");
-                                                         PdfViewActivity.start(activity, protocolUrl, "项目转让协议");
+                                                         PdfViewActivity.startWithTitle(activity, protocolUrl, "项目转让协议");
                                                      }
 
                                                      @Override
@@ -595,9 +595,9 @@ public class AttornBuildActivity extends AppBaseActivity {
             sub.put("transferPrice", priceEditText.getText().toString().trim());
             // Fee, capital and interest are sent exactly as the server returned them in
             // transferAmount. Only the price and code come from user input.
-            sub.put("transferServiceFeeAmt", transferAmount.getServiceFeeAmt());
-            sub.put("transferCapitalAmt", transferAmount.getCapitalAmt());
-            sub.put("transferInterestAmt", transferAmount.getInterestAmt());
+            sub.put("transferServiceFeeAmt", transferAmount.getTransferServiceFeeAmt());
+            sub.put("transferCapitalAmt", transferAmount.getTransferCapitalAmt());
+            sub.put("transferInterestAmt", transferAmount.getTransferInterestAmt());
             // A new uuid is generated on every confirm attempt, so each tap sends a distinct
             // request id.
             sub.put("uuid", java.util.UUID.randomUUID().toString());
@@ -716,7 +716,7 @@ public class AttornBuildActivity extends AppBaseActivity {
         EditText priceEditText = ViewFinder.findViewCached(getContentView(), R.id.price_et);
         // The range watcher's bounds are still unset here. bindTransferInfo sets them once the
         // transfer amount has loaded.
-        priceTextWatcher = new RangeInputWatcher(priceEditText);
+        priceTextWatcher = new PriceTextWatcher(priceEditText);
         priceEditText.addTextChangedListener(priceTextWatcher);
         priceEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -750,9 +750,9 @@ public class AttornBuildActivity extends AppBaseActivity {
 
                 if (transferAmount != null) {
                     double price = TextUtils.isEmpty(str) ? 0 : Double.parseDouble(str);
-                    double minPrice = Double.parseDouble(transferAmount.getMinPrice());
-                    double maxPrice = Double.parseDouble(transferAmount.getMaxPrice());
-                    double transferCapitalAmt = Double.parseDouble(transferAmount.getCapitalAmt());
+                    double minPrice = Double.parseDouble(transferAmount.getMinTransferPrice());
+                    double maxPrice = Double.parseDouble(transferAmount.getMaxTransferPrice());
+                    double transferCapitalAmt = Double.parseDouble(transferAmount.getTransferCapitalAmt());
 
                     TextView shouldGetTextView = ViewFinder.findViewCached(getContentView(), R.id.transferprice_tv);
                     // The received amount is the price minus the service fee, shown only while the
@@ -764,7 +764,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                         shouldGetTextView.setText("0元");
                     } else {
                         shouldGetTextView.setText(StringUtils.formatMoney(price - Double
-                                .parseDouble(transferAmount.getServiceFeeAmt
+                                .parseDouble(transferAmount.getTransferServiceFeeAmt
                                         ())) + "元");
                     }
 
@@ -819,11 +819,11 @@ public class AttornBuildActivity extends AppBaseActivity {
         final CheckBox checkBox = ViewFinder.findViewCached(getContentView(), R.id.readed_cb);
         // The agreement checkbox starts in the state the server reports. validateInput still
         // refuses to continue while it is unchecked.
-        checkBox.setChecked(transferAmount.isAgreementChecked());
+        checkBox.setChecked(transferAmount.isAcceptTransferAgreement());
         // The bounds come from the server's min and max price. validateInput and the price watcher
         // check the same inclusive range.
-        priceTextWatcher.setMin(Double.parseDouble(transferAmount.getMinPrice()));
-        priceTextWatcher.setMax(Double.parseDouble(transferAmount.getMaxPrice()));
+        priceTextWatcher.setMin(Double.parseDouble(transferAmount.getMinTransferPrice()));
+        priceTextWatcher.setMax(Double.parseDouble(transferAmount.getMaxTransferPrice()));
         String spanText = "请输入价格";
         KeyboardUtils.setHintWithSize((EditText) ViewFinder.findViewCached(getContentView(),
                                                                            R.id.price_et),
@@ -831,16 +831,16 @@ public class AttornBuildActivity extends AppBaseActivity {
         TextView totalMoneyTv = ViewFinder.findViewCached(getContentView(), R.id.total_tv);
         // "转让金额：" is 5 characters, so the colour starts at the total. The total is capital plus
         // interest, the same sum used for the warn ratio.
-        String totalMoney = "转让金额：" + StringUtils.formatMoney(Double.parseDouble(transferAmount.getCapitalAmt()) + Double
-                .parseDouble(transferAmount.getInterestAmt())) + "元";
+        String totalMoney = "转让金额：" + StringUtils.formatMoney(Double.parseDouble(transferAmount.getTransferCapitalAmt()) + Double
+                .parseDouble(transferAmount.getTransferInterestAmt())) + "元";
         SpanUtils.create(totalMoney);
         SpanUtils.setForegroundColor(resources.getColor(R.color.colorText3), 5, SpanUtils.length());
         totalMoneyTv.setText(SpanUtils.build());
         TextView rangeTv = ViewFinder.findViewCached(getContentView(), R.id.range_hint_tv);
-        rangeTv.setText("输入金额不能少于" + StringUtils.formatPrice(transferAmount.getMinPrice()) + "元，不能多于" + StringUtils.formatPrice
-                (transferAmount.getMaxPrice()) + "元");// 最小值，最大值
+        rangeTv.setText("输入金额不能少于" + StringUtils.formatPrice(transferAmount.getMinTransferPrice()) + "元，不能多于" + StringUtils.formatPrice
+                (transferAmount.getMaxTransferPrice()) + "元");// 最小值，最大值
         TextView feeTv = ViewFinder.findViewCached(getContentView(), R.id.serviceprice_tv);//服务费用
-        feeTv.setText(transferAmount.getServiceFeeAmt() + "元");
+        feeTv.setText(transferAmount.getTransferServiceFeeAmt() + "元");
         TextView tab5TextView = ViewFinder.findViewCached(getContentView(), R.id.tv_4th);
         // Without a borrow title the whole deal summary is hidden. The span offsets below depend
         // on the title text.
@@ -1051,15 +1051,15 @@ public class AttornBuildActivity extends AppBaseActivity {
         double myTransMoney = TextUtils.isEmpty(amountEditText.getText().toString())
                               ? 0 : Double.parseDouble(amountEditText.getText()
                                                                .toString());
-        double minMoney = Double.parseDouble(transferAmount.getMinPrice());
-        double maxMoney = Double.parseDouble(transferAmount.getMaxPrice());
+        double minMoney = Double.parseDouble(transferAmount.getMinTransferPrice());
+        double maxMoney = Double.parseDouble(transferAmount.getMaxTransferPrice());
         // The bounds are inclusive: a price equal to the minimum or maximum is accepted.
         if (Double.compare(myTransMoney, minMoney) < 0) {
-            ToastUtils.show("输入金额不能少于" + transferAmount.getMinPrice());
+            ToastUtils.show("输入金额不能少于" + transferAmount.getMinTransferPrice());
             return false;
         }
         if (Double.compare(myTransMoney, maxMoney) > 0) {
-            ToastUtils.show("输入金额不能多于" + transferAmount.getMaxPrice());
+            ToastUtils.show("输入金额不能多于" + transferAmount.getMaxTransferPrice());
             return false;
         }
         return true;

@@ -251,7 +251,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                     return;
                 }
                 // Drops the trailing comma. Example: "12,15," becomes "12,15".
-                CaseConfirmActivity.start2(activity, currentStr.substring(0, currentStr.length() - 1));
+                CaseConfirmActivity.start(activity, currentStr.substring(0, currentStr.length() - 1));
                 break;
             case R.id.tv_goods_title_tip:
                 // The rule is fetched once and kept in exchangeRule. An empty response leaves it

@@ -87,7 +87,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
             @Override
             public void onLoadMore(SimpleRecyclerView rv) {
                 // Set before loading so finishLoad leaves the refresh indicator alone.
-                pageInfo.setLoadMore(true);
+                pageInfo.setLoading(true);
                 loadCourses();
             }
         });
@@ -97,7 +97,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
 
     private void initRefreshLayout() {
         refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findView(getView(), R.id.pull_to_refresh_layout);
-        refreshLayout.init(activity);
+        refreshLayout.initHeader(activity);
         // Push loading starts disabled; finishLoad enables it once a load shows that more pages
         // remain.
         refreshLayout.setPushClose(false);
@@ -118,12 +118,12 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
      * enabled only while pages remain.
      */
     private void finishLoad() {
-        if (!pageInfo.isLoadMore()) {
-            refreshLayout.finishRefresh();
+        if (!pageInfo.isLoading()) {
+            refreshLayout.finishLoading();
         }
-        pageInfo.setLoadMore(false);
+        pageInfo.setLoading(false);
         recyclerView.finishLoadMore();
-        if (pageInfo.isLastPage()) {
+        if (pageInfo.hasMore()) {
             refreshLayout.setPushClose(false);
         } else {
             refreshLayout.setPushClose(true);
@@ -206,7 +206,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
         // The empty view appears only for an empty first page; an empty later page keeps the rows
         // already shown.
         if (listData == null || listData.size() == 0) {
-            if (pageInfo.isFirstPage()) {
+            if (pageInfo.isSecondPage()) {
                 recyclerView.setLoadEmptyView(R.layout.not_data_common2);
                 recyclerView.showEmptyView(true);
             }
@@ -219,7 +219,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
             items.add(item);
         }
         // The first page replaces all rows, and later pages append.
-        if (pageInfo.isFirstPage()) {
+        if (pageInfo.isSecondPage()) {
             recyclerView.setItems(items);
         } else {
             recyclerView.addItems(items);
@@ -283,7 +283,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
             finishLoad();
             return;
         }
-        if (pageInfo.isLastPage()) {
+        if (pageInfo.hasMore()) {
             ToastUtils.showShort("没有更多项目了");
             finishLoad();
             return;
@@ -301,7 +301,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
             jsonObject.put("goodsExchangeFunctionType", "GOODS_CLASS");
             jsonObject.put("enterpriseId", "0");//企业 id,0表转赠
             jsonObject.put("size", 10);
-            jsonObject.put("page", pageInfo.getPage());
+            jsonObject.put("page", pageInfo.getNextPage());
             params.clear();
             params.put("params", jsonObject.toString());
         } catch (JSONException e) {
@@ -325,7 +325,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
                 pageInfo.updateFrom(jsonData);
                 // The cart total is broadcast only with the first page; after that, addToCart
                 // posts each new total.
-                if (pageInfo.isFirstPage()) {
+                if (pageInfo.isSecondPage()) {
                     shoppingCartTotalNum = jsonData.optInt("shoppingCartGoodsTotalNum");
                     ParamHolder holder = new ParamHolder("shoppingCartGoodsTotalNum");
                     holder.setSubtitle(shoppingCartTotalNum + "");

@@ -103,7 +103,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
             @Override
             public void onLoadMore(SimpleRecyclerView rv) {
                 // Set before loading so finishLoad leaves the refresh indicator alone.
-                pageInfo.setLoadMore(true);
+                pageInfo.setLoading(true);
                 loadGoodsByEnterprise(enterpriseId);
             }
         });
@@ -113,7 +113,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
 
     private void initRefreshLayout() {
         refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findView(getView(), R.id.pull_to_refresh_layout);
-        refreshLayout.init(activity);
+        refreshLayout.initHeader(activity);
         // Push loading starts disabled; finishLoad enables it once a load shows that more pages
         // remain.
         refreshLayout.setPushClose(false);
@@ -133,12 +133,12 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
      * enabled only while pages remain.
      */
     private void finishLoad() {
-        if (!pageInfo.isLoadMore()) {
-            refreshLayout.finishRefresh();
+        if (!pageInfo.isLoading()) {
+            refreshLayout.finishLoading();
         }
-        pageInfo.setLoadMore(false);
+        pageInfo.setLoading(false);
         goodsRecyclerView.finishLoadMore();
-        if (pageInfo.isLastPage()) {
+        if (pageInfo.hasMore()) {
             refreshLayout.setPushClose(false);
         } else {
             refreshLayout.setPushClose(true);
@@ -307,7 +307,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
         // The empty view appears only for an empty first page; an empty later page keeps the rows
         // already shown.
         if (listData == null || listData.size() == 0) {
-            if (pageInfo.isFirstPage()) {
+            if (pageInfo.isSecondPage()) {
                 goodsRecyclerView.setLoadEmptyView(R.layout.not_data_common2);
                 goodsRecyclerView.showEmptyView(true);
             }
@@ -320,7 +320,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
             items.add(item);
         }
         // The first page replaces all rows, and later pages append.
-        if (pageInfo.isFirstPage()) {
+        if (pageInfo.isSecondPage()) {
             goodsRecyclerView.setItems(items);
         } else {
             goodsRecyclerView.addItems(items);
@@ -395,7 +395,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
         }
         // An empty id sends no request.
         if (TextUtils.isEmpty(enterpriseId)) return;
-        if (pageInfo.isLastPage()) {
+        if (pageInfo.hasMore()) {
             ToastUtils.showShort("没有更多项目了");
             finishLoad();
             return;
@@ -412,7 +412,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
             jsonObject.put("goodsExchangeFunctionType", "GOODS_PHYSICAL");
             jsonObject.put("enterpriseId", enterpriseId);//企业 id,0表转赠
             jsonObject.put("size", 10);
-            jsonObject.put("page", pageInfo.getPage());
+            jsonObject.put("page", pageInfo.getNextPage());
             params.clear();
             params.put("params", jsonObject.toString());
         } catch (JSONException e) {
@@ -436,7 +436,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
                 pageInfo.updateFrom(jsonData);
                 // The cart total is broadcast only with the first page; after that, addToCart
                 // posts each new total.
-                if (pageInfo.isFirstPage()) {
+                if (pageInfo.isSecondPage()) {
                     shoppingCartTotalNum = jsonData.optInt("shoppingCartGoodsTotalNum");
                     ParamHolder holder = new ParamHolder("shoppingCartGoodsTotalNum");
                     holder.setSubtitle(shoppingCartTotalNum + "");

@@ -261,7 +261,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
             } else if (view.getId() == R.id.layout_debt) {// 查看交换列表
                 loadDebtDetail(item.getData().getPayTransId());
             } else if (view.getId() == R.id.rl_agreement) {// 查看协议
-                PdfViewActivity.start(activity, item.getData().getAgreementUrl(), "查看协议");
+                PdfViewActivity.startWithTitle(activity, item.getData().getAgreementUrl(), "查看协议");
             } else if (view.getId() == R.id.tv_address) {// 查看地址
                 AccountDialogs.showSimpleTextDialog(activity, item.getData().getAddress(),
                         item.getData().getUserName() + " " + item.getData().getUserMobile());

@@ -58,7 +58,7 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
             ToastUtils.showToast("请先登录");
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());
@@ -192,7 +192,7 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
             case R.id.tv_contract:
                 // With no agreement URL, a tap greys the link out instead of opening the viewer.
                 if (!TextUtils.isEmpty(transferRecord.agreementUrl)) {
-                    PdfViewActivity.start3(activity, transferRecord.agreementUrl, "查看合同");
+                    PdfViewActivity.startWithTitle(activity, transferRecord.agreementUrl, "查看合同");
 
                 } else
                     ((TextView) ViewFinder.findView(getContentView(), R.id.tv_contract)).setTextColor(getResources().getColor(R.color.gray1));
@@ -219,7 +219,7 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
     private void cancelTransfer() {
         // First of two steps. It asks the server for the cancellation figures and shows them.
         // Nothing is cancelled until the dialog is confirmed.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());
@@ -282,7 +282,7 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
     private void confirmCancelTransfer() {
         // Second step, reached only from the confirm button of the amount dialog. The outcome is
         // shown on a separate screen, and its result decides whether this one closes.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());

@@ -56,7 +56,7 @@ public class AttornFinishDetailActivity extends AppBaseActivity implements View.
             ToastUtils.showToast("请先登录");
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());
@@ -213,7 +213,7 @@ public class AttornFinishDetailActivity extends AppBaseActivity implements View.
             case R.id.tv_contract:
                 // With no agreement URL, a tap greys the link out instead of opening the viewer.
                 if (!TextUtils.isEmpty(transferRecord.agreementUrl)) {
-                    PdfViewActivity.start3(activity, transferRecord.agreementUrl, "查看合同");
+                    PdfViewActivity.startWithTitle(activity, transferRecord.agreementUrl, "查看合同");
 
                 } else
                     ((TextView) ViewFinder.findView(getContentView(), R.id.tv_contract)).setTextColor(getResources().getColor(R.color.gray1));

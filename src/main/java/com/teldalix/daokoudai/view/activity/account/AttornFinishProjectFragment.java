@@ -101,7 +101,7 @@ public class AttornFinishProjectFragment extends FragBase implements ListItem.On
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", UserInfoCache.getInstance().getUser().getToken());

@@ -196,7 +196,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
 
         // The server expects all filters JSON-encoded into one "params" string field. Page size is
         // sent as the string "10".
-        Map<String, Object> postParams = new HashMap<>();
+        Map<String, String> postParams = new HashMap<>();
         JSONObject params = new JSONObject();
         try {
             params.put("token", UserInfoCache.getInstance().getUser().getToken());

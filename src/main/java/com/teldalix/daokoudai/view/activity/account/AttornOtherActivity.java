@@ -45,7 +45,7 @@ public class AttornOtherActivity extends AppBaseActivity {
 
     private void loadTransferDetail() {
         JSONObject params = new JSONObject();
-        Map<String, Object> postParams = new HashMap<>();
+        Map<String, String> postParams = new HashMap<>();
         try {
             // The server expects the id wrapped in JSON inside the "params" field.
             params.put("enterpriseId", enterpriseId);

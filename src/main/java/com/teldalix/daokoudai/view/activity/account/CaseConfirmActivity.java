@@ -156,7 +156,7 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                 break;
             case R.id.agreement_title_edit:
                 if (!TextUtils.isEmpty(settlement.agreementUrl)) {
-                    PdfViewActivity.start(activity, settlement.agreementUrl, "以物偿债协议");
+                    PdfViewActivity.startWithTitle(activity, settlement.agreementUrl, "以物偿债协议");
                 }
                 break;
         }

@@ -340,7 +340,7 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
                             return;
                         }
                         if (detailBean.isAgreementPdf()) {
-                            PdfViewActivity.start4(activity, detailBean.getAgreementUrl());
+                            PdfViewActivity.start(activity, detailBean.getAgreementUrl());
                         } else {
                             WebBrowserUdeskActivity.start(activity, "合同", detailBean.getAgreementUrl());
                         }

@@ -22,7 +22,7 @@ import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.ui.item.EmptyDataItem;
-import com.teldalix.daokoudai.ui.item.InvestRecordItem;
+import com.teldalix.daokoudai.adapter2.LoanItem;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
             @Override
             public void onLoadMore(SimpleRecyclerView recyclerView) {
                 // Marks the paging state as loading more; finishLoading clears the flag again.
-                pagingHelper.setLoadingMore(true);
+                pagingHelper.setLoading(true);
                 loadData();
             }
         });
@@ -66,7 +66,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
 
     private void initRefreshLayout() {
         refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findViewAs(getView(), R.id.baseLoadRefreshLayout);
-        refreshLayout.bindContext(activity);
+        refreshLayout.initHeader(activity);
         refreshLayout.setPushClose(true);
         refreshLayout.setBaseLoadLatestListener(new BaseLoadRefreshLayout.LoadLatestListener() {
             @Override
@@ -85,9 +85,9 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
      */
     private void finishLoading() {
         if(!pagingHelper.isLoading()) {
-            refreshLayout.finishRefresh();
+            refreshLayout.finishLoading();
         }
-        pagingHelper.setLoadingMore(false);
+        pagingHelper.setLoading(false);
         recyclerView.finishLoadMore();
     }
 
@@ -211,7 +211,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
         // An empty result shows the empty view only on the first page. An empty later page leaves
         // the rows already shown untouched.
         if (list == null || list.size() == 0) {
-          if(pagingHelper.isFirstPage()){
+          if(pagingHelper.isSecondPage()){
               emptyView.setOnItemClickListener(this);
               recyclerView.setLoadEmptyView(emptyView);
               recyclerView.setShowEmpty(true);
@@ -221,12 +221,12 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
 
             List items = new ArrayList<>();
             for (InvestProject3 bean : list) {
-                ListItem<InvestProject3> item = new InvestRecordItem(bean);
+                ListItem<InvestProject3> item = new LoanItem(bean);
                 item.setOnItemClickListener(this);
                 items.add(item);
             }
             // The first page replaces all rows, and later pages are appended.
-            if(pagingHelper.isFirstPage()){
+            if(pagingHelper.isSecondPage()){
                 recyclerView.setItems(items);
             }else {
                 recyclerView.addItems(items);
@@ -249,13 +249,13 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
         // The btn_detail_invest button opens YiqingDetailActivity by project number under the "pn"
         // extra. Any other tap on a row opens InvestDetailActivity by transId.
         if (view.getId() == R.id.btn_detail_invest) {
-            String projectNumber = ((InvestRecordItem) object).getData().getProjectNo();
+            String projectNumber = ((LoanItem) object).getData().getProjectNo();
 
             Intent intent = new Intent(activity, YiqingDetailActivity.class);
             intent.putExtra("pn", projectNumber);
             startActivity(intent);
         } else {
-            String transId = ((InvestRecordItem) object).getData().getTransId();
+            String transId = ((LoanItem) object).getData().getTransId();
             Intent intent = new Intent();
             intent.setClass(activity, InvestDetailActivity.class);
             intent.putExtra("transId", transId);

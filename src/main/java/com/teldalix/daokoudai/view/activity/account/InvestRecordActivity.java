@@ -14,7 +14,7 @@ import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.analytics.TrackingKeys;
 import com.teldalix.daokoudai.view.activity.invest.InvestCompanyPercentActivity;
 import com.teldalix.daokoudai.view.widget.ActionBar;
-import com.teldalix.daokoudai.view.widget.tab.FragmentTabAdapter;
+import com.teldalix.daokoudai.view.widget.tab.TabPagerAdapter;
 import com.teldalix.daokoudai.view.widget.tab.NViewPager;
 import com.teldalix.daokoudai.view.widget.tab.TabTextLineGroup;
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +32,7 @@ public class InvestRecordActivity extends AppBaseActivity {
 
     private TabTextLineGroup tabGroup;
 
-    private FragmentTabAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     public List<Fragment> fragments;
 
@@ -91,7 +91,7 @@ public class InvestRecordActivity extends AppBaseActivity {
         if (overdueTab) {
             fragments.add(InvestEntryFragment.newInstance(9));
         }
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = (NViewPager) ViewFinder.findViewCached(getContentView(), R.id.pager_header);
         viewPager.setPagingEnabled(true);
         // There are at most four pages and the limit is 4, so pages stay alive once created

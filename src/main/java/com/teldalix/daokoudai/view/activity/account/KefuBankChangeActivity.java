@@ -40,7 +40,7 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.network.FileUploadRequest;
 import com.teldalix.daokoudai.model.bean.account.CardChangeStatus;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
-import com.teldalix.daokoudai.ui.adapter.ImageItem;
+import com.teldalix.daokoudai.adapter2.ImageItem;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.widget.ActionBar;
 import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
@@ -378,7 +378,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
             }
         });
 
-        RequestManager.addRequest(request, getQueue());
+        RequestManager.addRequest(request, getDestroyKey());
     }
 
     @Override
@@ -544,7 +544,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
             }
         });
 
-        RequestManager.addRequest(request, getQueue());
+        RequestManager.addRequest(request, getDestroyKey());
     }
 
     private void initUploadForm()
@@ -672,7 +672,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
             }
         });
 
-        RequestManager.addRequest(request, getQueue());
+        RequestManager.addRequest(request, getDestroyKey());
     }
 
     private void cancelChangeRequest()
@@ -737,7 +737,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
             }
         });
 
-        RequestManager.addRequest(request, getQueue());
+        RequestManager.addRequest(request, getDestroyKey());
     }
 
     private void resetCertificateList()

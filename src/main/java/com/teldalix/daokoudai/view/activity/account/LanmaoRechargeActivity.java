@@ -34,7 +34,7 @@ import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.model.bean.account.RechargeInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
-import com.teldalix.daokoudai.ui.adapter.pager.PageAdapter;
+import com.teldalix.daokoudai.ui.adapter.guide.GuidePagerAdapter;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
@@ -102,7 +102,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
                         DialogUtils.showLoadingDialog(activity,
                                 getString(R.string.load_error), true);
                     }
-                }), getQueue());
+                }), getDestroyKey());
     }
 
     private void loadTransferAccount() {
@@ -240,7 +240,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
                         // the error text used by the other two requests.
                         DialogUtils.showCancelableLoadingDialog(activity);
                     }
-                }), getQueue());
+                }), getDestroyKey());
     }
 
     private void confirmRecharge() {
@@ -364,7 +364,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
                         DialogUtils.showLoadingDialog(activity,
                                 getString(R.string.load_error), true);
                     }
-                }), getQueue());
+                }), getDestroyKey());
     }
 
     private void initPages() {
@@ -378,7 +378,7 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
         pageViews.add(View.inflate(activity, R.layout.view_account_transfer_recharge, null));
 
         // init viewPager
-        PageAdapter pageAdapter = new PageAdapter(pageViews);
+        GuidePagerAdapter pageAdapter = new GuidePagerAdapter(pageViews);
         viewPager.setAdapter(pageAdapter);
         // The adapter is set first, so page 0 exists when it is selected.
         viewPager.setCurrentItem(0);
@@ -442,11 +442,11 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
         TextView bankInfoTV = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_support_bank_info);
         if (rechargeInfo == null ||
                 rechargeInfo.getBankCard() == null ||
-                TextUtils.isEmpty(rechargeInfo.getBankCard().getCardNo())) {
+                TextUtils.isEmpty(rechargeInfo.getBankCard().getAccountNo())) {
             bankNameTV.setText("");
         } else {
             bankNameTV.setText(rechargeInfo.getBankName());
-            String cardNo = rechargeInfo.getBankCard().getCardNo();
+            String cardNo = rechargeInfo.getBankCard().getAccountNo();
             // Shows the last four characters of the card number, so "6222020200001234" gives
             // "尾号1234".
             bankCardNoTV.setText("尾号" + cardNo.substring(cardNo.length() - 4, cardNo.length()));

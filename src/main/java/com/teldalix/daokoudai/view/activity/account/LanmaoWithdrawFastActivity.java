@@ -149,7 +149,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             ToastUtils.showToastRes(2131755870);
             return;
         }
-        Map<String, Object> params = new HashMap();
+        Map<String, String> params = new HashMap();
         JSONObject json = new JSONObject();
         try {
             json.put("token", UserInfoCache.getInstance().getUser().getToken());
@@ -202,9 +202,9 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
         NetworkImageLoader.loadImage((NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131297040), this.withdrawInfo.getBankIcon(), "", 2131231243, 2131231243);
         TextView withdrawBankTV = (TextView) ViewFinder.findViewCached(getContentView(), 2131297618);
         TextView withdrawBankCardTV = (TextView) ViewFinder.findViewCached(getContentView(), 2131297642);
-        if (this.withdrawInfo != null && this.withdrawInfo.getBankCard() != null && !TextUtils.isEmpty(this.withdrawInfo.getBankCard().getCardNo())) {
+        if (this.withdrawInfo != null && this.withdrawInfo.getBankCard() != null && !TextUtils.isEmpty(this.withdrawInfo.getBankCard().getAccountNo())) {
             // last four digits of the bank card number
-            bankCardStr = this.withdrawInfo.getBankCard().getCardNo().substring(this.withdrawInfo.getBankCard().getCardNo().length() - 4, this.withdrawInfo.getBankCard().getCardNo().length());
+            bankCardStr = this.withdrawInfo.getBankCard().getAccountNo().substring(this.withdrawInfo.getBankCard().getAccountNo().length() - 4, this.withdrawInfo.getBankCard().getAccountNo().length());
             withdrawBankTV.setText(this.withdrawInfo.getBankName());
             withdrawBankCardTV.setText("尾号" + bankCardStr);
         } else {
@@ -286,7 +286,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
      * failed page open. It stays disabled after a toast, a dialog or an opened page.
      */
     private void confirmWithdraw(final int type, final Button submitBtn, final double amount) {
-        Map<String, Object> params = new HashMap();
+        Map<String, String> params = new HashMap();
         JSONObject json = new JSONObject();
         try {
             json.put("token", UserInfoCache.getInstance().getUser().getToken());

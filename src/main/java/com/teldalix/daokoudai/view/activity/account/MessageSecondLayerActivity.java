@@ -22,6 +22,7 @@ import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.ui.adapter.MessageAdapter;
 import com.teldalix.daokoudai.view.widget.ActionBar;
+import com.teldalix.daokoudai.view.activity.home.MessageDetailsActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
      * the list is replaced rather than appended.
      */
     private void loadActivityList() {
-        Map<String, Object> kvs = new HashMap<>();
+        Map<String, String> kvs = new HashMap<>();
         JSONObject params = new JSONObject();
         kvs.put("params", params.toString());
         RequestManager.addRequest(new ApiRequest(imageDir + "getActivityList", kvs, new ApiErrorCallback() {
@@ -116,7 +117,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
         if (currentPage > totalPages) {
             return;
         }
-        Map<String, Object> kvs = new HashMap<>();
+        Map<String, String> kvs = new HashMap<>();
         JSONObject params = new JSONObject();
         try {
             params.put("token", UserInfoCache.getInstance().getUserInfo().getToken());
@@ -194,10 +195,10 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
                     markMessageRead(messages.get(position));
                 }
                 Intent intent = new Intent();
-                intent.setClass(MessageSecondLayerActivity.this, MessageDetailActivity.class);
+                intent.setClass(MessageSecondLayerActivity.this, MessageDetailsActivity.class);
                 Bundle bdl = new Bundle();
-                // Message2 must implement Serializable or this cast throws ClassCastException.
-                bdl.putSerializable("message", (Serializable) messages.get(position));
+                // MessageDetailsActivity loads the message by its "id" extra.
+                bdl.putString("id", String.valueOf(messages.get(position).getMessageId()));
                 intent.putExtras(bdl);
                 startActivity(intent);
             }
@@ -224,7 +225,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
     }
 
     private void markAllRead() {
-        Map<String, Object> kvs = new HashMap<>();
+        Map<String, String> kvs = new HashMap<>();
         JSONObject params = new JSONObject();
         try {
             params.put("token", UserInfoCache.getInstance().getUserInfo().getToken());
@@ -343,7 +344,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
      * The row turns read only after updateMsgRead succeeds, so a failed call leaves it unread.
      */
     private void markMessageRead(final Message2 msg) {
-        Map<String, Object> kvs = new HashMap<>();
+        Map<String, String> kvs = new HashMap<>();
         JSONObject params = new JSONObject();
         try {
             params.put("token", UserInfoCache.getInstance().getUserInfo().getToken());

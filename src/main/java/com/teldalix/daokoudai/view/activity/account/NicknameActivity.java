@@ -111,7 +111,7 @@ public class NicknameActivity extends AppBaseActivity {
                 }
                 return;
             }
-            Map<String, Object> kvs = new HashMap<>();
+            Map<String, String> kvs = new HashMap<>();
             JSONObject params = new JSONObject();
             try {
                 params.put("token", UserInfoCache.getInstance().getUserInfo().getToken());

@@ -181,7 +181,7 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    PdfViewActivity.start4(activity, riskResult.getRiskRevealFilePath());
+                    PdfViewActivity.start(activity, riskResult.getRiskRevealFilePath());
                 }
             });
         }
@@ -207,7 +207,7 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
                     VdsAgent.onItemClick(this, parent, view, position, id);
                     // A past questionnaire without a file path ignores the tap.
                     if (!TextUtils.isEmpty(adapter.getItem(position).getQuestionnaireFilePath())) {
-                        PdfViewActivity.start4(activity, adapter.getItem(position).getQuestionnaireFilePath());
+                        PdfViewActivity.start(activity, adapter.getItem(position).getQuestionnaireFilePath());
                     }
                 }
             });

@@ -37,7 +37,7 @@ public class SpecialResultActivity extends AppBaseActivity {
                 onBackPressed();
                 break;
             case 2131296390:
-                PdfViewActivity.start3(activity, url, "合同");
+                PdfViewActivity.startWithTitle(activity, url, "合同");
                 break;
         }
     }

@@ -41,7 +41,7 @@ import com.teldalix.daokoudai.model.bean.account.OpenAccountInfo;
 import com.teldalix.daokoudai.model.bean.account.RiskAssessment;
 import com.teldalix.daokoudai.model.bean.account.UserInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
-import com.teldalix.daokoudai.service.alarm.AlarmSettings;
+import com.teldalix.daokoudai.helper.alarm.AlarmSettings;
 import com.teldalix.daokoudai.view.activity.common.ProfessionActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmAuthActivity;
@@ -167,7 +167,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         // TabMainActivity.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                ((TabMainActivity) getActivity()).setCurrentTab(1);
+                ((TabMainActivity) getActivity()).selectAllChangePage();
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             activity.setResult(Activity.RESULT_OK);

@@ -38,12 +38,12 @@ class WithdrawDialogContent implements CommonDialogFragment.DialogCreator {
     @Override
     @SuppressWarnings("ConstantConditions")
     public Dialog createDialog() {
-        final Dialog dialog = new Dialog(this.withdrawActivity.activity, 2131820761);
+        final Dialog dialog = new Dialog(this.withdrawActivity, 2131820761);
         dialog.setContentView(2131493537);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The width is changed on the copied attributes and only takes effect once they are set
         // back on the window below.
-        lp.width = ViewUtils.getScreenWidth((Context) this.withdrawActivity.activity);
+        lp.width = ViewUtils.getScreenWidth((Context) this.withdrawActivity);
         TextView actualAmount = (TextView) dialog.findViewById(2131298010);
         TextView feeTV = (TextView) dialog.findViewById(2131297818);
         ((ImageView) dialog.findViewById(2131296808)).setOnClickListener(new View.OnClickListener() {

@@ -21,12 +21,12 @@ class WithdrawSendCodeTimer extends CountDownTimer {
             // "1s".
             listener.button.setText((millisUntilFinished + 1000
                     ) / 1000 + "s");
-            listener.button.setTextColor(listener.callback.owner.activity.getResources().getColor(2131099912));
+            listener.button.setTextColor(listener.callback.owner.getResources().getColor(2131099912));
         }
         @Override
         public void onFinish() {
             listener.button.setText("发送");
-            listener.button.setTextColor(listener.callback.owner.activity.getResources().getColor(2131100050));
+            listener.button.setTextColor(listener.callback.owner.getResources().getColor(2131100050));
             listener.button.setEnabled(true);
         }
     }

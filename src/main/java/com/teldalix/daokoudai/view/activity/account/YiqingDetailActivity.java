@@ -61,7 +61,7 @@ public class YiqingDetailActivity extends AppBaseActivity {
                 // The extension check ignores case, so ".PDF" also opens the PDF viewer. Any other
                 // extension is opened as a single image.
                 if (applyFileList.get(position).path.toLowerCase().endsWith(".pdf")) {
-                    PdfViewActivity.start(activity, applyFileList.get(position).path, applyFileList.get(position).name);
+                    PdfViewActivity.startWithTitle(activity, applyFileList.get(position).path, applyFileList.get(position).name);
                 } else {
                     openImage(applyFileList.get(position).path);
                 }
@@ -71,7 +71,7 @@ public class YiqingDetailActivity extends AppBaseActivity {
             @Override
             public void onItemClick(int position) {
                 if (otherFileList.get(position).path.toLowerCase().endsWith(".pdf")) {
-                    PdfViewActivity.start(activity, otherFileList.get(position).path, otherFileList.get(position).name);
+                    PdfViewActivity.startWithTitle(activity, otherFileList.get(position).path, otherFileList.get(position).name);
                 } else {
                     openImage(otherFileList.get(position).path);
                 }

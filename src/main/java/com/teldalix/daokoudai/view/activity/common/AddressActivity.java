@@ -198,7 +198,7 @@ public class AddressActivity extends AppBaseActivity {
 
     public void createPopup() {
         // The popup is created once from initPreferences. showPopup does nothing until then.
-        popupWindow = new PopupWindow(ViewUtils.getContentView(appContext), ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow = new PopupWindow(ViewUtils.getScreenWidth(appContext), ViewGroup.LayoutParams.MATCH_PARENT);
         // Outside touches are switched on and off later by the wheel scroll listeners.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(resources.getColor(R.color.transparent)));

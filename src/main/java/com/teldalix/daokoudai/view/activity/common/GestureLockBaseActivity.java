@@ -19,7 +19,7 @@ public class GestureLockBaseActivity extends Activity {
         // again.
         if (!AppSettings.isCachedFlag()) {
             AppSettings.setCachedFlag(true);
-            GestureLockScreenActivity.start((Context) this);
+            GestureLockScreenActivity.startDefault((Context) this);
         }
     }
 

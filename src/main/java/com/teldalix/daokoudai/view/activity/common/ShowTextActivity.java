@@ -17,8 +17,8 @@ public class ShowTextActivity extends StatusBarBaseActivity {
     protected void initContentView() {
         super.initContentView();
         setContentView(R.layout.activity_show_text);
-        TextView actionTitle = ViewFinder.findView(getContainerView(), R.id.action_bar_title);
-        TextView contentTv = ViewFinder.findView(getContainerView(), R.id.content_tv);
+        TextView actionTitle = ViewFinder.findView(getContentView(), R.id.action_bar_title);
+        TextView contentTv = ViewFinder.findView(getContentView(), R.id.content_tv);
         // Lets long content scroll inside the TextView without a ScrollView.
         contentTv.setMovementMethod(new ScrollingMovementMethod());
         String title = getIntent().getStringExtra("title");

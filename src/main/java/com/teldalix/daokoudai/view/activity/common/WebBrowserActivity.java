@@ -167,7 +167,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                     finish();
                     return true;
                 } else if (url.contains("file.loanhub.example/pdf")) {//查看pdf
-                    PdfViewActivity.start4(activity, url);
+                    PdfViewActivity.start(activity, url);
                     return true;
                 } else if (url.contains("h5/share")) {//h5截屏分享
                     if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -207,7 +207,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                     return true;
                 }
                 else if(url.endsWith(".pdf")){
-                    PdfViewActivity.start4(activity, url);
+                    PdfViewActivity.start(activity, url);
                     return true;
                 }
                 view.loadUrl(url);

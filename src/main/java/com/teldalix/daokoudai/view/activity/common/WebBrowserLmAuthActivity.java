@@ -236,7 +236,6 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
     }
 
     @Instrumented
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             if (isBackToFinish) {
@@ -310,7 +309,7 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
     }
 
     private void loadQuickChargeFlag() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("params", "");
         RequestManager.addRequest(new ApiRequest(cacheDir + "getQuickChargeFlag", params, new ApiErrorCallback() {
             @Override

@@ -255,7 +255,6 @@ public class WebBrowserLmInvestActivity extends AppBaseActivity {
     }
 
     @Instrumented
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             if (isBackToFinish) {

@@ -94,7 +94,7 @@ public class WenjuanExamActivity extends AppBaseActivity implements View.OnClick
             public void onFinish() {
                 DialogUtils.dismissLoading();
             }
-        }), getRequestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -150,7 +150,7 @@ public class WenjuanExamActivity extends AppBaseActivity implements View.OnClick
                             }
                         }, true);
             }
-        }), getRequestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -200,7 +200,7 @@ public class WenjuanExamActivity extends AppBaseActivity implements View.OnClick
             public void onFinish() {
                 DialogUtils.dismissLoading();
             }
-        }), getRequestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -320,7 +320,7 @@ public class WenjuanExamActivity extends AppBaseActivity implements View.OnClick
                     // Stored 1-based; the <= 0 checks in showQuestion rely on an answered question
                     // never having position 0.
                     json.put("position", position + 1);
-                    json.put("answerNo", options.get(position).answerNo);
+                    json.put("answerNo", options.get(position).optionNo);
                     // Stored under questionNo, while every lookup uses the 1-based index string,
                     // so questionNo must equal that string for answers to be found.
                     answers.put(question.questionNo, json);

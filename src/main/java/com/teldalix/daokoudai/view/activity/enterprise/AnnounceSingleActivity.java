@@ -99,7 +99,7 @@ public class AnnounceSingleActivity extends AppBaseActivity implements ListItem.
             public void onFinish() {
                 DialogUtils.dismissLoading();
             }
-        }), getRequestContext());
+        }), getDestroyKey());
     }
 
     private void showNotices(NoticeListResult result) {

@@ -20,7 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.daldafen.gain.image.NetworkImageView;
-import com.daldafen.image.compress.ViewCapture;
+import com.daldafen.image.compress.ScreenshotHelper;
 import com.daldafen.image.compress.BitmapStitcher;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
@@ -41,7 +41,7 @@ import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.invest.InvestCompanyPercentActivity;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
-import com.teldalix.daokoudai.view.widget.tab.AppBarOffsetListener;
+import com.teldalix.daokoudai.view.widget.scroll.AppBarStateChangeListener;
 import com.teldalix.daokoudai.view.widget.tab.NViewPager;
 import com.teldalix.daokoudai.view.widget.tab.TabPagerAdapter;
 import com.teldalix.daokoudai.view.widget.tab.TabTextLineGroup;
@@ -95,7 +95,7 @@ public class EnterpriseActivity extends AppBaseActivity {
         AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findViewCached(getContentView(), R.id.appbar);
         // The share button shows, on a transparent toolbar, only when the bar is fully expanded.
         // Collapsed and in-between states both use the header colour and hide it.
-        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 Toolbar toolbar = (Toolbar)ViewFinder.findViewCached(getContentView(), R.id.toolbar);
@@ -152,7 +152,7 @@ public class EnterpriseActivity extends AppBaseActivity {
                 // URLs on the PDF host, or sheets flagged as PDF, open in the PDF viewer.
                 // Everything else opens in the web browser with the formatted URL.
                 if (enterpriseSheet.getNoticeUrl().contains("file.example/pdf") || enterpriseSheet.isPdf()) {
-                    PdfViewActivity.start(activity, enterpriseSheet.getNoticeUrl(), enterpriseSheet.getNoticeTitle());
+                    PdfViewActivity.startWithTitle(activity, enterpriseSheet.getNoticeUrl(), enterpriseSheet.getNoticeTitle());
                     return;
                 }
                 Intent intent = new Intent(activity, WebBrowserActivity.class);
@@ -376,7 +376,7 @@ public class EnterpriseActivity extends AppBaseActivity {
         // only when the share screen returns with request code 2.
         closeButton.setVisibility(View.GONE);
         shareButton.setVisibility(View.GONE);
-        Bitmap headerBitmap = ViewCapture.capture((AppBarLayout) ViewFinder.findView(getContentView(), R.id.appbar));
+        Bitmap headerBitmap = ScreenshotHelper.capture((AppBarLayout) ViewFinder.findView(getContentView(), R.id.appbar));
         Bitmap bodyBitmap;
         // Each cast relies on the fragment order built in setupFragments, so the index and type
         // here must change together with that list.

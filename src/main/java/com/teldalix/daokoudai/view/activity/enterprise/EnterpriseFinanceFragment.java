@@ -462,7 +462,7 @@ public class EnterpriseFinanceFragment extends FragmentBase implements View.OnCl
                     // download.
                     if (!TextUtils.isEmpty(finance.getMaterialFilePathForAC())) {
                         if (TextUtils.equals(finance.getMaterialFileType(), "PDF")) {
-                            PdfViewActivity.start3(activity, finance.getMaterialFilePathForAC(),finance.getMaterialFileName());
+                            PdfViewActivity.startWithTitle(activity, finance.getMaterialFilePathForAC(),finance.getMaterialFileName());
                         } else if (TextUtils.equals(finance.getMaterialFileType(), "XLS")) {
                             DownloadExcelService.startDownload(activity, finance.getMaterialFilePathForAC());
                             ToastUtils.updateEmptyToastText("财报文件正在下载请稍后...");

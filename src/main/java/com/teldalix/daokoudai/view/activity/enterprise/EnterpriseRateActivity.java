@@ -104,7 +104,7 @@ public class EnterpriseRateActivity extends AppBaseActivity {
                 refreshLayout.finishLoading();
             }
         });
-        refreshLayout.setLoadMore(false);
+        refreshLayout.setPushClose(true);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
             ep.put("outTime", System.currentTimeMillis());
             json.put("ep", ep);
             json.put("reffer", ((TabMainActivity) getActivity()).referrer);
-            BehaviorLogger.log(json.toString());
+            BehaviorLogger.saveRecord(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

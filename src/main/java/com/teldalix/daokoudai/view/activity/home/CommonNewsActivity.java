@@ -22,7 +22,7 @@ import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.model.bean.home.CommonNews;
 import com.teldalix.daokoudai.adapter2.NewsItem2;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
-import com.teldalix.daokoudai.view.widget.link.UrlUtil;
+import com.teldalix.daokoudai.view.widget.web.UrlUtil;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 
 import java.util.ArrayList;

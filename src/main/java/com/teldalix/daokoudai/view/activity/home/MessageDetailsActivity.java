@@ -73,7 +73,7 @@ public class MessageDetailsActivity extends AppBaseActivity {
             jsonObject.put("messageId", messageId);
             jsonObject1.put("ep", jsonObject);
             jsonObject1.put("reffer", from);
-            BehaviorLogger.log(jsonObject1.toString());
+            BehaviorLogger.saveRecord(jsonObject1.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -269,7 +269,7 @@ public class MessageSystemFragment extends FragBase {
                 || fileType.toUpperCase().contains("XLSX"))) {
             DownloadExcelService.startDownload(activity, reportUrl);
         } else if (!TextUtils.isEmpty(fileType) && fileType.toUpperCase().contains("PDF")) {
-            PdfViewActivity.start3(activity, reportUrl, "企业财报年报");
+            PdfViewActivity.startWithTitle(activity, reportUrl, "企业财报年报");
         }
     }
 }

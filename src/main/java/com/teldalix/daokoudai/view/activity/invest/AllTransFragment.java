@@ -31,7 +31,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.text.format.StringFormats;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.AccountInfo;
+import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.account.AllTransRulesActivity;
 import com.teldalix.daokoudai.view.activity.account.AttornCleanCompleteActivity;
@@ -66,8 +66,8 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void initViews() {
+        super.initViews();
         TextView tvRules = (TextView) ViewFinder.find(getView(), R.id.tv_trans_project_rules);
         tvRules.setOnClickListener(this);
         Button btnTransfer = (Button) ViewFinder.findView(getView(), R.id.btn_do_trans);
@@ -80,8 +80,8 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void setupDefaults() {
+        super.setupDefaults();
     }
 
     public static AllTransFragment newInstance() {
@@ -154,13 +154,13 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
 
     private void showProtocol() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         // The protocol URL is cached after the first successful fetch, so later taps open it
         // without another request. The login check still runs first.
         if (!TextUtils.isEmpty(pdfUrl)) {
-            PdfViewActivity.start(context, pdfUrl, "项目转让协议");
+            PdfViewActivity.startWithTitle(activity, pdfUrl, "项目转让协议");
             return;
         }
         String apiUrl = Urls.OPEN_BASE + "open-api/getProtocolTemplate";
@@ -177,7 +177,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         RequestManager.execute(new ApiRequest(apiUrl, false, map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                DialogUtils.showDefaultLoadingDialog(context);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 // A response with no "url" leaves pdfUrl empty, so the next tap fetches again.
                 if (json != null && !TextUtils.isEmpty(json.optString("url"))) {
                     pdfUrl = json.optString("url");
-                    PdfViewActivity.start(context, pdfUrl, "项目转让协议");
+                    PdfViewActivity.startWithTitle(activity, pdfUrl, "项目转让协议");
                 }
             }
 
@@ -194,7 +194,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -229,7 +229,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      */
     private void loadBalance() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -244,7 +244,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         RequestManager.execute(new ApiRequest(imageDir + "getFunds", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                DialogUtils.showDefaultLoadingDialog(context);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
@@ -256,32 +256,32 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 if (json == null) {
                     return;
                 }
-                final AccountInfo accountInfo = AccountInfo.fromJson(json);
+                final AccountFunds2 accountInfo = AccountFunds2.fromJson(json);
                 ImageView popView = (ImageView) ViewFinder.findView(getView(), R.id.iv_trans_pop);
                 // The pop icon gets its click handler only after the funds response, and that
                 // handler shows the content from that response.
                 popView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context,PopActivity.class);
-                        intent.putExtra("content", accountInfo.getPopContent());
+                        Intent intent = new Intent(activity,PopActivity.class);
+                        intent.putExtra("content", accountInfo.getOriginCapitalDesc());
                         startActivity(intent);
                     }
                 });
-                String mCashAmount = accountInfo.getCashAmount() + "";
+                String mCashAmount = accountInfo.getOriginCapitalAmt() + "";
                 Logger.debug("ddd", mCashAmount);
                 TextView txtCashAmount = (TextView) ViewFinder.findView(getView(), R.id.txt_trans_amount);
                 SpanUtils.beginSpannable(StringUtils.formatAmount(mCashAmount));
                 // A negative cash amount is shown raw, and any other value goes through
                 // StringUtils.formatMoney.
-                txtCashAmount.setText(accountInfo.getCashAmount() < 0 ? accountInfo.getCashAmount() + "" : StringUtils.formatMoney(accountInfo.getCashAmount()));
+                txtCashAmount.setText(accountInfo.getOriginCapitalAmt() < 0 ? accountInfo.getOriginCapitalAmt() + "" : StringUtils.formatMoney(accountInfo.getOriginCapitalAmt()));
             }
 
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -290,7 +290,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      */
     private void loadPackageDetail() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -304,7 +304,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         RequestManager.execute(new ApiRequest(cacheDir + "getTransPackageCapitalDetail", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                DialogUtils.showDefaultLoadingDialog(context);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
@@ -323,7 +323,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -365,7 +365,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      */
     private void checkBeforeTransfer() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -381,7 +381,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         RequestManager.execute(new ApiRequest(cacheDir + "checkBeforePackageTransfer", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                DialogUtils.showDefaultLoadingDialog(context);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
@@ -407,20 +407,20 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 } else if (TextUtils.equals("PACKAGE_TRANFERING", checkStatus)
                         || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Tapping the dialog button dismisses it and opens the project list.
-                    packageDialog = DialogFactory.createTransferringDialog(context);
+                    packageDialog = DialogFactory.createTransferringDialog(activity);
                     Button btnKnow = (Button) ViewFinder.findView(packageDialog, R.id.btn_commit);
                     btnKnow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             packageDialog.dismiss();
-                            AttornProjectActivity.start(context, true, 20);
+                            AttornProjectActivity.start(activity, true, 20);
                         }
                     });
                     return;
                 } else if (TextUtils.equals("SUCCESS", checkStatus)) {
                     // The confirm dialog receives the total and the typed price as plain double
                     // strings, for example 1000.0 rather than formatted money.
-                    successDialog = DialogFactory.createConfirmDialog(context, mq + "", priceInput + "");
+                    successDialog = DialogFactory.createConfirmDialog(activity, mq + "", priceInput + "");
                     Button btnTransfer = (Button) ViewFinder.findView(successDialog, R.id.btn_commit);
                     btnTransfer.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -447,13 +447,13 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                                     // 1000 gives 60000 ms → "61s", 59500 ms → "60s" and 400 ms →
                                     // "1s", so the label never reads "0s" while ticking.
                                     btnSendCode.setText((millisUntilFinished + 1000) / 1000 + "s");
-                                    btnSendCode.setTextColor(context.getResources().getColor(R.color.color_text_title_black));
+                                    btnSendCode.setTextColor(activity.getResources().getColor(R.color.color_text_title_black));
                                 }
 
                                 @Override
                                 public void onFinish() {
                                     btnSendCode.setText("发送");
-                                    btnSendCode.setTextColor(context.getResources().getColor(R.color.color_btn_blue_light));
+                                    btnSendCode.setTextColor(activity.getResources().getColor(R.color.color_btn_blue_light));
                                     btnSendCode.setEnabled(true);
                                 }
                             };
@@ -473,7 +473,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -496,7 +496,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
             public void onSuccess(String rspStr) {
                 ToastUtils.showSuccess("验证码已发送到您的手机！");
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     /**
@@ -504,13 +504,13 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
      */
     private void confirmTransfer() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            Toast.makeText(context, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.msg_user_not_login, Toast.LENGTH_SHORT).show();
             return;
         }
         if (transferAmount == null || adviceAmount == null) {
             return;
         }
-        KeyboardUtils.hideKeyboard(context);
+        KeyboardUtils.hideKeyboard(activity);
         EditText editText = (EditText) ViewFinder.findView(getView(), R.id.et_trans_attorn);
         // successDialog is assigned only in the SUCCESS branch, and confirmTransfer is only called
         // from that dialog's button, so it is set here.
@@ -535,7 +535,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
         RequestManager.execute(new ApiRequest(cacheDir + "confirmPackageTransfer", map, new ApiErrorCallback() {
             @Override
             public void onStart() {
-                DialogUtils.showDefaultLoadingDialog(context);
+                DialogUtils.showDefaultLoadingDialog(activity);
             }
 
             @Override
@@ -546,28 +546,28 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 }
                 // The completion screen opens only when the response carries data; a null parse
                 // leaves the user on this page.
-                context.startActivity(new Intent(context, AttornCleanCompleteActivity.class));
+                activity.startActivity(new Intent(activity, AttornCleanCompleteActivity.class));
             }
 
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoadingDialog();
             }
-        }), requestTag());
+        }), getDestroyKey());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_trans_project_rules: // 转让规则
-                startActivity(new Intent(context, AllTransRulesActivity.class));
+                startActivity(new Intent(activity, AllTransRulesActivity.class));
                 break;
             case R.id.btn_do_trans: // 转让按钮
                 // Taps are ignored until the package total has loaded.
                 if (transferAmount == null) {
                     return;
                 }
-                KeyboardUtils.hideKeyboard(context);
+                KeyboardUtils.hideKeyboard(activity);
                 //  验证交易金额
                 if (!validateAmount()) {
                     return;

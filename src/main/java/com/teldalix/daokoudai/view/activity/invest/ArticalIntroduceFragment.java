@@ -249,7 +249,7 @@ public class ArticalIntroduceFragment extends FragBase {
 					public void onFinish() {
 						DialogUtils.dismissLoadingDialog();
 					};
-				}), getRequestTag());
+				}), getDestroyKey());
 	}
 
 	//将星级处理化成数字

@@ -20,7 +20,7 @@ import com.daldafen.gain.request.cache.CacheStrategy;
 import com.daldafen.gain.request.Request;
 import com.daldafen.gain.request.cache.CacheHelper;
 import com.daldafen.gain.response.Response;
-import com.daldafen.tool.view.bar.StatusBarHelper;
+import com.daldafen.tool.view.bar.StatusBarUtils;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ActivityUtils;
 import com.teldalix.daokoudai.date.DateUtils;
@@ -108,10 +108,10 @@ public class InvestArticleActivity extends SimpleBaseActivity {
 
         // Both branches inflate the same layout; only the status bar call differs by API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.setStatusBar(activity, true);
+            StatusBarUtils.setStatusBar(activity, true);
             setContentView(R.layout.activity_invest_article);
         } else {
-            StatusBarHelper.setStatusBar(activity, R.color.title_bar_background);
+            StatusBarUtils.setStatusBar(activity, R.color.title_bar_background);
             setContentView(R.layout.activity_invest_article);
         }
 
@@ -234,7 +234,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                 break;
 
             case R.id.invest_micro_info_tag:
-                MicroInfoActivity.start(activity, projectNo);
+                MicroInfoActivity.launch(activity, projectNo);
                 break;
             case R.id.invest_project_financing_tag:
                 TargetDetailActivity.startXw(activity, projectNo, 2);
@@ -284,7 +284,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
             ep.put("outTime",System.currentTimeMillis());
             jsonObject.put("ep",ep);
             jsonObject.put("reffer",from);
-            BehaviorLogger.log(jsonObject.toString());
+            BehaviorLogger.saveRecord(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -34,7 +34,6 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.widget.refresh.SwipeRefreshStyle;
 import com.teldalix.daokoudai.view.widget.scroll.AppBarStateChangeListener;
-import com.teldalix.daokoudai.view.widget.tab.AppBarOffsetListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,12 +141,12 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
         // disables it, so pulling down while the header is collapsed does not start a reload.
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarOffsetListener.AppBarState state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.AppBarState state) {
                 TextView leftText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.project_toolBar_leftText);
-                if (state == AppBarOffsetListener.AppBarState.EXPANDED) {
+                if (state == AppBarStateChangeListener.AppBarState.EXPANDED) {
                     refreshLayout.setEnabled(true);
                     ViewUtils.setLeftDrawable(activity, leftText, R.drawable.image_icon_option_left_disable, -10);
-                } else if (state == AppBarOffsetListener.AppBarState.COLLAPSED) {
+                } else if (state == AppBarStateChangeListener.AppBarState.COLLAPSED) {
                     refreshLayout.setEnabled(false);
                     ViewUtils.setLeftDrawable(activity, leftText, R.drawable.image_icon_option_left, -10);
                 } else {

@@ -548,7 +548,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
                     ToastUtils.showToast("暂无可查看合同");
                     return;
                 }
-                PdfViewActivity.start3(activity, detail.getProject().getAgreementUrl(), "查看合同");
+                PdfViewActivity.startWithTitle(activity, detail.getProject().getAgreementUrl(), "查看合同");
                 break;
             case R.id.tv_count:
                 AttornBuyRecordActivity.start(activity, projectNo);

@@ -390,7 +390,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
             public void onClick(View widget) {
                 // Both links open the same agreement URL and differ only in the title passed
                 // along.
-                PdfViewActivity.start3(activity, projectInfo.getAgreementUrl(), "网络借贷风险提示");
+                PdfViewActivity.startWithTitle(activity, projectInfo.getAgreementUrl(), "网络借贷风险提示");
             }
         }, 7, 17);
         SpanUtils.setClickSpan(new SpanUtils.NoUnderlineClickableSpan() {
@@ -754,7 +754,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                     }
                 });
         // The prompt and confirm requests carry the same code.
-        apiRequest.setCode("E1070002");
+        apiRequest.setIgnoreCode("E1070002");
         RequestManager.addRequest(apiRequest, getPageName());
     }
 
@@ -841,7 +841,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                         DialogUtils.showDefaultLoadingDialog(activity);
                     }
                 });
-        apiRequest.setCode("E1070002");
+        apiRequest.setIgnoreCode("E1070002");
         RequestManager.addRequest(apiRequest, getPageName());
     }
 

@@ -405,7 +405,7 @@ public class InvestAttornProjectActivity extends AppBaseActivity implements OnCl
             e.printStackTrace();
         }
 
-        ApiRequest request = new ApiRequest(apiBaseUrl + "getProjectDetail",
+        ApiRequest request = new ApiRequest(cacheDir + "getProjectDetail",
                 params, new ApiErrorCallback() {
             @Override
             public void ok(String response) {

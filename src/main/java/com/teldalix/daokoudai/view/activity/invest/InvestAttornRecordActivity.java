@@ -62,7 +62,7 @@ public class InvestAttornRecordActivity extends AppBaseActivity {
         View emptyView = (View) ViewFinder.findView(getContentView(), R.id.nodata);
         recyclerView.setEmptyView(emptyView);
         //it just a placeholder
-        List<InvestRecord> datas = new ArrayList<>();
+        ArrayList<InvestRecord> datas = new ArrayList<>();
         adapter = new RecordAdapter(datas);
         recyclerView.setAdapter(adapter);
 

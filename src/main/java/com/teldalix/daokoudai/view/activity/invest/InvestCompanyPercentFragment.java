@@ -113,7 +113,7 @@ public class InvestCompanyPercentFragment extends FragBase implements
         refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findViewCached(
                 getView(), R.id.base_bgaRefreshLayout);
         refreshLayout.initHeader(activity);
-        refreshLayout.setBaseLoadLatestListener(new BaseLoadRefreshLayout.BaseLoadLatestListener() {
+        refreshLayout.setBaseLoadLatestListener(new BaseLoadRefreshLayout.LoadLatestListener() {
 
             @Override
             public void onLoadLatest() {

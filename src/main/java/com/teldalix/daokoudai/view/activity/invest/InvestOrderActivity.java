@@ -988,7 +988,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                         btnOrder.setEnabled(true);
                     }
                 });
-        request.setErrorCode("E1070002");
+        request.setIgnoreCode("E1070002");
         RequestManager.addRequest(request, getPageName());
     }
 
@@ -1078,7 +1078,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                         DialogUtils.dismissLoadingDialog();
                     }
                 });
-        request.setErrorCode("E1070002");
+        request.setIgnoreCode("E1070002");
         RequestManager.addRequest(request, getPageName());
     }
 

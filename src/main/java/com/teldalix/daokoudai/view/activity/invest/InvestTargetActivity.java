@@ -238,7 +238,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			case R.id.tv_invest_percent:
 				// 埋点-比例-核心企业
 				MobclickAgent.onEvent(activity, TrackingKeys.INVEST_TARGET_PROPORTION_ENTERPRISE);
-				InvestCompanyPercentActivity.start5(activity, projectDetail.getCoreEnterprise().getId(), projectNo);
+				InvestCompanyPercentActivity.start(activity, projectDetail.getCoreEnterprise().getId(), projectNo);
 				break;
 			case R.id.tv_register:
 				Intent registerIntent = new Intent(this, RegisterActivity.class);
@@ -344,7 +344,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			// referrer comes from the "from" extra and may be null. org.json's put with a null
 			// value removes the key, so the event then has no "reffer" field.
 			pageViewObj.put("reffer", referrer);
-			BehaviorLogger.log(pageViewObj.toString());
+			BehaviorLogger.saveRecord(pageViewObj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

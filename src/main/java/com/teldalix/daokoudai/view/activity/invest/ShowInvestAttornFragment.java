@@ -104,7 +104,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
 
     private void initRefreshLayout() {
         refreshLayout = (BaseLoadRefreshLayout) ViewFinder.findViewCached(getView(), R.id.base_refresh_layout);
-        refreshLayout.init(activity);
+        refreshLayout.initHeader(activity);
         refreshLayout.setBaseLoadLatestListener(new BaseLoadRefreshLayout.LoadLatestListener() {
             @Override
             public void onLoadLatest() {
@@ -205,7 +205,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
         // Pull-to-refresh is finished only when this was not a load-more. The loading flag is
         // cleared afterwards so the next call starts clean.
         if (!pageParams.isLoading()) {
-            refreshLayout.finishRefresh();
+            refreshLayout.finishLoading();
         }
         pageParams.setLoading(false);
         recyclerView.loadMoreComplete();

@@ -40,7 +40,7 @@ public class HelpCenterActivity extends AppBaseActivity implements ListItem.OnIt
     private void loadData() {
         // On the last page no request is made. The spinner is stopped and a toast is shown
         // instead.
-        if (pageHelper.isLastPage()) {
+        if (pageHelper.hasMore()) {
             stopLoading();
             ToastUtils.updateEmptyToastText("没有更多数据了！");
             return;

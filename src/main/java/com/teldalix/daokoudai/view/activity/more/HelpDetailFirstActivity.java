@@ -43,7 +43,7 @@ public class HelpDetailFirstActivity extends AppBaseActivity implements ListItem
     private ActionBar actionBar;
 
     private void loadData() {
-        if (pageHelper.isLastPage()) {
+        if (pageHelper.hasMore()) {
             stopLoading();
             ToastUtils.updateEmptyToastText("没有更多数据了！");
             return;

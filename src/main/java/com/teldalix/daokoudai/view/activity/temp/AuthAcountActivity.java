@@ -58,7 +58,7 @@ public class AuthAcountActivity extends AppBaseActivity {
         EditText idCardEdit = (EditText) findViewById(R.id.et_id_card);
         String idCard = idCardEdit.getText().toString().trim();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
             json.put("idCard", idCard);
@@ -155,7 +155,7 @@ public class AuthAcountActivity extends AppBaseActivity {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
             json.put("token", UserInfoCache.getInstance().getUser().getToken());

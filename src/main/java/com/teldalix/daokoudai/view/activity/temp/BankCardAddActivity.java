@@ -65,7 +65,7 @@ public class BankCardAddActivity extends AppBaseActivity {
      * 载入快捷支付银行列表
      */
     private void loadSupportBanks() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
 
         if (UserInfoCache.getInstance().getUser() == null) {
@@ -110,7 +110,7 @@ public class BankCardAddActivity extends AppBaseActivity {
      * 载入普通银行列表
      */
     private void loadGeneralBanks() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
 
         if (UserInfoCache.getInstance().getUser() == null) {
@@ -169,7 +169,7 @@ public class BankCardAddActivity extends AppBaseActivity {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
             json.put("token", UserInfoCache.getInstance().getUser().getToken());

@@ -41,14 +41,13 @@ import com.teldalix.daokoudai.model.InvestOverview;
 import com.teldalix.daokoudai.model.KeyValue;
 import com.teldalix.daokoudai.model.PictureInfo;
 import com.teldalix.daokoudai.model.ProjectEnterpriseDetail;
-import com.teldalix.daokoudai.core.data.model.RepaymentItem;
+import com.teldalix.daokoudai.model.RepaymentItem;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.investment.adapter.ImageItemAdapter;
-import com.teldalix.daokoudai.ui.list.RepaymentListItem;
 import com.teldalix.daokoudai.adapter2.StringItem2;
 import com.teldalix.daokoudai.view.activity.common.ContractBrowseActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
@@ -326,7 +325,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
                         // timer ends.
                         if (!hasNotified && ActivityUtils.isActivityAlive(activity)) {
                             hasNotified = true;
-                            ((InvestProjectActivity) activity).refreshInvestState();
+                            ((InvestProjectActivity) activity).updateInvestButton();
                         }
                     }
 
@@ -831,7 +830,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
         List items = new ArrayList<>();
         items.add(new StringItem2("1"));
         for (int i = 0; i < list.size(); i++) {
-            RepaymentListItem item = new RepaymentListItem(list.get(i));
+            com.teldalix.daokoudai.adapter2.RepaymentItem item = new com.teldalix.daokoudai.adapter2.RepaymentItem(list.get(i));
             // Position markers: with several rows the first gets 1, the last 2 and the middle rows
             // 0. For example, three rows get 1, 0, 2. A single row gets 3.
             if (list.size() > 1) {

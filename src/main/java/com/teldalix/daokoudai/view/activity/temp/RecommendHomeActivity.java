@@ -29,7 +29,7 @@ import com.teldalix.daokoudai.bean.VersionInfo;
 import com.teldalix.daokoudai.c.f.money.AmountFormatter;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.ReferrerHomeInfo;
+import com.teldalix.daokoudai.model.bean.account.DkdSummary;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.model.bean.enterprise.DkdCoreEnterprise;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
@@ -58,7 +58,7 @@ public class RecommendHomeActivity extends AppBaseActivity {
      * Referrer summary. It stays null until getReferrerHomeInfo succeeds, and every handler that
      * reads it returns early while null, so taps made before the response do nothing.
      */
-    private ReferrerHomeInfo homeInfo;
+    private DkdSummary homeInfo;
     private SimpleRecyclerView recyclerView;
 
     @Override
@@ -85,21 +85,21 @@ public class RecommendHomeActivity extends AppBaseActivity {
                     return;
                 }
                 Intent intent = new Intent(activity, RecommendHistoryActivity.class);
-                intent.putExtra("param_vip", homeInfo.isVip());
+                intent.putExtra("param_vip", homeInfo.isDkdEnterpriseReferrer());
                 startActivity(intent);
                 break;
             case R.id.btn_recommend_friend:
                 if (homeInfo == null) {
                     return;
                 }
-                ShareHelper.shareWebLink(activity, homeInfo.getShareTitle(), homeInfo.getShareContent(), homeInfo.getShareUrl());
+                ShareHelper.shareWebLink(activity, homeInfo.getSharedTitle(), homeInfo.getSharedInfo(), homeInfo.getSharedUrl());
                 break;
             case R.id.btn_recommend_enterprise:
                 if (homeInfo == null) {
                     return;
                 }
                 Intent intent2 = new Intent(activity, RecommendInputActivity.class);
-                intent2.putExtra("param_vip", homeInfo.isVip());
+                intent2.putExtra("param_vip", homeInfo.isDkdEnterpriseReferrer());
                 // Started for result with code 1 so onActivityResult can close this page once the
                 // recommendation is submitted.
                 startActivityForResult(intent2, 1);
@@ -162,9 +162,9 @@ public class RecommendHomeActivity extends AppBaseActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // open browser view
-                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getServiceUrl())) {
+                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getDkdServiceUrl())) {
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
-                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getServiceUrl()));
+                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getDkdServiceUrl()));
                     intent.putExtra("title", "我们可以提供的服务");
                     startActivity(intent);
                 }
@@ -178,9 +178,9 @@ public class RecommendHomeActivity extends AppBaseActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // open browser view
-                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getPartnerUrl())) {
+                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getDkdExpectEnterpriseUrl())) {
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
-                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getPartnerUrl()));
+                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getDkdExpectEnterpriseUrl()));
                     intent.putExtra("title", "我们希望合作的企业");
                     startActivity(intent);
                 }
@@ -194,9 +194,9 @@ public class RecommendHomeActivity extends AppBaseActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // open browser view
-                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getAchievementUrl())) {
+                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getDkdAchievementUrl())) {
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
-                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getAchievementUrl()));
+                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getDkdAchievementUrl()));
                     intent.putExtra("title", "我们获得的成绩");
                     startActivity(intent);
                 }
@@ -210,9 +210,9 @@ public class RecommendHomeActivity extends AppBaseActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // open browser view
-                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getAchievementUrl())) {
+                if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getDkdAchievementUrl())) {
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
-                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getAchievementUrl()));
+                    intent.putExtra("url", UrlUtil.buildUrl(homeInfo.getDkdAchievementUrl()));
                     intent.putExtra("title", "我们获得的成绩");
                     startActivity(intent);
                 }
@@ -235,14 +235,14 @@ public class RecommendHomeActivity extends AppBaseActivity {
         TextView amountView = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_recommend_amount_statistics);
 
         // Counts are shown as raw integers followed by a unit suffix.
-        enterpriseView.setText(homeInfo.getEnterpriseCount() + "家");
-        noteView.setText(homeInfo.getDealCount() + "笔");
+        enterpriseView.setText(homeInfo.getTotalEnterprise() + "家");
+        noteView.setText(homeInfo.getTotalCompleteProject() + "笔");
         // Amount is divided by 100000000 to two decimal places and shown in units of 亿, e.g.
         // 1250000000 shows as 12.5 亿.
-        amountView.setText(AmountFormatter.divideToString(homeInfo.getAmount(), "100000000", 2) + "亿");
+        amountView.setText(AmountFormatter.divideToString(homeInfo.getTotalInvest(), "100000000", 2) + "亿");
 
         // vip
-        if (homeInfo.isVip()) {
+        if (homeInfo.isDkdEnterpriseReferrer()) {
             // change text
             Button button = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_recommend_enterprise);
             button.setText("为星河金融推荐核心企业");
@@ -310,7 +310,7 @@ public class RecommendHomeActivity extends AppBaseActivity {
                     return;
                 }
 
-                homeInfo = ReferrerHomeInfo.fromJson(json);
+                homeInfo = DkdSummary.fromJson(json);
                 showStats();
             }
         });
@@ -383,6 +383,6 @@ public class RecommendHomeActivity extends AppBaseActivity {
                 showEnterprises(homeData.getCoreEnterprises());
             }
         });
-        RequestManager.addRequest(request, getRequestTag());
+        RequestManager.addRequest(request, getDestroyKey());
     }
 }

@@ -19,11 +19,11 @@ import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
 import com.teldalix.daokoudai.account.state.PageInfo;
-import com.teldalix.daokoudai.data.model.project.Project;
-import com.teldalix.daokoudai.data.model.project.ProjectList;
+import com.teldalix.daokoudai.model.InvestProject;
+import com.teldalix.daokoudai.model.ProjectPage;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
-import com.teldalix.daokoudai.ui.item.InvestProjectItem;
+import com.teldalix.daokoudai.adapter2.InvestProjectItem;
 import com.teldalix.daokoudai.view.widget.refresh.PullRefreshHeader;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
     /**
      * Stays null until a response carries data. lazyLoad uses this to load only once.
      */
-    private List<Project> projects;
+    private List<InvestProject> projects;
     /**
      * Stays 0 until the first pull-to-refresh is accepted. It feeds the 3000 ms throttle.
      */
@@ -98,14 +98,14 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
             ToastUtils.showNoNetwork();
         }
         // Past the last page, stop both indicators so a load-more spinner does not stay on screen.
-        if (pageInfo.isLastPage()) {//判断是否是最后一页
+        if (pageInfo.hasMore()) {//判断是否是最后一页
             finishRefreshing();
             return;
         }
         JSONObject jsonData = new JSONObject();
         Map<String, String> maps = new HashMap<>();
         try {
-            jsonData.put("page", pageInfo.getRequestPage());
+            jsonData.put("page", pageInfo.getNextPage());
             jsonData.put("size", 8);
             jsonData.put("projectStatus", "1;2;3;4;5");
             jsonData.put("coreEnterpriseId", coreEnterpriseId);
@@ -124,10 +124,10 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
                 JSONObject data = ApiRequest.parseData(response);
                 // With no data, projects and pageInfo stay unchanged.
                 if (data == null) return;
-                projects = ProjectList.parse(data).getProjects();
+                projects = ProjectPage.parse(data).getProjects();
                 // showProjects reads isFirstPage after this update. Moving the update below it
                 // changes whether items are replaced or appended.
-                pageInfo.update((Object) data);
+                pageInfo.updateFrom((Object) data);
                 showProjects(projects);
             }
 
@@ -158,21 +158,21 @@ public class ShowInvestCommonFragment extends FragmentBase implements ListItem.O
      * A null list shows the empty layout only on the first page, and later pages keep their items.
      * A list on the first page replaces the items; on later pages it is appended.
      */
-    private void showProjects(List<Project> projects) {
+    private void showProjects(List<InvestProject> projects) {
         if (projects == null) {
-            if (pageInfo.isFirstPage()) {
+            if (pageInfo.isSecondPage()) {
                 recyclerView.setLoadEmptyView(R.layout.fragment_content_invest);
                 recyclerView.showEmpty(true);
             }
         } else {
             List<ListItem> items = new ArrayList<>();
-            for (Project project : projects) {
-                ListItem<Project> item = new InvestProjectItem(project);
+            for (InvestProject project : projects) {
+                ListItem<InvestProject> item = new InvestProjectItem(project);
                 // Clicks on each item come back to onItemClick with the item as the model.
                 item.setOnItemClickListener(this);
                 items.add(item);
             }
-            if (pageInfo.isFirstPage()) {
+            if (pageInfo.isSecondPage()) {
                 recyclerView.setLoadEmptyView(R.layout.fragment_content_invest);
                 recyclerView.setItems(items);
             } else {

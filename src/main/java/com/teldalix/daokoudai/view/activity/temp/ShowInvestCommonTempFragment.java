@@ -21,8 +21,8 @@ import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.BaseListAdapter;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
 import com.teldalix.daokoudai.account.state.PageInfo;
-import com.teldalix.daokoudai.data.model.project.Project;
-import com.teldalix.daokoudai.data.model.project.ProjectList;
+import com.teldalix.daokoudai.model.InvestProject;
+import com.teldalix.daokoudai.model.ProjectPage;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.ui.adapter.invest.InvestProjectAdapter;
@@ -57,7 +57,7 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
     private int coreEnterpriseId = 0;
     private int rate = 0;
     private int period = 0;
-    private List<Project> projects;
+    private List<InvestProject> projects;
     private long lastRefreshTime;
 
     private void initListView() {
@@ -77,8 +77,8 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
                 }
                 Intent intent = new Intent(activity, InvestProjectActivity.class);
                 // The list has no header, so selectedIndex is already the adapter position.
-                intent.putExtra("projectNo", ((Project) adapter.getDataItem(selectedIndex)).getProjectNo());
-                intent.putExtra("projectStatus", ((Project) adapter.getDataItem(selectedIndex)).getProjectStatus());
+                intent.putExtra("projectNo", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectNo());
+                intent.putExtra("projectStatus", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectStatus());
                 startActivity(intent);
             }
         });
@@ -155,15 +155,15 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
             @Override
             public void onSuccess(String response) {
                 JSONObject data = (JSONObject) ApiRequest.parseResult(response);
-                projects = ProjectList.parse(data).getProjects();
+                projects = ProjectPage.parse(data).getProjects();
                 // This must run before currentPage is updated. showProjects relies on currentPage
                 // still being the requested page to choose between replacing and appending.
                 showProjects(projects);
                 // Example: the server reports page 2 of 5. currentPage becomes 3 and totalPages
                 // becomes 5.
-                currentPage = PageInfo.parse(data.optJSONObject("page")).getCurrentPage();
+                currentPage = PageInfo.fromJson(data.optJSONObject("page")).getCurrentPage();
                 currentPage++;
-                totalPages = PageInfo.parse(data.optJSONObject("page")).getTotalPages();
+                totalPages = PageInfo.fromJson(data.optJSONObject("page")).getTotalPages();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
         }), getPageName());
     }
 
-    private void showProjects(List<Project> projects) {
+    private void showProjects(List<InvestProject> projects) {
         // The first page replaces the data and scrolls to the top. Later pages are appended.
         if (currentPage == 1) {
             adapter.setData(projects);

@@ -21,8 +21,8 @@ import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.BaseListAdapter;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
 import com.teldalix.daokoudai.account.state.PageInfo;
-import com.teldalix.daokoudai.data.model.project.Project;
-import com.teldalix.daokoudai.data.model.project.ProjectList;
+import com.teldalix.daokoudai.model.InvestProject;
+import com.teldalix.daokoudai.model.ProjectPage;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.ui.adapter.invest.InvestProjectAdapter;
@@ -50,7 +50,7 @@ public class ShowInvestShangFragment extends FragmentBase {
     private int coreEnterpriseId = 0;
     private int rate = 0;
     private int period = 0;
-    private List<Project> projects;
+    private List<InvestProject> projects;
     private long lastRefreshTime;
 
     private void initListView() {
@@ -81,8 +81,8 @@ public class ShowInvestShangFragment extends FragmentBase {
                 // opens adapter item 2.
                 selectedIndex--;//由于有head，所以需要-1
                 Intent intent = new Intent(activity, InvestProjectActivity.class);
-                intent.putExtra("projectNo", ((Project) adapter.getDataItem(selectedIndex)).getProjectNo());
-                intent.putExtra("projectStatus", ((Project) adapter.getDataItem(selectedIndex)).getProjectStatus());
+                intent.putExtra("projectNo", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectNo());
+                intent.putExtra("projectStatus", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectStatus());
                 startActivity(intent);
             }
         });
@@ -158,15 +158,15 @@ public class ShowInvestShangFragment extends FragmentBase {
             @Override
             public void onSuccess(final String response) {
                 JSONObject data = (JSONObject) ApiRequest.parseResult(response);
-                projects = ProjectList.parse(data).getProjects();
+                projects = ProjectPage.parse(data).getProjects();
                 // This must run before currentPage changes, because showProjects uses it to choose
                 // between replacing and appending.
                 showProjects(projects);
                 // Example: the server reports page 1 of 2. The next load asks for page 2, and the
                 // one after that stops.
-                currentPage = PageInfo.parse(data.optJSONObject("page")).getCurrentPage();
+                currentPage = PageInfo.fromJson(data.optJSONObject("page")).getCurrentPage();
                 currentPage++;
-                totalPages = PageInfo.parse(data.optJSONObject("page")).getTotalPages();
+                totalPages = PageInfo.fromJson(data.optJSONObject("page")).getTotalPages();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class ShowInvestShangFragment extends FragmentBase {
                 swipeRefreshLayout.setRefreshing(false);
                 listView.setLoading(false);
             }
-        }), getRequestTag());
+        }), getDestroyKey());
     }
 
 
@@ -191,7 +191,7 @@ public class ShowInvestShangFragment extends FragmentBase {
         return fragment;
     }
 
-    private void showProjects(List<Project> projects) {
+    private void showProjects(List<InvestProject> projects) {
         // The first page replaces the data and scrolls to the top. Later pages are appended.
         if (currentPage == 1) {
             adapter.setData(projects);

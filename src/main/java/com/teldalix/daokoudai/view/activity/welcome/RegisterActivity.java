@@ -136,7 +136,7 @@ public class RegisterActivity extends StatusBarBaseActivity {
                 }
             });
             // 手机号已注册的错误码由上面的回调处理
-            request.setHandledResCode("E1010005");
+            request.setIgnoreCode("E1010005");
             RequestManager.addRequest(request, getDestroyKey());
         }
     }

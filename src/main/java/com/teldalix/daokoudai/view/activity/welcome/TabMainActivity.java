@@ -316,13 +316,13 @@ public class TabMainActivity extends SimpleBaseActivity {
                     JSONObject eld = new JSONObject();
                     try {
                         if (currentPage == 0) {
-                            eld.put("inTime", homeFragment.enterTime);
+                            eld.put("inTime", homeFragment.lastRefreshTime);
                             logObject.put("eventName", "homePageView");
                         } else if (currentPage == 2) {
-                            eld.put("inTime", enterpriseFragment.enterTime);
+                            eld.put("inTime", enterpriseFragment.pageStartTime);
                             // The enterprise tab logs one of two event names, depending on which
                             // sub-page it shows.
-                            if (enterpriseFragment.showingPubPage) {
+                            if (enterpriseFragment.isPubTab) {
                                 logObject.put("eventName", "enterprisePubPageView");
                             } else {
                                 logObject.put("eventName", "enterpriseListPageView");
@@ -336,7 +336,7 @@ public class TabMainActivity extends SimpleBaseActivity {
                         eld.put("outTime", System.currentTimeMillis());
                         logObject.put("ep", eld);
                         logObject.put("reffer", referrer);
-                        BehaviorLogger.log(logObject.toString());
+                        BehaviorLogger.saveRecord(logObject.toString());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -530,17 +530,17 @@ public class TabMainActivity extends SimpleBaseActivity {
                 if (currentPage == 0) {
                     // A home enterTime of 0 is treated as unset and replaced by now, giving a
                     // zero-length stay.
-                    if (homeFragment.enterTime == 0) {
+                    if (homeFragment.lastRefreshTime == 0) {
                         eld.put("inTime", System.currentTimeMillis());
                     } else {
-                        eld.put("inTime", homeFragment.enterTime);
+                        eld.put("inTime", homeFragment.lastRefreshTime);
                     }
                     logObject.put("eventName", "homePageView");
                 } else if (currentPage == 2) {
-                    eld.put("inTime", enterpriseFragment.enterTime);
-                    if (enterpriseFragment.showingPubPage) {
+                    eld.put("inTime", enterpriseFragment.pageStartTime);
+                    if (enterpriseFragment.isPubTab) {
                         logObject.put("eventName", "enterprisePubPageView");
-                    } else if (enterpriseFragment.showingListPage) {
+                    } else if (enterpriseFragment.isListTab) {
                         logObject.put("eventName", "enterpriseListPageView");
                     } else {
                         super.onStop();
@@ -551,7 +551,7 @@ public class TabMainActivity extends SimpleBaseActivity {
                 eld.put("outTime", System.currentTimeMillis());
                 logObject.put("ep", eld);
                 logObject.put("reffer", referrer);
-                BehaviorLogger.log(logObject.toString());
+                BehaviorLogger.saveRecord(logObject.toString());
             } catch (JSONException e1) {
                 super.onStop();
                 e1.printStackTrace();

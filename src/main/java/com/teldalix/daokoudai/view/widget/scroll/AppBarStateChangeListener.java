@@ -2,19 +2,25 @@ package com.teldalix.daokoudai.view.widget.scroll;
 
 import android.support.design.widget.AppBarLayout;
 
-import com.teldalix.daokoudai.view.widget.tab.AppBarOffsetListener;
-
 /**
  * Maps AppBarLayout offsets to three states. onVerticalOffset receives every offset, but
  * onStateChanged only runs when the state differs from the last one.
  */
 public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+
+    public enum AppBarState {
+        EXPANDED,
+        COLLAPSED,
+        IDLE
+    }
+
     /** 上次状态 */
-    private AppBarOffsetListener.AppBarState currentState = AppBarOffsetListener.AppBarState.IDLE;
+    private AppBarState currentState = AppBarState.IDLE;
 
-    public abstract void onVerticalOffset(AppBarLayout appBarLayout, int i);
+    public void onVerticalOffset(AppBarLayout appBarLayout, int i) {
+    }
 
-    public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarOffsetListener.AppBarState state);
+    public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarState state);
 
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
@@ -25,22 +31,22 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
         // reports nothing.
         if (i == 0) {//完全展开
 
-            if (currentState != AppBarOffsetListener.AppBarState.EXPANDED) {
-                onStateChanged(appBarLayout, AppBarOffsetListener.AppBarState.EXPANDED);
+            if (currentState != AppBarState.EXPANDED) {
+                onStateChanged(appBarLayout, AppBarState.EXPANDED);
             }
-            currentState = AppBarOffsetListener.AppBarState.EXPANDED;
+            currentState = AppBarState.EXPANDED;
         } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {//完全折叠
 
-            if (currentState != AppBarOffsetListener.AppBarState.COLLAPSED) {
-                onStateChanged(appBarLayout, AppBarOffsetListener.AppBarState.COLLAPSED);
+            if (currentState != AppBarState.COLLAPSED) {
+                onStateChanged(appBarLayout, AppBarState.COLLAPSED);
             }
-            currentState = AppBarOffsetListener.AppBarState.COLLAPSED;
+            currentState = AppBarState.COLLAPSED;
         } else {//展开中
 
-            if (currentState != AppBarOffsetListener.AppBarState.IDLE) {
-                onStateChanged(appBarLayout, AppBarOffsetListener.AppBarState.IDLE);
+            if (currentState != AppBarState.IDLE) {
+                onStateChanged(appBarLayout, AppBarState.IDLE);
             }
-            currentState = AppBarOffsetListener.AppBarState.IDLE;
+            currentState = AppBarState.IDLE;
         }
     }
 }

@@ -113,7 +113,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
     @Override
     protected void onVisible() {
         super.onVisible();
-        updateVisibleState();
+        markNeedsLoad();
     }
 
     /**
@@ -126,7 +126,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
         // exist before this runs.
         super.setupDefaults();
 
-        homeData = HomeData.fromJson(AppSettings.getHomeContent());
+        homeData = HomeData.fromJsonString(AppSettings.getHomeContent());
         if (homeData == null) return;
 
         refreshStats();
@@ -248,7 +248,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
                 // Sections the reply leaves null or empty (enterprises, banners, shortcuts) are
                 // filled from the cached content, so they keep showing. Notices and stats are
                 // never merged and come only from this reply.
-                HomeData hd = HomeData.fromJson(AppSettings.getHomeContent());
+                HomeData hd = HomeData.fromJsonString(AppSettings.getHomeContent());
                 if (hd != null) {
                     if (homeData.getCoreEnterprises() == null || homeData.getCoreEnterprises().size() == 0)
                         homeData.setCoreEnterprises(hd.getCoreEnterprises());

@@ -1,0 +1,6 @@
+package com.daldafen.list.loadlatest.ultimate;
+
+public interface OnHeaderRefreshListener {
+
+    void onHeaderRefresh(LoadRefreshView view);
+}
