@@ -5,11 +5,10 @@ import android.content.Context;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.ListItem.ViewHolder;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.adapter2.PlaceholderItem;
 
-public class PlaceholderItemBinder extends ListItem<PlaceholderItem> {
+public class PlaceholderItemBinder extends ListItem<Object> {
 
-    public PlaceholderItemBinder(PlaceholderItem item) {
+    public PlaceholderItemBinder(Object item) {
         super(item);
     }
 

@@ -25,11 +25,11 @@ public class ProjectTypeItem extends ListItem<Boolean> {
         super(item);
     }
 
-    public void setShowAction(boolean showAction) {
+    public void setEmpty(boolean showAction) {
         this.showAction = showAction;
     }
 
-    public void setFirst(boolean first) {
+    public void setBelowCard(boolean first) {
         this.first = first;
     }
 

@@ -28,6 +28,7 @@ public class CreditInfo implements Serializable {
     public String name;
     public String age;
     public String maritalStatus;
+    public String creditStatus;
 
     /**
      * Never returns null. A null input gives an instance with every field null. With a real
@@ -56,7 +57,7 @@ public class CreditInfo implements Serializable {
         info.address = json.optString("address");
         json.optString("natureWork");
         json.optLong("incomeAmount");
-        json.optString("creditStatus");
+        info.creditStatus = json.optString("creditStatus");
         json.optString("personalLiabilitie");
         json.optString("networkLoan");
         json.optString("url");

@@ -27,6 +27,7 @@ public class CreditorInfo implements Serializable {
     //联系人背景
     public String idCardCode;
     public String natureWork;
+    public String profession;
 
     public String personalIncome;//个人收入
     public String personalLiabilities;//个人负债
@@ -77,6 +78,7 @@ public class CreditorInfo implements Serializable {
         //联系人背景
         creditorInfo.idCardCode = creditorJson.optString("idCardCode");
         creditorInfo.natureWork = creditorJson.optString("natureWork");
+        creditorInfo.profession = creditorJson.optString("profession");
         creditorInfo.personalIncome = creditorJson.optString("personalIncome");//个人收入
         // The key read here is personalLiabilitie, without a trailing s.
         creditorInfo.personalLiabilities = creditorJson.optString("personalLiabilitie");//个人负债

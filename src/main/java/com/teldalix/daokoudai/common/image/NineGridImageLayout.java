@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.daldafen.image.util.ImageInfoUtils;
+import com.daldafen.image.model.ImageItem;
 import com.daldafen.image.browse.planb.ImageGalleryV2Activity;
 import com.daldafen.image.grid.planb.NineGridLayout;
 import com.daldafen.image.grid.planb.RatioImageView;
@@ -62,7 +62,7 @@ public class NineGridImageLayout extends NineGridLayout {
     protected void onClickImage(int position, String url, List<String> urlList) {
         // The cast needs the view's context to be an Activity, otherwise it throws
         // ClassCastException. position indexes into urlList.
-        ImageGalleryV2Activity.start((Activity) context, ImageInfoUtils.fromPaths(urlList), position
+        ImageGalleryV2Activity.start((Activity) context, ImageItem.fromPaths(urlList), position
                 , true, true);
     }
 

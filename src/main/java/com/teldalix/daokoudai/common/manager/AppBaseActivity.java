@@ -243,7 +243,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         if (!PackageUtils.isAppInForeground(getApplicationContext())) {
         	AppSettings.setAppBackgroundTime(DateUtils.getTodayStartMillis());
         	AppSettings.setCachedFlag(false);
-        	BehaviorLogger.onAppBackground();
+        	BehaviorLogger.upload();
         }
 		AppRoot.privacyAccepted = false;
     }

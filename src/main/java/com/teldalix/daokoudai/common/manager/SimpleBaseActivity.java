@@ -221,7 +221,7 @@ public abstract class SimpleBaseActivity extends AppCompatActivity {
         if (!PackageUtils.isAppInForeground(getApplicationContext())) {
         	AppSettings.setAppBackgroundTime(DateUtils.getTodayStartMillis());
         	AppSettings.setCachedFlag(false);
-        	BehaviorLogger.onAppBackground();
+        	BehaviorLogger.upload();
         }
 		AppRoot.privacyAccepted = false;
     }

@@ -164,7 +164,11 @@ public class ImageLoader {
             e.printStackTrace();
         } finally {
             // The retriever is released on every path, including after the caught exceptions.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return frame;

@@ -26,6 +26,9 @@ public class ProjectRiskInfo implements Serializable {
 	private List<PictureInfo> guarantyPicList; // 企业担保照片
 	
 	private String showScale;
+	private String summary; // 企业介绍
+	private String roleType; // 核心企业角色: CORE 或 SHAREHOLDER
+	private String repaymentType; // 还款方式
 	
 	public ProjectRiskInfo() {
 	}
@@ -36,6 +39,15 @@ public class ProjectRiskInfo implements Serializable {
 
 	public String getGuarantor() {
 		return guarantor;
+	}
+	public String getSummary() {
+		return summary;
+	}
+	public String getRoleType() {
+		return roleType;
+	}
+	public String getRepaymentType() {
+		return repaymentType;
 	}
 	
 	public List<PictureInfo> getGuarantyPicList() {
@@ -221,6 +233,9 @@ public class ProjectRiskInfo implements Serializable {
 			info.promisePicList = PictureInfo.parseList(json.optJSONArray("promisePicList"));
 			info.guarantyPicList = PictureInfo.parseList(json.optJSONArray("guarantyPicList"));
 			info.showScale = json.optString("showScale");
+			info.summary = json.optString("summary");
+			info.roleType = json.optString("roleType");
+			info.repaymentType = json.optString("repaymentType");
 			return info;
 		} catch (Exception e) {
 			e.printStackTrace();

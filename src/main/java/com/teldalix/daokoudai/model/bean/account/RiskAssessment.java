@@ -25,6 +25,7 @@ public class RiskAssessment implements Serializable {
 	private String riskRevealFilePath; // 风险揭示书的下载路径
 	private String notInvolvedReminder; // “风险因素及其产生的影响”
 	private ArrayList<RiskQuestionnaire> historyAnswers; // 测评历史记录
+	private String name; // 测评对象的名称
 
 	public RiskAssessment() {
 	}
@@ -65,6 +66,10 @@ public class RiskAssessment implements Serializable {
 		return userRiskType;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public boolean hasRiskTypeSet() {
 		return hasRiskType;
 	}
@@ -81,6 +86,7 @@ public class RiskAssessment implements Serializable {
 		RiskAssessment risk = new RiskAssessment();
 		try {
 			risk.userRiskType = json.optString("userRiskType");
+			risk.name = json.optString("name");
 			risk.finishTime = TimestampValue.fromJson(json.optJSONObject("finishTime"));
 			risk.expireTime = DateValue.fromJson(json.optJSONObject("expireTime"));
 			risk.answerValid = json.optBoolean("answerValid");

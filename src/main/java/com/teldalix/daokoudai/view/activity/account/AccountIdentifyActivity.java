@@ -23,7 +23,7 @@ import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.image.compress.BitmapDecoder;
 import com.daldafen.image.compress.BitmapSaver;
 import com.daldafen.image.select.ImageSelectorActivity;
-import com.daldafen.image.util.ScreenUtils;
+import com.daldafen.tool.util.DisplayUtils;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.image.NetworkImageLoader;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
@@ -673,7 +673,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
             }
             // The image is decoded scaled to the screen size before saving to newPath.
             boolean success = BitmapSaver.saveBitmap(BitmapDecoder.decodeFile(oldPath,
-                    ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)), newPath, 300, handler);
+                    DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenHeight(activity)), newPath, 300, handler);
             // The saved file is registered with the media scanner.
             BitmapSaver.scanMediaFile(activity, Uri.parse(newPath));
             return success;

@@ -225,7 +225,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                 // The unbind dialog appears only when the unbind status is exactly "UNBIND". A
                 // null or any other value shows nothing.
                 if (TextUtils.equals(lmUnBindStatus, "UNBIND")) {
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                 }
             }
         } else {
@@ -245,7 +245,7 @@ public class AccountManagerActivity extends AppBaseActivity {
             } else if (openAccount.isActivateSuccess()) {
                 String lmUnBindStatus = openAccount.getLmUnBindStatus();
                 if (TextUtils.equals(lmUnBindStatus, "UNBIND")) {
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                 }
             }
         }
@@ -382,8 +382,8 @@ public class AccountManagerActivity extends AppBaseActivity {
                 // The result page opens only for an evaluation that exists, is marked done and is
                 // still valid. Any other case leads to the questionnaire, and only when a user is
                 // logged in.
-                if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().isEvaluated()
-                        && accountInfo.getRiskResultValue().isValid()) {
+                if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().hasRiskTypeSet()
+                        && accountInfo.getRiskResultValue().isAnswerValid()) {
                     intent.setClass(activity, RiskResultActivity.class);
                     startActivityForResult(intent, 4);
                 } else {
@@ -604,15 +604,15 @@ public class AccountManagerActivity extends AppBaseActivity {
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         subTitle.setTextColor(getResources().getColor(R.color.addview_introduction));
         UserAccountInfo accountInfo = this.accountInfo;
-        if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().isEvaluated() && accountInfo.getRiskResultValue().isValid()) {
-            if (!TextUtils.isEmpty(accountInfo.getRiskResultValue().getRiskLevel())) {
-                subTitle.setText(accountInfo.getRiskResultValue().getRiskLevel());
+        if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().hasRiskTypeSet() && accountInfo.getRiskResultValue().isAnswerValid()) {
+            if (!TextUtils.isEmpty(accountInfo.getRiskResultValue().getUserRiskType())) {
+                subTitle.setText(accountInfo.getRiskResultValue().getUserRiskType());
                 subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
                 subTitle.setTextColor(this.getResources().getColor(R.color.performance_header_color));
             }
-        } else if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().isEvaluated() && !accountInfo.getRiskResultValue().isValid()) {
+        } else if (accountInfo.getRiskResultValue() != null && accountInfo.getRiskResultValue().hasRiskTypeSet() && !accountInfo.getRiskResultValue().isAnswerValid()) {
             if (accountInfo.getRiskResultValue().getExpireTime() != null)
-                subTitle.setText("(" + accountInfo.getRiskResultValue().getRiskLevel() + ")已过期");
+                subTitle.setText("(" + accountInfo.getRiskResultValue().getUserRiskType() + ")已过期");
         }
         riskTitle.setText("风险评测");
 

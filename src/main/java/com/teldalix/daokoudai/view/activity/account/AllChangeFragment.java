@@ -506,7 +506,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                 } else if (TextUtils.equals("PACKAGE_TRANFERING", checkStatus) ||
                         TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Kept in a field so the confirm button's listener can dismiss this dialog.
-                    transferDialog = AccountDialogs.showTransferringDialog(activity);
+                    transferDialog = AccountDialogs.createTransferInProgressDialog(activity);
                     Button toTransferPage = (Button) ViewFinder.findView(transferDialog, R.id.btnConfirm);
                     toTransferPage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -518,7 +518,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                 } else if (TextUtils.equals("SUCCESS", checkStatus)) {
                     // Kept in a field because confirmTransfer reads the verification code from
                     // this dialog's input after the dialog is dismissed.
-                    successDialog = AccountDialogs.showTransferConfirmDialog(activity, sum + "", transferAmount + "");
+                    successDialog = AccountDialogs.createTransferAmountDialog(activity, sum + "", transferAmount + "");
                     Button dialogTransfer = (Button) ViewFinder.findView(successDialog, R.id.btnConfirm);
                     dialogTransfer.setOnClickListener(new View.OnClickListener() {
 

@@ -243,7 +243,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
         if (TextUtils.equals("REPAYING", checkStatus) || TextUtils.equals("REPAY_DATE", checkStatus)) {
           ToastUtils.showToast("有项目正在回款，请稍后再试");
         } else if (TextUtils.equals("PACKAGE_TRANFERING", checkStatus) || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
-          attornDialog = AccountDialogs.showTransferringDialog(activity);
+          attornDialog = AccountDialogs.createTransferInProgressDialog(activity);
           Button dialog_btn = (Button) ViewFinder.findView(attornDialog, R.id.dialog_btn);
           dialog_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -254,7 +254,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
             }
           });
         } else if (TextUtils.equals("SUCCESS", checkStatus)) {
-          successDialog = AccountDialogs.showTransferConfirmDialog(activity, "" + amount, "" + price);
+          successDialog = AccountDialogs.createTransferAmountDialog(activity, "" + amount, "" + price);
           Button confirmBtn = (Button) ViewFinder.findView(successDialog, R.id.dialog_btn);
           confirmBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -128,7 +128,7 @@ public class AttestationTopicActivity extends AppBaseActivity implements ListIte
                 if (t == 4) {
                     AttestationDataActivity.start(activity, "", 20);
                 } else {
-                    AccountDialogs.showTwoButtonDialog(activity, "", "很遗憾，您暂不符合出借互联网金融产品合格投资者的认证",
+                    AccountDialogs.showActionConfirmDialog(activity, "", "很遗憾，您暂不符合出借互联网金融产品合格投资者的认证",
                             "我知道了", new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -844,13 +844,13 @@ public class AttornBuildActivity extends AppBaseActivity {
         TextView tab5TextView = ViewFinder.findViewCached(getContentView(), R.id.tv_4th);
         // Without a borrow title the whole deal summary is hidden. The span offsets below depend
         // on the title text.
-        if (TextUtils.isEmpty(transferDealInfo.getBorrowTitle())) {
+        if (TextUtils.isEmpty(transferDealInfo.getName())) {
             tab5TextView.setVisibility(View.GONE);
             return;
         }
-        String borrowTitle = transferDealInfo.getBorrowTitle();
-        String percent = transferDealInfo.getPriceRange();
-        String transfer = transferDealInfo.getDealPercent();
+        String borrowTitle = transferDealInfo.getName();
+        String percent = transferDealInfo.getPriceType();
+        String transfer = transferDealInfo.getPriceRate();
         int index = percent.indexOf("/");
         // The span offsets below are tied to this exact wording. "在" is 1 character, and
         // "之间，成交量最大，有" is 10, so the deal percent starts at title + 1 + range + 10 = title + 11 +
@@ -880,7 +880,7 @@ public class AttornBuildActivity extends AppBaseActivity {
             @Instrumented
             public void onClick(View widget) {
                 VdsAgent.onClick(this, widget);
-                AttornOtherActivity.start(activity, transferDealInfo.getId());
+                AttornOtherActivity.start(activity, transferDealInfo.getEnterpriseId());
             }
         }, SpanUtils.length() - 4, SpanUtils.length());
         SpanUtils.setForegroundColor(resources.getColor(R.color.colorText3), SpanUtils.length() - 4, SpanUtils.length());

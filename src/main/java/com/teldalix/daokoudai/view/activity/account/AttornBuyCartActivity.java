@@ -242,7 +242,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 StringBuilder currentStr = new StringBuilder();
                 for (GoodsInfo item : goodsList) {
                     if (item.isChecked()) {
-                        currentStr.append(item.getId());
+                        currentStr.append(item.getCartId());
                         currentStr.append(",");
                     }
                 }
@@ -259,7 +259,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 if (TextUtils.isEmpty(exchangeRule)) {
                     loadExchangeRule();
                 } else {
-                    AccountDialogs.createScrollHtmlDialog(activity, exchangeRule);
+                    AccountDialogs.showTextWithScrollDialog(activity, exchangeRule);
                 }
                 break;
             case R.id.iv_back:
@@ -292,7 +292,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 JSONObject jsResult = ApiRequest.parseResult(result);
                 if (jsResult == null)return;
                 exchangeRule = jsResult.optString("data");
-                AccountDialogs.createScrollHtmlDialog(activity, exchangeRule);
+                AccountDialogs.showTextWithScrollDialog(activity, exchangeRule);
             }
 
             @Override
@@ -342,8 +342,8 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                     enterpriseRecycler.setVisibility(View.VISIBLE);
                     // The first enterprise is preselected and its goods are loaded. With no
                     // enterprises, both the enterprise list and the operation bar are hidden.
-                    enterpriseList.get(0).setChecked(true);
-                    selectedEnterpriseId = enterpriseList.get(0).getId();
+                    enterpriseList.get(0).setSelected(true);
+                    selectedEnterpriseId = enterpriseList.get(0).getEnterpriseId();
                     loadGoods(selectedEnterpriseId);
                 } else {
                     enterpriseRecycler.setVisibility(View.GONE);
@@ -446,16 +446,16 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
             down = ViewFinder.findViewCached(v, R.id.ctv_down);
             // Tapping the already selected enterprise does nothing. Otherwise every enterprise is
             // cleared, this one is marked, and paging restarts for its goods.
-            if (!((EnterpriseItem) item.getData()).isChecked()) {
+            if (!((EnterpriseItem) item.getData()).isSelected()) {
                 for (EnterpriseItem enterprise : enterpriseList) {
-                    enterprise.setChecked(false);
+                    enterprise.setSelected(false);
                 }
                 enterpriseRecycler.getAdapter().notifyDataSetChanged();
                 ((EnterpriseItem) item.getData())
-                        .setChecked(true);
+                        .setSelected(true);
                 up.setChecked(true);
                 down.setChecked(true);
-                selectedEnterpriseId = ((EnterpriseItem) item.getData()).getId();
+                selectedEnterpriseId = ((EnterpriseItem) item.getData()).getEnterpriseId();
                 pageState.reset();
                 loadGoods(selectedEnterpriseId);
             }

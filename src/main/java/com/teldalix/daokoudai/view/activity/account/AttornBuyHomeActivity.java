@@ -83,7 +83,7 @@ public class AttornBuyHomeActivity extends AppBaseActivity implements View.OnCli
                 // optString gives "" when "data" is absent. The cache then stays empty and the
                 // next tap requests the rule again.
                 exchangeRule = json.optString("data");
-                AccountDialogs.createScrollHtmlDialog(activity, exchangeRule);
+                AccountDialogs.showTextWithScrollDialog(activity, exchangeRule);
             }
         });
         RequestManager.addRequest(request, getPageName());
@@ -199,7 +199,7 @@ public class AttornBuyHomeActivity extends AppBaseActivity implements View.OnCli
             case R.id.iv_tip:
                 // The rule is fetched on the first tap and reused after that.
                 if (!TextUtils.isEmpty(exchangeRule)) {
-                    AccountDialogs.createScrollHtmlDialog(activity, exchangeRule);
+                    AccountDialogs.showTextWithScrollDialog(activity, exchangeRule);
                 } else {
                     requestExchangeRule();
                 }

@@ -473,13 +473,13 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
             setResult(Activity.RESULT_OK);
             finish();
         } else if (view.getId() == R.id.show_over_duetime) {
-            String projectNo = ((LoanItem) data).getInvestProject().getProjectNo();
+            String projectNo = ((LoanItem) data).getData().getProjectNo();
             //跳转到逾期详情界面
             Intent intent = new Intent(activity, YiqingDetailActivity.class);
             intent.putExtra("pn", projectNo);
             startActivity(intent);
         } else {
-            String transId = ((LoanItem) data).getInvestProject().getTransId();
+            String transId = ((LoanItem) data).getData().getTransId();
             Intent intent = new Intent();
             intent.setClass(activity, InvestDetailActivity.class);
             intent.putExtra("transId", transId);

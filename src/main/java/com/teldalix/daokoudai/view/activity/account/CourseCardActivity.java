@@ -125,7 +125,7 @@ public class CourseCardActivity extends AppBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_use_tips:
-                AccountDialogs.showTitledConfirmDialog(activity, "使用须知",
+                AccountDialogs.showActionConfirmDialog(activity, "使用须知",
                         "1、课程卡可供自己使用或者赠送给好友使用\n" +
                                 "2、在课程卡中点击“使用/赠送好友”将课程卡图片分享给自己或者好友，微信扫码激活\n" +
                                 "3、激活后即可在示例学堂学习相应课程\n" +

@@ -386,8 +386,8 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
             tvTitle.setText(detailBean.getEntName());
             // The same actual paid amount is also shown in tv_payedHoldingPrincipalNav below.
             tvTransferedHoldingPrincipal.setText(StringFormats.formatAmount(detailBean.getActualPayedAmt()) + "元");
-            int day = detailBean.getPeriod().getDays();
-            int month = detailBean.getPeriod().getMonths();
+            int day = detailBean.getPeriod().getDay();
+            int month = detailBean.getPeriod().getMonth();
 
             tvRateNonObjective.setText("预计年化利率");
             tvTermNonObjective.setText("项目期限");

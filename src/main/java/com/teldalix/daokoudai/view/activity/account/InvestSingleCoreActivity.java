@@ -293,7 +293,7 @@ public class InvestSingleCoreActivity extends AppBaseActivity
         // The clicked object is the LoanItem registered in showProjects. Its project's transId
         // opens the detail screen.
         LoanItem item = (LoanItem) object;
-        String transId = item.getProject().getTransId();
+        String transId = item.getData().getTransId();
         Intent intent = new Intent();
         intent.setClass(activity, InvestDetailActivity.class);
         intent.putExtra("transId", transId);

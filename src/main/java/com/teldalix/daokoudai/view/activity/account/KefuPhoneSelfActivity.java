@@ -123,7 +123,7 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
         // opens the call dialog; any other result shows the missing-permission toast.
         if (requestCode == 1) {
             if (resultCode == 30) {
-                AccountDialogs.showCallServiceDialog(activity);
+                AccountDialogs.showCustomerServiceCallDialog(activity);
             } else {
                 ToastUtils.showMessage("当前应用缺少必要权限，请去设置中打开权限！");
             }
@@ -149,10 +149,10 @@ public class KefuPhoneSelfActivity extends AppBaseActivity {
                     if (checkCallPermission) {
                         PermissionActivity.launch(activity, 1, Manifest.permission.CALL_PHONE);
                     } else {
-                        AccountDialogs.showCallServiceDialog(activity);
+                        AccountDialogs.showCustomerServiceCallDialog(activity);
                     }
                 } else {
-                    AccountDialogs.showCallServiceDialog(activity);
+                    AccountDialogs.showCustomerServiceCallDialog(activity);
                 }
                 break;
             case R.id.send_sms_code:

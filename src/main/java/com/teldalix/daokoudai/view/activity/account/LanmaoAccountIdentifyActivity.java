@@ -25,7 +25,7 @@ import com.daldafen.gain.image.NetworkImageView;
 import com.daldafen.image.compress.BitmapDecoder;
 import com.daldafen.image.compress.BitmapSaver;
 import com.daldafen.image.select.ImageSelectorActivity;
-import com.daldafen.image.util.ScreenUtil;
+import com.daldafen.tool.util.DisplayUtils;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.PackageUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
@@ -681,7 +681,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
             // Size limit handed to saveBitmap.
             int maxSize = 300;
             obj = BitmapSaver.saveBitmap(BitmapDecoder.decodeFile(
-                    originPath, ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)),
+                    originPath, DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenHeight(activity)),
                     targetPath, maxSize, handler);
             // 将新图片添加到Gallery
             BitmapSaver.scanMediaFile(activity, Uri.parse(targetPath));

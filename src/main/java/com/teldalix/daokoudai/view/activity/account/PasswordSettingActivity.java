@@ -208,7 +208,7 @@ public class PasswordSettingActivity extends AppBaseActivity {
                 // Only result code 30 opens the call dialog. Any other result shows the
                 // missing-permission toast.
                 if (resultCode == 30) {
-                    AccountDialogs.showCallPhoneDialog(activity);
+                    AccountDialogs.showPlatformCallDialog(activity);
                 } else {
                     ToastUtils.updateEmptyToastText("当前应用缺少必要权限，请去设置中打开权限！");
                 }
@@ -255,10 +255,10 @@ public class PasswordSettingActivity extends AppBaseActivity {
                         break;
                     }
                 } else {
-                    AccountDialogs.showCallPhoneDialog(activity);
+                    AccountDialogs.showPlatformCallDialog(activity);
                     break;
                 }
-                AccountDialogs.showCallPhoneDialog(activity);
+                AccountDialogs.showPlatformCallDialog(activity);
                 break;
         }
     }
@@ -344,10 +344,10 @@ public class PasswordSettingActivity extends AppBaseActivity {
             startActivity(new Intent(activity, LanmaoAccountOpenActivity.class));
             return;
         } else if (TextUtils.equals("opening", status)) {
-            DialogFactory.show(AccountDialogs.createTipDialog(activity, "资金存管账户开户中，请稍后再试。", "我知道了"));
+            DialogFactory.show(AccountDialogs.createMessageDialog(activity, "资金存管账户开户中，请稍后再试。", "我知道了"));
             return;
         } else if (TextUtils.equals("un_activite", status)) {
-            DialogFactory.show(AccountDialogs.createActivateDialog(activity, new View.OnClickListener() {
+            DialogFactory.show(AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -357,7 +357,7 @@ public class PasswordSettingActivity extends AppBaseActivity {
             }));
             return;
         } else if (TextUtils.equals("activating", status)) {
-            DialogFactory.show(AccountDialogs.createTipDialog(activity, "资金存管账户激活中，请稍后再试。", "我知道了"));
+            DialogFactory.show(AccountDialogs.createMessageDialog(activity, "资金存管账户激活中，请稍后再试。", "我知道了"));
             return;
         }
         Map<String, String> params = new HashMap<>();

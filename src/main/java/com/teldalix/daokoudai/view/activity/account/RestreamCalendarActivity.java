@@ -288,15 +288,15 @@ public class RestreamCalendarActivity extends AppBaseActivity implements OnDateS
                 }
 
                 monthRecord = AccountOverview.fromJson(responseJson);
-                if (monthRecord.getFirstRecord() != null) {
-                    long firstTime = monthRecord.getFirstRecord().optLong("time");
+                if (monthRecord.getOpenAccountDate() != null) {
+                    long firstTime = monthRecord.getOpenAccountDate().optLong("time");
                     // Rounded down to the first of its month, so checks compare whole months. A
                     // first record on the 15th still allows that entire month.
                     Date d = DateUtils.firstDayOfMonth(new Date(firstTime));
                     earliestTime = d.getTime();
                 }
 
-                if (monthRecord.getDailyRecords() != null) {
+                if (monthRecord.getDayList() != null) {
                     renderMonthRecords(monthRecord);
                 } else {
                     showEmptyHint(101);
@@ -312,7 +312,7 @@ public class RestreamCalendarActivity extends AppBaseActivity implements OnDateS
     }
 
     private void renderMonthRecords(AccountOverview monthAccount) {
-        recordJson = monthAccount.getDailyRecords();
+        recordJson = monthAccount.getDayList();
         Iterator<String> keys = recordJson.keys();
         recordDates = new ArrayList<>();
         while (keys.hasNext()) {

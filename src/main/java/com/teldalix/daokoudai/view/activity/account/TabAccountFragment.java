@@ -627,7 +627,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 return false;
             } else if (accountInfo.isOpenAccountSuccess()) {
                 if (TextUtils.equals(accountInfo.getLmUnBindStatus(), "UNBIND")) {
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                     return false;
                 }
                 if (accountInfo.needsIdentityReview()) {
@@ -641,7 +641,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         // Stock users are gated by activation rather than by account opening. Confirming the
         // failure dialog starts activateStockedUser.
         if (accountInfo.isActivateFailed()) {
-            Dialog dialog = AccountDialogs.createCancelableConfirmDialog(activity, new View.OnClickListener() {
+            Dialog dialog = AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activateStockedUser();
@@ -655,7 +655,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
             return false;
         } else if (accountInfo.isActivateSuccess()) {
             if (TextUtils.equals(accountInfo.getLmUnBindStatus(), "UNBIND")) {
-                AccountDialogs.createUnboundCardDialog(activity);
+                AccountDialogs.showUnboundCardDialog(activity);
                 return false;
             }
             if (accountInfo.needsIdentityReview()) {
@@ -1004,7 +1004,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         if (accountInfo.isStockUser() && accountInfo.isActivateFailed()) {
             if (!riskPromptShown) {
                 riskPromptShown = true;
-                DialogFactory.show(AccountDialogs.createCancelableConfirmDialog(activity, new View.OnClickListener() {
+                DialogFactory.show(AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activateStockedUser();
@@ -1136,12 +1136,12 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 DialogFactory.show(dialog);
             } else if (accountInfo.isOpenAccountSuccess()) {
                 if (TextUtils.equals(accountInfo.getLmUnBindStatus(), "UNBIND")) {
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                 }
             }
         } else {
             if (accountInfo.isActivateFailed()) {
-                Dialog dialog = AccountDialogs.createCancelableConfirmDialog(activity, new View.OnClickListener() {
+                Dialog dialog = AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activateStockedUser();
@@ -1153,7 +1153,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 DialogFactory.show(dialog);
             } else if (accountInfo.isActivateSuccess()) {
                 if (TextUtils.equals(accountInfo.getLmUnBindStatus(), "UNBIND")) {
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                 }
             }
         }

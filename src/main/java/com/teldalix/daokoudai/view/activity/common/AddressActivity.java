@@ -81,7 +81,7 @@ public class AddressActivity extends AppBaseActivity {
             refreshProvinces();
             return;
         }
-         cities = CityNode.parseChildren(provinces.get(provinceIndex).getChilds());
+         cities = CityNode.fromJsonArray(provinces.get(provinceIndex).getChilds());
          cityNames = CityNode.toStringArray(cities);
         cityAdapter.setItems(cityNames);
         ((AbstractWheel) popupView.findViewById(R.id.district)).setCurrentItem(0);
@@ -98,7 +98,7 @@ public class AddressActivity extends AppBaseActivity {
             refreshCities();
             return;
         }
-        districtNames = CityNode.toStringArray(CityNode.parseChildren(cities.get(cityIndex).getChilds()));
+        districtNames = CityNode.toStringArray(CityNode.fromJsonArray(cities.get(cityIndex).getChilds()));
         districtAdapter.setItems(districtNames);
         ((AbstractWheel) popupView.findViewById(R.id.district)).setCurrentItem(0);
         districtIndex = 0;

@@ -170,7 +170,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
         ((GestureLockLiteView) ViewFinder.findViewCached(getContentView(), R.id.gesture_lock)).setKey(savedKey);
         TextView titleView = (TextView) ViewFinder.findViewCached(getContentView(), R.id.title);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getUserName()));
+        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getName()));
         TextView tipText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tip_text);
         tipText.setVisibility(View.VISIBLE);
         tipText.setText("请绘制原手势密码");
@@ -187,7 +187,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
         ((GestureLockLiteView) ViewFinder.findViewCached(getContentView(), R.id.gesture_lock)).resetKey();
         TextView titleView = (TextView) ViewFinder.findViewCached(getContentView(), R.id.title);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getUserName()));
+        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getName()));
         TextView tipText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tip_text);
         tipText.setVisibility(View.VISIBLE);
         tipText.setText("请绘制手势密码");
@@ -204,7 +204,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
         ((GestureLockLiteView) ViewFinder.findViewCached(getContentView(), R.id.gesture_lock)).setKey(savedKey);
         TextView titleView = (TextView) ViewFinder.findViewCached(getContentView(), R.id.title);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getUserName()));
+        titleView.setText("亲爱的" + (null == UserInfoCache.getInstance().getUserInfo() ? "" : UserInfoCache.getInstance().getUserInfo().getName()));
         TextView tipText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tip_text);
         tipText.setVisibility(View.VISIBLE);
         tipText.setText("请绘制手势密码");

@@ -261,12 +261,12 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
                     NetSpeedRecord record = new NetSpeedRecord();
                     record.setTime(time);
                     record.setOrderNo(StringUtils.getBookSerial(params));
-                    record.setStartTime(planStart + "");
-                    record.setEndTime(planEnd + "");
-                    record.setPageStartTime(pageStartTime + "");
-                    record.setPageEndTime(pageFinishTime + "");
-                    record.setNetSpeed(speed);
-                    record.setPageNetSpeed(sessionId);
+                    record.setDkdStartTime(planStart + "");
+                    record.setDkdEndTime(planEnd + "");
+                    record.setShStartTime(pageStartTime + "");
+                    record.setShEndTime(pageFinishTime + "");
+                    record.setDkdNetSpeed(speed);
+                    record.setShNetSpeed(sessionId);
                     items.add(record);
 
                     AppSettings.setAppTestTime(NetSpeedRecord.toJsonString(items));
@@ -275,12 +275,12 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
                     NetSpeedRecord record = new NetSpeedRecord();
                     record.setTime(time);
                     record.setOrderNo(StringUtils.getBookSerial(params));
-                    record.setStartTime(planStart + "");
-                    record.setEndTime(planEnd + "");
-                    record.setPageStartTime(pageStartTime + "");
-                    record.setPageEndTime(pageFinishTime + "");
-                    record.setNetSpeed(speed);
-                    record.setPageNetSpeed(sessionId);
+                    record.setDkdStartTime(planStart + "");
+                    record.setDkdEndTime(planEnd + "");
+                    record.setShStartTime(pageStartTime + "");
+                    record.setShEndTime(pageFinishTime + "");
+                    record.setDkdNetSpeed(speed);
+                    record.setShNetSpeed(sessionId);
                     // The check is made before the add, so a day keeps at most 11 records. With 11
                     // stored, further pages are dropped but the list is still rewritten.
                     if (items.size() <= 10)

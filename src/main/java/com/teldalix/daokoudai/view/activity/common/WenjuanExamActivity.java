@@ -134,7 +134,7 @@ public class WenjuanExamActivity extends AppBaseActivity implements View.OnClick
                 if (jsonData == null)
                     return;
                 String riskResult = jsonData.optString("riskResult");
-                AccountDialogs.showChoiceDialog(activity, "否", "是",
+                AccountDialogs.showColorButtonDialog(activity, "否", "是",
                         R.color.theme_color, R.color.black,
                         riskResult, new DialogCallback() {
                             @Override

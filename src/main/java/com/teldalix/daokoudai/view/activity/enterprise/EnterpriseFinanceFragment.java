@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.image.util.BitmapUtils;
+import com.daldafen.image.compress.ScreenshotHelper;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
@@ -570,9 +570,9 @@ public class EnterpriseFinanceFragment extends FragmentBase implements View.OnCl
 
         //标签列表有数据就截取cl_title，否则截取tv_tips
         if (labels!=null && labels.size()!=0){
-            return BitmapUtils.createFromView(cl_title);
+            return ScreenshotHelper.capture(cl_title);
         }else {
-            return BitmapUtils.createFromView(tv_tips);
+            return ScreenshotHelper.capture(tv_tips);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldafen.gain.RequestManager;
-import com.daldafen.image.util.BitmapUtils;
+import com.daldafen.image.compress.ScreenshotHelper;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
@@ -175,7 +175,7 @@ public class EnterpriseGroupFragment extends FragmentBase {
             return null;
         }
         LinearLayout ll_share_all = (LinearLayout) ViewFinder.findView(getView(), R.id.ll_share_all);
-        return BitmapUtils.createFromView(ll_share_all);
+        return ScreenshotHelper.capture(ll_share_all);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
-import com.daldafen.image.util.BitmapUtils;
+import com.daldafen.image.compress.ScreenshotHelper;
 import com.daldafen.list.ListItem;
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.util.DialogUtils;
@@ -561,9 +561,9 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
 
     // This renders whichever of the two views updateEmptyState left visible.
     if (honor == null || honor.isEmpty())
-      return BitmapUtils.createFromView(emptyView);
+      return ScreenshotHelper.capture(emptyView);
 
-    return BitmapUtils.createFromView(content);
+    return ScreenshotHelper.capture(content);
   }
 
 

@@ -209,15 +209,15 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
                 startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
-            likeOrDislike(item.getIssure().getIssureId(), item.getIssure().getType(true), v, item.getPosition(), item.getIssure());
+            likeOrDislike(item.getData().getIssureId(), item.getData().getType(true), v, item.getPosition(), item.getData());
         } else if (v.getId() == R.id.btn_dislike) {
             if (UserInfoCache.getInstance().getUser() == null) {
                 startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
-            likeOrDislike(item.getIssure().getIssureId(), item.getIssure().getType(false), v, item.getPosition(), item.getIssure());
+            likeOrDislike(item.getData().getIssureId(), item.getData().getType(false), v, item.getPosition(), item.getData());
         } else if (v.getId() == R.id.iv_logo || v.getId() == R.id.enterprise_name) {
-            EnterpriseActivity.start(activity, item.getIssure().getEnterpriseId());
+            EnterpriseActivity.start(activity, item.getData().getEnterpriseId());
         } else if (v.getId() == R.id.iv_logo || v.getId() == R.id.expand_holder) {
             item.toggleExpand();
         }

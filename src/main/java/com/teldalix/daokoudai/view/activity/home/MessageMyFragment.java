@@ -162,7 +162,7 @@ public class MessageMyFragment extends FragBase implements ListItem.OnItemClickL
         // Only SummaryItem rows built in showMessages carry this listener, so the cast holds for
         // them.
         SummaryItem item = (SummaryItem) data;
-        MessageItem messageItem = item.getMessage();
+        MessageItem messageItem = item.getData();
 
         Intent intent = new Intent(activity, MessageDetailsActivity.class);
         intent.putExtra("id", messageItem.msgId);

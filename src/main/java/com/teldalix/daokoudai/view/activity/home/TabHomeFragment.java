@@ -139,7 +139,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
         // The privacy reminder takes precedence. The early return means the image or text popup is
         // not shown, and the stored image url is not updated, in the same pass.
         if (home != null && !home.isPrivacyPolicy() && !TextUtils.isEmpty(home.getReminderContent())) {
-            dialog = AccountDialogs.showPrivacyDialog(activity, home.getReminderContent());
+            dialog = AccountDialogs.createPrivacyPolicyDialog(activity, home.getReminderContent());
             Button confirmButton = (Button) ViewFinder.findView(dialog, R.id.dialog_button_ok);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,13 +159,13 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
             // of the branches below opens a dialog.
             AppSettings.setImageUrl(home.getPopImageUrl());
             if (home != null && home.isWechatApplet()) {
-                AccountDialogs.showAppletDialog(activity, home.getPopImageUrl(), home.getPopUrl());
+                AccountDialogs.showMiniProgramDialog(activity, home.getPopImageUrl(), home.getPopUrl());
             } else if (home != null && !TextUtils.isEmpty(home.getPopImageUrl()) && !TextUtils.isEmpty(home.getPopUrl())) {
                 // An empty title falls back to "公告". An image popup needs both the image url and
                 // the target url.
-                AccountDialogs.showImageDialog(activity, home.getPopImageUrl(), home.getPopUrl(), TextUtils.isEmpty(home.getPopTitle()) ? "公告" : home.getPopTitle(), home.isNeedLogin());
+                AccountDialogs.showImageLinkDialog(activity, home.getPopImageUrl(), home.getPopUrl(), TextUtils.isEmpty(home.getPopTitle()) ? "公告" : home.getPopTitle(), home.isNeedLogin());
             } else if (home != null && !TextUtils.isEmpty(home.getContentValue()) && !TextUtils.isEmpty(home.getPopUrl())) {
-                AccountDialogs.showTextDialog(activity, home.getContentValue(), home.getPopUrl(), TextUtils.isEmpty(home.getPopTitle()) ? "公告" : home.getPopTitle(), home.isNeedLogin());
+                AccountDialogs.showWebLinkDialog(activity, home.getContentValue(), home.getPopUrl(), TextUtils.isEmpty(home.getPopTitle()) ? "公告" : home.getPopTitle(), home.isNeedLogin());
             }
         }
     }

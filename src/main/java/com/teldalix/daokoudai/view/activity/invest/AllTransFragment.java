@@ -38,7 +38,7 @@ import com.teldalix.daokoudai.view.activity.account.AttornCleanCompleteActivity;
 import com.teldalix.daokoudai.view.activity.account.AttornProjectActivity;
 import com.teldalix.daokoudai.view.activity.account.PopActivity;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
-import com.teldalix.daokoudai.view.widget.dialog.DialogFactory;
+import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.edittext.PriceTextWatcher;
 
 import java.util.HashMap;
@@ -407,7 +407,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 } else if (TextUtils.equals("PACKAGE_TRANFERING", checkStatus)
                         || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Tapping the dialog button dismisses it and opens the project list.
-                    packageDialog = DialogFactory.createTransferringDialog(activity);
+                    packageDialog = AccountDialogs.createTransferInProgressDialog(activity);
                     Button btnKnow = (Button) ViewFinder.findView(packageDialog, R.id.btn_commit);
                     btnKnow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -420,7 +420,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 } else if (TextUtils.equals("SUCCESS", checkStatus)) {
                     // The confirm dialog receives the total and the typed price as plain double
                     // strings, for example 1000.0 rather than formatted money.
-                    successDialog = DialogFactory.createConfirmDialog(activity, mq + "", priceInput + "");
+                    successDialog = AccountDialogs.createTransferAmountDialog(activity, mq + "", priceInput + "");
                     Button btnTransfer = (Button) ViewFinder.findView(successDialog, R.id.btn_commit);
                     btnTransfer.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -86,7 +86,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
                 // An empty "data" value is cached as empty, so the next tap requests the rules
                 // again.
                 exchangeRuleText = data.optString("data");
-                AccountDialogs.createScrollHtmlDialog(activity, exchangeRuleText);
+                AccountDialogs.showTextWithScrollDialog(activity, exchangeRuleText);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
                 // Uses the cached rule text when present; otherwise it requests the text, which
                 // then opens the dialog itself.
                 if (!TextUtils.isEmpty(exchangeRuleText)) {
-                    AccountDialogs.createScrollHtmlDialog(activity, exchangeRuleText);
+                    AccountDialogs.showTextWithScrollDialog(activity, exchangeRuleText);
                 } else {
                     requestExchangeRule();
                 }

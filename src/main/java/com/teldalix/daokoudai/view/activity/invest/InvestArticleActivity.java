@@ -263,8 +263,8 @@ public class InvestArticleActivity extends SimpleBaseActivity {
             case R.id.invest_company_percent_btn://核心企业分润跳转
                 // Opens only when both the core enterprise id and the financing source are
                 // non-empty; otherwise the tap is ignored.
-                if (!TextUtils.isEmpty(introduction.getCoreEnterprise().getId()) && !TextUtils.isEmpty(introduction.getFinancingOrion()))
-                    InvestCompanyPercentActivity.startWithFinancing(activity, introduction.getCoreEnterprise().getId(), projectNo,introduction.getFinancingOrion());
+                if (!TextUtils.isEmpty(introduction.getCoreEnterprise().getEnterpriseId()) && !TextUtils.isEmpty(introduction.getFinancingOrion()))
+                    InvestCompanyPercentActivity.startWithFinancing(activity, introduction.getCoreEnterprise().getEnterpriseId(), projectNo,introduction.getFinancingOrion());
 
                 break;
 
@@ -413,7 +413,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                         "UNBIND")) {
 
                     //未绑卡
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                     return false;
                 } else if (account.needsIdentityReview()) {
 
@@ -430,7 +430,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         } else {
             if (account.isActivateFailed()) {
                 // Confirming this dialog retries activation through activateStockedUser.
-                DialogFactory.show(AccountDialogs.createCancelableConfirmDialog(activity, new View.OnClickListener() {
+                DialogFactory.show(AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -450,7 +450,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                         "UNBIND")) {
 
                     //未绑卡
-                    AccountDialogs.createUnboundCardDialog(activity);
+                    AccountDialogs.showUnboundCardDialog(activity);
                     return false;
                 } else if (account.needsIdentityReview()) {
 
@@ -973,7 +973,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                     if (recordAdapter == null)
                         recordAdapter = new RepaymentListAdapter();
                     listView.setAdapter(recordAdapter);
-                    recordAdapter.setData(detail.getLoanReturnList());
+                    recordAdapter.replaceItems(detail.getLoanReturnList());
 
                 } else {
                     userLayout.setVisibility(View.GONE);
@@ -1006,7 +1006,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                 if (recordAdapter == null)
                     recordAdapter = new RepaymentListAdapter();
                 listView.setAdapter(recordAdapter);
-                recordAdapter.setData(detail.getLoanReturnList());
+                recordAdapter.replaceItems(detail.getLoanReturnList());
 
                 tvStatus.setVisibility(View.VISIBLE);
                 percentLayout.setVisibility(View.GONE);

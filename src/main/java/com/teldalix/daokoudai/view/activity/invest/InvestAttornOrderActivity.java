@@ -300,21 +300,21 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         Button button = (Button) ViewFinder.findView(activity, R.id.submit_button);
         // Empty or non-positive remaining amount disables submit and shows a toast. The rest of
         // the project info is still filled in.
-        if (TextUtils.isEmpty(projectInfo.getRemainingAmount())
-                || Double.valueOf(projectInfo.getRemainingAmount()) <= 0) {
+        if (TextUtils.isEmpty(projectInfo.getBalance())
+                || Double.valueOf(projectInfo.getBalance()) <= 0) {
             button.setEnabled(false);
             Toast.makeText(activity, "您来晚了哦。\n该项目已经投满，敬请关注平台的其他项目",
                     Toast.LENGTH_SHORT).show();
         }
         //设置项目信息
         String balance = projectInfo.getProjectNo();
-        String remainingAmount = projectInfo.getRemainingAmount();
+        String remainingAmount = projectInfo.getBalance();
         TextView projectName = (TextView) ViewFinder
                 .findViewCached(getContentView(), R.id.project_name);
-        if (TextUtils.isEmpty(projectInfo.getShortName())) {
+        if (TextUtils.isEmpty(projectInfo.getCoreEnterpriseShortName())) {
             projectName.setText(projectInfo.getProjectName() + "\t\t" + balance);
         } else {
-            projectName.setText(projectInfo.getShortName() + "\t\t" + balance);
+            projectName.setText(projectInfo.getCoreEnterpriseShortName() + "\t\t" + balance);
         }
         TextView tvAmount = (TextView) ViewFinder
                 .findViewCached(getContentView(), R.id.tv_amount);
@@ -333,7 +333,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         // 100元" (7 chars). Example: "98.50元  100元" has length 12: len-7..len-6 is the 元 after the
         // price (index 5), len-4..len-1 is the struck-through "100" (8..10), and len-1 is the last
         // 元.
-        SpanUtils.beginSpannable(projectInfo.getPrice() + "元  100元");
+        SpanUtils.beginSpannable(projectInfo.getDiscountRate() + "元  100元");
         SpanUtils.setRelativeSize(0.7f, SpanUtils.getTextLength() - 7, SpanUtils.getTextLength() - 6);
         SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.c09), 0,
                 SpanUtils.getTextLength() - 6);
@@ -352,10 +352,10 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         // For a locked amount the input is filled with the remaining amount and disabled. setText
         // also fires the amount watcher. The button is enabled after that, so it ends up enabled
         // even if the sold-out check above disabled it.
-        if (!projectInfo.isAmountLocked()) {
+        if (!projectInfo.isBuyOnce()) {
             //设置输入框的输入提示
             KeyboardUtils.setHintWithSize(etAmount,
-                    projectInfo.getMinAmount() + "元起，" + projectInfo.getStepAmount() + "元递增", 15);
+                    projectInfo.getMinInvestAmt() + "元起，" + projectInfo.getIncreaseAmt() + "元递增", 15);
         } else {
             //输入框和剩余金额一致，且不能编辑
             etAmount.setText(remainingAmount);
@@ -379,7 +379,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         TextView agreementLink = (TextView) ViewFinder
                 .findViewCached(getContentView(), R.id.agreement_link);
         // The agreement checkbox starts from the server's isAgreed value.
-        agree.setChecked(userInfo.isAgreed());
+        agree.setChecked(userInfo.isAcceptedAgreement());
 
         // The click and colour ranges below are fixed offsets into this literal. 7..17 covers the
         // first bracketed title and 18..end covers the second. Changing the text means changing
@@ -390,14 +390,14 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
             public void onClick(View widget) {
                 // Both links open the same agreement URL and differ only in the title passed
                 // along.
-                PdfViewActivity.startWithTitle(activity, projectInfo.getAgreementUrl(), "网络借贷风险提示");
+                PdfViewActivity.startWithTitle(activity, projectInfo.getRiskTipLink(), "网络借贷风险提示");
             }
         }, 7, 17);
         SpanUtils.setClickSpan(new SpanUtils.NoUnderlineClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PdfViewActivity
-                        .start3(activity, projectInfo.getAgreementUrl(), "网络借贷平台禁止性行为");
+                        .startWithTitle(activity, projectInfo.getRiskTipLink(), "网络借贷平台禁止性行为");
             }
         }, 18, SpanUtils.getTextLength());
         SpanUtils.setupLinkText(agreementLink);
@@ -414,7 +414,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         if (userInfo == null) {
             return;
         }
-        double availableAmt = userInfo.getAvailableAmount();
+        double availableAmt = userInfo.getAvailableAmt();
         TextView tvTips = (TextView) ViewFinder
                 .findViewCached(getContentView(), R.id.tv_tips);
         // Offset 7 is the length of the label "账户可用余额：". The colour covers the number and the
@@ -430,12 +430,12 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                 .findViewCached(getContentView(), R.id.tv_tips_ca);
         // The CA hint and its row are shown only when the user has no CA. The hint text comes from
         // userInfo.
-        if (userInfo.hasCa()) {
+        if (userInfo.isCaApplied()) {
             tvTipsCa.setVisibility(View.GONE);
             rlCa.setVisibility(View.GONE);
         } else {
             tvTipsCa.setVisibility(View.VISIBLE);
-            tvTipsCa.setText(userInfo.getCaTips());
+            tvTipsCa.setText(userInfo.getApplyCaReminder());
             rlCa.setVisibility(View.VISIBLE);
         }
 
@@ -465,9 +465,9 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         }
 
         //弹出提示dialog
-        if (!TextUtils.isEmpty(projectInfo.getRiskTip())) {
+        if (!TextUtils.isEmpty(projectInfo.getTransferRiskReminder())) {
             final Dialog dialog = AccountDialogs
-                    .createHtmlContentDialog(activity, projectInfo.getRiskTip());
+                    .createHtmlContentDialog(activity, projectInfo.getTransferRiskReminder());
             if (dialog != null) {
                 Button btNo = (Button) ViewFinder.findView(dialog, R.id.bt_no);
                 btNo.setOnClickListener(new View.OnClickListener() {
@@ -511,11 +511,11 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         }
 
         // 项目的金额递增值
-        double increaseAmount = Double.parseDouble(projectInfo.getStepAmount());
+        double increaseAmount = Double.parseDouble(projectInfo.getIncreaseAmt());
         // 项目剩余金额
-        double remainingAmount = Double.parseDouble(projectInfo.getRemainingAmount());
+        double remainingAmount = Double.parseDouble(projectInfo.getBalance());
         // 起投金额
-        double startInvestAmount = Double.parseDouble(projectInfo.getMinAmount());
+        double startInvestAmount = Double.parseDouble(projectInfo.getMinInvestAmt());
 
         //首先检测是否投满，如果投满则不能提交
         if (Double.compare(remainingAmount, 0) == 0) {
@@ -545,14 +545,14 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         }
         // Price is per 100 of principal, so the cost is price * amount / 100. Example: price 98.5
         // and amount 1000 cost 985, which must not exceed the available balance.
-        if (Double.parseDouble(projectInfo.getPrice()) * investAmount / 100 > userInfo
-                .getAvailableAmount()) {
+        if (Double.parseDouble(projectInfo.getDiscountRate()) * investAmount / 100 > userInfo
+                .getAvailableAmt()) {
             Toast.makeText(this, "账户可用余额不足", Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // The headroom is the user's investment limit minus the amount already invested.
-        double num = Double.parseDouble(userInfo.getInvestLimit()) - userInfo.getInvestedAmount();
+        double num = Double.parseDouble(userInfo.getMaxInvestAmt()) - userInfo.getInvestedAmt();
         if (investAmount > num) {
             Toast.makeText(this, "出借总金额超出项目限额", Toast.LENGTH_SHORT).show();
             return false;
@@ -601,7 +601,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
             // Expected yield uses the same price * amount / 100 as the balance check. Example:
             // 1000 at price 98.5 shows "985.00元".
             SpanUtils.beginSpannable(StringFormats.formatTwoDecimals2(
-                    Double.valueOf(Double.parseDouble(s) * Double.parseDouble(projectInfo.getPrice()) / 100)) + "元");
+                    Double.valueOf(Double.parseDouble(s) * Double.parseDouble(projectInfo.getDiscountRate()) / 100)) + "元");
             SpanUtils.setRelativeSize(0.7f, SpanUtils.getTextLength() - 1, SpanUtils.getTextLength());
             SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.c03),
                     SpanUtils.getTextLength() - 1, SpanUtils.getTextLength());
@@ -628,7 +628,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                 // request.
                 v.setEnabled(false);
                 // 未签约CA时申请CA
-                if (userInfo != null && !userInfo.hasCa()) {
+                if (userInfo != null && !userInfo.isCaApplied()) {
                     applyCa();
                 }
                 submitInvest();

@@ -218,8 +218,8 @@ public class InvestAttornProjectActivity extends AppBaseActivity implements OnCl
         investLayout.setOnClickListener(this);
         investMode.setText(projectInfo.getRatePerYear() + "");
 
-        int months = projectInfo.getDueTime().getMonths();
-        int days = projectInfo.getDueTime().getDays();
+        int months = projectInfo.getDueTime().getMonth();
+        int days = projectInfo.getDueTime().getDay();
 
         // Below one month only days are shown, so 0 months and 0 days displays as zero days.
         if (months > 0) {

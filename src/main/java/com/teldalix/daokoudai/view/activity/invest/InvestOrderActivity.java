@@ -707,7 +707,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                 // bonusSelected is then taken from whether selectedBonus is already marked used,
                 // for example after an auto-selection.
                 if (investDialog == null) {
-                    investDialog = AccountDialogs.createCouponDialog(this);
+                    investDialog = AccountDialogs.createBottomWindowDialog(this);
 
                     CheckedTextView checkbox = (CheckedTextView) ViewFinder.findView(investDialog, R.id.checkbox);
                     checkbox.setOnClickListener(this);
@@ -848,7 +848,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
         // submit. Once the dialog exists, later submits go straight to investPrompt with the
         // current selectedBonus.
         if (investDialog == null) {
-            investDialog = AccountDialogs.createCouponDialog(this);
+            investDialog = AccountDialogs.createBottomWindowDialog(this);
 
             CheckedTextView checkbox = (CheckedTextView) ViewFinder.findView(investDialog, R.id.checkbox);
             checkbox.setOnClickListener(this);
@@ -935,7 +935,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                             if (jsonObject.optJSONObject("investReminder") != null) {
                                 String riskReminder = jsonObject.optJSONObject("investReminder").optString("riskReminder");
                                 String scatteredReminder = jsonObject.optJSONObject("investReminder").optString("scatteredReminder");
-                                final Dialog dialog = AccountDialogs.createInvestReminderDialog(activity, riskReminder, scatteredReminder);
+                                final Dialog dialog = AccountDialogs.createCheckboxAgreementDialog(activity, riskReminder, scatteredReminder);
                                 if (dialog != null) {
                                     // 确定按钮
                                     Button btnConfirm = (Button) ViewFinder.findView(dialog, R.id.btnReminderConfirm);

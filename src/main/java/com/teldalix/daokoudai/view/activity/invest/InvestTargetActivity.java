@@ -226,10 +226,10 @@ public class InvestTargetActivity extends AppBaseActivity {
 				if (investProject == null) {
 					return;
 				}
-				AccountDialogs.showLabelsDialog(activity, investProject.getProjectLabels());
+				AccountDialogs.showProfitTagsDialog(activity, investProject.getProjectLabels());
 				break;
 			case R.id.tvEnterpriseName:
-				EnterpriseActivity.start(activity, "" + projectDetail.getCoreEnterprise().getId());
+				EnterpriseActivity.start(activity, "" + projectDetail.getCoreEnterprise().getEnterpriseId());
 				break;
 			case R.id.tv_invest_action:
 				onInvestClick();
@@ -238,14 +238,14 @@ public class InvestTargetActivity extends AppBaseActivity {
 			case R.id.tv_invest_percent:
 				// 埋点-比例-核心企业
 				MobclickAgent.onEvent(activity, TrackingKeys.INVEST_TARGET_PROPORTION_ENTERPRISE);
-				InvestCompanyPercentActivity.start(activity, projectDetail.getCoreEnterprise().getId(), projectNo);
+				InvestCompanyPercentActivity.start(activity, projectDetail.getCoreEnterprise().getEnterpriseId(), projectNo);
 				break;
 			case R.id.tv_register:
 				Intent registerIntent = new Intent(this, RegisterActivity.class);
 				startActivityForResult(registerIntent, 20);
 				break;
 			case R.id.bt_invest_invalid:
-				AccountDialogs.showInvestInvalidDialog(activity);
+				AccountDialogs.createSimpleCloseDialog(activity);
 				break;
 			case R.id.tvInvestedMonth1:
 				// While the project is still open (not overdue, and UPCOMING or INVESTING) these
@@ -441,28 +441,28 @@ public class InvestTargetActivity extends AppBaseActivity {
 	 * states. On both paths an unbound card is checked before reauthorization.
 	 */
 	private boolean checkAccountStatus() {
-		OpenAccountInfo investor = investProject.getAccountInfo();
+		OpenAccountInfo investor = investProject.getAccount();
 		if (investor == null) {
 			return false;
 		}
-		if (investor.isStockedUser() == false) {
-			if (investor.isUnregistered()) {
+		if (investor.isStockUser() == false) {
+			if (investor.isOpenAccountFailed()) {
 				// 请先注册账户
 				DialogFactory.show(AccountDialogs.createOpenAccountDialog(activity));
 				return false;
 			}
-			if (investor.isRegistering()) {
+			if (investor.isOpenAccountHandling()) {
 				// 注册中，稍后再试
-				DialogFactory.show(AccountDialogs.createNoticeDialog(activity, "资金存管账户开户中，请稍后再试。", "我知道了"));
+				DialogFactory.show(AccountDialogs.createMessageDialog(activity, "资金存管账户开户中，请稍后再试。", "我知道了"));
 				return false;
 			}
-			if (investor.isRegistered()) {
+			if (investor.isOpenAccountSuccess()) {
 				// 未绑卡
-				if (TextUtils.equals(investor.getBindCardStatus(), "UNBIND")) {
-					AccountDialogs.showBindCardDialog(activity);
+				if (TextUtils.equals(investor.getLmUnBindStatus(), "UNBIND")) {
+					AccountDialogs.showUnboundCardDialog(activity);
 					return false;
-				} else if (investor.needsReauthorize()) {
-					AccountDialogs.showReauthorizeDialog(activity);
+				} else if (investor.needsIdentityReview()) {
+					AccountDialogs.showLanmaoIdentifyDialog(activity);
 					return false;
 				}
 			} else {
@@ -473,7 +473,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			if (investor.isActivateFailed()) {
 				// The retry button starts activation again. Its web page returns with code 20,
 				// which reloads this page.
-				Dialog alertDialog = AccountDialogs.createActivateFailedDialog(activity, new View.OnClickListener() {
+				Dialog alertDialog = AccountDialogs.showCloseOnlyDialog(activity, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						activateStockedUser();
@@ -481,15 +481,15 @@ public class InvestTargetActivity extends AppBaseActivity {
 				});
 				DialogFactory.show(alertDialog);
 				return false;
-			} else if (investor.isActivating()) {
-				DialogFactory.show(AccountDialogs.createNoticeDialog(activity, "存管账户激活中，请稍后查看结果！", "我知道了"));
+			} else if (investor.isActivateHandling()) {
+				DialogFactory.show(AccountDialogs.createMessageDialog(activity, "存管账户激活中，请稍后查看结果！", "我知道了"));
 				return false;
-			} else if (investor.isActivated()) {
-				if (TextUtils.equals(investor.getBindCardStatus(), "UNBIND")) {
-					AccountDialogs.showBindCardDialog(activity);
+			} else if (investor.isActivateSuccess()) {
+				if (TextUtils.equals(investor.getLmUnBindStatus(), "UNBIND")) {
+					AccountDialogs.showUnboundCardDialog(activity);
 					return false;
-				} else if (investor.needsReauthorize()) {
-					AccountDialogs.showReauthorizeDialog(activity);
+				} else if (investor.needsIdentityReview()) {
+					AccountDialogs.showLanmaoIdentifyDialog(activity);
 					return false;
 				}
 			} else {
@@ -547,7 +547,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		if (UserInfoCache.getInstance().getUser() == null) {
 			return;
 		}
-		if (investProject != null && investProject.getAccountInfo() != null) {
+		if (investProject != null && investProject.getAccount() != null) {
 			if (!canInvest()) {
 				return;
 			}
@@ -566,7 +566,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		// isRiskTypeOpenStatus picks which pair of risk dialogs is built. Both variants send the
 		// user to the questionnaire with code 20.
 		if (investProject.isRiskTypeOpenStatus()) {
-			investDialog = AccountDialogs.createRiskTypeDialog(activity, investProject);
+			investDialog = AccountDialogs.createBankCardPromptDialog(activity, investProject);
 			// The create methods may return null, and a null dialog removes that step from
 			// showNextDialog.
 			if (investDialog != null) {
@@ -580,7 +580,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 				});
 			}
 		} else {
-			investDialog = AccountDialogs.createRiskTestDialog(activity, investProject);
+			investDialog = AccountDialogs.createRiskEvaluationPromptDialog(activity, investProject);
 			if (investDialog != null) {
 				Button btConfirm = (Button) ViewFinder.findView(investDialog, R.id.bt_confirm);
 				btConfirm.setOnClickListener(new View.OnClickListener() {
@@ -594,9 +594,9 @@ public class InvestTargetActivity extends AppBaseActivity {
 		}
 
 		if (investProject.isRiskTypeOpenStatus()) {
-			riskDialog = AccountDialogs.createRiskResultDialog(activity, investProject.getRiskResult());
+			riskDialog = AccountDialogs.createRiskTypeOverdueDialog(activity, investProject.getRiskResult());
 		} else {
-			riskDialog = AccountDialogs.createRiskLevelDialog(activity, investProject.getRiskResult());
+			riskDialog = AccountDialogs.createRiskAssessmentExpiredDialog(activity, investProject.getRiskResult());
 		}
 		if (riskDialog != null) {
 			Button btNegative = (Button) ViewFinder.findView(riskDialog, R.id.btNegative); // 关闭风险等级弹框
@@ -616,7 +616,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			});
 		}
 
-		contractDialog = AccountDialogs.createQuestionnaireDialog(activity, investProject);
+		contractDialog = AccountDialogs.createRiskAssessmentDialog(activity, investProject);
 		if (contractDialog != null) {
 			Button btSubmit = (Button) ViewFinder.findView(contractDialog, R.id.bt_submit);
 			btSubmit.setOnClickListener(new View.OnClickListener() {
@@ -628,7 +628,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			});
 		}
 
-		agreementDialog = AccountDialogs.createAgreementDialog(activity, investProject);
+		agreementDialog = AccountDialogs.createProductDialog(activity, investProject);
 		if (agreementDialog != null) {
 			Button btSubmit = (Button) ViewFinder.findView(agreementDialog, R.id.bt_submit);
 			btSubmit.setOnClickListener(new View.OnClickListener() {
@@ -656,7 +656,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 	 */
 	private void goToInvestOrder() {
 		// 新手专享
-		if (investProject.isNewUserOnly()) {
+		if (investProject.isEligibleForInvest()) {
 			ToastUtils.showToast("仅新用户首投可享");
 			return;
 		}
@@ -676,7 +676,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			orderIntent.putExtra("projectNo", projectNo);
 			orderIntent.putExtra("isXiaoWei", false); // 是否是小微项目
 			orderIntent.putExtra("sourceId", projectDetail.getFinancingOrion());
-			orderIntent.putExtra("enterpriseId", projectDetail.getCoreEnterprise().getId());
+			orderIntent.putExtra("enterpriseId", projectDetail.getCoreEnterprise().getEnterpriseId());
 			startActivityForResult(orderIntent, 22);
 		}
 	}
@@ -936,7 +936,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		}
 		RatingBar ratingBar = (RatingBar) ViewFinder.findViewCached(getContentView(), R.id.ratingBar);
 		ratingBar.setStepSize(0.5f);
-		ratingBar.setRating(projectDetail.getProjectInfo().getRating());
+		ratingBar.setRating(projectDetail.getProjectInfo().getRiskScore());
 		TextView tvCreditor = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tvCreditor);
 		TextView tvLoaner = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tvLoaner);
 		tvCreditor.setText(projectDetail.getCreditorEnterprise().getName());

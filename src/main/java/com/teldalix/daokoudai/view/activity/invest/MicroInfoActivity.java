@@ -93,12 +93,12 @@ public class MicroInfoActivity extends AppBaseActivity
 
             stringPair = new StringPair();
             stringPair.first = "身份证号";
-            stringPair.second = info.idCardNo;
+            stringPair.second = info.idCardCode;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "性别";
-            stringPair.second = info.gender;
+            stringPair.second = info.sex;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
@@ -126,18 +126,18 @@ public class MicroInfoActivity extends AppBaseActivity
 
             stringPair = new StringPair();
             stringPair.first = "职业";
-            if (TextUtils.isEmpty(info.occupation))
+            if (TextUtils.isEmpty(info.profession))
                 stringPair.second = "--";
             else
-                stringPair.second = info.occupation;
+                stringPair.second = info.profession;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "单位性质";
-            if (TextUtils.isEmpty(info.employerType))
+            if (TextUtils.isEmpty(info.unitNature))
                 stringPair.second = "--";
             else
-                stringPair.second = info.employerType;
+                stringPair.second = info.unitNature;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
@@ -160,7 +160,7 @@ public class MicroInfoActivity extends AppBaseActivity
             stringPair.first = "逾期情况";
             // overdueAmount must parse as a number, or Double.parseDouble throws. The amount is
             // shown in 万元, so "25000" gives formatMoney(2.5).
-            stringPair.second = "在本平台历史逾期" + info.overdueCount + "次，当前逾期金额" +
+            stringPair.second = "在本平台历史逾期" + info.overdueNumber + "次，当前逾期金额" +
                                 StringUtils.formatMoney(Double.parseDouble(info.overdueAmount)/10000) +
                                 "万元";
             infoItems.add(stringPair);
@@ -174,40 +174,40 @@ public class MicroInfoActivity extends AppBaseActivity
         {
             StringPair stringPair = new StringPair();
             stringPair.first = "商户名称";
-            stringPair.second = info.merchantName;
+            stringPair.second = info.companyName;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "经营者姓名";
-            stringPair.second = info.operatorName;
+            stringPair.second = info.legalPerson;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "成立时间";
-            stringPair.second = info.establishedTime;
+            stringPair.second = info.openDate;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "所属行业";
-            stringPair.second = info.industry;
+            stringPair.second = info.industryTypeName;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "注册地址";
-            stringPair.second = info.registeredAddress;
+            stringPair.second = info.address;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "收入负债";
             // Revenue and debt share one row on two lines, shown as received.
-            stringPair.second = "年营业收入:" + info.annualRevenue +
+            stringPair.second = "年营业收入:" + info.income +
                                 "\n" +
                                 "负债:" + info.debt;
             infoItems.add(stringPair);
 
             stringPair = new StringPair();
             stringPair.first = "逾期情况";
-            stringPair.second = "在本平台历史逾期" + info.overdueCount + "次，当前逾期金额" +
+            stringPair.second = "在本平台历史逾期" + info.overdueNumber + "次，当前逾期金额" +
                                 StringUtils.formatMoney(Double.parseDouble(info.overdueAmount)/10000) +
                                 "万元";
             infoItems.add(stringPair);

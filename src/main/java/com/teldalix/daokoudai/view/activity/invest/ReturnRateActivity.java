@@ -143,7 +143,7 @@ public class ReturnRateActivity extends AppBaseActivity implements OnChartValueS
             @Instrumented
             public void onClick(View arg0) {
                 VdsAgent.onClick(this, arg0);
-                AccountDialogs.showTitledConfirmDialog(activity, "逾期本金","债权转让项目的逾期本金需以实际支付金额计算", "我知道了", new ConfirmCallback() {
+                AccountDialogs.showActionConfirmDialog(activity, "逾期本金","债权转让项目的逾期本金需以实际支付金额计算", "我知道了", new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
 

@@ -490,12 +490,12 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
             // Clicks on the enterprise name come from project rows, so data is cast straight to
             // LoanProjectAdapter. An empty enterprise id opens nothing.
             ListItem item = (LoanProjectAdapter) data;
-            if (!TextUtils.isEmpty(((CoreEnterpriseProject) item.getData()).getEnterpriseId())) {
-                EnterpriseActivity.start(activity, ((CoreEnterpriseProject) item.getData()).getEnterpriseId());
+            if (!TextUtils.isEmpty(((CoreEnterpriseProject) item.getData()).getCoreEnterpriseId())) {
+                EnterpriseActivity.start(activity, ((CoreEnterpriseProject) item.getData()).getCoreEnterpriseId());
             }
         } else if (data instanceof LoanProjectAdapter) {
             ListItem item = (LoanProjectAdapter) data;
-            InvestAttornActivity.start(activity, ((CoreEnterpriseProject) item.getData()).getProjectId(), 22);
+            InvestAttornActivity.start(activity, ((CoreEnterpriseProject) item.getData()).getProjectNo(), 22);
         } else if (data instanceof HtmlDescriptionItem) {
             if (view.getId() == R.id.btn_sign_risk_agreement) {
                 signRiskAgreement(view);

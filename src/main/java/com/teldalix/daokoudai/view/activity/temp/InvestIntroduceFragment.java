@@ -497,8 +497,8 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
         String loanName = projectInfo.getLoanEnterprise() == null ? "" : projectInfo.getLoanEnterprise().getDisplayName();
         String repayStyle = projectInfo.getInvestProject().getRepayWay();
         String guarantee = projectInfo.getInvestProject().getGuaranteeWay();
-        String purpose = projectInfo.getProjectInfo().getPurpose();
-        String riskLevel = projectInfo.getProjectInfo().getUseDescription();
+        String purpose = projectInfo.getProjectInfo().getFundsUse();
+        String riskLevel = projectInfo.getProjectInfo().getRiskLevelName();
         fillInfoRow(R.id.investee_name, R.string.project_name, investName);
         fillInfoRow(R.id.creditor_info, R.string.creditor_info, creditName);
         fillInfoRow(R.id.investor_name, R.string.investor_name, loanName);
@@ -722,8 +722,8 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
      * 更新图片展示列表
      */
     protected void updateImageList() {
-        ArrayList<PictureInfo> images = (ArrayList) projectInfo.getProjectInfo().getPictures();
-        ArrayList<PictureInfo> picList = (ArrayList) projectInfo.getProjectInfo().getPicList();
+        ArrayList<PictureInfo> images = (ArrayList) projectInfo.getProjectInfo().getPromisePicList();
+        ArrayList<PictureInfo> picList = (ArrayList) projectInfo.getProjectInfo().getGuarantyPicList();
         imageAdapter.addItems(images);
     }
 
@@ -766,9 +766,9 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
         String coreEnterpriseName = projectInfo.getCoreEnterprise() == null ? "" : projectInfo.getCoreEnterprise().getDisplayName();
         String shortName = projectInfo.getLoanEnterprise() == null ? "" : projectInfo.getLoanEnterprise().getShortName();
         String gShortName = projectInfo.getGuarantorEnterprise() == null ? "" : projectInfo.getGuarantorEnterprise().getShortName();
-        String value2 = projectInfo.getProjectInfo().getRatingText();
+        String value2 = projectInfo.getProjectInfo().getRatingNote();
         String coreText = projectInfo.getProjectInfo().getRoleType();
-        float rating = projectInfo.getProjectInfo().getRating();
+        float rating = projectInfo.getProjectInfo().getRiskScore();
         RelativeLayout view = (RelativeLayout) ViewFinder.findViewCached(getView(), resId);
         TextView key = (TextView) view.findViewById(R.id.key);
         TextView valueView = (TextView) view.findViewById(R.id.value);

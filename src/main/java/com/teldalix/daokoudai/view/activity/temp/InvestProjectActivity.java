@@ -543,7 +543,7 @@ public class InvestProjectActivity extends AppBaseActivity {
         // Prevents a second expiry dialog from stacking on top of one that is already showing when
         // invest is tapped again.
         if (expiredDialog == null || !expiredDialog.isShowing()) {
-            expiredDialog = AccountDialogs.showIconTextDialog(activity, iconRes, msg, new Runnable() {
+            expiredDialog = AccountDialogs.showActivationDialog(activity, iconRes, msg, new Runnable() {
                 @Override
                 public void run() {
                     // Confirming resubmits the previous questionnaire instead of opening a new

@@ -124,7 +124,7 @@ public class TabInvestOld2Fragment extends FragBase
         else
         {
             //需要更新
-            if (accountStatus != null && accountStatus.isAccountOpened())
+            if (accountStatus != null && accountStatus.isOpenAccountSuccess())
                 return;
 
             Map<String, String> params = new HashMap<>();
@@ -150,14 +150,14 @@ public class TabInvestOld2Fragment extends FragBase
                     JSONObject jsonObject = (JSONObject) ApiRequest.parseJson(json);
 
                     accountStatus = OpenAccountInfo.fromJson(jsonObject);
-                    RiskAssessment riskAssessment = accountStatus.getRiskAssessment();
+                    RiskAssessment riskAssessment = accountStatus.getRiskResult();
 
                     //已经开户
-                    if (accountStatus.isAccountOpened())
+                    if (accountStatus.isOpenAccountSuccess())
                     {
                         return;
                     }
-                    if (riskAssessment != null && !riskAssessment.isCompleted())
+                    if (riskAssessment != null && !riskAssessment.hasRiskTypeSet())
                     {
                         // 风险测评没有通过
                         final Dialog dialog = DialogFactory.createDialog(activity, R.style.common_dialog_full_screen_fix_bottom_style, R.layout.popwindow_risk_assessment_layout);

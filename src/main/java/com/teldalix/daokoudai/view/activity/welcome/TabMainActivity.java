@@ -426,13 +426,13 @@ public class TabMainActivity extends SimpleBaseActivity {
     public void changeState(ParamHolder state) {
         // Type 1 switches to the transfer tab and type 7 refreshes the enterprise badge. Other
         // types are ignored here.
-        switch (state.getType()) {
+        switch (state.getCode()) {
             case 1://切换到转让tab
                 viewPager.setCurrentItem(1);
                 break;
             case 7:
                 if (tabLayout != null) {
-                    tabLayout.refreshBadge(2);
+                    tabLayout.hideBadge(2);
                 }
                 break;
         }
@@ -470,7 +470,7 @@ public class TabMainActivity extends SimpleBaseActivity {
         // the last checkAppUpdate response. It is shown as non-forced with an empty version name.
         if (resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && requestCode == 100) {
             if (activity.getPackageManager().canRequestPackageInstalls()) {
-                AccountDialogs.showUpdateDialog(activity, updateUrl, false, "", updateContent);
+                AccountDialogs.createUpdateDialog(activity, updateUrl, false, "", updateContent);
             }
         }
     }
@@ -607,22 +607,22 @@ public class TabMainActivity extends SimpleBaseActivity {
                         // A missing versionId reads as 0.
                         int versionId = clientVersionObj.optInt("versionId");
                         ParamHolder mHolder = new ParamHolder(2);
-                        mHolder.setVersionName(versionName);
-                        mHolder.setUrl(updateUrl);
-                        mHolder.setContent(updateContent);
+                        mHolder.setLabel(versionName);
+                        mHolder.setSubtitle(updateUrl);
+                        mHolder.setDetail(updateContent);
                         // The version info is posted whether or not a dialog follows.
                         EventBus.getDefault().post(mHolder);
                         // Forced updates show the dialog every time and never record the prompted
                         // id.
                         if (forceUpdate) {
-                            AccountDialogs.showUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
+                            AccountDialogs.createUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
                         } else {
                             int appVersionId = AppSettings.getUpdateMark();
                             // Optional updates prompt once per version. With 5 stored and 6
                             // received, the dialog shows and 6 is stored, so the next 6 is
                             // skipped.
                             if (appVersionId < versionId) {
-                                AccountDialogs.showUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
+                                AccountDialogs.createUpdateDialog(activity, updateUrl, forceUpdate, versionName, updateContent);
                                 AppSettings.setUpdateMark(versionId);
                             }
                         }

@@ -185,7 +185,7 @@ public class AccountDialogs {
     public static Dialog createRiskAssessmentDialog(final Activity activity, InvestOverview2 val) {
         // No dialog for ALLOWED or FAILURE. NOTINVOLVED gets the take-the-assessment wording;
         // every other result, including null, gets the re-assessment wording.
-        if (TextUtils.equals(val.getRiskCheckResult(), "ALLOWED") || TextUtils.equals(val.getRiskCheckResult(), "FAILURE")) {
+        if (TextUtils.equals(val.getEvaluationResult(), "ALLOWED") || TextUtils.equals(val.getEvaluationResult(), "FAILURE")) {
             return null;
         }
 
@@ -199,7 +199,7 @@ public class AccountDialogs {
         cancel = (Button) ViewFinder.findView(dialog, 2131296396);
         confirm = (Button) ViewFinder.findView(dialog, 2131296411);
 
-        message.setText(val.getRiskCheckMessage());
+        message.setText(val.getReminderContent());
         message.setGravity(Gravity.LEFT);
 
         cancel.setText("取消");
@@ -211,7 +211,7 @@ public class AccountDialogs {
                 dialog.dismiss();
             }
         });
-        if (TextUtils.equals(val.getRiskCheckResult(), "NOTINVOLVED")) {
+        if (TextUtils.equals(val.getEvaluationResult(), "NOTINVOLVED")) {
             title.setText("提示");
             confirm.setText("去测评");
         } else {
@@ -789,7 +789,7 @@ public class AccountDialogs {
     //风险评估弹窗(评估状态为 "NONE")
     public static Dialog createRiskEvaluationPromptDialog(Activity activity, InvestOverview2 val) {
         // Null unless the risk status is NONE. Returned unshown, with only the close button wired.
-        if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskAssessment()), "NONE")) {
+        if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskResult()), "NONE")) {
             return null;
         }
         final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493160);
@@ -1886,7 +1886,7 @@ public class AccountDialogs {
 
     public static void showRiskAssessmentPrompt(final Activity activity, OpenAccountInfo openAccountInfo) {
         // Shown only while the risk status is NONE.
-        if (!TextUtils.equals(RiskAssessment.getRiskStatus(openAccountInfo.getRiskAssessment()), "NONE")) {
+        if (!TextUtils.equals(RiskAssessment.getRiskStatus(openAccountInfo.getRiskResult()), "NONE")) {
             return;
         }
 
@@ -1918,14 +1918,14 @@ public class AccountDialogs {
 
     public static Dialog createBankCardPromptDialog(Activity activity, final InvestOverview2 val) {
         // Null unless the risk status is NONE and the risk tip is enabled. Returned unshown.
-        if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskAssessment()), "NONE") ||
-                !val.isRiskTipEnabled()) {
+        if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskResult()), "NONE") ||
+                !val.isRiskTypeOpenStatus()) {
             return null;
         }
         final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493182);
 
         TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text);
-        textContent.setText(Html.fromHtml(val.getRiskAssessment().getRiskTip()));
+        textContent.setText(Html.fromHtml(val.getRiskResult().getNotInvolvedReminder()));
         ImageButton btnClose = (ImageButton) dialog.findViewById(2131296514);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2138,15 +2138,15 @@ public class AccountDialogs {
     public static void showQuestionnaireDialog(final Activity activity, OpenAccountInfo info) {
         // Shown only when the risk status is NONE and the risk tip is enabled; otherwise the
         // method returns without building anything.
-        if (!TextUtils.equals(RiskAssessment.getRiskStatus(info.getRiskAssessment()), "NONE") ||
-                !info.isRiskTipEnabled()) {
+        if (!TextUtils.equals(RiskAssessment.getRiskStatus(info.getRiskResult()), "NONE") ||
+                !info.isRiskTypeOpenStatus()) {
             return;
         }
 
         final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493182);
 
         TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text);
-        textContent.setText(Html.fromHtml(info.getRiskTip()));
+        textContent.setText(Html.fromHtml(info.getRiskTypeTips()));
 
         View btn = dialog.findViewById(2131296514);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -2198,8 +2198,8 @@ public class AccountDialogs {
         // Null when the overview is null or either the risk tip or the choose tip is disabled.
         // Returned unshown, with only cancel wired.
         if (investOverview == null
-                || !investOverview.isRiskTipEnabled()
-                || !investOverview.isChooseTipEnabled()) {
+                || !investOverview.isRiskTypeOpenStatus()
+                || !investOverview.isOldPeople()) {
             return null;
         }
 
@@ -2209,7 +2209,7 @@ public class AccountDialogs {
         Button cancel = (Button) ViewFinder.findView(dialog, 2131296396);
         Button ok = (Button) ViewFinder.findView(dialog, 2131296411);
 
-        message.setText(investOverview.getChooseTip());
+        message.setText(investOverview.getOldPeopleTips());
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2569,21 +2569,21 @@ public class AccountDialogs {
         // "other" row. A repeated level overwrites the earlier one, and an empty or null ratio
         // shows "--". transferDetail must be non-null.
         for (RiskStat stat : transferDetail) {
-            if (TextUtils.equals(stat.getLevel(), "1R")) {
-                oneLevel.setText(stat.getAmount());
-                oneLevelRatio.setText(TextUtils.isEmpty(stat.getRatio()) ? "--" : stat.getRatio());
-            } else if (TextUtils.equals(stat.getLevel(), "2R")) {
-                twoLevel.setText(stat.getAmount());
-                twoLevelRatio.setText(TextUtils.isEmpty(stat.getRatio()) ? "--" : stat.getRatio());
-            } else if (TextUtils.equals(stat.getLevel(), "3R")) {
-                threeLevel.setText(stat.getAmount());
-                threeLevelRatio.setText(TextUtils.isEmpty(stat.getRatio()) ? "--" : stat.getRatio());
-            } else if (TextUtils.equals(stat.getLevel(), "4R")) {
-                fourthLevel.setText(stat.getAmount());
-                fourthLevelRatio.setText(TextUtils.isEmpty(stat.getRatio()) ? "--" : stat.getRatio());
+            if (TextUtils.equals(stat.getRLevel(), "1R")) {
+                oneLevel.setText(stat.getStatProjectAmt());
+                oneLevelRatio.setText(TextUtils.isEmpty(stat.getStatOverdueRatio()) ? "--" : stat.getStatOverdueRatio());
+            } else if (TextUtils.equals(stat.getRLevel(), "2R")) {
+                twoLevel.setText(stat.getStatProjectAmt());
+                twoLevelRatio.setText(TextUtils.isEmpty(stat.getStatOverdueRatio()) ? "--" : stat.getStatOverdueRatio());
+            } else if (TextUtils.equals(stat.getRLevel(), "3R")) {
+                threeLevel.setText(stat.getStatProjectAmt());
+                threeLevelRatio.setText(TextUtils.isEmpty(stat.getStatOverdueRatio()) ? "--" : stat.getStatOverdueRatio());
+            } else if (TextUtils.equals(stat.getRLevel(), "4R")) {
+                fourthLevel.setText(stat.getStatProjectAmt());
+                fourthLevelRatio.setText(TextUtils.isEmpty(stat.getStatOverdueRatio()) ? "--" : stat.getStatOverdueRatio());
             } else {
-                otherLevel.setText(stat.getAmount());
-                otherLevelRatio.setText(TextUtils.isEmpty(stat.getRatio()) ? "--" : stat.getRatio());
+                otherLevel.setText(stat.getStatProjectAmt());
+                otherLevelRatio.setText(TextUtils.isEmpty(stat.getStatOverdueRatio()) ? "--" : stat.getStatOverdueRatio());
             }
         }
 
@@ -2721,13 +2721,13 @@ public class AccountDialogs {
 
         TextView textHangType, textProductCode, textOpenDate;
         textHangType = (TextView) ViewFinder.findView(dialog, 2131297530);
-        textHangType.setText(product.getHangType());
+        textHangType.setText(product.getPriceReminder());
 
         textProductCode = (TextView) ViewFinder.findView(dialog, 2131297543);
-        textProductCode.setText(product.getProductCode());
+        textProductCode.setText(product.getRateReminder());
 
         textOpenDate = (TextView) ViewFinder.findView(dialog, 2131297558);
-        textOpenDate.setText(product.getOpenDate());
+        textOpenDate.setText(product.getTimeReminder());
         DialogFactory.showForActivity(dialog, activity);
     }
 

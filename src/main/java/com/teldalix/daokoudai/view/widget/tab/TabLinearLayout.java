@@ -53,7 +53,7 @@ public class TabLinearLayout extends LinearLayout {
      * page, with iconColors[i] as {unselected, selected}, and need an entry for every adapter
      * page.
      */
-    public void setTabData(int[][] iconColors, String[] titles, int selectedColor, int normalColor) {
+    public void setupTabs(int[][] iconColors, String[] titles, int normalColor, int selectedColor) {
         this.titles = titles;
         this.iconColors = iconColors;
         this.selectedColor = selectedColor;

@@ -366,7 +366,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
 
                 // Items that need login are blocked with a toast while no user is logged in. Items
                 // that do not need login open either way.
-                if (((SlideBarItem) shortcutAdapter.getItemAt(position)).needsLogin()
+                if (((SlideBarItem) shortcutAdapter.getItemAt(position)).isNeedLogin()
                         && UserInfoCache.getInstance().getLoginUser() == null) {
 
                     ToastUtils.showToast("请先登录！");
@@ -639,7 +639,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
         if (homeData == null || homeData.getSlideBarItems() == null
                 || homeData.getSlideBarItems().size() == 0) return;
 
-        shortcutAdapter.setItems(homeData.getSlideBarItems());
+        shortcutAdapter.addItems(homeData.getSlideBarItems());
     }
 
     /**

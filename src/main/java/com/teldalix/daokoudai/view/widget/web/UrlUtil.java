@@ -1,0 +1,36 @@
+package com.teldalix.daokoudai.view.widget.web;
+
+import android.text.TextUtils;
+
+/**
+ * URLs for the in-app browser.
+ */
+public class UrlUtil {
+
+    /**
+     * Marks a page URL as opened from the Android app (app=android), as the platform's own page
+     * URLs are written.
+     */
+    public static String buildUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "app=android";
+    }
+
+    public static String formatUrl(String url) {
+        return buildUrl(url);
+    }
+
+    /**
+     * A javascript: URL that hides every element matching the CSS selector, for WebView.loadUrl.
+     */
+    public static String buildHideElementsUrl(String selector) {
+        return "javascript:(function(){var e=document.querySelectorAll('" + selector
+                + "');for(var i=0;i<e.length;i++){e[i].style.display='none';}})()";
+    }
+
+    public static String buildHideScript(String selector) {
+        return buildHideElementsUrl(selector);
+    }
+}
