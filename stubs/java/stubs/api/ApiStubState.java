@@ -5,6 +5,7 @@ package stubs.api;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -23,6 +24,8 @@ public class ApiStubState {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Image codes issued, by uniqueSign. */
     public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -41,10 +44,29 @@ public class ApiStubState {
         users.clear();
         smsCodes.clear();
         imageCodes.clear();
+        tokens.clear();
         JSONArray seedUsers = data.optJSONArray("users");
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
         }
+    }
+
+    /** The server's address of a path, e.g. url("static/a.png"). */
+    public String url(String path) {
+        return baseUrl + path;
+    }
+
+    /** Starts a session for the user of this mobile and gives its token. */
+    public String newToken(String mobile) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, mobile);
+        return token;
+    }
+
+    /** The user of a live token, or null for an unknown or revoked one. */
+    public JSONObject userOfToken(String token) {
+        String mobile = token == null ? null : tokens.get(token);
+        return mobile == null ? null : users.get(mobile);
     }
 }
