@@ -28,7 +28,7 @@ public class DialogUtils {
 
   public static void showLoadingDialog(Activity activity, String content, boolean cancelable) {
     final View view = View.inflate(activity, 2131493171, null);
-    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, 2130771996);
+    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {
@@ -56,7 +56,7 @@ public class DialogUtils {
 
   public static void showCancelableLoadingDialog(Activity activity) {
     final View view = View.inflate(activity, 2131493171, null);
-    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, 2130771996);
+    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {
@@ -98,7 +98,7 @@ public class DialogUtils {
   }
 
   public static boolean isPasswordValid(String pwdStr) {
-    return pwdStr.matches("[A-Za-z0-9\\^$\\.\\+\\*_@!#%&amp;~=-]{6,20}");
+    return pwdStr.matches("[A-Za-z0-9\\^$\\.\\+\\*_@!#%&~=-]{6,20}");
   }
 
   /**
