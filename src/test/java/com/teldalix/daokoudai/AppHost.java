@@ -46,8 +46,11 @@ public class AppHost {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         for (int n = 1; screen != null; n++) {
-            Intent next = letTimePass(screen);
+            Intent next = letTimePass(screen, SHOW_MS);
             show(n, screen);
+            if (next == null) {
+                next = letTimePass(screen, WAIT_MS);
+            }
             if (next == null) {
                 System.out.println("== the app waits for the user on " + screen.getClass().getSimpleName());
                 return;
@@ -57,9 +60,15 @@ public class AppHost {
         }
     }
 
-    /** Lets time pass (the library's threads answer in real time) until the screen starts another. */
-    static Intent letTimePass(Activity screen) throws InterruptedException {
-        for (long t = 0; t < WAIT_MS; t += 100) {
+    /** When a screen is shown: after its requests and images have come. */
+    private static final long SHOW_MS = 1500;
+
+    /**
+     * Lets up to ms of time pass (the library's threads answer in real time) until the screen
+     * starts another; returns that one's intent.
+     */
+    static Intent letTimePass(Activity screen, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(screen).getNextStartedActivity();
