@@ -60,6 +60,6 @@ public class PriceTextWatcher extends DecimalInputWatcher {
     }
 
     private static String format(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
     }
 }

@@ -49,8 +49,9 @@ public class MoneyAnimTextView extends TextView {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                BigDecimal value = new BigDecimal((Float) animation.getAnimatedValue())
-                        .setScale(end.scale(), BigDecimal.ROUND_HALF_UP);
+                // A float holds about seven digits, so the last frame shows the end value itself.
+                BigDecimal value = animation.getAnimatedFraction() >= 1f ? end
+                        : new BigDecimal((Float) animation.getAnimatedValue()).setScale(end.scale(), BigDecimal.ROUND_HALF_UP);
                 setText(prefix + value.toPlainString() + postfix);
             }
         });

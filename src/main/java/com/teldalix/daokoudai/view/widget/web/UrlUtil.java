@@ -9,13 +9,15 @@ public class UrlUtil {
 
     /**
      * Marks a page URL as opened from the Android app (app=android), as the platform's own page
-     * URLs are written.
+     * URLs are written: once, in the query, before any #fragment.
      */
     public static String buildUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || url.contains("app=android")) {
             return url;
         }
-        return url + (url.contains("?") ? "&" : "?") + "app=android";
+        int hash = url.indexOf('#');
+        String page = hash < 0 ? url : url.substring(0, hash);
+        return page + (page.contains("?") ? "&" : "?") + "app=android" + (hash < 0 ? "" : url.substring(hash));
     }
 
     public static String formatUrl(String url) {
