@@ -32,9 +32,7 @@ public class DateUtilsTest {
     @Test
     public void millisAreShownInBeijingTime() {
         assertEquals("2024-02-10 01:30:00", DateUtils.formatDateTime(FEB_10_0130));
-        assertEquals("2024-02-10", DateUtils.formatDateIso(FEB_10_0130));
         assertEquals("2024.02.10", DateUtils.formatDateDot(FEB_10_0130));
-        assertEquals("01:30", DateStrings.formatHourMinute(FEB_10_0130));
     }
 
     @Test

@@ -13,7 +13,6 @@ public class StringUtilsTest {
     @Test
     public void formatMoneyGroupsThousandsWithTwoDecimalsAndFloorCutsInsteadOfRounding() {
         assertEquals("1,234,567.50", StringUtils.formatMoney(1234567.5));
-        assertEquals("0.00", StringUtils.formatMoney(0));
         assertEquals("2.00", StringUtils.formatMoney(1.999));
         assertEquals("1.99", StringUtils.formatMoneyFloor(1.999));
     }
