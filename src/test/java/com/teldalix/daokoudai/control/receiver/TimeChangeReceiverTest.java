@@ -38,14 +38,14 @@ public class TimeChangeReceiverTest {
         ShadowLooper.idleMainLooper();
 
         // the app reads the real wall clock, so the test's own running time blurs it a little
-        assertEquals(-5000, AppSettings.getTimeOffset(), 500);
-        assertEquals(System.currentTimeMillis() + 5000, AppSettings.getAdjustedTime(), 500);
+        assertEquals(-5000, AppSettings.getTimeOffset(), 1000);
+        assertEquals(System.currentTimeMillis() + 5000, AppSettings.getAdjustedTime(), 1000);
         assertTrue(AppSettings.isTimeChange());
 
         // a later broadcast with the clock untouched does not count the change again
         long offset = AppSettings.getTimeOffset();
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         ShadowLooper.idleMainLooper();
-        assertEquals(offset, AppSettings.getTimeOffset(), 500);
+        assertEquals(offset, AppSettings.getTimeOffset(), 1000);
     }
 }

@@ -70,6 +70,16 @@ public class GestureLockLiteView extends View {
         this.listener = listener;
     }
 
+    /**
+     * The grid is square: with wrap_content it takes the width, not all the height left, so the
+     * texts below it stay on screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(width, heightMeasureSpec));
+    }
+
     private float cellSize() {
         return Math.min(getWidth(), getHeight()) / 3f;
     }

@@ -57,6 +57,13 @@ public class GestureLockLiteViewTest {
     }
 
     @Test
+    public void theGridIsSquareAndLeavesTheRestOfTheScreenToTheTips() {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(480, view.getMeasuredHeight());
+    }
+
+    @Test
     public void aDrawnPathIsTheOrderOfTheCellsItCrossesEachOnce() {
         draw(0, 1, 2, 5, 4, 1);
         assertEquals(List.of("true 01254"), finished);
