@@ -229,11 +229,11 @@ public class DateUtils {
     }
 
     /**
-     * 解析以 yyyy-MM-dd 开头的日期(后面的时间部分被忽略), 按 GMT+8 取当天零点; 无法解析时返回 0
+     * 解析以 yyyy-MM-dd 开头的日期(后面的时间部分被忽略), 取本机时区当天零点, 调用方再用本机时区的
+     * SimpleDateFormat 写回同一天; 无法解析时返回 0
      */
     public static long parseDateTime(String date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         try {
             return df.parse(date).getTime();
         } catch (Exception e) {
@@ -248,10 +248,12 @@ public class DateUtils {
     }
 
     /**
-     * 月份, 1 到 12
+     * parseDateTime 所得日期的月份, 1 到 12
      */
     public static int getMonth(long millis) {
-        return gmt8Calendar(millis).get(Calendar.MONTH) + 1;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(millis);
+        return cal.get(Calendar.MONTH) + 1;
     }
 
     public static int getDayOfMonth(long millis) {
@@ -296,11 +298,12 @@ public class DateUtils {
     }
 
     /**
-     * 所在月的最后一天, 例：1999-04-30
+     * parseDateTime 所得日期所在月的最后一天, 例：1999-04-30
      */
     public static String getMonthEndDate(long millis) {
-        Calendar cal = gmt8Calendar(millis);
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(millis);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        return formatDateGmt8(cal.getTimeInMillis(), "yyyy-MM-dd");
+        return formatDate(cal.getTimeInMillis(), "yyyy-MM-dd");
     }
 }

@@ -2,6 +2,7 @@ package com.teldalix.daokoudai.date;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -36,19 +37,24 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void billMonthsParseAndSpanInBeijingTime() {
+    public void aBillMonthTextComesBackAsTheSameDayMonthAndMonthEnd() {
+        // the bill screens write the parsed day back with a SimpleDateFormat in the phone's zone
         long billTime = DateUtils.parseDateTime("2024-02-10 01:30:00");
-        assertEquals(FEB_10_0130 - 90 * 60 * 1000L, billTime);
+        assertEquals("2024-02-10 00:00:00", new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(billTime));
         assertEquals(2, DateUtils.getMonth(billTime));
         assertEquals("2024-02-29", DateUtils.getMonthEndDate(billTime));
-        assertEquals("2023-09-01", DateUtils.getMonthStartString(billTime, 5, false));
-        assertEquals(1, DateUtils.monthsBetween(DateUtils.parseDateTime("2024-01-31"), billTime));
         assertEquals(0, DateUtils.parseDateTime("二月"));
     }
 
     @Test
+    public void billGroupsCountBeijingMonthsOfTheServerTimes() {
+        assertEquals("2023-09-01", DateUtils.getMonthStartString(FEB_10_0130, 5, false));
+        assertEquals(1, DateUtils.monthsBetween(FEB_10_0130 - 10 * 24 * 3600 * 1000L, FEB_10_0130));
+    }
+
+    @Test
     public void dayBoundariesAreBeijingMidnights() {
-        long nextMidnight = DateUtils.parseDateTime("2024-02-11");
+        long nextMidnight = FEB_10_0130 + (22 * 60 + 30) * 60 * 1000L;
         assertEquals(nextMidnight, DateUtils.getNextDayStart(FEB_10_0130));
         assertEquals(true, DateStrings.isBeforeNextDay(nextMidnight - 1, FEB_10_0130));
         assertEquals(false, DateStrings.isBeforeNextDay(nextMidnight, FEB_10_0130));
