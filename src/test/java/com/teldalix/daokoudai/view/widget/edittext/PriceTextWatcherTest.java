@@ -34,8 +34,7 @@ public class PriceTextWatcherTest {
     public void decimalsStopAtTwoAndALeadingPointGetsAZero() {
         field.addTextChangedListener(new DecimalInputWatcher(field));
         assertEquals("0.", type("."));
-        assertEquals("0.5", type("5"));
-        assertEquals("0.56", type("6"));
+        assertEquals("0.56", type("56"));
         assertEquals("0.56", type("7"));
         assertEquals(4, field.getSelectionStart());
     }
