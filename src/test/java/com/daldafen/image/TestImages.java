@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,13 @@ public final class TestImages {
 
     public static String png(String name) throws IOException {
         return png(name, 40, 30, Color.RED);
+    }
+
+    /** Measures and lays the view out on a 480x800 screen, so lists and pagers make their children. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** Registers the media provider and inserts one row per path, as the camera or a download would. */

@@ -47,9 +47,7 @@ public class ImageIdCaptureActivityTest {
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class,
                 shadowOf(caller).getNextStartedActivityForResult().intent).setup().visible().get();
         RecyclerView grid = picker.findViewById(R.id.folder_list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        TestImages.layOut(grid);
         grid.getChildAt(0).performClick();
         Intent started = shadowOf(picker).getNextStartedActivityForResult().intent;
 

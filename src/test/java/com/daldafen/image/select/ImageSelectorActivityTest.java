@@ -39,9 +39,7 @@ public class ImageSelectorActivityTest {
         ImageSelectorActivity picker = controller.get();
 
         RecyclerView grid = picker.findViewById(R.id.folder_list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        TestImages.layOut(grid);
         assertEquals(3, grid.getChildCount()); // camera tile and the two images
         grid.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();

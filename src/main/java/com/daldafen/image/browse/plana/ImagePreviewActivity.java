@@ -64,6 +64,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements ImageBarL
         position = intent.getIntExtra("position", 0);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // 先写标题再交给 ActionBar，否则会被换成 Activity 的标题
+        toolbar.setTitle((position + 1) + "/" + images.size());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.image_ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
