@@ -19,6 +19,7 @@ import com.daldafen.image.TestImages;
 import com.daldafen.image.select.ImageSelectorActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ImageIdCaptureActivityTest {
 
     @Test
-    public void pickerCameraTileOpensTheIdCameraWhichWritesThePhoto() throws Exception {
+    public void pickerCameraTileOpensTheIdCameraWhosePhotoGoesBackToTheCaller() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -66,5 +67,9 @@ public class ImageIdCaptureActivityTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(new File(started.getStringExtra("capPath")).exists());
+        // the picker hands the photo's path on to its caller
+        shadowOf(picker).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(Arrays.asList(started.getStringExtra("capPath")),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("outputList"));
     }
 }
