@@ -55,8 +55,7 @@ public class AppHost {
                 System.out.println("== the app waits for the user on " + screen.getClass().getSimpleName());
                 return;
             }
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            screen = create(next);
         }
     }
 
@@ -67,7 +66,7 @@ public class AppHost {
      * Lets up to ms of time pass (the library's threads answer in real time) until the screen
      * starts another; returns that one's intent.
      */
-    static Intent letTimePass(Activity screen, long ms) throws InterruptedException {
+    public static Intent letTimePass(Activity screen, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -79,11 +78,35 @@ public class AppHost {
         return null;
     }
 
+    /** Creates the activity an intent the app built names, as the host does. */
+    static Activity create(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /**
+     * For tests: lets up to ms pass until the screen starts another, checks it is the expected
+     * one and creates it with the intent the app built.
+     */
+    public static <T extends Activity> T follow(Activity screen, Class<T> expected, long ms) throws Exception {
+        Intent next = letTimePass(screen, ms);
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " started " + next + ", not " + expected.getSimpleName());
+        }
+        return expected.cast(create(next));
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     /** Prints the visible texts of the screen and saves a PNG of it. */
     static void show(int n, Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        List<String> texts = texts(root);
         System.out.println("== " + n + " " + screen.getClass().getSimpleName() + ": " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
