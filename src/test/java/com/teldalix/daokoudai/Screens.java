@@ -1,0 +1,51 @@
+package com.teldalix.daokoudai;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a user does on the screens of a job: type, click, and go on to the screen the app started. */
+public final class Screens {
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The screen this one started, created with the intent the app built (waits for requests). */
+    public static <T extends Activity> T next(Activity screen, Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        ApiStub.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertNotNull(next[0].getComponent());
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(type), next[0]).setup().get();
+    }
+
+    /** Draws a pattern (cells 0 to 8, row by row, e.g. "0124") on a 3x3 gesture grid. */
+    public static void draw(View grid, String cells) {
+        float size = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            float x = (cell % 3 + 0.5f) * size + (grid.getWidth() - size * 3) / 2;
+            float y = (cell / 3 + 0.5f) * size + (grid.getHeight() - size * 3) / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
+    /** Waits until the toast shown last says this. */
+    public static void toastSays(String text) throws Exception {
+        ApiStub.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
