@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,15 @@ public final class Screens {
         assertNotNull(next[0].getComponent());
         return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
                 .asSubclass(type), next[0]).setup().get();
+    }
+
+    /** Signs the user in on the sign-in screen; gives the gesture screen that follows. */
+    public static Activity signIn(String phone, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edt, phone);
+        type(login, R.id.password_et, password);
+        click(login, R.id.login_btn);
+        return next(login, Activity.class);
     }
 
     /** Draws a pattern (cells 0 to 8, row by row, e.g. "0124") on a 3x3 gesture grid. */
