@@ -69,6 +69,7 @@ public class ApiEndpoints {
         ALL.put("registerLicenseAgreement", (p, s) -> new JSONObject());
         ALL.put("login", ApiEndpoints::login);
         ALL.put("findLoginPwd", ApiEndpoints::findLoginPwd);
+        ALL.put("appUserSecurity", ApiEndpoints::appUserSecurity);
         ALL.put("logout", (p, s) -> {
             user(p, s);
             s.tokens.remove(p.get("token"));
@@ -231,11 +232,25 @@ public class ApiEndpoints {
 
     /** A new token and the "user" block that UserSession.parse / BindInfo.fromJson read. */
     static JSONObject session(JSONObject user, ApiStubState state) throws Exception {
-        return new JSONObject().put("token", state.newToken(user.getString("mobile"))).put("user", new JSONObject()
+        return new JSONObject().put("token", state.newToken(user.getString("mobile"))).put("user", userBlock(user));
+    }
+
+    static JSONObject userBlock(JSONObject user) throws Exception {
+        return new JSONObject()
                 .put("id", user.get("id")).put("bindMobile", user.get("mobile")).put("bindEmail", "")
                 .put("emailActived", false).put("loginName", user.get("loginName"))
                 .put("realName", user.optString("realName")).put("idCardCode", user.optString("idCardCode"))
-                .put("headImg", user.getJSONObject("account").optString("headImg")));
+                .put("headImg", user.getJSONObject("account").optString("headImg"));
+    }
+
+    /** The account settings rows: the user block, the depository account, its card, the address and the risk result. */
+    static JSONObject appUserSecurity(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject status = user.getJSONObject("accountStatus");
+        return new JSONObject().put("user", userBlock(user)).put("account", copy(status))
+                .put("bankInfo", copy(user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo")))
+                .put("address", copy(user.optJSONObject("address") == null ? new JSONObject() : user.getJSONObject("address")))
+                .put("riskResult", status.optJSONObject("riskResult"));
     }
 
     /** New login password (MD5) after the findLoginPwd SMS code. */

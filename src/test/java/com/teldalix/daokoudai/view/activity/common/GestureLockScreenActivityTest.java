@@ -1,10 +1,12 @@
 package com.teldalix.daokoudai.view.activity.common;
 
+import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.draw;
 import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.signIn;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +15,21 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Switch;
 import android.view.View;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.config.AppSettings;
+import com.teldalix.daokoudai.view.activity.account.AccountManagerActivity;
+import com.teldalix.daokoudai.view.activity.account.PasswordSettingActivity;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
@@ -32,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockScreenActivityTest {
@@ -92,5 +106,36 @@ public class GestureLockScreenActivityTest {
         toastSays("绘制错误5次，请重新登录");
         next(unlock, LoginActivity.class);
         assertNull(UserInfoCache.getInstance().getUserSession());
+    }
+
+    @Test
+    public void job7_fingerprintSwitchNeedsAScreenLockThenAScan() throws Exception {
+        ShadowFingerprintManager prints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        prints.setIsHardwareDetected(true);
+        prints.setDefaultFingerprints(1);
+        signIn("13800138000", "abc12345");
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        ApiStub.idleUntil(() -> main.findViewById(R.id.account_setting).isShown());
+        main.findViewById(R.id.account_setting).performClick();
+        AccountManagerActivity settings = next(main, AccountManagerActivity.class);
+        click(settings, R.id.rl_account_passwordmanager);
+        PasswordSettingActivity passwords = next(settings, PasswordSettingActivity.class);
+        Switch fingerprint = passwords.findViewById(R.id.fingerprint_switch);
+
+        fingerprint.setChecked(true); // no screen lock yet
+        toastSays("您需要在手机设置内添加指纹并且需要屏幕锁开启");
+        assertFalse(fingerprint.isChecked());
+
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        fingerprint.setChecked(true); // the scan dialog; the host has no AndroidKeyStore, so no scan starts
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertTrue(scan.isShowing());
+        scan.findViewById(R.id.btn_quit).performClick();
+        assertFalse(fingerprint.isChecked());
+        assertFalse(AppSettings.isFingerStatus());
     }
 }

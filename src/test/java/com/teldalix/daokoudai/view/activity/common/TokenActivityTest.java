@@ -60,6 +60,8 @@ public class TokenActivityTest {
         ApiStub.idleUntil(() -> main.findViewById(R.id.account_setting).isShown());
         main.findViewById(R.id.account_setting).performClick();
         AccountManagerActivity settings = next(main, AccountManagerActivity.class);
+        TextView name = settings.findViewById(R.id.tv_account_username);
+        ApiStub.idleUntil(() -> "138****8000".equals(name.getText().toString()));
         click(settings, R.id.btn_account_logout);
         next(settings, LoginActivity.class);
         assertTrue(state.tokens.isEmpty());
