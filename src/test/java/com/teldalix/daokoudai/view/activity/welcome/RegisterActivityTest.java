@@ -93,5 +93,8 @@ public class RegisterActivityTest {
         click(register, R.id.bt_submit);
         toastSays(register.getString(R.string.password_input_empty));
         assertTrue(!state.users.containsKey(PHONE));
+        register.onBackPressed();
+        assertEquals("短信验证码正在来的路上，再等等！",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
