@@ -4,6 +4,7 @@
 package stubs.api;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,6 +15,11 @@ import org.json.JSONObject;
 public class ApiStubState {
 
     public static final String SEED = "/stubs/api/seed.json";
+    /** Seed parts by area, stubs/api/seed-<part>.json, merged over the seed in this order: their keys are
+     *  added or replace the seed's, and their "users" are added, or their fields put into the seed user of the
+     *  same mobile. */
+    static final String[] PARTS = {"home", "account", "invest", "transfer", "attorn", "goods", "enterprise", "records",
+            "risk", "settings", "system"};
 
     private final String baseUrl;
     /** The seed data as loaded (banners, ...). */
@@ -34,21 +40,59 @@ public class ApiStubState {
 
     /** Back to the seed data. */
     public synchronized void reset() {
+        data = read(SEED);
+        JSONArray seedUsers = data.optJSONArray("users");
         try {
-            String text = new String(ApiStubServer.readAll(ApiStubState.class.getResourceAsStream(SEED)),
-                    StandardCharsets.UTF_8);
-            data = new JSONObject(text.replace("{base}", baseUrl));
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + SEED, e);
+            merge(seedUsers);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException("cannot merge the seed parts", e);
         }
         users.clear();
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
-        JSONArray seedUsers = data.optJSONArray("users");
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
+        }
+    }
+
+    private void merge(JSONArray seedUsers) throws org.json.JSONException {
+        for (String name : PARTS) {
+            JSONObject part = ApiStubState.class.getResource("/stubs/api/seed-" + name + ".json") == null
+                    ? new JSONObject() : read("/stubs/api/seed-" + name + ".json");
+            for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("users")) {
+                    data.put(key, part.get(key));
+                }
+            }
+            JSONArray partUsers = part.optJSONArray("users");
+            for (int i = 0; partUsers != null && i < partUsers.length(); i++) {
+                JSONObject user = partUsers.getJSONObject(i);
+                JSONObject same = null;
+                for (int j = 0; j < seedUsers.length() && same == null; j++) {
+                    same = user.optString("mobile").equals(seedUsers.getJSONObject(j).optString("mobile"))
+                            ? seedUsers.getJSONObject(j) : null;
+                }
+                if (same == null) {
+                    seedUsers.put(user);
+                }
+                for (Iterator<String> keys = user.keys(); same != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    same.put(key, user.get(key));
+                }
+            }
+        }
+    }
+
+    private JSONObject read(String resource) {
+        try {
+            String text = new String(ApiStubServer.readAll(ApiStubState.class.getResourceAsStream(resource)),
+                    StandardCharsets.UTF_8);
+            return new JSONObject(text.replace("{base}", baseUrl));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + resource, e);
         }
     }
 
