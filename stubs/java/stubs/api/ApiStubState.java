@@ -32,6 +32,9 @@ public class ApiStubState {
     public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    // invest: the users' investments, seed "investments": {transId, mobile (the owner), projectNo, amount,
+    // investTime} and, for a bought transfer, {transferNo, price}. A transfer moves one by its mobile and amount.
+    public final java.util.List<JSONObject> investments = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -51,6 +54,10 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        investments.clear();
+        for (int i = 0; data.optJSONArray("investments") != null && i < data.optJSONArray("investments").length(); i++) {
+            investments.add(data.optJSONArray("investments").optJSONObject(i));
+        }
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);

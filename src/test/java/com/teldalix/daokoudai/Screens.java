@@ -43,6 +43,25 @@ public final class Screens {
         return next(login, Activity.class);
     }
 
+    /** Signs in, sets a gesture and opens the account tab (我的) once its account data has come. */
+    public static com.teldalix.daokoudai.view.activity.welcome.TabMainActivity accountTab(String phone, String password) throws Exception {
+        Activity gesture = signIn(phone, password);
+        draw(gesture.findViewById(R.id.gesture_lock), "01258");
+        draw(gesture.findViewById(R.id.gesture_lock), "01258");
+        com.teldalix.daokoudai.view.activity.welcome.TabMainActivity main =
+                next(gesture, com.teldalix.daokoudai.view.activity.welcome.TabMainActivity.class);
+        ((android.view.ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        TextView name = main.findViewById(R.id.login_name);
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
+        return main;
+    }
+
+    /** Clicks row i of a list once it has at least i + 1 rows laid out. */
+    public static void clickRow(android.support.v7.widget.RecyclerView list, int i) throws Exception {
+        ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
     /** Draws a pattern (cells 0 to 8, row by row, e.g. "0124") on a 3x3 gesture grid. */
     public static void draw(View grid, String cells) {
         float size = Math.min(grid.getWidth(), grid.getHeight()) / 3f;

@@ -426,9 +426,9 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
             item.setOnItemClickListener(this);
             items.add(item);
         }
-        // Appends when paging state reports a later page. Otherwise it replaces the items, so a
-        // reset or a filter change drops the old rows.
-        if (listState.isSecondPage()) {
+        // Replaces the items on the first page (the next one is the second), so a reset or a
+        // filter change drops the old rows. Later pages are appended.
+        if (!listState.isSecondPage()) {
             recyclerView.appendItems(items);
         } else {
             recyclerView.setItems(items);
@@ -472,7 +472,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
         if (data instanceof HtmlDescriptionItem) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if (view.getId() == R.id.show_over_duetime) {
+        } else if (view.getId() == R.id.link_text_view) {
             String projectNo = ((LoanItem) data).getData().getProjectNo();
             //跳转到逾期详情界面
             Intent intent = new Intent(activity, YiqingDetailActivity.class);

@@ -63,6 +63,9 @@ public class InvestSingleCoreActivity extends AppBaseActivity
         riskLevel = intent.getIntExtra("projectRiskLevel", -1);
 
         setTitleBar();
+        // Loads once the extras are read: initViews runs before initData.
+        pageHelper.reset();
+        loadProjects();
     }
 
     @Override
@@ -79,9 +82,6 @@ public class InvestSingleCoreActivity extends AppBaseActivity
         pageHelper = new PageInfo();
         initRefreshLayout();
         initRecyclerView();
-
-        pageHelper.reset();
-        loadProjects();
     }
 
     @Instrumented
