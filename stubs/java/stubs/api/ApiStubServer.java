@@ -67,7 +67,7 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
-            } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
+            } else if (path.startsWith("/wap/") || path.startsWith("/open/") && !path.startsWith("/open/open-api/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
             } else {

@@ -32,6 +32,9 @@ public class ApiStubState {
     public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    // SMS codes of operations (transfers and any other area's verifyType)
+    /** SMS codes sent for an operation, by verifyType + " " + mobile. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -51,6 +54,7 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        verifyCodes.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
@@ -106,6 +110,18 @@ public class ApiStubState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, mobile);
         return token;
+    }
+
+    /** Sends a new 6-digit SMS code for the operation (verifyType) to the mobile; a later one replaces it. */
+    public String sendVerifyCode(String verifyType, String mobile) {
+        String code = ApiEndpoints.random("0123456789", 6);
+        verifyCodes.put(verifyType + " " + mobile, code);
+        return code;
+    }
+
+    /** The SMS code last sent for the operation to the mobile, or null. */
+    public String verifyCode(String verifyType, String mobile) {
+        return verifyCodes.get(verifyType + " " + mobile);
     }
 
     /** The user of a live token, or null for an unknown or revoked one. */

@@ -507,7 +507,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                         TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Kept in a field so the confirm button's listener can dismiss this dialog.
                     transferDialog = AccountDialogs.createTransferInProgressDialog(activity);
-                    Button toTransferPage = (Button) ViewFinder.findView(transferDialog, R.id.btnConfirm);
+                    Button toTransferPage = (Button) ViewFinder.findView(transferDialog, R.id.ok_dialog);
                     toTransferPage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -244,7 +244,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
           ToastUtils.showToast("有项目正在回款，请稍后再试");
         } else if (TextUtils.equals("PACKAGE_TRANFERING", checkStatus) || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
           attornDialog = AccountDialogs.createTransferInProgressDialog(activity);
-          Button dialog_btn = (Button) ViewFinder.findView(attornDialog, R.id.dialog_btn);
+          Button dialog_btn = (Button) ViewFinder.findView(attornDialog, R.id.ok_dialog);
           dialog_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override @Instrumented public void onClick(View v) {
@@ -255,7 +255,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
           });
         } else if (TextUtils.equals("SUCCESS", checkStatus)) {
           successDialog = AccountDialogs.createTransferAmountDialog(activity, "" + amount, "" + price);
-          Button confirmBtn = (Button) ViewFinder.findView(successDialog, R.id.dialog_btn);
+          Button confirmBtn = (Button) ViewFinder.findView(successDialog, R.id.btnConfirm);
           confirmBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override @Instrumented public void onClick(View v) {
@@ -264,7 +264,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
               confirmTransfer();
             }
           });
-          final Button getValidBtn = (Button) ViewFinder.findView(successDialog, R.id.getValidBtn);
+          final Button getValidBtn = (Button) ViewFinder.findView(successDialog, R.id.tv_fetch_code);
           getValidBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override @Instrumented public void onClick(View v) {
@@ -339,7 +339,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
     // 隐藏键盘
     KeyboardUtils.hideKeyboard(activity);
     EditText realPriceInput = (EditText) ViewFinder.findViewCached(getView(), R.id.realPriceInput);
-    final EditText getValidInput = (EditText) ViewFinder.findView(successDialog, R.id.getValidInput);
+    final EditText getValidInput = (EditText) ViewFinder.findView(successDialog, R.id.input_verification);
     String valid = getValidInput.getText().toString().trim();
     if (TextUtils.isEmpty(valid)) {
       ToastUtils.showToast("验证码不能为空！");
