@@ -75,6 +75,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        SettingsEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
@@ -198,9 +199,10 @@ public class ApiEndpoints {
         checkImageCode(params, state);
         String mobile = params.getOrDefault("mobile", "");
         boolean registered = state.users.containsKey(mobile);
-        if ("register".equals(params.get("verifyType")) && registered) {
+        boolean newMobile = "register".equals(params.get("verifyType")) || "RESET_REGISTER_NEW_MOBILE".equals(params.get("verifyType"));
+        if (newMobile && registered) {
             throw REGISTERED;
-        } else if (!"register".equals(params.get("verifyType")) && !registered) {
+        } else if (!newMobile && !registered) {
             throw NOT_REGISTERED;
         }
         state.smsCodes.put(mobile, random("0123456789", 4));
@@ -237,8 +239,8 @@ public class ApiEndpoints {
 
     static JSONObject userBlock(JSONObject user) throws Exception {
         return new JSONObject()
-                .put("id", user.get("id")).put("bindMobile", user.get("mobile")).put("bindEmail", "")
-                .put("emailActived", false).put("loginName", user.get("loginName"))
+                .put("id", user.get("id")).put("bindMobile", user.get("mobile")).put("bindEmail", user.optString("bindEmail"))
+                .put("emailActived", user.optBoolean("emailActived")).put("loginName", user.get("loginName"))
                 .put("realName", user.optString("realName")).put("idCardCode", user.optString("idCardCode"))
                 .put("headImg", user.getJSONObject("account").optString("headImg"));
     }
@@ -250,7 +252,8 @@ public class ApiEndpoints {
         return new JSONObject().put("user", userBlock(user)).put("account", copy(status))
                 .put("bankInfo", copy(user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo")))
                 .put("address", copy(user.optJSONObject("address") == null ? new JSONObject() : user.getJSONObject("address")))
-                .put("riskResult", status.optJSONObject("riskResult"));
+                .put("riskResult", status.optJSONObject("riskResult")).put("changeLoginName", !user.optBoolean("loginNameSet"))
+                .put("registerMobileStatus", SettingsEndpoints.mobileChange(user).optString("changeStatus"));
     }
 
     /** New login password (MD5) after the findLoginPwd SMS code. */

@@ -67,6 +67,14 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
+            } else if (path.startsWith("/files/")) { // files the stand-in made or keeps (state.files), else shipped ones
+                byte[] file = state.files.get(path.substring(7));
+                InputStream shipped = ApiStubServer.class.getResourceAsStream("/stubs/api" + path);
+                if (file == null && shipped == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                send(ex, java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(path), "application/octet-stream"), file != null ? file : readAll(shipped));
             } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
@@ -114,10 +122,13 @@ public class ApiStubServer {
                     continue;
                 }
                 String head = part.substring(0, split);
-                if (head.contains("filename=")) {
-                    continue; // file parts are received and dropped
-                }
                 String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
+                int fileAt = head.indexOf("filename=\"");
+                if (fileAt >= 0) { // a file part: its bytes as ISO-8859-1 text under "file:" + its file name
+                    name = "file:" + URLDecoder.decode(head.substring(fileAt + 10, head.indexOf('"', fileAt + 10)), "UTF-8");
+                    params.put(name, part.substring(split + 4, Math.max(split + 4, part.length() - 2)));
+                    continue;
+                }
                 String value = part.substring(split + 4);
                 if (value.endsWith("\r\n")) {
                     value = value.substring(0, value.length() - 2);

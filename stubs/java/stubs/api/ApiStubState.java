@@ -33,6 +33,9 @@ public class ApiStubState {
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
+    // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
         reset();
@@ -51,6 +54,7 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
