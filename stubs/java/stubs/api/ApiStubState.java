@@ -36,6 +36,9 @@ public class ApiStubState {
     /** SMS codes sent for an operation, by verifyType + " " + mobile. */
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
+    // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
         reset();
@@ -55,6 +58,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         verifyCodes.clear();
+        files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
