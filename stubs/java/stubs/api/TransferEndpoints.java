@@ -80,9 +80,9 @@ class TransferEndpoints {
         return sum(transfer.getJSONArray("capital"), null).multiply(new BigDecimal(transfer.optString("adviceRate", "1")));
     }
 
-    /** A pending package is one not yet done (TRANSFER_SUCCESS). */
+    /** A pending package is one neither done (TRANSFER_SUCCESS) nor cancelled (CANCEL). */
     static boolean pending(JSONObject pkg) {
-        return pkg != null && !"TRANSFER_SUCCESS".equals(pkg.optString("status"));
+        return pkg != null && !"TRANSFER_SUCCESS".equals(pkg.optString("status")) && !"CANCEL".equals(pkg.optString("status"));
     }
 
     static void checkCode(String verifyType, JSONObject user, String code, ApiStubState state) throws Exception {
@@ -104,14 +104,15 @@ class TransferEndpoints {
         return format.format(new Date(time));
     }
 
-    /** The funds overview: the account's amounts and the transferable capital, split by bankruptcy. */
+    /** The funds overview: the user's "funds", the account's amounts and the transferable capital, split by bankruptcy. */
     static JSONObject getFunds(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = ApiEndpoints.user(params, state);
         JSONObject transfer = transfer(user);
         JSONArray capital = transfer.getJSONArray("capital");
         JSONObject account = user.getJSONObject("account");
         String request = transfer.optString("requestStatus");
-        return new JSONObject().put("accountFunds", new JSONObject()
+        JSONObject funds = ApiEndpoints.copy(user.optJSONObject("funds") == null ? new JSONObject() : user.getJSONObject("funds"));
+        return new JSONObject().put("accountFunds", funds
                 .put("accountAmt", account.optDouble("accountAmt", 0)).put("availableAmt", account.optDouble("availableAmt", 0))
                 .put("originCapitalAmt", sum(capital, null).doubleValue())
                 .put("originCapitalDesc", transfer.optString("originCapitalDesc"))
@@ -174,7 +175,7 @@ class TransferEndpoints {
         return new JSONObject();
     }
 
-    /** Cancels the pending package: its capital comes back. A done or unknown package answers a reminder. */
+    /** Cancels the pending package: its capital comes back, it stays as cancelled. A done or unknown package answers a reminder. */
     static JSONObject confirmCancelTransferPackage(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject transfer = transfer(ApiEndpoints.user(params, state));
         JSONObject pkg = transfer.optJSONObject("package");
@@ -188,7 +189,7 @@ class TransferEndpoints {
         for (int i = 0; i < back.length(); i++) {
             capital.put(back.get(i));
         }
-        transfer.remove("package");
+        pkg.put("status", "CANCEL").put("capital", new JSONArray());
         return new JSONObject().put("cacelStatus", "0000").put("cacelReminder", "");
     }
 

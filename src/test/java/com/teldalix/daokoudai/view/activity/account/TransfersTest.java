@@ -99,7 +99,7 @@ public class TransfersTest {
 
         click(complete, R.id.aac_btn_cancel);
         ApiStub.idleUntil(complete::isFinishing);
-        assertFalse(transfer(ME).has("package"));
+        assertEquals("CANCEL", transfer(ME).getJSONObject("package").getString("status"));
         assertEquals(2, transfer(ME).getJSONArray("capital").length());
     }
 }
