@@ -7,6 +7,7 @@ import static stubs.api.ApiEndpoints.copy;
 import static stubs.api.ApiEndpoints.page;
 import static stubs.api.ApiEndpoints.user;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -170,14 +171,16 @@ public class RiskEndpoints {
                 .put("riskRevealFilePath", state.url("static/risk/reveal_" + user.get("id") + ".pdf")));
     }
 
-    /** Keeps the proof image's address for the user; the file itself is not kept. */
+    /** Keeps the proof image (served under /files/) and its address for the user. */
     static JSONObject uploadImages(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = user(params, state);
         if (user.optJSONArray("uploadedImages") == null) {
             user.put("uploadedImages", new JSONArray());
         }
         JSONArray uploaded = user.getJSONArray("uploadedImages");
-        String url = state.url("static/upload/" + user.get("id") + "_" + (uploaded.length() + 1) + ".png");
+        String path = "proof/" + user.get("id") + "_" + (uploaded.length() + 1) + ".png";
+        state.files.put(path, SettingsEndpoints.filePart(params, "").getBytes(StandardCharsets.ISO_8859_1));
+        String url = state.url("files/" + path);
         uploaded.put(url);
         return new JSONObject().put("imageArray", new JSONArray().put(new JSONObject().put("url", url)));
     }
