@@ -70,6 +70,11 @@ public class ApiStubServer {
             } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/logstores/")) { // the log service's posts (BehaviorLogger)
+                state.logs.add(new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                        .put("store", path.substring("/logstores/".length()))
+                        .put("project", ex.getRequestURI().getQuery().replace("project=", "")));
+                send(ex, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 send(ex, "application/json; charset=utf-8",

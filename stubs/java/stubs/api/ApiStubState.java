@@ -33,6 +33,10 @@ public class ApiStubState {
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
+    // system: update, push, log service
+    /** Log groups posted to the log service, in order. */
+    public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
         reset();
@@ -51,6 +55,7 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        logs.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);

@@ -2,7 +2,12 @@ package com.teldalix.daokoudai.control.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
+
+import com.teldalix.daokoudai.common.manager.AnalyticsInit;
+import com.teldalix.daokoudai.view.activity.common.CrashActivity;
 
 /**
  * 应用入口
@@ -25,6 +30,16 @@ public class AppRoot extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AnalyticsInit.init(this);
+        // 未捕获的异常: 在单独的进程里显示出错页面, 然后结束本进程
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                startActivity(new Intent(AppRoot.this, CrashActivity.class).putExtra("error", String.valueOf(e))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     public static AppRoot getInstance() {

@@ -72,7 +72,9 @@ public class BehaviorLogger {
         conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);//设置网络条件
         SLSLog.enableLog(); // log打印在控制台
         // A fresh client is built on every upload and replaces the static one.
-        client = new LOGClient(AppRoot.getAppContext(), endPoint, credentialProvider, conf);
+        // 调试包: 日志发往调试服务器
+        client = new LOGClient(AppRoot.getAppContext(), AppRoot.isDebugBuild()
+                ? android.net.Uri.parse(AppRoot.getApiServer()).getEncodedAuthority() : endPoint, credentialProvider, conf);
 
     }
 

@@ -10,4 +10,9 @@ public class Log {
     public void PutContent(String key, String value) {
         contents.put(key, value);
     }
+
+    /** The contents as one JSON object (what a post sends). */
+    public org.json.JSONObject toJson() {
+        return new org.json.JSONObject(contents);
+    }
 }

@@ -17,4 +17,13 @@ public class LogGroup {
     public void PutLog(Log log) {
         logs.add(log);
     }
+
+    /** The group as JSON: topic, source and the logs (what a post sends). */
+    public String toJsonString() throws org.json.JSONException {
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (Log log : logs) {
+            array.put(log.toJson());
+        }
+        return new org.json.JSONObject().put("__topic__", topic).put("__source__", source).put("__logs__", array).toString();
+    }
 }
