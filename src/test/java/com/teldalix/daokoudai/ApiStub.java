@@ -18,8 +18,9 @@ public final class ApiStub {
     public static synchronized ApiStubServer server() throws java.io.IOException {
         if (server == null) {
             server = ApiStubServer.start(0);
-            System.setProperty(AppRoot.API_SERVER_PROPERTY, server.baseUrl());
         }
+        // each sandbox (test configuration) has its own server: the property names this one
+        System.setProperty(AppRoot.API_SERVER_PROPERTY, server.baseUrl());
         return server;
     }
 

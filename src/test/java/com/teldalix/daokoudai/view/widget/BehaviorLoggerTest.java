@@ -48,14 +48,16 @@ public class BehaviorLoggerTest {
         appInBackground();
         main.pause().stop();
 
-        ApiStub.idleUntil(() -> state.logs.size() == 1);
+        ApiStub.idleUntil(() -> !state.logs.isEmpty());
+        assertEquals(state.logs.toString(), 1, state.logs.size());
         JSONObject group = state.logs.get(0);
         assertEquals("user-behavior-log-front", group.getString("store"));
         assertEquals("user-beh-log", group.getString("project"));
         assertEquals("userAction", group.getString("__topic__"));
         JSONArray list = new JSONArray(group.getJSONArray("__logs__").getJSONObject(0).getString("list"));
-        assertEquals("homePageView", list.getJSONObject(0).getString("eventName"));
-        assertEquals("enterprisePubPageView", list.getJSONObject(1).getString("eventName"));
+        // the queue outlives the screen: earlier records go first
+        assertEquals("homePageView", list.getJSONObject(list.length() - 2).getString("eventName"));
+        assertEquals("enterprisePubPageView", list.getJSONObject(list.length() - 1).getString("eventName"));
         ApiStub.idleUntil(() -> SLSDatabaseManager.getInstance().queryRecordFromDB().isEmpty());
 
         String server = System.getProperty(AppRoot.API_SERVER_PROPERTY);
