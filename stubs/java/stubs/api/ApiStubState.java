@@ -36,6 +36,8 @@ public class ApiStubState {
     // system: update, push, log service
     /** Log groups posted to the log service, in order. */
     public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -56,6 +58,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         logs.clear();
+        files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
