@@ -76,6 +76,7 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         TransferEndpoints.register(ALL);
+        RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
     }
 

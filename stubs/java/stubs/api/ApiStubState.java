@@ -36,6 +36,9 @@ public class ApiStubState {
     /** SMS codes sent for an operation, by verifyType + " " + mobile. */
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
+    // system: update, push, log service
+    /** Log groups posted to the log service, in order. */
+    public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -58,6 +61,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         verifyCodes.clear();
+        logs.clear();
         files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
