@@ -75,6 +75,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
     }
 

@@ -33,6 +33,9 @@ public class ApiStubState {
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
+    // system: update, push, log service
+    /** Log groups posted to the log service, in order. */
+    public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -54,6 +57,7 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        logs.clear();
         files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
