@@ -211,7 +211,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
             // Any click source that is not a CheckedTextAdapter is cast to BuyCartAdapter; another
             // type would throw ClassCastException.
             final BuyCartAdapter item = (BuyCartAdapter) obj;
-            if (v.getId() == R.id.iv_cart) {
+            if (v.getId() == R.id.iv_question) {
                 // One more unit must not exceed the remaining stock: with num 3 and currentStock
                 // 3, 3 + 1 > 3 refuses the add.
                 if (item.getData().getNum() + 1 > item.getData().getCurrentStock()) {
@@ -225,7 +225,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
                     } else
                         ToastUtils.show("已添加到购物车！");
                 }
-            } else if (v.getId() == R.id.iv_photo) {
+            } else if (v.getId() == R.id.iv_img) {
                 ArrayList<String> picArray = new ArrayList<>();
                 for(int i=0;i<item.getData().getPictures().size();i++){
                     // Each entry is cast to PictureInfo; the viewer gets the picture strings in
