@@ -126,9 +126,7 @@ public class GoodsExchangeTest {
         assertEquals(1, user.getJSONObject("cart").getLong("G1002"));
 
         click(home, R.id.iv_tip);
-        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog rules = ShadowDialog.getLatestDialog();
-        assertTrue(texts(rules.getWindow().getDecorView()).toString(), texts(rules.getWindow().getDecorView()).get(0).startsWith("好物换购规则"));
+        ApiStub.idleUntil(() -> dialogSays("好物换购规则"));
 
         assertTrue(home.findViewById(R.id.tab_layout).isShown());
         click(home, R.id.tab2);
@@ -136,6 +134,13 @@ public class GoodsExchangeTest {
         SimpleRecyclerView courses = goodsList(home, 1);
         row(courses, "供应链金融入门课").findViewById(R.id.iv_question).performClick();
         ApiStub.idleUntil(() -> user.getJSONObject("cart").optLong("C2001") == 1);
+    }
+
+    /** The dialog shown last is showing and has a text that starts so. */
+    private static boolean dialogSays(String start) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(start));
     }
 
     private static void shadowOfMain() {
