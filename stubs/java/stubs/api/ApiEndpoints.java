@@ -77,6 +77,7 @@ public class ApiEndpoints {
         });
         RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
+        GoodsEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
