@@ -189,11 +189,14 @@ public class RiskEndpoints {
     static JSONObject submitUserInvestIdentifyInfo(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = user(params, state);
         JSONArray details = new JSONArray(params.getOrDefault("detailList", "[]"));
-        String uploaded = String.valueOf(user.optJSONArray("uploadedImages"));
+        List<String> uploaded = new ArrayList<>();
+        for (int i = 0; user.optJSONArray("uploadedImages") != null && i < user.getJSONArray("uploadedImages").length(); i++) {
+            uploaded.add(user.getJSONArray("uploadedImages").getString(i));
+        }
         int proofs = 0;
         for (int i = 0; i < details.length(); i++) {
             JSONObject detail = details.getJSONObject(i);
-            if (!uploaded.contains("\"" + detail.optString("value") + "\"")) {
+            if (!uploaded.contains(detail.optString("value"))) {
                 throw new ApiEndpoints.ApiError("E1040001", "请选择相关图片！");
             }
             proofs += Arrays.asList("ASSET_CERTIFICATE", "INVEST_CERTIFICATE").contains(detail.optString("items")) ? 1 : 0;

@@ -56,7 +56,7 @@ public class AttestationTopicActivity extends AppBaseActivity implements ListIte
         // Only RadioOptionItem instances are registered with this listener, so the cast holds for
         // every item built in loadStatements.
         ListItem opt = (RadioOptionItem) item;
-        if (view.getId() == R.id.accept) {
+        if (view.getId() == R.id.radio) {
             try {
                 answers.put((String) opt.getData(), 1);
             } catch (JSONException e) {
