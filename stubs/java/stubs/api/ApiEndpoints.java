@@ -32,11 +32,6 @@ public class ApiEndpoints {
     static {
         ALL.put("getBannerList", ApiEndpoints::getBannerList);
         // start and main tabs
-        ALL.put("updateVersion", (p, s) -> new JSONObject().put("forceUpdate", false)); // no newer version
-        ALL.put("saveUmengDeviceToken", (p, s) -> {
-            userOrGuest(p, s);
-            return new JSONObject();
-        });
         ALL.put("getConvertSwitchStatus", (p, s) -> new JSONObject().put("switch", s.data.optBoolean("convertSwitch")));
         ALL.put("getQuickChargeFlag", (p, s) -> new JSONObject().put("quickChargeFlag", s.data.optBoolean("quickChargeFlag")));
         ALL.put("getEnterpriseDynamicCount", (p, s) -> new JSONObject().put("count", user(p, s).optInt("dynamicCount")));
@@ -76,6 +71,7 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         SettingsEndpoints.register(ALL);
+        SystemEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on

@@ -103,6 +103,7 @@ public class ApiStubServer {
             if (endpoint == null) {
                 throw new ApiEndpoints.ApiError("E9999999", "stand-in has no endpoint " + name);
             }
+            state.requests.add(name);
             out = endpoint.answer(params, state);
             out.put("resCode", "E0000000").put("resMsg", "success").put("success", true);
         } catch (ApiEndpoints.ApiError e) {

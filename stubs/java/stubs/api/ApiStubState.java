@@ -36,6 +36,10 @@ public class ApiStubState {
     // system: update, push, log service
     /** Log groups posted to the log service, in order. */
     public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The endpoints asked, in order. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Push registrations (the fields sent, with the user's mobile), by device token. */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -58,6 +62,8 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         logs.clear();
+        devices.clear();
+        requests.clear();
         files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
@@ -102,6 +108,15 @@ public class ApiStubState {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + resource, e);
         }
+    }
+
+    /** Publishes a client version: updateVersion offers it to older apps, its package is served under /files/app/. */
+    public synchronized void publishVersion(int versionId, String versionName, boolean forced, String content)
+            throws org.json.JSONException {
+        String path = "app/daokoudai-" + versionName + ".apk";
+        files.put(path, ("daokoudai " + versionName + " (" + versionId + ")").getBytes(StandardCharsets.UTF_8));
+        data.put("clientVersion", new JSONObject().put("versionId", versionId).put("versionName", versionName)
+                .put("forceUpdate", forced).put("content", content).put("url", url("files/" + path)));
     }
 
     /** The server's address of a path, e.g. url("static/a.png"). */

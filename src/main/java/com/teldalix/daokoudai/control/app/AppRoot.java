@@ -8,6 +8,10 @@ import android.os.Process;
 
 import com.teldalix.daokoudai.common.manager.AnalyticsInit;
 import com.teldalix.daokoudai.view.activity.common.CrashActivity;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 /**
  * 应用入口
@@ -38,6 +42,14 @@ public class AppRoot extends Application {
                 startActivity(new Intent(AppRoot.this, CrashActivity.class).putExtra("error", String.valueOf(e))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 Process.killProcess(Process.myPid());
+            }
+        });
+        // 点击推送: 打开推送的页面, 返回时进入启动页
+        PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void openUrl(Context context, UMessage msg) {
+                startActivity(new Intent(context, WebBrowserActivity.class).putExtra("url", msg.url)
+                        .putExtra("title", msg.title).putExtra("isFromPush", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
     }
