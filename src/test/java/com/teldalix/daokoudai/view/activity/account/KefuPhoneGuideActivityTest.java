@@ -72,8 +72,9 @@ public class KefuPhoneGuideActivityTest {
     private void codes(Activity screen, int imageCode, int send, int smsCode, String mobile) throws Exception {
         ApiStub.idleUntil(() -> !state.imageCodes.isEmpty());
         type(screen, imageCode, state.imageCodes.values().iterator().next());
+        org.robolectric.shadows.ShadowToast.reset();
         click(screen, send);
-        ApiStub.idleUntil(() -> state.smsCodes.containsKey(mobile));
+        toastSays("验证码已发送到您的手机！");
         type(screen, smsCode, state.smsCodes.get(mobile));
     }
 
