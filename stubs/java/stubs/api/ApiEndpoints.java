@@ -32,11 +32,6 @@ public class ApiEndpoints {
     static {
         ALL.put("getBannerList", ApiEndpoints::getBannerList);
         // start and main tabs
-        ALL.put("updateVersion", (p, s) -> new JSONObject().put("forceUpdate", false)); // no newer version
-        ALL.put("saveUmengDeviceToken", (p, s) -> {
-            userOrGuest(p, s);
-            return new JSONObject();
-        });
         ALL.put("getConvertSwitchStatus", (p, s) -> new JSONObject().put("switch", s.data.optBoolean("convertSwitch")));
         ALL.put("getQuickChargeFlag", (p, s) -> new JSONObject().put("quickChargeFlag", s.data.optBoolean("quickChargeFlag")));
         ALL.put("getEnterpriseDynamicCount", (p, s) -> new JSONObject().put("count", user(p, s).optInt("dynamicCount")));
@@ -75,7 +70,15 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+<<<<<<< HEAD
         InvestEndpoints.register(ALL);
+=======
+        TransferEndpoints.register(ALL);
+        RiskEndpoints.register(ALL);
+        SettingsEndpoints.register(ALL);
+        SystemEndpoints.register(ALL);
+        GoodsEndpoints.register(ALL);
+>>>>>>> main
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
@@ -199,9 +202,10 @@ public class ApiEndpoints {
         checkImageCode(params, state);
         String mobile = params.getOrDefault("mobile", "");
         boolean registered = state.users.containsKey(mobile);
-        if ("register".equals(params.get("verifyType")) && registered) {
+        boolean newMobile = "register".equals(params.get("verifyType")) || "RESET_REGISTER_NEW_MOBILE".equals(params.get("verifyType"));
+        if (newMobile && registered) {
             throw REGISTERED;
-        } else if (!"register".equals(params.get("verifyType")) && !registered) {
+        } else if (!newMobile && !registered) {
             throw NOT_REGISTERED;
         }
         state.smsCodes.put(mobile, random("0123456789", 4));
@@ -238,8 +242,8 @@ public class ApiEndpoints {
 
     static JSONObject userBlock(JSONObject user) throws Exception {
         return new JSONObject()
-                .put("id", user.get("id")).put("bindMobile", user.get("mobile")).put("bindEmail", "")
-                .put("emailActived", false).put("loginName", user.get("loginName"))
+                .put("id", user.get("id")).put("bindMobile", user.get("mobile")).put("bindEmail", user.optString("bindEmail"))
+                .put("emailActived", user.optBoolean("emailActived")).put("loginName", user.get("loginName"))
                 .put("realName", user.optString("realName")).put("idCardCode", user.optString("idCardCode"))
                 .put("headImg", user.getJSONObject("account").optString("headImg"));
     }
@@ -251,7 +255,8 @@ public class ApiEndpoints {
         return new JSONObject().put("user", userBlock(user)).put("account", copy(status))
                 .put("bankInfo", copy(user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo")))
                 .put("address", copy(user.optJSONObject("address") == null ? new JSONObject() : user.getJSONObject("address")))
-                .put("riskResult", status.optJSONObject("riskResult"));
+                .put("riskResult", status.optJSONObject("riskResult")).put("changeLoginName", !user.optBoolean("loginNameSet"))
+                .put("registerMobileStatus", SettingsEndpoints.mobileChange(user).optString("changeStatus"));
     }
 
     /** New login password (MD5) after the findLoginPwd SMS code. */

@@ -67,9 +67,22 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
-            } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
+            } else if (path.startsWith("/files/")) { // files the stand-in made or keeps (state.files), else shipped ones
+                byte[] file = state.files.get(path.substring(7));
+                InputStream shipped = ApiStubServer.class.getResourceAsStream("/stubs/api" + path);
+                if (file == null && shipped == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                send(ex, java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(path), "application/octet-stream"), file != null ? file : readAll(shipped));
+            } else if (path.startsWith("/wap/") || path.startsWith("/open/") && !path.startsWith("/open/open-api/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/logstores/")) { // the log service's posts (BehaviorLogger)
+                state.logs.add(new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                        .put("store", path.substring("/logstores/".length()))
+                        .put("project", ex.getRequestURI().getQuery().replace("project=", "")));
+                send(ex, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 send(ex, "application/json; charset=utf-8",
@@ -90,6 +103,7 @@ public class ApiStubServer {
             if (endpoint == null) {
                 throw new ApiEndpoints.ApiError("E9999999", "stand-in has no endpoint " + name);
             }
+            state.requests.add(name);
             out = endpoint.answer(params, state);
             out.put("resCode", "E0000000").put("resMsg", "success").put("success", true);
         } catch (ApiEndpoints.ApiError e) {
@@ -114,10 +128,13 @@ public class ApiStubServer {
                     continue;
                 }
                 String head = part.substring(0, split);
-                if (head.contains("filename=")) {
-                    continue; // file parts are received and dropped
-                }
                 String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
+                int fileAt = head.indexOf("filename=\"");
+                if (fileAt >= 0) { // a file part: its bytes as ISO-8859-1 text under "file:" + its file name
+                    name = "file:" + URLDecoder.decode(head.substring(fileAt + 10, head.indexOf('"', fileAt + 10)), "UTF-8");
+                    params.put(name, part.substring(split + 4, Math.max(split + 4, part.length() - 2)));
+                    continue;
+                }
                 String value = part.substring(split + 4);
                 if (value.endsWith("\r\n")) {
                     value = value.substring(0, value.length() - 2);

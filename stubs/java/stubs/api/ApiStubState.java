@@ -35,6 +35,19 @@ public class ApiStubState {
     // invest: the users' investments, seed "investments": {transId, mobile (the owner), projectNo, amount,
     // investTime} and, for a bought transfer, {transferNo, price}. A transfer moves one by its mobile and amount.
     public final java.util.List<JSONObject> investments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // SMS codes of operations (transfers and any other area's verifyType)
+    /** SMS codes sent for an operation, by verifyType + " " + mobile. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+
+    // system: update, push, log service
+    /** Log groups posted to the log service, in order. */
+    public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The endpoints asked, in order. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Push registrations (the fields sent, with the user's mobile), by device token. */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -58,6 +71,11 @@ public class ApiStubState {
         for (int i = 0; data.optJSONArray("investments") != null && i < data.optJSONArray("investments").length(); i++) {
             investments.add(data.optJSONArray("investments").optJSONObject(i));
         }
+        verifyCodes.clear();
+        logs.clear();
+        devices.clear();
+        requests.clear();
+        files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
@@ -103,6 +121,15 @@ public class ApiStubState {
         }
     }
 
+    /** Publishes a client version: updateVersion offers it to older apps, its package is served under /files/app/. */
+    public synchronized void publishVersion(int versionId, String versionName, boolean forced, String content)
+            throws org.json.JSONException {
+        String path = "app/daokoudai-" + versionName + ".apk";
+        files.put(path, ("daokoudai " + versionName + " (" + versionId + ")").getBytes(StandardCharsets.UTF_8));
+        data.put("clientVersion", new JSONObject().put("versionId", versionId).put("versionName", versionName)
+                .put("forceUpdate", forced).put("content", content).put("url", url("files/" + path)));
+    }
+
     /** The server's address of a path, e.g. url("static/a.png"). */
     public String url(String path) {
         return baseUrl + path;
@@ -113,6 +140,18 @@ public class ApiStubState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, mobile);
         return token;
+    }
+
+    /** Sends a new 6-digit SMS code for the operation (verifyType) to the mobile; a later one replaces it. */
+    public String sendVerifyCode(String verifyType, String mobile) {
+        String code = ApiEndpoints.random("0123456789", 6);
+        verifyCodes.put(verifyType + " " + mobile, code);
+        return code;
+    }
+
+    /** The SMS code last sent for the operation to the mobile, or null. */
+    public String verifyCode(String verifyType, String mobile) {
+        return verifyCodes.get(verifyType + " " + mobile);
     }
 
     /** The user of a live token, or null for an unknown or revoked one. */
