@@ -70,15 +70,12 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
-<<<<<<< HEAD
-        InvestEndpoints.register(ALL);
-=======
         TransferEndpoints.register(ALL);
         RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
         SystemEndpoints.register(ALL);
         GoodsEndpoints.register(ALL);
->>>>>>> main
+        InvestEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
