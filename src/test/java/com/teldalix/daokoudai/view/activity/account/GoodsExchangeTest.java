@@ -4,21 +4,29 @@ import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.signIn;
 import static com.teldalix.daokoudai.Screens.toastSays;
+import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
 
 import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.common.AddressActivity;
 import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
@@ -31,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
@@ -50,19 +59,26 @@ public class GoodsExchangeTest {
         UserInfoCache.getInstance().scheduleExpiry();
     }
 
-    /** Signs in, opens the account tab and taps its 好物换购 entry. */
-    private AttornBuyHomeActivity goodsHome() throws Exception {
+    /** Signs in and opens the account tab (我的) once the account has loaded. */
+    private static TabMainActivity accountTab() throws Exception {
         signIn("13800138000", "abc12345");
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        android.widget.TextView name = main.findViewById(R.id.login_name);
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
+        return main;
+    }
+
+    /** Signs in, opens the account tab and taps its 好物换购 entry. */
+    private AttornBuyHomeActivity goodsHome() throws Exception {
+        TabMainActivity main = accountTab();
         SimpleRecyclerView operations = main.findViewById(R.id.operation_recycler);
         ApiStub.idleUntil(() -> operations.getAdapter().getItemCount() > 0);
         if (operations.getHeight() == 0) { // until the account tab is laid out, the list gets no room
             operations.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 400));
             operations.requestLayout();
         }
-        android.widget.TextView name = main.findViewById(R.id.login_name);
-        ApiStub.idleUntil(() -> AppHost.texts(operations).contains("好物换购") && name.getText().length() > 0);
+        ApiStub.idleUntil(() -> AppHost.texts(operations).contains("好物换购"));
         operations.getChildAt(0).performClick();
         return next(main, AttornBuyHomeActivity.class);
     }
@@ -134,6 +150,64 @@ public class GoodsExchangeTest {
         SimpleRecyclerView courses = goodsList(home, 1);
         row(courses, "供应链金融入门课").findViewById(R.id.iv_question).performClick();
         ApiStub.idleUntil(() -> user.getJSONObject("cart").optLong("C2001") == 1);
+    }
+
+    /** 我的 → 账户设置 → 收货地址管理. */
+    private static AddressActivity addressFromSettings(TabMainActivity main) throws Exception {
+        main.findViewById(R.id.account_setting).performClick();
+        AccountManagerActivity settings = next(main, AccountManagerActivity.class);
+        ApiStub.idleUntil(() -> texts(settings.findViewById(R.id.rl_account_useraddress)).contains("收货地址管理"));
+        click(settings, R.id.rl_account_useraddress);
+        return next(settings, AddressActivity.class);
+    }
+
+    /** Turns the region picker's wheels to these rows and confirms. */
+    private static void pickRegion(AddressActivity address, int province, int city, int district) {
+        click(address, R.id.address_layout);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((AbstractWheel) picker.findViewById(R.id.province)).setCurrentItem(province);
+        ((AbstractWheel) picker.findViewById(R.id.city)).setCurrentItem(city);
+        ((AbstractWheel) picker.findViewById(R.id.district)).setCurrentItem(district);
+        picker.findViewById(R.id.sure).performClick();
+    }
+
+    @Test
+    public void job12_saveTheDeliveryAddressWithTheRegionPicker() throws Exception {
+        TabMainActivity main = accountTab();
+        AddressActivity address = addressFromSettings(main);
+        type(address, R.id.contact_name, "李华");
+        type(address, R.id.mobile, "13912345678");
+        pickRegion(address, 2, 1, 1);
+        assertEquals("广东省 深圳市 南山区", ((TextView) address.findViewById(R.id.address)).getText().toString());
+        type(address, R.id.address_detail, "科技园南路 18 号 3 栋");
+        click(address, R.id.submit);
+        toastSays("保存成功");
+        assertTrue(address.isFinishing());
+        Intent result = shadowOf(address).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
+        assertEquals("广东省深圳市南山区科技园南路 18 号 3 栋", result.getStringExtra("address"));
+        assertEquals("李华", result.getStringExtra("name"));
+        assertEquals("13912345678", result.getStringExtra("mobile"));
+        assertEquals("南山区", user.getJSONObject("address").getString("county"));
+
+        AddressActivity again = addressFromSettings(main); // the saved address comes back from the server
+        assertEquals("广东省 深圳市 南山区", ((TextView) again.findViewById(R.id.address)).getText().toString());
+        assertEquals("科技园南路 18 号 3 栋", ((TextView) again.findViewById(R.id.address_detail)).getText().toString());
+    }
+
+    @Test
+    public void job12_addressChecksAllFieldsAndTheDetailLength() throws Exception {
+        AddressActivity address = addressFromSettings(accountTab());
+        type(address, R.id.contact_name, "李华");
+        type(address, R.id.mobile, "13912345678");
+        type(address, R.id.address_detail, "科技园南路");
+        click(address, R.id.submit);
+        toastSays("请填写全部信息"); // no region yet
+        pickRegion(address, 0, 0, 0);
+        type(address, R.id.address_detail, "18号");
+        click(address, R.id.submit);
+        toastSays("详细地址请输入到5~60个字符");
+        assertFalse(user.has("address"));
     }
 
     /** The dialog shown last is showing and has a text that starts so. */
