@@ -75,7 +75,7 @@ public class ApiStubServer {
                     return;
                 }
                 send(ex, java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(path), "application/octet-stream"), file != null ? file : readAll(shipped));
-            } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
+            } else if (path.startsWith("/wap/") || path.startsWith("/open/") && !path.startsWith("/open/open-api/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/logstores/")) { // the log service's posts (BehaviorLogger)
