@@ -39,7 +39,6 @@ public class ApiEndpoints {
         });
         ALL.put("getConvertSwitchStatus", (p, s) -> new JSONObject().put("switch", s.data.optBoolean("convertSwitch")));
         ALL.put("getQuickChargeFlag", (p, s) -> new JSONObject().put("quickChargeFlag", s.data.optBoolean("quickChargeFlag")));
-        ALL.put("getEnterpriseDynamicCount", (p, s) -> new JSONObject().put("count", user(p, s).optInt("dynamicCount")));
         ALL.put("appHomeData", ApiEndpoints::appHomeData);
         ALL.put("getUserDialogStatus", (p, s) -> new JSONObject().put("userDialog",
                 new JSONObject().put("status", user(p, s).optString("dialogStatus", "OTHER"))));
@@ -55,7 +54,6 @@ public class ApiEndpoints {
             userOrGuest(p, s);
             return copy(s.data.getJSONObject("coreEnterprises"));
         });
-        ALL.put("coreEnterprisePublish", ApiEndpoints::coreEnterprisePublish);
         ALL.put("getTransferProjectAreaList", ApiEndpoints::getTransferProjectAreaList);
         ALL.put("signTransferRiskAgreement", (p, s) -> {
             user(p, s).put("transferRiskAgreementValid", true);
@@ -75,6 +73,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        EnterpriseEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
@@ -146,13 +145,6 @@ public class ApiEndpoints {
             out.put(key, status.get(key));
         }
         return out;
-    }
-
-    /** Enterprise news ("enterpriseNews"), of one enterprise when enterpriseId is given, paged. */
-    static JSONObject coreEnterprisePublish(Map<String, String> params, ApiStubState state) throws Exception {
-        userOrGuest(params, state);
-        JSONArray all = filter(state.data.getJSONArray("enterpriseNews"), "coreEnterpriseId", params.get("enterpriseId"));
-        return page(all, "publishBoardList", params);
     }
 
     /** Projects on transfer ("transferProjects"), filtered by status and enterpriseId, paged. */

@@ -202,7 +202,7 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
     @Override
     public void onItemClick(View v, Object data) {
         EnterpriseIssueItem item = (EnterpriseIssueItem) data;
-        if (v.getId() == R.id.btn_like) {
+        if (v.getId() == R.id.textView_like) {
             // Liking or disliking requires a logged-in user. Without one, the login screen is
             // opened and no request is sent.
             if (UserInfoCache.getInstance().getUser() == null) {
@@ -210,15 +210,15 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
                 return;
             }
             likeOrDislike(item.getData().getIssureId(), item.getData().getType(true), v, item.getPosition(), item.getData());
-        } else if (v.getId() == R.id.btn_dislike) {
+        } else if (v.getId() == R.id.textView_dislike) {
             if (UserInfoCache.getInstance().getUser() == null) {
                 startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
             likeOrDislike(item.getData().getIssureId(), item.getData().getType(false), v, item.getPosition(), item.getData());
-        } else if (v.getId() == R.id.iv_logo || v.getId() == R.id.enterprise_name) {
+        } else if (v.getId() == R.id.imageView_logo || v.getId() == R.id.textView_title) {
             EnterpriseActivity.start(activity, item.getData().getEnterpriseId());
-        } else if (v.getId() == R.id.iv_logo || v.getId() == R.id.expand_holder) {
+        } else if (v.getId() == R.id.imageView_logo || v.getId() == R.id.textView_toggle) {
             item.toggleExpand();
         }
     }
