@@ -207,6 +207,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
         super.initListeners();
         initRefreshLayout();
         imageFilter = new ViewTouchListener();
+        ViewFinder.findViewCached(getView(), R.id.iv_thumb).setOnClickListener(this);
         // While a query is shown, the pull-to-refresh is disabled so the gesture cannot reload the
         // grid behind the result list. An empty query switches back to the grid and re-enables
         // refresh.
@@ -285,7 +286,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
         KeyboardUtils.hideKeyboard(activity);
         if (data instanceof EnterpriseLogoGridItem) {
             EnterpriseLogoGridItem item = (EnterpriseLogoGridItem) data;
-            if (v.getId() == R.id.iv_logo) {
+            if (v.getId() == R.id.imageView_logo) {
                 // The logo view's tag holds the enterprise id that the grid item resolves to an
                 // enterprise.
                 int target = ((Integer) v.getTag()).intValue();

@@ -65,12 +65,19 @@ public class ShowEnterpriseTrendsFragmentTest {
         return fragment.getView();
     }
 
-    /** The row of the news with this id once it is shown, letting frames pass (a changed row is bound anew). */
+    /** Waits for the condition, letting frames pass (changed rows are bound anew on the next frame). */
+    static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        ApiStub.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    /** The row of the news with this id once it is shown. */
     static View row(View page, String id) throws Exception {
         SimpleRecyclerView list = page.findViewById(R.id.vf_recyclerView);
         View[] row = new View[1];
-        ApiStub.idleUntil(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        until(() -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 if (list.getItem(i).getData() instanceof EnterpriseIssure
                         && id.equals(((EnterpriseIssure) list.getItem(i).getData()).getIssureId())) {
