@@ -6,6 +6,7 @@ package stubs.api;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -44,8 +45,14 @@ class TransferEndpoints {
             ApiEndpoints.user(p, s);
             return new JSONObject().put("transferRule", s.data.optString("packageConvertRule"));
         });
-        all.put("getProtocolTemplate", (p, s) -> new JSONObject().put("url", s.data.getJSONObject("protocolTemplates")
-                .optString(new JSONObject(p.getOrDefault("reqData", "{}")).optString("protocolName"))));
+        all.put("getProtocolTemplate", (p, s) -> {
+            String name = new JSONObject(p.getOrDefault("reqData", "{}")).optString("protocolName");
+            if (!s.data.getJSONObject("protocolTemplates").has(name)) {
+                throw new ApiEndpoints.ApiError("E1016006", "协议模板不存在");
+            }
+            return new JSONObject().put("url", pdf(s, "protocol/" + name + ".pdf", name,
+                    s.data.getJSONObject("protocolTemplates").getString(name)));
+        });
         all.put("getWithdrawTransferInfo", TransferEndpoints::getWithdrawTransferInfo);
         all.put("confirmWithdrawTransfer", TransferEndpoints::confirmWithdrawTransfer);
         all.put("getSpecialDisposalContractInfo", TransferEndpoints::getSpecialDisposalContractInfo);
@@ -102,6 +109,30 @@ class TransferEndpoints {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date(time));
+    }
+
+    /** Files a one-page PDF of the (ASCII) lines under /files/path and gives its URL. */
+    static String pdf(ApiStubState state, String path, String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 20 TL");
+        for (String line : lines) {
+            text.append(" (").append(line).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        state.files.put(path, pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return state.url("files/" + path);
     }
 
     /** The funds overview: the user's "funds", the account's amounts and the transferable capital, split by bankruptcy. */
@@ -243,7 +274,8 @@ class TransferEndpoints {
         long now = System.currentTimeMillis();
         String contractNo = "TSCZ" + user.get("id") + date(now).replace("-", "");
         special.put("signed", true).put("signTime", now).put("contractNo", contractNo)
-                .put("fileUrl", state.url("static/contract/" + contractNo + ".pdf"));
+                .put("fileUrl", pdf(state, "contract/" + contractNo + ".pdf", "Special disposal supplementary agreement",
+                        "Contract " + contractNo, "User " + user.get("id") + ", signed " + date(now)));
         return new JSONObject();
     }
 }
