@@ -41,7 +41,7 @@ import stubs.api.ApiStubState;
 public class TransfersTest {
 
     static final String ME = "13800138000";
-    static final String OTHER = "13900139000"; // a pending package and an agreement-transfer request
+    static final String OTHER = "13600136016"; // a pending package and an agreement-transfer request
     private ApiStubState state;
 
     @Before
@@ -227,7 +227,7 @@ public class TransfersTest {
         assertEquals("协议转让", text(main.getWindow().getDecorView(), R.id.transferTitle));
         entrust.performClick();
         WeituoZRActivity weituo = next(main, WeituoZRActivity.class);
-        ApiStub.idleUntil(() -> text(weituo.getWindow().getDecorView(), R.id.phone_remark_view).equals("短信验证码将发送至您的手机139****9000"));
+        ApiStub.idleUntil(() -> text(weituo.getWindow().getDecorView(), R.id.phone_remark_view).equals("短信验证码将发送至您的手机136****6016"));
         click(weituo, R.id.send_code_button);
         ApiStub.idleUntil(() -> state.verifyCode("WITHDRAW_TRANSFER", OTHER) != null);
         Screens.type(weituo, R.id.code_edit, state.verifyCode("WITHDRAW_TRANSFER", OTHER));
