@@ -174,7 +174,7 @@ public class TransfersTest {
         ViewGroup tabs = main.findViewById(R.id.activity_tabmain_tabs);
         tabs.getChildAt(0).performClick();
         tabs.getChildAt(1).performClick();
-        ApiStub.idleUntil(() -> text(panel, R.id.amountTV).equals("30,000.00"));
+        ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).equals("同类债权参考价格：28,800.00"));
         click(main, R.id.fakeBtnTransfer);
         toastSays("输入金额不能多于30000.00元");
     }
