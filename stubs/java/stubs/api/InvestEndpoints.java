@@ -30,6 +30,16 @@ public class InvestEndpoints {
         all.put("paymentDetails", InvestEndpoints::paymentDetails);
         all.put("listInvestScale", InvestEndpoints::listInvestScale);
         all.put("listInvestProject", InvestEndpoints::listInvestProject);
+        all.put("getAppProjectIntroduction", InvestEndpoints::getAppProjectIntroduction);
+        all.put("getAppProjectDetail", InvestEndpoints::getAppProjectDetail);
+        all.put("getProjectDescription", (p, s) -> new JSONObject().put("projectInfoVO", description(project(s, p.get("projectNo")), s)));
+        all.put("getFinancingInfo", (p, s) -> copy(docs(project(s, p.get("projectNo")), s).getJSONObject("financing")));
+        all.put("getCreditorInfo", (p, s) -> copy(docs(project(s, p.get("projectNo")), s).getJSONObject("financing")));
+        all.put("getRiskControl", (p, s) -> new JSONObject().put("projectInfo", docs(project(s, p.get("projectNo")), s)));
+        all.put("getPostLoanManagement", (p, s) -> new JSONObject().put("postLoanManagementVO", docs(project(s, p.get("projectNo")), s).get("postLoan")));
+        all.put("getAuthInfo", (p, s) -> new JSONObject().put("authInfoList", docs(project(s, p.get("projectNo")), s).get("authInfoList")));
+        all.put("investProjectRiskRLevel", (p, s) -> new JSONObject().put("list", s.data.getJSONArray("riskStats")).put("date", s.data.getString("riskStatsDate")));
+        all.put("getProjectInvestList", InvestEndpoints::getProjectInvestList);
         all.put("getProjectDeferDetail", (p, s) -> new JSONObject().put("detail",
                 copy(project(s, p.get("projectNo")).optJSONObject("defer") == null ? new JSONObject() : project(s, p.get("projectNo")).getJSONObject("defer"))));
     }
@@ -51,6 +61,158 @@ public class InvestEndpoints {
             }
         }
         throw NO_PROJECT;
+    }
+
+    /** The documents of a project's core enterprise ("projectDocs" by coreEnterpriseId, else "default"). */
+    static JSONObject docs(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject docs = state.data.getJSONObject("projectDocs");
+        return docs.has(project.optString("coreEnterpriseId")) ? docs.getJSONObject(project.optString("coreEnterpriseId")) : docs.getJSONObject("default");
+    }
+
+    /** Not yet raised: the total less what is raised. */
+    static BigDecimal balance(JSONObject project) throws Exception {
+        return amount(project.get("totalAmount")).subtract(amount(project.get("raisedAmt")));
+    }
+
+    /** The project as the detail pages read it (InvestProject), with its balance. */
+    static JSONObject investProject(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject out = copy(project).put("balance", money(balance(project)))
+                .put("financingRequest", new JSONObject().put("financingOrion", project.optString("financingOrion"))
+                        .put("financingOrionName", project.optString("financingOrionName")))
+                .put("projectRemark", project.get("projectName") + "，预计年化" + project.get("ratePerYear") + "%")
+                .put("actionText", "出借期限" + project.get("dueTime") + ("MONTH".equals(project.get("dueTimeUnit")) ? "个月" : "天"));
+        out.remove("labels");
+        out.remove("defer");
+        return out;
+    }
+
+    /** The intro of a project: the project, its enterprises, the share link. */
+    static JSONObject getAppProjectIntroduction(Map<String, String> params, ApiStubState state) throws Exception {
+        ApiEndpoints.userOrGuest(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        JSONObject docs = docs(project, state);
+        return new JSONObject().put("investProject", investProject(project, state))
+                .put("projectInfo", new JSONObject().put("investProjectRiskLevel", level(project)))
+                .put("coreEnterprise", new JSONObject().put("name", project.optString("coreEnterpriseName"))
+                        .put("enterpriseId", project.optString("coreEnterpriseId")))
+                .put("loanEnterprise", docs.get("loanEnterprise")).put("creditorEnterprise", docs.get("creditorEnterprise"))
+                .put("creditorLoanRecordVO", docs.get("creditorLoanRecordVO"))
+                .put("disclaimerContent", project.get("projectName"))
+                .put("wapShareLink", state.url("wap/project/" + project.get("projectNo") + "?app=android"));
+    }
+
+    static final String[] LEVELS = {"ZERO", "ONE", "TWO", "THREE", "FOUR", "FIVE", "SIX", "SEVEN", "EIGHT", "NINE"};
+
+    static String level(JSONObject project) {
+        return LEVELS[project.optInt("riskLevel")];
+    }
+
+    /** The lowest risk level (stars, higher is safer) each risk type may lend to. */
+    static int lowestLevel(String riskType) {
+        return "保守型".equals(riskType) ? 8 : "稳健型".equals(riskType) ? 6 : 0;
+    }
+
+    static boolean owns(JSONObject user, String projectNo, ApiStubState state) throws Exception {
+        for (JSONObject record : state.investments) {
+            if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(projectNo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A project's state for this user: the depository account fields (top level), risk result and whether
+     * the project's risk level suits it, whether the user is new (no investment yet), 60 or older (by the
+     * ID card), has lent to it, and the repayments of a repaying project.
+     */
+    static JSONObject getAppProjectDetail(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = ApiEndpoints.userOrGuest(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        int invested = 0;
+        for (JSONObject record : state.investments) {
+            invested += record.getString("projectNo").equals(project.get("projectNo")) ? 1 : 0;
+        }
+        JSONObject out = user == null ? new JSONObject() : copy(user.getJSONObject("accountStatus"));
+        out.put("investProject", investProject(project, state)).put("successInvestCount", invested)
+                .put("serviceCurrentDate", time(System.currentTimeMillis()))
+                .put("projectLabelVOList", project.optJSONArray("labels") == null ? new JSONArray() : project.getJSONArray("labels"))
+                .put("lowerLeveStatusOfPayback", project.optString("paybackStatus"));
+        if (user == null) {
+            return out;
+        }
+        JSONObject risk = out.optJSONObject("riskResult");
+        boolean owned = owns(user, project.getString("projectNo"), state);
+        String idCard = user.optString("idCardCode");
+        boolean old = idCard.length() == 18 && Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(idCard.substring(6, 10)) >= 60;
+        if (risk == null || !risk.optBoolean("answerValid")) {
+            out.put("evaluationResult", "NOTINVOLVED").put("reminderContent", "您尚未完成有效的风险承受能力测评，请先测评。");
+        } else if (project.optInt("riskLevel") < lowestLevel(risk.optString("userRiskType"))) {
+            out.put("evaluationResult", "MISMATCH").put("reminderContent", "该项目风险等级超出您的风险承受能力（" + risk.optString("userRiskType") + "），请重新评估。");
+        } else {
+            out.put("evaluationResult", "ALLOWED");
+        }
+        boolean newer = true;
+        for (JSONObject record : state.investments) {
+            newer &= !record.getString("mobile").equals(user.getString("mobile"));
+        }
+        out.put("newer", newer).put("isOldPeople", old).put("investedThisProject", owned)
+                .put("oldPeopleTips", old ? "您已年满60周岁，请确认本次出借为您本人的真实意愿，并已充分了解项目风险。" : "");
+        if (owned && project.has("interestDate")) {
+            BigDecimal interest = BigDecimal.ZERO;
+            JSONArray returns = new JSONArray();
+            for (JSONObject record : state.investments) {
+                if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
+                    interest = interest.add(monthlyInterest(record, project));
+                }
+            }
+            for (int i = 0; i < project.optInt("returnedNum"); i++) {
+                returns.put(new JSONObject().put("returnTime", time(plusMonths(project.getJSONObject("interestDate").getLong("time"), i + 1)))
+                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("returnStatus", "NORMAL"));
+            }
+            out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
+                    .put("loanReturnList", returns);
+        }
+        return out;
+    }
+
+    /** The project information tab (ProjectDetail's projectInfoVO). */
+    static JSONObject description(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject docs = docs(project, state);
+        JSONObject out = new JSONObject().put("projectNo", project.get("projectNo")).put("name", project.get("projectName"))
+                .put("status", project.get("status")).put("totalAmount", project.get("totalAmount"))
+                .put("dueTime", project.optInt("dueTime")).put("deferDueTime", project.optInt("deferDueTime"))
+                .put("dueTimeUnit", project.get("dueTimeUnit")).put("ratePerYear", project.get("ratePerYear"))
+                .put("repayWay", "FIRST_INTEREST_LAST_CAPITAL").put("repayWayDesc", "按月付息，到期还本")
+                .put("investProjectRiskLevel", level(project)).put("rLevel", level(project))
+                .put("serviceCurrentDate", time(System.currentTimeMillis()))
+                .put("bidEndTime", time(System.currentTimeMillis() + 3L * 24 * 3600 * 1000));
+        if (project.has("interestDate")) {
+            out.put("repayStartTime", project.get("interestDate"));
+        }
+        for (String key : new String[] {"introduction", "fundsUse", "repayment", "relatedExpenses", "borrowerCondition",
+                "creditMeasure", "agreementUrl", "threePartyAgreementUrl"}) {
+            out.put(key, docs.optString(key));
+        }
+        return out;
+    }
+
+    /** The project's lenders (masked mobiles), newest first, paged. */
+    static JSONObject getProjectInvestList(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject project = project(state, params.get("projectNo"));
+        JSONArray lenders = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = state.investments.size() - 1; i >= 0; i--) {
+            JSONObject record = state.investments.get(i);
+            if (record.getString("projectNo").equals(project.get("projectNo")) && !record.has("transferNo")) {
+                String mobile = record.getString("mobile");
+                lenders.put(new JSONObject().put("investUser", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("investAmt", amount(record.get("amount")).doubleValue()).put("investTime", time(record.getLong("investTime"))));
+                total = total.add(amount(record.get("amount")));
+            }
+        }
+        JSONObject page = page(lenders, "investList", params);
+        return page.put("totalNum", lenders.length()).put("totalAmt", total.doubleValue()).put("viewCount", lenders.length());
     }
 
     /** The investment of this transId owned by the user. */

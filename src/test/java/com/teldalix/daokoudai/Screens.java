@@ -58,8 +58,23 @@ public final class Screens {
 
     /** Clicks row i of a list once it has at least i + 1 rows laid out. */
     public static void clickRow(android.support.v7.widget.RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
         ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    /** The page of a project the seed user lent to: 我的 → 出借记录 → row → 项目编号 (InvestTargetActivity or InvestArticleActivity). */
+    public static Activity projectOfRecord(int row) throws Exception {
+        Activity main = accountTab("13800138000", "abc12345");
+        click(main, R.id.invest_record);
+        Activity records = next(main, Activity.class);
+        android.support.v7.widget.RecyclerView list = records.findViewById(R.id.mainList);
+        ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
+        clickRow(list, row);
+        Activity detail = next(records, Activity.class);
+        ApiStub.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_no)).getText().length() > 0);
+        click(detail, R.id.tv_no);
+        return next(detail, Activity.class);
     }
 
     /** Draws a pattern (cells 0 to 8, row by row, e.g. "0124") on a 3x3 gesture grid. */
