@@ -67,6 +67,9 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
+            } else if (path.startsWith("/bank/")) {
+                ex.getResponseHeaders().set("Location", Depository.post(params(ex), state));
+                ex.sendResponseHeaders(302, -1);
             } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));

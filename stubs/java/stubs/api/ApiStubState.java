@@ -32,6 +32,8 @@ public class ApiStubState {
     public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    // account: the depository bank's requests by requestNo (Depository)
+    public final Map<String, JSONObject> depository = new ConcurrentHashMap<>();
 
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -51,6 +53,7 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        depository.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);

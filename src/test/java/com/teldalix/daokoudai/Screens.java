@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
+import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -58,5 +59,22 @@ public final class Screens {
     /** Waits until the toast shown last says this. */
     public static void toastSays(String text) throws Exception {
         ApiStub.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in (password abc12345), opens the main tabs as the launcher does for a cached user, and goes to
+     *  我的 (tab 3); gives the main screen once the account has loaded. */
+    public static TabMainActivity accountTab(String phone) throws Exception {
+        signIn(phone, "abc12345");
+        return accountTab();
+    }
+
+    /** The main tabs opened again for the cached user, on 我的. */
+    public static TabMainActivity accountTab() throws Exception {
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class,
+                new Intent().putExtra("from", "StartActivity")).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        TextView name = main.findViewById(R.id.login_name);
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
+        return main;
     }
 }

@@ -319,12 +319,9 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         if (userInfo == null) {
             return;
         }
-        final TextView amount = (TextView) ViewFinder.findViewCached(getView(), R.id.available_amt);
-        if (AppSettings.isAccountPrivate()) {
-            amount.setText(userInfo.getAvailableAmtText());
-        } else {
-            amount.setText(userInfo.getAvailableAmtText());
-        }
+        // Draws every amount, masked or not as the kept choice says (the toggle flips it first).
+        AppSettings.setAccountPrivate(!AppSettings.isAccountPrivate());
+        toggleAmountVisibility();
     }
 
     /**
