@@ -35,6 +35,9 @@ public class ApiStubState {
     // account: the depository bank's requests by requestNo (Depository)
     public final Map<String, JSONObject> depository = new ConcurrentHashMap<>();
 
+    // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
     ApiStubState(String baseUrl) {
         this.baseUrl = baseUrl;
         reset();
@@ -54,6 +57,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         depository.clear();
+        files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
