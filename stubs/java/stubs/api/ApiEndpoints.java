@@ -48,7 +48,7 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         ALL.put("appAccountStatus", (p, s) -> copy(user(p, s).getJSONObject("accountStatus"))
-                .put("idCardCode", user(p, s).optString("idCardCode")));
+                .put("idCardCode", user(p, s).optString("idCardCode")).put("lmUnBindStatus", AccountEndpoints.unbindStatus(user(p, s))));
         ALL.put("appAccount", (p, s) -> copy(user(p, s).getJSONObject("account"))
                 .put("loginName", user(p, s).optString("loginName")));
         ALL.put("listCoreEnterprise", (p, s) -> {
@@ -250,7 +250,7 @@ public class ApiEndpoints {
     static JSONObject appUserSecurity(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = user(params, state);
         JSONObject status = user.getJSONObject("accountStatus");
-        return new JSONObject().put("user", userBlock(user)).put("account", copy(status))
+        return new JSONObject().put("user", userBlock(user)).put("account", copy(status).put("lmUnBindStatus", AccountEndpoints.unbindStatus(user)))
                 .put("bankInfo", copy(user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo")))
                 .put("address", copy(user.optJSONObject("address") == null ? new JSONObject() : user.getJSONObject("address")))
                 .put("riskResult", status.optJSONObject("riskResult")).put("changeLoginName", !user.optBoolean("loginNameSet"))

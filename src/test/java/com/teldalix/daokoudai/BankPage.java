@@ -54,8 +54,9 @@ public final class BankPage {
         return done;
     }
 
+    /** The browser's WebView: the one it gave a WebViewClient (its layout may hold others). */
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
+        if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null) {
             return (WebView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

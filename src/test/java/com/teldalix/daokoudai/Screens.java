@@ -74,7 +74,17 @@ public final class Screens {
                 new Intent().putExtra("from", "StartActivity")).setup().get();
         ((android.view.ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
         TextView name = main.findViewById(R.id.login_name);
-        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
+        TextView status = main.findViewById(R.id.text_result); // set when the account status has come
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0 && status.getText().length() > 0);
         return main;
+    }
+
+    /** Creates a screen as a device shows it: laid out before the answers to its first requests come (the
+     *  stand-in answers at once, before the host's first layout; pager pages exist only after it). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent)
+                .create().start().postCreate(null).visible();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return screen.resume().get();
     }
 }

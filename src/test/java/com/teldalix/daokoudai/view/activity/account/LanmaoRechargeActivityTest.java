@@ -23,15 +23,10 @@ import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
@@ -54,12 +49,7 @@ public class LanmaoRechargeActivityTest {
         Intent[] intent = new Intent[1];
         ApiStub.idleUntil(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LanmaoRechargeActivity.class.getName(), intent[0].getComponent().getClassName());
-        // The pages are the pager's children only after its first layout, which a device draws long
-        // before the stand-in's answers come; here they come at once, so the screen is laid out first.
-        ActivityController<LanmaoRechargeActivity> screen = Robolectric.buildActivity(LanmaoRechargeActivity.class, intent[0])
-                .create().start().postCreate(null).visible();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return screen.resume().get();
+        return Screens.open(LanmaoRechargeActivity.class, intent[0]);
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
+import com.teldalix.daokoudai.BankPage;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
@@ -49,8 +51,10 @@ public class TabAccountFragmentTest {
         UserInfoCache.getInstance().scheduleExpiry();
     }
 
+    /** The text of the view (none while the view is not there yet, e.g. a pager page before its layout). */
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The texts of the dialog shown last, once it shows this one. */
@@ -166,5 +170,22 @@ public class TabAccountFragmentTest {
         for (Activity screen : new Activity[] {notOpened, opening, stock, activating, noCard}) {
             assertEquals(null, shadowOf(screen).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void job31_activateTheMigratedAccountFromThePromptThroughTheBanksPage() throws Exception {
+        TabMainActivity stock = Screens.accountTab("13800138103");
+        dialogSays("立即激活");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog).performClick();
+        WebBrowserLmAuthActivity page = next(stock, WebBrowserLmAuthActivity.class);
+        assertEquals("激活账户", text(page, R.id.title));
+        String back = BankPage.submit(page);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(back));
+        assertEquals("SUCCESS", state.users.get("13800138103").getJSONObject("accountStatus").getString("lmActivateStatus"));
+
+        TabMainActivity again = Screens.accountTab();
+        ApiStub.idleUntil(() -> !again.findViewById(R.id.notify_text).isShown());
+        click(again, R.id.btn_recharge);
+        assertEquals(LanmaoRechargeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
