@@ -76,7 +76,9 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         AccountEndpoints.register(ALL);
+        RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
+        GoodsEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on

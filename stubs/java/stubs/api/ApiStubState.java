@@ -35,6 +35,9 @@ public class ApiStubState {
     // account: the depository bank's requests by requestNo (Depository)
     public final Map<String, JSONObject> depository = new ConcurrentHashMap<>();
 
+    // system: update, push, log service
+    /** Log groups posted to the log service, in order. */
+    public final java.util.List<JSONObject> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     // settings: files the stand-in serves under /files/ (uploads, generated documents), by path
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -57,6 +60,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         depository.clear();
+        logs.clear();
         files.clear();
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
