@@ -41,10 +41,8 @@ public class AccountEndpoints {
                 user.getJSONObject("accountStatus").put("lmActivateStatus", "SUCCESS"));
         all.put("getStockedUserActivateStatus", (p, s) -> result(Depository.request(p, s), "registerReminder"));
         // withdraw, with the occupation it needs
-        all.put("getUserOccupationInfo", (p, s) -> {
-            user(p, s);
-            return new JSONObject().put("userOccupationTypeList", s.data.getJSONArray("occupations"));
-        });
+        all.put("getUserOccupationInfo", (p, s) -> new JSONObject().put("userOccupationTypeList", s.data.getJSONArray("occupations"))
+                .put("userBaseInfo", occupationOf(user(p, s))));
         all.put("saveUserOccupationInfo", AccountEndpoints::saveUserOccupationInfo);
         all.put("lmWithdraw", AccountEndpoints::withdrawInfo);
         all.put("lmWithdrawConfirm", AccountEndpoints::withdrawConfirm);
@@ -189,9 +187,17 @@ public class AccountEndpoints {
         if (item == null) {
             throw NO_OCCUPATION;
         }
-        user.getJSONObject("accountStatus").put("userBaseInfo", new JSONObject().put("userOccupationType",
-                new JSONObject().put("code", item.getString("code")).put("name", item.getString("name"))));
+        user.put("occupation", item.getString("name")).getJSONObject("accountStatus").put("userBaseInfo", new JSONObject()
+                .put("userOccupationType", new JSONObject().put("code", item.getString("code")).put("name", item.getString("name"))));
         return new JSONObject();
+    }
+
+    /** The user's occupation ("occupation", else the account status's), as userBaseInfo. */
+    static JSONObject occupationOf(JSONObject user) throws Exception {
+        JSONObject base = user.getJSONObject("accountStatus").optJSONObject("userBaseInfo");
+        String name = user.optString("occupation", base == null || base.optJSONObject("userOccupationType") == null
+                ? "" : base.getJSONObject("userOccupationType").optString("name"));
+        return name.isEmpty() ? new JSONObject() : new JSONObject().put("userOccupationType", new JSONObject().put("name", name));
     }
 
     /** What may be withdrawn: the available amount less the frozen one ("frozenAmt"), the card, the rules. */
@@ -200,12 +206,11 @@ public class AccountEndpoints {
         JSONObject account = user.getJSONObject("account");
         BigDecimal available = new BigDecimal(account.get("availableAmt").toString());
         JSONObject card = user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo");
-        JSONObject base = user.getJSONObject("accountStatus").optJSONObject("userBaseInfo");
         return copy(state.data.getJSONObject("withdrawRules")).put("availableAmt", available)
                 .put("availableWithdrawAmt", available.subtract(new BigDecimal(account.optString("frozenAmt", "0"))))
                 .put("bankName", card.optString("bankName")).put("bankIcon", card.optString("bankIcon"))
                 .put("bankcard", new JSONObject().put("accountNo", card.optString("bankCardNo")))
-                .put("userBaseInfo", base == null ? new JSONObject() : copy(base));
+                .put("userBaseInfo", occupationOf(user));
     }
 
     /** Starts the bank's withdraw page; past the month's free withdrawals ("withdrawCount") the fee applies. */

@@ -73,6 +73,7 @@ public class LanmaoWithdrawFastActivityTest {
     @Test
     public void job33_withoutAnOccupationItIsAskedFirstThenTheWithdrawLowersTheBalance() throws Exception {
         state.users.get("13800138000").getJSONObject("accountStatus").remove("userBaseInfo");
+        state.users.get("13800138000").remove("occupation");
         TabMainActivity main = Screens.accountTab("13800138000");
         click(main, R.id.btn_refund);
         ProfessionActivity profession = next(main, ProfessionActivity.class);
