@@ -34,6 +34,9 @@ public class ApiStubState {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     // account: the depository bank's requests by requestNo (Depository)
     public final Map<String, JSONObject> depository = new ConcurrentHashMap<>();
+    // SMS codes of operations (transfers and any other area's verifyType)
+    /** SMS codes sent for an operation, by verifyType + " " + mobile. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
     // system: update, push, log service
     /** Log groups posted to the log service, in order. */
@@ -64,6 +67,7 @@ public class ApiStubState {
         imageCodes.clear();
         tokens.clear();
         depository.clear();
+        verifyCodes.clear();
         logs.clear();
         devices.clear();
         requests.clear();
@@ -132,6 +136,18 @@ public class ApiStubState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, mobile);
         return token;
+    }
+
+    /** Sends a new 6-digit SMS code for the operation (verifyType) to the mobile; a later one replaces it. */
+    public String sendVerifyCode(String verifyType, String mobile) {
+        String code = ApiEndpoints.random("0123456789", 6);
+        verifyCodes.put(verifyType + " " + mobile, code);
+        return code;
+    }
+
+    /** The SMS code last sent for the operation to the mobile, or null. */
+    public String verifyCode(String verifyType, String mobile) {
+        return verifyCodes.get(verifyType + " " + mobile);
     }
 
     /** The user of a live token, or null for an unknown or revoked one. */
