@@ -67,7 +67,7 @@ public class KefuBankGuideActivity extends AppBaseActivity {
         NetworkImageLoader.loadImage(mLogo, bankInfo.getBankIcon(), "", R.drawable.ic_bank_default_logo);
 
         // Shows the bank name, the fixed separator text, then getBankCardNo as returned.
-        mBankContent.setText(bankInfo.getBankName() + " | 尾号" + bankInfo.getBankCardNo());
+        mBankContent.setText(bankInfo.getBankName() + " | 尾号" + bankInfo.getCardTail());
         mBankMobile.setText(bankInfo.getBankMobile());
     }
 

@@ -56,17 +56,6 @@ public class LanmaoAccountOpenActivityTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Picks the bank from the list that the card number leads to (the card's bank comes first). */
-    private void pickBank(int row) throws Exception {
-        click(open, R.id.bank_name_text);
-        AccountBankNewActivity banks = next(open, AccountBankNewActivity.class);
-        RecyclerView list = banks.findViewById(R.id.recyclerView_bill_item);
-        ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        TestImages.layOut(list);
-        list.getChildAt(row).performClick();
-        returnTo(open, banks);
-    }
-
     /** Takes an ID photo through the image picker for the side's view; waits for its upload. */
     private void photo(LanmaoAccountIdentifyActivity identify, int side, int label, String name) throws Exception {
         String picture = TestImages.png(name, 320, 200, 0xff3366cc);
@@ -86,7 +75,7 @@ public class LanmaoAccountOpenActivityTest {
         type(open, R.id.name_edit, "王小明");
         type(open, R.id.bank_identity_edit, "110101198506152313");
         type(open, R.id.bank_card_edit, "6222021234567890123");
-        pickBank(0);
+        KefuBankBindActivityTest.pickBank(open, R.id.bank_name_text, 0);
         assertEquals("中国工商银行", text(open, R.id.bank_name_text));
         type(open, R.id.bank_phone_edit, "13912345678");
         click(open, R.id.bank_submit_button);
@@ -133,7 +122,7 @@ public class LanmaoAccountOpenActivityTest {
         type(open, R.id.bank_card_edit, "6225881234567890");
         click(open, R.id.bank_submit_button);
         toastSays("请选择银行卡开户行");
-        pickBank(0);
+        KefuBankBindActivityTest.pickBank(open, R.id.bank_name_text, 0);
         assertEquals("招商银行", text(open, R.id.bank_name_text));
         type(open, R.id.bank_phone_edit, "1391234");
         click(open, R.id.bank_submit_button);

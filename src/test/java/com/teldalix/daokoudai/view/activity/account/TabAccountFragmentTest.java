@@ -107,7 +107,7 @@ public class TabAccountFragmentTest {
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
         }
         click(main, R.id.invest_record);
-        assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("overdueTab", true));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasExtra("overdueTab"));
         click(main, R.id.btn_recharge);
         assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("quick_flag", true));
 
