@@ -230,9 +230,9 @@ public class RiskEndpoints {
         return new JSONObject();
     }
 
-    /** The supply-chain enterprises (the core enterprises, "全部" first) and the small and micro merchants. */
+    /** The supply-chain enterprises (the core enterprises) and the small and micro merchants. */
     static JSONObject getCoreEnterpriseList(Map<String, String> params, ApiStubState state) throws Exception {
-        JSONArray list = new JSONArray().put(new JSONObject().put("id", 0).put("name", "全部").put("shortName", "全部"));
+        JSONArray list = new JSONArray();
         JSONArray enterprises = state.data.getJSONObject("coreEnterprises").getJSONArray("enterpriseList");
         for (int i = 0; i < enterprises.length(); i++) {
             JSONObject e = enterprises.getJSONObject(i);

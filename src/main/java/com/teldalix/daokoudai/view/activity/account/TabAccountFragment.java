@@ -285,6 +285,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         final ConstraintLayout fundManager = (ConstraintLayout) ViewFinder.findViewCached(getView(), R.id.fund_manager);
 
         ViewFinder.findViewCached(getView(), R.id.link_service).setOnClickListener(this);
+        ViewFinder.findViewCached(getView(), R.id.alarm_setting).setOnClickListener(this);
         bankCard.setOnClickListener(this);
         coupon.setOnClickListener(this);
         userResearch.setOnClickListener(this);
