@@ -110,8 +110,11 @@ public class AttestationTest {
         assertEquals(2, user.getJSONArray("investIdentifyDetails").length());
 
         ViewGroup tabs = main.findViewById(R.id.activity_tabmain_tabs);
+        int asked = state.requests.size();
         tabs.getChildAt(0).performClick();
-        tabs.getChildAt(3).performClick();
+        tabs.getChildAt(3).performClick(); // 我的 loads the status again
+        ApiStub.idleUntil(() -> state.requests.subList(asked, state.requests.size()).contains("appAccountStatus"));
+        Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         click(main, R.id.notify_text); // still under review: the hint now leads to the submitted state
         AttestationDataActivity again = next(main, AttestationDataActivity.class);
