@@ -60,15 +60,15 @@ public class InvestListAdapter extends RecyclerView.Adapter implements View.OnCl
             itemHolder.nameText.setTextColor(context.getResources().getColor(R.color.investor_color));
             itemHolder.nameText.setOnClickListener(this);
             itemHolder.actionButton.setOnClickListener(this);
-            // checked picks the button background. A choiceIndex of -1 or 0 shows title colours
+            // checked picks the button background. A selectType of -1 or 0 shows title colours
             // and an enabled button. Any other value greys the texts and disables the button.
             itemHolder.actionButton.setBackground(items.get(i).checked ? context.getResources().getDrawable(R.drawable.bg_checked) : context.getResources().getDrawable(R.drawable.bg_unchecked));
-            if (items.get(i).choiceIndex == -1) {
+            if (items.get(i).selectType == -1) {
                 itemHolder.titleText.setTextColor(context.getResources().getColor(R.color.title_color));
                 itemHolder.amountText.setTextColor(context.getResources().getColor(R.color.title_color));
                 itemHolder.interestText.setTextColor(context.getResources().getColor(R.color.title_color));
                 itemHolder.actionButton.setEnabled(true);
-            } else if (items.get(i).choiceIndex == 0) {
+            } else if (items.get(i).selectType == 0) {
                 itemHolder.titleText.setTextColor(context.getResources().getColor(R.color.title_color));
                 itemHolder.amountText.setTextColor(context.getResources().getColor(R.color.title_color));
                 itemHolder.interestText.setTextColor(context.getResources().getColor(R.color.title_color));
@@ -82,9 +82,9 @@ public class InvestListAdapter extends RecyclerView.Adapter implements View.OnCl
             ((ItemViewHolder) holder).itemView.setTag(items.get(i));
             ((ItemViewHolder) holder).nameText.setTag(items.get(i));
             SettlementInfo.Debt debt = items.get(i);
-            // selectType is overwritten with the adapter position on every bind. It only tracks a
+            // choiceIndex is overwritten with the adapter position on every bind. It only tracks a
             // moved row after that row is rebound.
-            debt.selectType = i;
+            debt.choiceIndex = i;
             ((ItemViewHolder) holder).actionButton.setTag(debt);
         }
     }

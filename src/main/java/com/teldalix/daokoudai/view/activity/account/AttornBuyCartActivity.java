@@ -425,7 +425,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
         /**
          * 长按删除
          */
-        ((Button) ViewFinder.findView(dialog, R.id.btn_right)).setOnClickListener(new View.OnClickListener() {
+        ((Button) ViewFinder.findView(dialog, R.id.ok_dialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -461,7 +461,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
             }
         } else {
             final BuyCartAdapter item = (BuyCartAdapter) data;
-            if(v.getId() == R.id.iv_add){
+            if(v.getId() == R.id.iv_question){
                 /* 区分上下架状态 */
                 if(!item.getData().isOffShelf()){
                     // Strict less-than because the plus button adds one. Example: stock 5 and
@@ -475,7 +475,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 }else {
                     removeFromCart(item, true);
                 }
-            }else if(v.getId() == R.id.iv_reduce){
+            }else if(v.getId() == R.id.iv_minus){
                 // Above one, the quantity is reduced without a dialog. At one, reducing would
                 // delete the item, so the user must confirm first.
                 if (item.getData().getNum() > 1) {
@@ -485,7 +485,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                     if (dialog == null) {
                         dialog = AccountDialogs.createDeleteCartItemDialog(activity);
                     }
-                    ((Button) ViewFinder.findView(dialog, R.id.btn_right)).setOnClickListener(new View.OnClickListener() {
+                    ((Button) ViewFinder.findView(dialog, R.id.ok_dialog)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -496,7 +496,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                     });
                     DialogFactory.show(dialog, activity);
                 }
-            }else if(v.getId() == R.id.cb_select){
+            }else if(v.getId() == R.id.checkbox){
                 if(item.getData().isOffShelf()){return ;}
                 CheckBox cb = (CheckBox) v;
                 if (!item.getData().isChecked()) {
@@ -534,7 +534,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                     btn_buy.setEnabled(false);
                     updateTotalPrice();
                 }
-            }else if(v.getId() == R.id.iv_goods_icon){
+            }else if(v.getId() == R.id.iv_img){
                 ArrayList<String> list=new ArrayList<>();
                 // Collects every picture of the item, and the viewer opens at the first one.
                 for (int i =0; i < item.getData().getPictures().size();i++){

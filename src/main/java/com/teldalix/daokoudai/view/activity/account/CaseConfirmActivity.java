@@ -372,6 +372,7 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
             tempParams.put("totalAmt",settlement.remainAmt+settlement.cashAmt);
             tempParams.put("cashAmt", settlement.remainAmt+settlement.cashAmt-usedDebtAmount);
             tempParams.put("cartIds", cartId);
+            tempParams.put("verifyCode", verificationCodeEdit.getText().toString().trim());
             tempParams.put("receiveAddress", addressView.getText().toString().trim());
             tempParams.put("receiveUserName", receiverNameView.getText().toString().trim());
             tempParams.put("receiveUserMobile", receiverMobileView.getText().toString().trim());
@@ -455,13 +456,13 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onItemClick(View view) {
 
-                if (view.getId() == R.id.project_name) {
+                if (view.getId() == R.id.text_name) {
 
                     SettlementInfo.Debt item = (SettlementInfo.Debt) view.getTag();
                     Intent intent = new Intent(activity, InvestDetailActivity.class);
                     intent.putExtra("transId", item.investTransId);
                     startActivity(intent);
-                } else if (view.getId() == R.id.debt_enable_check_box) {
+                } else if (view.getId() == R.id.button_add_remove_item) {
                     SettlementInfo.Debt item = (SettlementInfo.Debt) view.getTag();
 
                     int index = item.choiceIndex;

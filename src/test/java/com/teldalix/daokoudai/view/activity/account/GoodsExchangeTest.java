@@ -15,8 +15,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -40,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
 /** Goods exchange (jobs 11 to 14), from the account tab's 好物换购 entry, as the seed user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsExchangeTest {
 
     private ApiStubState state;
@@ -88,7 +94,7 @@ public class GoodsExchangeTest {
     }
 
     /** The row of the list whose texts hold this one. */
-    private static View row(SimpleRecyclerView list, String text) throws Exception {
+    private static View row(ViewGroup list, String text) throws Exception {
         View[] found = new View[1];
         ApiStub.idleUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -210,6 +216,129 @@ public class GoodsExchangeTest {
         assertFalse(user.has("address"));
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Adds 保温杯 twice (home, then the cart's plus), ticks it and goes to checkout. */
+    private CaseConfirmActivity checkout() throws Exception {
+        AttornBuyHomeActivity home = goodsHome();
+        row(goodsList(home, 0), "电煤保供纪念保温杯").findViewById(R.id.iv_question).performClick();
+        ApiStub.idleUntil(() -> user.getJSONObject("cart").optLong("G1001") == 1);
+        click(home, R.id.ll_car);
+        AttornBuyCartActivity cart = next(home, AttornBuyCartActivity.class);
+        SimpleRecyclerView rows = cart.findViewById(R.id.rv_goods);
+        row(rows, "电煤保供纪念保温杯").findViewById(R.id.iv_question).performClick();
+        ApiStub.idleUntil(() -> "2".equals(((TextView) row(rows, "电煤保供纪念保温杯").findViewById(R.id.et_amount)).getText().toString()));
+        row(rows, "电煤保供纪念保温杯").findViewById(R.id.checkbox).performClick();
+        assertEquals("合计：240.00", text(cart, R.id.tv_total));
+        click(cart, R.id.btn_buy);
+        CaseConfirmActivity confirm = next(cart, CaseConfirmActivity.class);
+        ApiStub.idleUntil(() -> text(confirm, R.id.item_sum_price).equals("￥240.00"));
+        return confirm;
+    }
+
+    /** Taps 使用 on the debt row of this project. */
+    private static void useDebt(CaseConfirmActivity confirm, String projectNo) throws Exception {
+        row(confirm.findViewById(R.id.debt_list), projectNo).findViewById(R.id.button_add_remove_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The address screen from the confirmation, filled and saved; its result goes back to the confirmation. */
+    private static void enterAddress(CaseConfirmActivity confirm) throws Exception {
+        click(confirm, R.id.address_container);
+        AddressActivity address = next(confirm, AddressActivity.class);
+        type(address, R.id.contact_name, "张明");
+        type(address, R.id.mobile, "13800138000");
+        pickRegion(address, 0, 0, 1);
+        type(address, R.id.address_detail, "建国路 93 号万达广场");
+        click(address, R.id.submit);
+        ApiStub.idleUntil(address::isFinishing);
+        shadowOf(confirm).receiveResult(address.getIntent(), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+    }
+
+    /** Submits, waits out the agreement tip and gives the payment dialog. */
+    private static Dialog submitToPayment(CaseConfirmActivity confirm) throws Exception {
+        click(confirm, R.id.btn_submit);
+        ApiStub.idleUntil(() -> dialogSays("您将以持有债权的剩余本金换购商品"));
+        Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn);
+        assertFalse(ok.isEnabled()); // read for five seconds first
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        ok.performClick();
+        ApiStub.idleUntil(() -> dialogSays("确认支付"));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void job13_checkoutPaysWithDebtPrincipalAndTheOrderIsListed() throws Exception {
+        CaseConfirmActivity confirm = checkout();
+        assertEquals("请填写收货地址", text(confirm, R.id.address));
+        useDebt(confirm, "GYL2023110101"); // 150.00, all of it
+        useDebt(confirm, "GYL2023120202"); // 90.00 of 250.00
+        assertEquals("￥240.00", text(confirm, R.id.debt_amount));
+        assertEquals("￥0.00", text(confirm, R.id.pay_amount));
+        enterAddress(confirm);
+        assertEquals("北京市北京市朝阳区建国路 93 号万达广场", text(confirm, R.id.address));
+        ((CheckBox) confirm.findViewById(R.id.agreement_check_box)).setChecked(true);
+
+        Dialog payment = submitToPayment(confirm);
+        assertTrue(texts(payment.getWindow().getDecorView()).containsAll(Arrays.asList("￥240.00", "￥0.00")));
+        payment.findViewById(R.id.send_code).performClick();
+        ApiStub.idleUntil(() -> state.smsCodes.containsKey("order:13800138000"));
+        ((TextView) payment.findViewById(R.id.verification_code)).setText(state.smsCodes.get("order:13800138000"));
+        payment.findViewById(R.id.confirm_payment).performClick();
+        CaseResultActivity result = next(confirm, CaseResultActivity.class);
+
+        assertEquals(0, user.getJSONArray("exchangeDebts").getJSONObject(0).getDouble("principal"), 0.001);
+        assertEquals(160, user.getJSONArray("exchangeDebts").getJSONObject(1).getDouble("principal"), 0.001);
+        assertEquals(3, state.data.getJSONArray("goods").getJSONObject(0).getLong("currentStock"));
+        assertEquals(0, user.getJSONObject("cart").length());
+
+        TextView note = result.findViewById(R.id.attorn_note);
+        ((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class)[0].onClick(note); // 我的换购订单
+        AttornBuyNoteActivity orders = next(result, AttornBuyNoteActivity.class);
+        ApiStub.idleUntil(() -> texts(orders.getWindow().getDecorView()).contains("电煤保供纪念保温杯"));
+    }
+
+    @Test
+    public void job13_cartStockAndDeleteAndTheConfirmationChecks() throws Exception {
+        CaseConfirmActivity confirm = checkout();
+        click(confirm, R.id.btn_submit);
+        toastSays("请先勾选协议");
+        ((CheckBox) confirm.findViewById(R.id.agreement_check_box)).setChecked(true);
+        click(confirm, R.id.btn_submit);
+        toastSays("换购本金还不够，请勾选债权");
+        useDebt(confirm, "GYL2023110101");
+        click(confirm, R.id.btn_submit);
+        toastSays("换购本金还不够，请勾选债权"); // 150.00 of 240.00
+        useDebt(confirm, "GYL2023120202");
+        click(confirm, R.id.btn_submit);
+        toastSays("请输入收货地址");
+
+        enterAddress(confirm);
+        Dialog payment = submitToPayment(confirm);
+        ((TextView) payment.findViewById(R.id.verification_code)).setText("000000"); // no code was sent
+        payment.findViewById(R.id.confirm_payment).performClick();
+        toastSays("短信验证码错误");
+        assertEquals(150, user.getJSONArray("exchangeDebts").getJSONObject(0).getDouble("principal"), 0.001);
+        assertEquals(1, user.getJSONArray("exchangeOrders").length() - 1);
+    }
+
+    @Test
+    public void job13_cartRefusesBeyondTheStockAndDeletesAtOne() throws Exception {
+        user.getJSONObject("cart").put("G1002", 1); // the last one
+        AttornBuyHomeActivity home = goodsHome();
+        click(home, R.id.ll_car);
+        AttornBuyCartActivity cart = next(home, AttornBuyCartActivity.class);
+        SimpleRecyclerView rows = cart.findViewById(R.id.rv_goods);
+        row(rows, "能源主题帆布包").findViewById(R.id.iv_question).performClick();
+        toastSays("超出剩余库存！");
+        row(rows, "能源主题帆布包").findViewById(R.id.iv_minus).performClick();
+        ApiStub.idleUntil(() -> dialogSays("从购物车中删除此商品？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
+        ApiStub.idleUntil(() -> user.getJSONObject("cart").length() == 0 && !texts(rows).contains("能源主题帆布包"));
+    }
+
     /** The dialog shown last is showing and has a text that starts so. */
     private static boolean dialogSays(String start) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,6 +347,6 @@ public class GoodsExchangeTest {
     }
 
     private static void shadowOfMain() {
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
