@@ -67,6 +67,9 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
+            } else if (path.startsWith("/bank/")) {
+                ex.getResponseHeaders().set("Location", Depository.post(params(ex), state));
+                ex.sendResponseHeaders(302, -1);
             } else if (path.startsWith("/files/")) { // files the stand-in made or keeps (state.files), else shipped ones
                 byte[] file = state.files.get(path.substring(7));
                 InputStream shipped = ApiStubServer.class.getResourceAsStream("/stubs/api" + path);
