@@ -40,6 +40,15 @@ public class InvestEndpoints {
         all.put("getAuthInfo", (p, s) -> new JSONObject().put("authInfoList", docs(project(s, p.get("projectNo")), s).get("authInfoList")));
         all.put("investProjectRiskRLevel", (p, s) -> new JSONObject().put("list", s.data.getJSONArray("riskStats")).put("date", s.data.getString("riskStatsDate")));
         all.put("getProjectInvestList", InvestEndpoints::getProjectInvestList);
+        all.put("getInvestOrder", InvestEndpoints::getInvestOrder);
+        all.put("getInvestUserInfo", InvestEndpoints::getInvestUserInfo);
+        all.put("applyCA", (p, s) -> {
+            user(p, s).put("caApplied", true);
+            return new JSONObject();
+        });
+        all.put("investPrompt", InvestEndpoints::investPrompt);
+        all.put("investConfirm", (p, s) -> Depository.start(s, user(p, s), "INVEST", checkInvest(p, s)));
+        Depository.OPERATIONS.put("INVEST", InvestEndpoints::invest);
         all.put("getProjectDeferDetail", (p, s) -> new JSONObject().put("detail",
                 copy(project(s, p.get("projectNo")).optJSONObject("defer") == null ? new JSONObject() : project(s, p.get("projectNo")).getJSONObject("defer"))));
     }
@@ -213,6 +222,102 @@ public class InvestEndpoints {
         }
         JSONObject page = page(lenders, "investList", params);
         return page.put("totalNum", lenders.length()).put("totalAmt", total.doubleValue()).put("viewCount", lenders.length());
+    }
+
+    /** What the order screen shows of the project (ProjectInfo). */
+    static JSONObject getInvestOrder(Map<String, String> params, ApiStubState state) throws Exception {
+        user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        boolean month = "MONTH".equals(project.get("dueTimeUnit"));
+        return new JSONObject().put("project", new JSONObject().put("projectNo", project.get("projectNo"))
+                .put("name", project.get("projectName")).put("coreEnterpriseShortName", project.optString("coreEnterpriseName"))
+                .put("balance", money(balance(project))).put("ratePerYear", project.get("ratePerYear"))
+                .put("minInvestAmt", project.get("minInvestAmt")).put("increaseAmt", project.get("increaseAmt"))
+                .put("maxInvestAmt", project.get("maxInvestAmt")).put("investProjectType", project.get("investProjectType"))
+                .put("dueTime", new JSONObject().put("month", month ? project.optInt("dueTime") : 0).put("day", month ? 0 : project.optInt("dueTime")))
+                .put("riskTipLink", state.url("wap/agreement/risk?app=android")));
+    }
+
+    /** The user's side of an order (AccountInfo): balance, what is lent to this project, the limit, CA, unused coupons. */
+    static JSONObject getInvestUserInfo(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        BigDecimal invested = BigDecimal.ZERO;
+        for (JSONObject record : state.investments) {
+            if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
+                invested = invested.add(amount(record.get("amount")));
+            }
+        }
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; user.optJSONArray("investCoupons") != null && i < user.getJSONArray("investCoupons").length(); i++) {
+            if ("UNUSED".equals(user.getJSONArray("investCoupons").getJSONObject(i).optString("status"))) {
+                coupons.put(user.getJSONArray("investCoupons").getJSONObject(i));
+            }
+        }
+        String max = project.optString("maxInvestAmt");
+        return new JSONObject().put("availableAmt", amount(user.getJSONObject("account").get("availableAmt")).doubleValue())
+                .put("investedAmt", invested.doubleValue()).put("maxInvestAmt", max.isEmpty() ? project.get("totalAmount") : max)
+                .put("dkdOpenStatus", true).put("acceptedAgreement", true).put("transferRiskRemind", true)
+                .put("applyedCA", user.optBoolean("caApplied", true)).put("applyCAReminder", "出借前需申请电子签名（CA）证书，确认出借时将自动申请")
+                .put("riskResult", user.getJSONObject("accountStatus").opt("riskResult")).put("bonusCouponList", coupons);
+    }
+
+    static final ApiEndpoints.ApiError NOT_INVESTING = new ApiEndpoints.ApiError("E2020001", "该项目当前不可出借");
+    static final ApiEndpoints.ApiError OVER_BALANCE = new ApiEndpoints.ApiError("E2020002", "出借金额应小于项目剩余金额");
+    static final ApiEndpoints.ApiError NOT_ENOUGH = new ApiEndpoints.ApiError("E2020003", "账户可用余额不足");
+
+    /** The order checked against the project and the user's balance: {projectNo, amount, bonusId}. */
+    static JSONObject checkInvest(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        BigDecimal amount = amount(params.getOrDefault("amount", "0"));
+        if (!"INVESTING".equals(project.get("status")) || amount.signum() <= 0) {
+            throw NOT_INVESTING;
+        } else if (amount.compareTo(balance(project)) > 0) {
+            throw OVER_BALANCE;
+        } else if (amount.compareTo(amount(user.getJSONObject("account").get("availableAmt"))) > 0) {
+            throw NOT_ENOUGH;
+        }
+        return new JSONObject().put("projectNo", project.get("projectNo")).put("amount", money(amount))
+                .put("bonusId", params.getOrDefault("bonusId", "0"));
+    }
+
+    /** Checks the order; a large one (10,000 yuan or more) first gets the risk and spreading reminders, else the bank's page. */
+    static JSONObject investPrompt(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject order = checkInvest(params, state);
+        if (amount(order.get("amount")).compareTo(new BigDecimal(10000)) >= 0) {
+            return new JSONObject().put("investReminder", new JSONObject()
+                    .put("riskReminder", "出借有风险，请您充分了解项目信息后谨慎出借。")
+                    .put("scatteredReminder", "单笔出借金额较大，建议您分散出借以降低风险。"));
+        }
+        return Depository.start(state, user(params, state), "INVEST", order);
+    }
+
+    /** The bank's INVEST: the amount leaves the balance, joins the project's raised amount and becomes the user's investment. */
+    static void invest(JSONObject user, JSONObject request, ApiStubState state) throws Exception {
+        JSONObject order = request.getJSONObject("data");
+        JSONObject project = project(state, order.getString("projectNo"));
+        BigDecimal amount = amount(order.get("amount"));
+        JSONObject account = user.getJSONObject("account");
+        if (amount.compareTo(amount(account.get("availableAmt"))) > 0) {
+            throw NOT_ENOUGH;
+        } else if (amount.compareTo(balance(project)) > 0) {
+            throw OVER_BALANCE;
+        }
+        account.put("availableAmt", amount(account.get("availableAmt")).subtract(amount).doubleValue());
+        project.put("raisedAmt", money(amount(project.get("raisedAmt")).add(amount)));
+        if (balance(project).signum() == 0) {
+            project.put("status", "FULLBID");
+        }
+        for (int i = 0; user.optJSONArray("investCoupons") != null && i < user.getJSONArray("investCoupons").length(); i++) {
+            JSONObject coupon = user.getJSONArray("investCoupons").getJSONObject(i);
+            if (order.getString("bonusId").equals(coupon.optString("bonusId"))) {
+                coupon.put("status", "USED").put("useTime", new JSONObject().put("time", String.valueOf(System.currentTimeMillis())));
+            }
+        }
+        state.investments.add(new JSONObject().put("transId", "T" + request.getString("requestNo").substring(2))
+                .put("mobile", user.getString("mobile")).put("projectNo", project.get("projectNo"))
+                .put("amount", money(amount)).put("investTime", System.currentTimeMillis()));
     }
 
     /** The investment of this transId owned by the user. */

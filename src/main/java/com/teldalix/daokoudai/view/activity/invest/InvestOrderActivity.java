@@ -538,7 +538,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
 
         Button btnOrder = (Button) ViewFinder.findView(activity, R.id.btnOrder);
 
-        if (TextUtils.isEmpty(project.getProjectNo()) || Double.valueOf(project.getProjectNo()) <= 0) {
+        if (TextUtils.isEmpty(project.getBalance()) || Double.valueOf(project.getBalance()) <= 0) {
             btnOrder.setEnabled(false);
             Toast.makeText(activity, "您来晚了哦。\n该项目已经投满，敬请关注平台的其他项目", Toast.LENGTH_SHORT).show();
         }
@@ -546,11 +546,11 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
         project.isTransferType();
 
         String company = project.getCoreEnterpriseShortName();
-        String productCode = project.getBalance();
+        String productCode = project.getProjectNo();
         String annualRate = project.getRatePerYear();
         int months = project.getDueMonth();
         int days = project.getDueDay();
-        String balance = project.getProjectNo();
+        String balance = project.getBalance();
 
         TextView txtProject = (TextView) ViewFinder.findViewCached(getContentView(), R.id.txtProject);
         TextView txtAnnualRate = (TextView) ViewFinder.findViewCached(getContentView(), R.id.txtAnnualRate);
@@ -893,7 +893,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                 Button btnOrder = (Button) ViewFinder.findView(activity, R.id.btnOrder);
                 btnOrder.setEnabled(true);
             }
-            jsonObject.put("projectNo", project.getBalance());
+            jsonObject.put("projectNo", project.getProjectNo());
             jsonObject.put("amount", String.valueOf(amount));
             jsonObject.put("versionId", PackageUtils.getVersionCode(AppRoot.getAppContext()));
             jsonObject.put("rewardAmt", "0");
@@ -1020,7 +1020,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            jsonObject.put("projectNo", project.getBalance());
+            jsonObject.put("projectNo", project.getProjectNo());
             jsonObject.put("amount", String.valueOf(amount));
             jsonObject.put("versionId", PackageUtils.getVersionCode(AppRoot.getAppContext()));
             jsonObject.put("rewardAmt", "0");
@@ -1150,7 +1150,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
 
         double amount = Double.parseDouble(input);
         double increase = Double.parseDouble(project.getIncreaseAmt());
-        double projectRemain = Double.parseDouble(project.getProjectNo());
+        double projectRemain = Double.parseDouble(project.getBalance());
         double minInvest = Double.parseDouble(project.getMinInvestAmt());
 
         /*

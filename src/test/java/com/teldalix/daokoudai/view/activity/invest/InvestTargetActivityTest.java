@@ -1,22 +1,35 @@
 package com.teldalix.daokoudai.view.activity.invest;
 
 import static com.teldalix.daokoudai.Screens.click;
+import static com.teldalix.daokoudai.Screens.clickRow;
 import static com.teldalix.daokoudai.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
+import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
+import com.teldalix.daokoudai.view.activity.enterprise.EnterpriseActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21, a supply-chain project, reached from the user's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,21 +41,57 @@ public class InvestTargetActivityTest {
     public void setUp() throws Exception {
         ApiStub.server().state().reset();
         UserInfoCache.getInstance().scheduleExpiry();
-        project = (InvestTargetActivity) Screens.projectOfRecord(5);
-        TextView action = project.findViewById(R.id.tv_invest_action);
-        ApiStub.idleUntil(() -> "立即出借".contentEquals(action.getText()));
+    }
+
+    private void open(int row) throws Exception {
+        project = (InvestTargetActivity) Screens.projectOfRecord(row);
+        ApiStub.idleUntil(() -> ((TextView) project.findViewById(R.id.tv_remain_amount_value)).getText().length() > 0);
     }
 
     @Test
-    public void job21_projectPageAndItsTabsFromTheStandIn() throws Exception {
-        System.out.println(AppHost.texts(project.getWindow().getDecorView()));
+    public void job21_theProjectPageAndEachDetailTabComeFromTheStandIn() throws Exception {
+        open(5);
+        List<String> texts = AppHost.texts(project.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("剩余金额", "30,000元", "中铁建材", "12个月", "8.80%",
+                "1,000.00元起，限额5万元/人", "京华建材贸易有限公司", "优选", "立即出借")));
+
         click(project, R.id.tvInvestedMonth1);
         TargetDetailActivity tabs = next(project, TargetDetailActivity.class);
-        for (int i = 0; i < 6; i++) {
-            ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.vp_vpview)).setCurrentItem(i);
-            Thread.sleep(1500);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            System.out.println(i + " " + AppHost.texts(tabs.getWindow().getDecorView()));
+        ApiStub.idleUntil(() -> AppHost.texts(tabs.getWindow().getDecorView()).contains("项目正在募集中"));
+        String[] expected = {"中铁建材集团有限公司", "核心企业出具应收账款确认函，到期直接付款至还款账户。", "138****8000", "按期付息，无逾期"};
+        for (int i = 1; i <= 4; i++) {
+            int tab = i;
+            ApiStub.idleUntil(() -> AppHost.texts(tabs.getWindow().getDecorView()).contains(expected[tab - 1]));
+            ((ViewPager) tabs.findViewById(R.id.vp_vpview)).setCurrentItem(i);
         }
+        ((ViewPager) tabs.findViewById(R.id.vp_vpview)).setCurrentItem(5);
+        ApiStub.idleUntil(() -> findWeb(tabs.getWindow().getDecorView()) != null);
+        assertEquals(Urls.RISK_TIP_URL, shadowOf(findWeb(tabs.getWindow().getDecorView())).getLastLoadedUrl());
+        ((ViewPager) tabs.findViewById(R.id.vp_vpview)).setCurrentItem(2);
+        RecyclerView pictures = tabs.findViewById(R.id.recycler_view_pic1);
+        clickRow(pictures, 0);
+        assertEquals(PicViewpagerActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        click(project, R.id.tvEnterpriseName);
+        Intent enterprise = shadowOf(project).getNextStartedActivity();
+        assertEquals(EnterpriseActivity.class.getName(), enterprise.getComponent().getClassName());
+        assertEquals("102", enterprise.getStringExtra("PARAM_ID"));
+        click(project, R.id.tv_invest_percent);
+        assertEquals("GYL2024050102", next(project, InvestCompanyPercentActivity.class).projectNo);
+        click(project, R.id.llLabelsContainer);
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("优选"));
+    }
+
+    private static WebView findWeb(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView web = findWeb(((android.view.ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 }
