@@ -277,7 +277,7 @@ class GoodsEndpoints {
                 JSONArray cards = new JSONArray();
                 for (int n = 0; n < row.getLong("num"); n++) {
                     cards.put(new JSONObject().put("exchangeCode", ApiEndpoints.random("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 8))
-                            .put("status", "NOT_ACTIVE").put("desc", row.get("name") + " 课程卡").put("realName", user.optString("realName"))
+                            .put("status", "VALID").put("desc", row.get("name") + " 课程卡").put("realName", user.optString("realName"))
                             .put("cardUrl", s.url("static/course_card_" + row.getString("goodsId") + ".png"))
                             .put("qrCodeUrl", s.url("static/course_card_qr_" + row.getString("goodsId") + ".png"))
                             .put("exchangeUserMobile", "").put("exchangeTime", ""));

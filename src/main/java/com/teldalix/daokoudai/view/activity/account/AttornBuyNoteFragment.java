@@ -211,12 +211,12 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
     public void onItemClick(View view, Object data) {
         if (data instanceof OrderItemBinder) {
             OrderItemBinder item = (OrderItemBinder) data;
-            if (view.getId() == R.id.btn_confirm) {
+            if (view.getId() == R.id.tv_right_action) {
                 // Receipt is confirmed only through the dialog's sure button. The dialog closes as
                 // soon as the request is queued.
                 final Dialog dialog = AccountDialogs.createConfirmReceiptDialog(activity);
                 DialogFactory.show(dialog);
-                Button button = ViewFinder.findView(dialog, R.id.sure);
+                Button button = ViewFinder.findView(dialog, R.id.ok_dialog);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -226,7 +226,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
                         DialogFactory.dismiss(dialog);
                     }
                 });
-            } else if (view.getId() == R.id.tv_look) {// 查看物流
+            } else if (view.getId() == R.id.tv_left_action) {// 查看物流
 
                 final Dialog dialog = AccountDialogs.createExpressDialog(activity, item.getData().getExpressName(),
                         item.getData().getExpressNumber());
@@ -240,7 +240,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
                         search(item.getData().getExpressNumber());
                     }
                 });
-            } else if (view.getId() == R.id.tv_status) {// 查看物流
+            } else if (view.getId() == R.id.tv_order_status) {// 查看物流
                 // Status tap: TO_BE_DELIVERED shows a pending notice, and RECEIVED shows the
                 // tracking dialog. Any other status does nothing.
                 if (TextUtils.equals(item.getData().getExpressStatus(), "TO_BE_DELIVERED")) {
@@ -258,21 +258,21 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
                         }
                     });
                 }
-            } else if (view.getId() == R.id.layout_debt) {// 查看交换列表
+            } else if (view.getId() == R.id.tv_deadline) {// 查看交换列表
                 loadDebtDetail(item.getData().getPayTransId());
-            } else if (view.getId() == R.id.rl_agreement) {// 查看协议
+            } else if (view.getId() == R.id.tv_contact_customer) {// 查看协议
                 PdfViewActivity.startWithTitle(activity, item.getData().getAgreementUrl(), "查看协议");
-            } else if (view.getId() == R.id.tv_address) {// 查看地址
+            } else if (view.getId() == R.id.tv_study_plan) {// 查看地址
                 AccountDialogs.showSimpleTextDialog(activity, item.getData().getAddress(),
                         item.getData().getUserName() + " " + item.getData().getUserMobile());
-            } else if (view.getId() == R.id.rl_card) {
+            } else if (view.getId() == R.id.tv_goods_study_plan) {
                 Intent intent = new Intent(activity, CourseCardActivity.class);
                 intent.putExtra("transId", item.getData().getTransId());
                 startActivity(intent);
             }
         } else {
             SummaryItemBinder item = (SummaryItemBinder) data;
-            if (view.getId() == R.id.item_container) {
+            if (view.getId() == R.id.tProjectNo) {
                 Intent intent = new Intent();
                 intent.setClass(activity, InvestDetailActivity.class);
                 // The summary row's data must be a TransferRecord for this cast.

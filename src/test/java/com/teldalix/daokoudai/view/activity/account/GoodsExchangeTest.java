@@ -98,7 +98,7 @@ public class GoodsExchangeTest {
         View[] found = new View[1];
         ApiStub.idleUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
+                if (texts(list.getChildAt(i)).stream().anyMatch(t -> t.endsWith(text))) {
                     found[0] = list.getChildAt(i);
                 }
             }
@@ -321,7 +321,7 @@ public class GoodsExchangeTest {
         payment.findViewById(R.id.confirm_payment).performClick();
         toastSays("短信验证码错误");
         assertEquals(150, user.getJSONArray("exchangeDebts").getJSONObject(0).getDouble("principal"), 0.001);
-        assertEquals(1, user.getJSONArray("exchangeOrders").length() - 1);
+        assertEquals(3, user.getJSONArray("exchangeOrders").length()); // the seed's
     }
 
     @Test
@@ -337,6 +337,72 @@ public class GoodsExchangeTest {
         ApiStub.idleUntil(() -> dialogSays("从购物车中删除此商品？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
         ApiStub.idleUntil(() -> user.getJSONObject("cart").length() == 0 && !texts(rows).contains("能源主题帆布包"));
+    }
+
+    /** The orders (换购记录) from the goods screen, on the tab of this index. */
+    private AttornBuyNoteActivity orders() throws Exception {
+        AttornBuyHomeActivity home = goodsHome();
+        click(home, R.id.tv_record);
+        return next(home, AttornBuyNoteActivity.class);
+    }
+
+    /** Taps the orders tab of this index and gives its list. */
+    private static SimpleRecyclerView list(AttornBuyNoteActivity orders, int tab) {
+        ((ViewGroup) orders.findViewById(R.id.layout_tab)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return orders.fragments.get(tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void job14_ordersByStatusConfirmReceiptAndTheCourseCard() throws Exception {
+        AttornBuyNoteActivity orders = orders();
+        SimpleRecyclerView all = list(orders, 0);
+        row(all, "建材工具套装");
+        row(all, "能源主题帆布包");
+        row(all, "供应链金融入门课");
+
+        SimpleRecyclerView toReceive = list(orders, 1);
+        View bag = row(toReceive, "能源主题帆布包");
+        assertFalse(texts(toReceive).contains("建材工具套装"));
+        bag.findViewById(R.id.tv_left_action).performClick();
+        ApiStub.idleUntil(() -> dialogSays("快递公司：顺丰速运\n订单号：SF1234567890"));
+        bag.findViewById(R.id.tv_right_action).performClick();
+        ApiStub.idleUntil(() -> dialogSays("已收到商品？确认收货?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
+        ApiStub.idleUntil(() -> texts(row(toReceive, "能源主题帆布包")).contains("已收货"));
+        assertEquals("RECEIVED", user.getJSONArray("exchangeOrders").getJSONObject(1).getString("expressStatus"));
+
+        SimpleRecyclerView received = list(orders, 2);
+        row(received, "能源主题帆布包");
+        row(received, "供应链金融入门课").findViewById(R.id.tv_goods_study_plan).performClick();
+        CourseCardActivity cards = next(orders, CourseCardActivity.class);
+        ApiStub.idleUntil(() -> texts(cards.getWindow().getDecorView()).contains("No.KC8Q2M7X"));
+        assertTrue(texts(cards.getWindow().getDecorView()).containsAll(Arrays.asList("供应链金融入门课 课程卡", "张明", "使用/赠送好友")));
+        click(cards, R.id.tv_use_tips);
+        ApiStub.idleUntil(() -> dialogSays("1、课程卡可供自己使用或者赠送给好友使用"));
+        ShadowDialog.getLatestDialog().dismiss();
+        cards.onWindowFocusChanged(true);
+        cards.findViewById(R.id.btn_share).performClick(); // the card's picture goes to the share panel (stand-in)
+    }
+
+    @Test
+    public void job14_pendingShipmentDebtsUsedAgreementAndAddress() throws Exception {
+        AttornBuyNoteActivity orders = orders();
+        SimpleRecyclerView all = list(orders, 0);
+        View tools = row(all, "建材工具套装");
+        tools.findViewById(R.id.tv_order_status).performClick(); // 待发货
+        ApiStub.idleUntil(() -> dialogSays("商品将在7个工作日内发货，请耐心等待"));
+        tools.findViewById(R.id.tv_deadline).performClick();
+        ApiStub.idleUntil(() -> dialogSays("换购总金额：￥240.00"));
+        View debts = ShadowDialog.getLatestDialog().findViewById(R.id.list_items);
+        row((ViewGroup) debts, "GYL2023090404").findViewById(R.id.tProjectNo).performClick();
+        Intent debt = shadowOf(orders).getNextStartedActivity();
+        assertEquals(InvestDetailActivity.class.getName(), debt.getComponent().getClassName());
+        assertEquals("90004", debt.getStringExtra("transId"));
+        tools.findViewById(R.id.tv_contact_customer).performClick();
+        assertEquals(state.url("static/exchange_agreement.pdf"), shadowOf(orders).getNextStartedActivity().getStringExtra("pdf_url"));
+        tools.findViewById(R.id.tv_study_plan).performClick();
+        ApiStub.idleUntil(() -> dialogSays("北京市东城区东华门街道金宝街 88 号"));
     }
 
     /** The dialog shown last is showing and has a text that starts so. */
