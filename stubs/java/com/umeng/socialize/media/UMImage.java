@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 public class UMImage {
-    private final Object source;
-    private UMImage thumb;
+    public final Object source;
+    public UMImage thumb;
 
     public UMImage(Context context, int resId) {
         this.source = resId;

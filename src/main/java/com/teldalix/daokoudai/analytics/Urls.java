@@ -104,7 +104,8 @@ public class Urls {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) return false;
         host = host.toLowerCase(Locale.US);
-        if (host.equals("10.10.0.8")) return true;
+        // the debug server: 10.10.0.8, or the one the api.server setting names
+        if (host.equals("10.10.0.8") || AppRoot.isDebugBuild() && host.equals(Uri.parse(AppRoot.getApiServer()).getHost())) return true;
         String[] labels = host.split("\\.");
         if (labels.length < 2) return false;
         String domain = labels[labels.length - 2];

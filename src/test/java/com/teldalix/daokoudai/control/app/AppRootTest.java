@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -15,9 +16,14 @@ import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.model.ParamHolder;
 import com.teldalix.daokoudai.view.activity.common.CrashActivity;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
+import com.teldalix.daokoudai.view.activity.welcome.StartActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+
+import stubs.api.ApiStubState;
 
 /** What the application object starts for the whole app. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,32 @@ public class AppRootTest {
         EventBus.getDefault().post(new ParamHolder(7));
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.GONE, badge.getVisibility());
+    }
+    /** Job 54: the device registers for push with the server, and a tapped push opens its page, then the start screen. */
+    @Test
+    public void job54_theDeviceRegistersForPushAndATappedPushOpensItsPage() throws Exception {
+        ApiStubState state = ApiStub.server().state();
+        state.reset();
+        Robolectric.buildActivity(TabMainActivity.class).setup();
+        // no push server here: the callback the app handed to register is driven as the SDK would
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegisterCallback().onSuccess("umeng-device-1");
+        ApiStub.idleUntil(() -> state.devices.containsKey("umeng-device-1"));
+        JSONObject device = state.devices.get("umeng-device-1");
+        assertEquals(Build.MODEL, device.getString("modelName"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), device.getString("osVersionCode"));
+        assertEquals("", device.getString("mobile"));
+
+        UMessage push = new UMessage(new JSONObject().put("msg_id", "m1").put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "新项目上线").put("text", "点击查看").put("after_open", "go_url")
+                        .put("url", state.url("wap/activity/new?app=android"))));
+        push.clickOrDismiss = true; // what the SDK marks on a tap
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+                .handleMessage(RuntimeEnvironment.getApplication(), push);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(state.url("wap/activity/new?app=android"), page.getStringExtra("url"));
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, page).setup().get();
+        web.onBackPressed();
+        assertEquals(StartActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }
