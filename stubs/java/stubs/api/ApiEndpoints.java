@@ -70,6 +70,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        TransferEndpoints.register(ALL);
         RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
         SystemEndpoints.register(ALL);
