@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.control.receiver.TimeChangeReceiver;
 import com.teldalix.daokoudai.model.ParamHolder;
 import com.teldalix.daokoudai.view.activity.common.CrashActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -77,6 +79,23 @@ public class AppRootTest {
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.GONE, badge.getVisibility());
     }
+    /** Job 63: the main screen listens for clock changes (TimeChangeReceiverTest: what a change does). */
+    @Test
+    public void job63_theMainScreenRegistersTheTimeChangeReceiver() throws Exception {
+        ApiStub.server();
+        Robolectric.buildActivity(TabMainActivity.class).setup();
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof TimeChangeReceiver) {
+                registered++;
+                assertTrue(wrapper.getIntentFilter().hasAction(Intent.ACTION_TIME_CHANGED));
+                assertTrue(wrapper.getIntentFilter().hasAction(Intent.ACTION_TIMEZONE_CHANGED));
+                assertTrue(wrapper.getIntentFilter().hasAction(Intent.ACTION_DATE_CHANGED));
+            }
+        }
+        assertEquals(1, registered);
+    }
+
     /** Job 54: the device registers for push with the server, and a tapped push opens its page, then the start screen. */
     @Test
     public void job54_theDeviceRegistersForPushAndATappedPushOpensItsPage() throws Exception {

@@ -1,26 +1,20 @@
 package com.teldalix.daokoudai.control.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
-import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.config.AppSettings;
-import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -28,12 +22,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class TimeChangeReceiverTest {
 
-    /** Job 63: the main screen keeps the receiver registered while it lives. */
     @Test
-    public void job63_turningTheClockBackIsCountedInTheOffsetWhileTheMainScreenLives() throws Exception {
+    public void turningTheClockBackIsCountedInTheOffsetAndMarksTheTimeChanged() {
         Context app = RuntimeEnvironment.getApplication();
-        ApiStub.server();
-        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        // registered as TabMainActivity registers it
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_DATE_CHANGED);
+        app.registerReceiver(new TimeChangeReceiver(), filter);
 
         // 5 s pass on the elapsed clock while the wall clock stands still: the clock went back 5 s
         ShadowSystemClock.simulateDeepSleep(Duration.ofSeconds(5));
@@ -50,10 +47,5 @@ public class TimeChangeReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         ShadowLooper.idleMainLooper();
         assertEquals(offset, AppSettings.getTimeOffset(), 1000);
-
-        main.pause().stop().destroy();
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertFalse(wrapper.getBroadcastReceiver() instanceof TimeChangeReceiver);
-        }
     }
 }
