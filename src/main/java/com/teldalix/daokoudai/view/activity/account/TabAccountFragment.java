@@ -285,6 +285,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         final ConstraintLayout fundManager = (ConstraintLayout) ViewFinder.findViewCached(getView(), R.id.fund_manager);
 
         ViewFinder.findViewCached(getView(), R.id.link_service).setOnClickListener(this);
+        ViewFinder.findViewCached(getView(), R.id.alarm_setting).setOnClickListener(this);
         bankCard.setOnClickListener(this);
         coupon.setOnClickListener(this);
         userResearch.setOnClickListener(this);
@@ -319,12 +320,9 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
         if (userInfo == null) {
             return;
         }
-        final TextView amount = (TextView) ViewFinder.findViewCached(getView(), R.id.available_amt);
-        if (AppSettings.isAccountPrivate()) {
-            amount.setText(userInfo.getAvailableAmtText());
-        } else {
-            amount.setText(userInfo.getAvailableAmtText());
-        }
+        // Draws every amount, masked or not as the kept choice says (the toggle flips it first).
+        AppSettings.setAccountPrivate(!AppSettings.isAccountPrivate());
+        toggleAmountVisibility();
     }
 
     /**
