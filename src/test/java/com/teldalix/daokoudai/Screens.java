@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
+import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,25 @@ public final class Screens {
         return next(login, Activity.class);
     }
 
+    /** Signs in, sets a gesture and opens the account tab (我的) once its account data has come. */
+    public static com.teldalix.daokoudai.view.activity.welcome.TabMainActivity accountTab(String phone, String password) throws Exception {
+        Activity gesture = signIn(phone, password);
+        draw(gesture.findViewById(R.id.gesture_lock), "01258");
+        draw(gesture.findViewById(R.id.gesture_lock), "01258");
+        com.teldalix.daokoudai.view.activity.welcome.TabMainActivity main =
+                next(gesture, com.teldalix.daokoudai.view.activity.welcome.TabMainActivity.class);
+        ((android.view.ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        TextView name = main.findViewById(R.id.login_name);
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
+        return main;
+    }
+
+    /** Clicks row i of a list once it has at least i + 1 rows laid out. */
+    public static void clickRow(android.support.v7.widget.RecyclerView list, int i) throws Exception {
+        ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
     /** Draws a pattern (cells 0 to 8, row by row, e.g. "0124") on a 3x3 gesture grid. */
     public static void draw(View grid, String cells) {
         float size = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
@@ -58,5 +78,32 @@ public final class Screens {
     /** Waits until the toast shown last says this. */
     public static void toastSays(String text) throws Exception {
         ApiStub.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in (password abc12345), opens the main tabs as the launcher does for a cached user, and goes to
+     *  我的 (tab 3); gives the main screen once the account has loaded. */
+    public static TabMainActivity accountTab(String phone) throws Exception {
+        signIn(phone, "abc12345");
+        return accountTab();
+    }
+
+    /** The main tabs opened again for the cached user, on 我的. */
+    public static TabMainActivity accountTab() throws Exception {
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class,
+                new Intent().putExtra("from", "StartActivity")).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
+        TextView name = main.findViewById(R.id.login_name);
+        TextView status = main.findViewById(R.id.text_result); // set when the account status has come
+        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0 && status.getText().length() > 0);
+        return main;
+    }
+
+    /** Creates a screen as a device shows it: laid out before the answers to its first requests come (the
+     *  stand-in answers at once, before the host's first layout; pager pages exist only after it). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent)
+                .create().start().postCreate(null).visible();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return screen.resume().get();
     }
 }
