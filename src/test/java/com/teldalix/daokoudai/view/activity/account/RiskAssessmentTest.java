@@ -52,7 +52,7 @@ public class RiskAssessmentTest {
     }
 
     /** Signs in (password abc12345) and opens 我的 once its status and account data are shown. */
-    static TabMainActivity accountTab(String mobile) throws Exception {
+    public static TabMainActivity accountTab(String mobile) throws Exception {
         Activity gesture = Screens.signIn(mobile, "abc12345");
         Screens.draw(gesture.findViewById(R.id.gesture_lock), "01258");
         Screens.draw(gesture.findViewById(R.id.gesture_lock), "01258");
