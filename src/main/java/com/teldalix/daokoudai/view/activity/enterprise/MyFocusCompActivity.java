@@ -200,15 +200,15 @@ public class MyFocusCompActivity extends AppBaseActivity implements View.OnClick
         EnterpriseConcernInfo item = followUserItem.getData();
         int id = view.getId();
         switch (id) {
-            case R.id.btn_02_ec_utt:
+            case R.id.cb_fans:
                 // The checked state after the tap picks the request: checked sends manner 0,
                 // unchecked sends manner 1.
                 boolean attention = ((ToggleButton)view).isChecked();
                 this.toggleConcern(followUserItem,  attention);
                 break;
-            case R.id.text_02_ec_name:
-            case R.id.image_02_ec_avatar:
-            case R.id.text_02_ec_ename:
+            case R.id.company_concern:
+            case R.id.iv_head_medium:
+            case R.id.tv_hot:
                 // The id is converted to a string for EnterpriseActivity.start.
                 EnterpriseActivity.start(activity, item.enterpriseId + "");
                 break;

@@ -42,6 +42,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
         rightActionButton.setTextColor(getResources().getColor(R.color.mainblue));
         // Hidden at start because tab 0 is selected first.
         rightActionButton.setVisibility(View.GONE);
+        rightActionButton.setOnClickListener(this);
     }
 
     private void initTabs() {
@@ -145,7 +146,7 @@ public class MessageCenterActivity extends AppBaseActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.back) {
             finish();
-        } else if (id == R.id.btn_right) {
+        } else if (id == R.id.edu_action_btn_right) {
             openMyFocus();
         }
     }
