@@ -6,7 +6,6 @@ import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
+import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
@@ -117,11 +118,15 @@ public class TransfersTest {
     public void job15_myAccountAllTransferRoutesByThePackage() throws Exception {
         TabMainActivity main = tab(OTHER, 3);
         View row = main.findViewById(R.id.transfer);
-        ApiStub.idleUntil(() -> row.isShown() && row.hasOnClickListeners());
+        ApiStub.idleUntil(() -> row.isShown() && row.hasOnClickListeners() && AppSettings.isChangeStatus());
         row.performClick();
         AttornChangingActivity changing = next(main, AttornChangingActivity.class);
         ApiStub.idleUntil(() -> text(changing.getWindow().getDecorView(), R.id.aac_tv_withdraws).equals("￥20000.00"));
         assertEquals("￥19,200.00+0", text(changing.getWindow().getDecorView(), R.id.aac_tv_cost));
+        transfer(OTHER).getJSONObject("package").put("status", "TRANSFER_SUCCESS"); // sold meanwhile
+        click(changing, R.id.aac_btn_cancel);
+        toastSays("转让已完成或正在取消，不能取消");
+        transfer(OTHER).getJSONObject("package").put("status", "TRANSFERRING");
         click(changing, R.id.aac_btn_cancel);
         ApiStub.idleUntil(changing::isFinishing);
 
@@ -149,12 +154,28 @@ public class TransfersTest {
         next(clean, AttornCleanCompleteActivity.class);
         assertEquals("43000.00", transfer(OTHER).getJSONObject("package").getString("realPrice"));
 
+        transfer(OTHER).getJSONObject("package").put("status", "TRANSFER_SUCCESS"); // bought by others
         row.performClick();
-        next(main, AttornCleanCompleteActivity.class);
+        AttornCleanCompleteActivity done = next(main, AttornCleanCompleteActivity.class);
+        ApiStub.idleUntil(() -> text(done.getWindow().getDecorView(), R.id.aacc_tv_status).equals("债权转让成功！"));
+        assertFalse(done.findViewById(R.id.aac_btn_cancel).isShown());
         ((TabLayout) clean.findViewById(R.id.daac_tl_main)).getTabAt(1).select();
         click(clean, R.id.tv_rule);
         ChangeRulesActivity convertRules = next(clean, ChangeRulesActivity.class);
         ApiStub.idleUntil(() -> text(convertRules.getWindow().getDecorView(), R.id.content).startsWith("1. 委托转让"));
+    }
+
+    @Test
+    public void job15_withTheConvertSwitchOffOnlyTheWholeTransferPageShows() throws Exception {
+        state.data.put("convertSwitch", false);
+        transfer(OTHER).getJSONObject("package").put("status", "CANCEL");
+        TabMainActivity main = tab(OTHER, 3);
+        View row = main.findViewById(R.id.transfer);
+        ApiStub.idleUntil(() -> row.isShown() && row.hasOnClickListeners() && !AppSettings.isChangeStatus());
+        row.performClick();
+        AttornCleanActivity clean = next(main, AttornCleanActivity.class);
+        assertFalse(clean.findViewById(R.id.daac_tl_main).isShown());
+        assertEquals(1, ((ViewPager) clean.findViewById(R.id.daac_vp_main)).getAdapter().getCount());
     }
 
     @Test
