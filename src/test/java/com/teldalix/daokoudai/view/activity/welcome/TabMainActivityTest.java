@@ -60,7 +60,7 @@ public class TabMainActivityTest {
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
-        ApiStub.idleUntil(() -> pageTexts(2).contains("海信商贸"));
+        ApiStub.idleUntil(() -> pageTexts(2).contains("上市公司")); // the enterprise list's label filter
         assertTrue(pageTexts(2).containsAll(java.util.Arrays.asList("华能供应链", "中铁建材")));
     }
 
