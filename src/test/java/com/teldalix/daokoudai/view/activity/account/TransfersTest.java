@@ -145,6 +145,12 @@ public class TransfersTest {
 
         Screens.type(clean, R.id.realPriceInput, "43000");
         ((CheckBox) clean.findViewById(R.id.agreement_checkbox)).setChecked(true);
+        JSONObject project = transfer(OTHER).getJSONArray("capital").getJSONObject(0);
+        project.put("status", "INVEST_TRANSFERING");
+        click(clean, R.id.commit_btn);
+        dialogWith(R.id.ok_dialog).findViewById(R.id.ok_dialog).performClick();
+        assertEquals(AttornProjectActivity.class.getName(), started(clean).getComponent().getClassName());
+        project.put("status", "NORMAL");
         click(clean, R.id.commit_btn);
         Dialog confirm = dialogWith(R.id.capital_price_tv);
         confirm.findViewById(R.id.tv_fetch_code).performClick();
@@ -185,6 +191,9 @@ public class TransfersTest {
         ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).length() > 9);
         click(main, R.id.fakeBtnTransfer);
         toastSays("请勾选协议！");
+        TextView agreement = panel.findViewById(R.id.agreement);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        assertEquals("项目转让协议", started(main).getStringExtra("title"));
         ((CheckBox) panel.findViewById(R.id.checkBoxProtocol)).setChecked(true);
         click(main, R.id.fakeBtnTransfer);
         toastSays("输入金额不能为空");
