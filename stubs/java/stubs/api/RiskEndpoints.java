@@ -25,19 +25,11 @@ public class RiskEndpoints {
     static void register(Map<String, ApiEndpoints.Endpoint> all) {
         // risk questionnaire (job 42)
         all.put("listRiskQuestion", RiskEndpoints::listRiskQuestion);
-        all.putIfAbsent("signRiskRevealFile", (p, s) -> {
+        all.put("signRiskRevealFile", (p, s) -> {
             user(p, s).put("riskRevealValid", true);
             return new JSONObject();
         });
-        all.putIfAbsent("getUserOccupationInfo", (p, s) -> {
-            JSONObject user = user(p, s);
-            JSONObject baseInfo = new JSONObject();
-            if (!user.optString("occupation").isEmpty()) {
-                baseInfo.put("userOccupationType", new JSONObject().put("name", user.getString("occupation")));
-            }
-            return new JSONObject().put("userBaseInfo", baseInfo)
-                    .put("userOccupationTypeList", s.data.optJSONArray("occupations"));
-        });
+        // getUserOccupationInfo: AccountEndpoints (the user's "occupation")
         all.put("submitQuestionnaire", (p, s) -> new JSONObject().put("riskResult",
                 "根据您的作答，您的风险类型为<b>" + riskType(p, s, user(p, s)) + "</b>，是否确认提交？"));
         all.put("saveQuestionnaire", RiskEndpoints::saveQuestionnaire);
@@ -45,7 +37,7 @@ public class RiskEndpoints {
         // qualified-investor certification (job 43)
         all.put("getUserInvestIdentifyInfo", (p, s) -> new JSONObject()
                 .put("auditOpinion", user(p, s).optString("investIdentifyAuditOpinion")));
-        all.putIfAbsent("uploadImages", RiskEndpoints::uploadImages);
+        all.put("uploadImages", RiskEndpoints::uploadImages);
         all.put("submitUserInvestIdentifyInfo", RiskEndpoints::submitUserInvestIdentifyInfo);
         // bid alarms (job 44)
         all.put("getOpenBidAlarmVo", (p, s) -> {
@@ -59,7 +51,7 @@ public class RiskEndpoints {
         });
         all.put("editAlarmRatePerYear", (p, s) -> editAlarmRanges(p, s, "alarmRatePerYear", "RatePerYear"));
         all.put("editAlarmDueTime", (p, s) -> editAlarmRanges(p, s, "alarmDueTime", "DueTime"));
-        all.putIfAbsent("getCoreEnterpriseList", RiskEndpoints::getCoreEnterpriseList);
+        all.put("getCoreEnterpriseList", RiskEndpoints::getCoreEnterpriseList);
         all.put("editAlarmEnterprises", RiskEndpoints::editAlarmEnterprises);
         // gold-coin mall (job 45)
         all.put("getUserGoldAccount", RiskEndpoints::getUserGoldAccount);
