@@ -177,7 +177,7 @@ public class InvestEndpoints {
             }
             for (int i = 0; i < project.optInt("returnedNum"); i++) {
                 returns.put(new JSONObject().put("returnTime", time(plusMonths(project.getJSONObject("interestDate").getLong("time"), i + 1)))
-                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("returnStatus", "NORMAL"));
+                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("repayStatus", "PAYED").put("returnNum", i + 1).put("returnStatus", "NORMAL"));
             }
             out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
                     .put("loanReturnList", returns);

@@ -416,7 +416,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		SpanUtils.appendImageLink(activity, textView, test, R.drawable.common_icon_button_arrow, new SpanUtils.NoUnderlineClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				YiqingDetailActivity.start(activity, projectDetail.getInvestProject().getTitle());
+				YiqingDetailActivity.start(activity, projectDetail.getInvestProject().getProjectNo());
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}

@@ -50,7 +50,7 @@ public class AttornInvestRecordActivityTest {
         click(main, R.id.invest_record);
         records = next(main, AttornInvestRecordActivity.class);
         list = records.findViewById(R.id.mainList);
-        ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -87,7 +87,7 @@ public class AttornInvestRecordActivityTest {
         enterprises.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
         InvestSingleCoreActivity core = next(percent, InvestSingleCoreActivity.class);
         SimpleRecyclerView coreList = core.findViewById(R.id.list);
-        ApiStub.idleUntil(() -> coreList.getAdapter() != null && coreList.getAdapter().getItemCount() == 2);
+        ApiStub.idleUntil(() -> coreList.getAdapter() != null && coreList.getAdapter().getItemCount() == 3);
         assertTrue(AppHost.texts(coreList).containsAll(Arrays.asList("GYL2024010101", "ZR2024030101")));
     }
 
@@ -104,7 +104,7 @@ public class AttornInvestRecordActivityTest {
     public void job39_filtersReplaceTheRowsAndTheOverdueTabLinksToTheCollectionProgress() throws Exception {
         click(records, R.id.action_filter);
         popupRow(R.id.individual).performClick();
-        rowsAre("小微金融XW2024010101");
+        rowsAre("小微金融XW2024010101", "小微金融XW2024050101");
         click(records, R.id.action_filter);
         assertTrue(((CompoundButton) popupRow(R.id.individual)).isChecked());
         popupRow(R.id.all).performClick();

@@ -41,8 +41,8 @@ public class InvestOrderActivityTest {
         state.reset();
         UserInfoCache.getInstance().scheduleExpiry();
         InvestTargetActivity project = (InvestTargetActivity) Screens.projectOfRecord(5);
-        TextView action = project.findViewById(R.id.tv_invest_action);
-        ApiStub.idleUntil(() -> "立即出借".contentEquals(action.getText()));
+        TextView remaining = project.findViewById(R.id.tv_remain_amount_value);
+        ApiStub.idleUntil(() -> remaining.getText().length() > 0);
         click(project, R.id.tv_invest_action);
         order = next(project, InvestOrderActivity.class);
         TextView balance = order.findViewById(R.id.tvAvailableBalance);
