@@ -70,6 +70,9 @@ public class ApiStubServer {
             } else if (path.startsWith("/bank/")) {
                 ex.getResponseHeaders().set("Location", Depository.post(params(ex), state));
                 ex.sendResponseHeaders(302, -1);
+            } else if (path.startsWith("/static/") && path.endsWith(".pdf")) { // a generated one-page document of its name
+                TransferEndpoints.pdf(state, path.substring(1), path.substring(8));
+                send(ex, "application/pdf", state.files.get(path.substring(1)));
             } else if (path.startsWith("/files/")) { // files the stand-in made or keeps (state.files), else shipped ones
                 byte[] file = state.files.get(path.substring(7));
                 InputStream shipped = ApiStubServer.class.getResourceAsStream("/stubs/api" + path);

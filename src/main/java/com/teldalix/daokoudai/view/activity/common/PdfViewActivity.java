@@ -190,7 +190,12 @@ public class PdfViewActivity extends AppBaseActivity {
      */
     private void savePdf(ResponseBody body) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            ToastUtils.updateEmptyToastText("存储异常！请检查");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.updateEmptyToastText("存储异常！请检查");
+                }
+            });
         }
         String downloadDir = AssetUtils.getDownloadDir(this);
         final File localFile = new File(downloadDir, localFileName);
