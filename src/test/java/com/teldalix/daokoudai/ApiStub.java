@@ -2,11 +2,17 @@ package com.teldalix.daokoudai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.daldafen.gain.RequestManager;
+import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.control.app.AppRoot;
 
 import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiStubServer;
 
@@ -14,10 +20,26 @@ import stubs.api.ApiStubServer;
 public final class ApiStub {
 
     private static ApiStubServer server;
+    private static Application app;
 
+    /** The server; the first call in a test also drops what earlier tests' screens left running. */
     public static synchronized ApiStubServer server() throws java.io.IOException {
         if (server == null) {
             server = ApiStubServer.start(0);
+        }
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            // earlier tests' screens live on in this sandbox: their requests and event subscriptions end here
+            RequestManager.stop();
+            // the app is in a running session (a test of a session's start begins one itself)
+            AppSettings.setCachedFlag(true);
+            try {
+                java.lang.reflect.Field events = EventBus.class.getDeclaredField("defaultInstance");
+                events.setAccessible(true);
+                events.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         // each sandbox (test configuration) has its own server: the property names this one
         System.setProperty(AppRoot.API_SERVER_PROPERTY, server.baseUrl());
