@@ -142,8 +142,9 @@ public class RiskEndpoints {
             user.put("riskHistory", new JSONArray());
         }
         user.getJSONArray("riskHistory").put(new JSONObject().put("userRiskType", type).put("finishTime", date(now))
-                .put("questionnaireFilePath", state.url("static/risk/questionnaire_" + user.get("id") + "_"
-                        + (user.getJSONArray("riskHistory").length() + 1) + ".pdf")));
+                .put("questionnaireFilePath", TransferEndpoints.pdf(state, "risk/questionnaire_" + user.get("id") + "_"
+                        + (user.getJSONArray("riskHistory").length() + 1) + ".pdf", "Risk tolerance questionnaire",
+                        "User " + user.get("id"), "Answers " + params.get("answers"), "Finished " + new java.util.Date(now))));
         return new JSONObject();
     }
 
@@ -160,7 +161,8 @@ public class RiskEndpoints {
             history.put(answered.get(i));
         }
         return new JSONObject().put("riskResult", copy(result).put("historyAnswers", history)
-                .put("riskRevealFilePath", state.url("static/risk/reveal_" + user.get("id") + ".pdf")));
+                .put("riskRevealFilePath", TransferEndpoints.pdf(state, "risk/reveal_" + user.get("id") + ".pdf", "Risk disclosure",
+                        "Online lending is not a bank deposit: interest and principal may be lost.", "Signed by user " + user.get("id"))));
     }
 
     /** Keeps the proof image (served under /files/) and its address for the user. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
-import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.ProfessionActivity;
 import com.teldalix.daokoudai.view.activity.common.WenjuanActivity;
 import com.teldalix.daokoudai.view.activity.common.WenjuanExamActivity;
@@ -28,7 +26,6 @@ import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +102,11 @@ public class RiskAssessmentTest {
         assertEquals("进取型", text(now, R.id.risk_type_view));
         assertEquals(3, ((ListView) now.findViewById(R.id.item_list)).getAdapter().getCount());
         click(now, R.id.report_view);
-        assertEquals(state.url("static/risk/reveal_10001.pdf"),
+        assertEquals(state.url("files/risk/reveal_10001.pdf"),
+                shadowOf(now).getNextStartedActivity().getStringExtra("pdf_url"));
+        ((ListView) now.findViewById(R.id.item_list)).performItemClick(null, 0, 0); // the latest questionnaire
+        assertTrue(new String(state.files.get("risk/questionnaire_10001_3.pdf"), "ISO-8859-1").startsWith("%PDF"));
+        assertEquals(state.url("files/risk/questionnaire_10001_3.pdf"),
                 shadowOf(now).getNextStartedActivity().getStringExtra("pdf_url"));
         click(now, R.id.btn_submit_button);
         toastSays("超过最大评估次数");

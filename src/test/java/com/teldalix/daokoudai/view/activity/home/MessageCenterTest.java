@@ -5,7 +5,6 @@ import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.view.activity.account.RiskAssessmentTest.accountTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
