@@ -30,6 +30,25 @@ public class InvestEndpoints {
         all.put("paymentDetails", InvestEndpoints::paymentDetails);
         all.put("listInvestScale", InvestEndpoints::listInvestScale);
         all.put("listInvestProject", InvestEndpoints::listInvestProject);
+        all.put("getAppProjectIntroduction", InvestEndpoints::getAppProjectIntroduction);
+        all.put("getAppProjectDetail", InvestEndpoints::getAppProjectDetail);
+        all.put("getProjectDescription", (p, s) -> new JSONObject().put("projectInfoVO", description(project(s, p.get("projectNo")), s)));
+        all.put("getFinancingInfo", (p, s) -> copy(docs(project(s, p.get("projectNo")), s).getJSONObject("financing")));
+        all.put("getCreditorInfo", (p, s) -> copy(docs(project(s, p.get("projectNo")), s).getJSONObject("financing")));
+        all.put("getRiskControl", (p, s) -> new JSONObject().put("projectInfo", docs(project(s, p.get("projectNo")), s)));
+        all.put("getPostLoanManagement", (p, s) -> new JSONObject().put("postLoanManagementVO", docs(project(s, p.get("projectNo")), s).get("postLoan")));
+        all.put("getAuthInfo", (p, s) -> new JSONObject().put("authInfoList", docs(project(s, p.get("projectNo")), s).get("authInfoList")));
+        all.put("investProjectRiskRLevel", (p, s) -> new JSONObject().put("list", s.data.getJSONArray("riskStats")).put("date", s.data.getString("riskStatsDate")));
+        all.put("getProjectInvestList", InvestEndpoints::getProjectInvestList);
+        all.put("getInvestOrder", InvestEndpoints::getInvestOrder);
+        all.put("getInvestUserInfo", InvestEndpoints::getInvestUserInfo);
+        all.put("applyCA", (p, s) -> {
+            user(p, s).put("caApplied", true);
+            return new JSONObject();
+        });
+        all.put("investPrompt", InvestEndpoints::investPrompt);
+        all.put("investConfirm", (p, s) -> Depository.start(s, user(p, s), "INVEST", checkInvest(p, s)));
+        Depository.OPERATIONS.put("INVEST", InvestEndpoints::invest);
         all.put("getProjectDeferDetail", (p, s) -> new JSONObject().put("detail",
                 copy(project(s, p.get("projectNo")).optJSONObject("defer") == null ? new JSONObject() : project(s, p.get("projectNo")).getJSONObject("defer"))));
     }
@@ -51,6 +70,254 @@ public class InvestEndpoints {
             }
         }
         throw NO_PROJECT;
+    }
+
+    /** The documents of a project's core enterprise ("projectDocs" by coreEnterpriseId, else "default"). */
+    static JSONObject docs(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject docs = state.data.getJSONObject("projectDocs");
+        return docs.has(project.optString("coreEnterpriseId")) ? docs.getJSONObject(project.optString("coreEnterpriseId")) : docs.getJSONObject("default");
+    }
+
+    /** Not yet raised: the total less what is raised. */
+    static BigDecimal balance(JSONObject project) throws Exception {
+        return amount(project.get("totalAmount")).subtract(amount(project.get("raisedAmt")));
+    }
+
+    /** The project as the detail pages read it (InvestProject), with its balance. */
+    static JSONObject investProject(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject out = copy(project).put("balance", money(balance(project)))
+                .put("financingRequest", new JSONObject().put("financingOrion", project.optString("financingOrion"))
+                        .put("financingOrionName", project.optString("financingOrionName")))
+                .put("projectRemark", project.get("projectName") + "，预计年化" + project.get("ratePerYear") + "%")
+                .put("actionText", "出借期限" + project.get("dueTime") + ("MONTH".equals(project.get("dueTimeUnit")) ? "个月" : "天"));
+        out.remove("labels");
+        out.remove("defer");
+        return out;
+    }
+
+    /** The intro of a project: the project, its enterprises, the share link. */
+    static JSONObject getAppProjectIntroduction(Map<String, String> params, ApiStubState state) throws Exception {
+        ApiEndpoints.userOrGuest(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        JSONObject docs = docs(project, state);
+        return new JSONObject().put("investProject", investProject(project, state))
+                .put("projectInfo", new JSONObject().put("investProjectRiskLevel", level(project)))
+                .put("coreEnterprise", new JSONObject().put("name", project.optString("coreEnterpriseName"))
+                        .put("enterpriseId", project.optString("coreEnterpriseId")))
+                .put("loanEnterprise", docs.get("loanEnterprise")).put("creditorEnterprise", docs.get("creditorEnterprise"))
+                .put("creditorLoanRecordVO", docs.get("creditorLoanRecordVO"))
+                .put("disclaimerContent", project.get("projectName"))
+                .put("wapShareLink", state.url("wap/project/" + project.get("projectNo") + "?app=android"));
+    }
+
+    static final String[] LEVELS = {"ZERO", "ONE", "TWO", "THREE", "FOUR", "FIVE", "SIX", "SEVEN", "EIGHT", "NINE"};
+
+    static String level(JSONObject project) {
+        return LEVELS[project.optInt("riskLevel")];
+    }
+
+    /** The lowest risk level (stars, higher is safer) each risk type may lend to. */
+    static int lowestLevel(String riskType) {
+        return "保守型".equals(riskType) ? 8 : "稳健型".equals(riskType) ? 6 : 0;
+    }
+
+    static boolean owns(JSONObject user, String projectNo, ApiStubState state) throws Exception {
+        for (JSONObject record : state.investments) {
+            if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(projectNo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A project's state for this user: the depository account fields (top level), risk result and whether
+     * the project's risk level suits it, whether the user is new (no investment yet), 60 or older (by the
+     * ID card), has lent to it, and the repayments of a repaying project.
+     */
+    static JSONObject getAppProjectDetail(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = ApiEndpoints.userOrGuest(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        int invested = 0;
+        for (JSONObject record : state.investments) {
+            invested += record.getString("projectNo").equals(project.get("projectNo")) ? 1 : 0;
+        }
+        JSONObject out = user == null ? new JSONObject() : copy(user.getJSONObject("accountStatus"));
+        out.put("investProject", investProject(project, state)).put("successInvestCount", invested)
+                .put("serviceCurrentDate", time(System.currentTimeMillis()))
+                .put("projectLabelVOList", project.optJSONArray("labels") == null ? new JSONArray() : project.getJSONArray("labels"))
+                .put("lowerLeveStatusOfPayback", project.optString("paybackStatus"));
+        if (user == null) {
+            return out;
+        }
+        JSONObject risk = out.optJSONObject("riskResult");
+        boolean owned = owns(user, project.getString("projectNo"), state);
+        String idCard = user.optString("idCardCode");
+        boolean old = idCard.length() == 18 && Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(idCard.substring(6, 10)) >= 60;
+        if (risk == null || !risk.optBoolean("answerValid")) {
+            out.put("evaluationResult", "NOTINVOLVED").put("reminderContent", "您尚未完成有效的风险承受能力测评，请先测评。");
+        } else if (project.optInt("riskLevel") < lowestLevel(risk.optString("userRiskType"))) {
+            out.put("evaluationResult", "MISMATCH").put("reminderContent", "该项目风险等级超出您的风险承受能力（" + risk.optString("userRiskType") + "），请重新评估。");
+        } else {
+            out.put("evaluationResult", "ALLOWED");
+        }
+        boolean newer = true;
+        for (JSONObject record : state.investments) {
+            newer &= !record.getString("mobile").equals(user.getString("mobile"));
+        }
+        out.put("newer", newer).put("isOldPeople", old).put("investedThisProject", owned)
+                .put("oldPeopleTips", old ? "您已年满60周岁，请确认本次出借为您本人的真实意愿，并已充分了解项目风险。" : "");
+        if (owned && project.has("interestDate")) {
+            BigDecimal interest = BigDecimal.ZERO;
+            JSONArray returns = new JSONArray();
+            for (JSONObject record : state.investments) {
+                if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
+                    interest = interest.add(monthlyInterest(record, project));
+                }
+            }
+            for (int i = 0; i < project.optInt("returnedNum"); i++) {
+                returns.put(new JSONObject().put("returnTime", time(plusMonths(project.getJSONObject("interestDate").getLong("time"), i + 1)))
+                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("returnStatus", "NORMAL"));
+            }
+            out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
+                    .put("loanReturnList", returns);
+        }
+        return out;
+    }
+
+    /** The project information tab (ProjectDetail's projectInfoVO). */
+    static JSONObject description(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject docs = docs(project, state);
+        JSONObject out = new JSONObject().put("projectNo", project.get("projectNo")).put("name", project.get("projectName"))
+                .put("status", project.get("status")).put("totalAmount", project.get("totalAmount"))
+                .put("dueTime", project.optInt("dueTime")).put("deferDueTime", project.optInt("deferDueTime"))
+                .put("dueTimeUnit", project.get("dueTimeUnit")).put("ratePerYear", project.get("ratePerYear"))
+                .put("repayWay", "FIRST_INTEREST_LAST_CAPITAL").put("repayWayDesc", "按月付息，到期还本")
+                .put("investProjectRiskLevel", level(project)).put("rLevel", level(project))
+                .put("serviceCurrentDate", time(System.currentTimeMillis()))
+                .put("bidEndTime", time(System.currentTimeMillis() + 3L * 24 * 3600 * 1000));
+        if (project.has("interestDate")) {
+            out.put("repayStartTime", project.get("interestDate"));
+        }
+        for (String key : new String[] {"introduction", "fundsUse", "repayment", "relatedExpenses", "borrowerCondition",
+                "creditMeasure", "agreementUrl", "threePartyAgreementUrl"}) {
+            out.put(key, docs.optString(key));
+        }
+        return out;
+    }
+
+    /** The project's lenders (masked mobiles), newest first, paged. */
+    static JSONObject getProjectInvestList(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject project = project(state, params.get("projectNo"));
+        JSONArray lenders = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = state.investments.size() - 1; i >= 0; i--) {
+            JSONObject record = state.investments.get(i);
+            if (record.getString("projectNo").equals(project.get("projectNo")) && !record.has("transferNo")) {
+                String mobile = record.getString("mobile");
+                lenders.put(new JSONObject().put("investUser", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("investAmt", amount(record.get("amount")).doubleValue()).put("investTime", time(record.getLong("investTime"))));
+                total = total.add(amount(record.get("amount")));
+            }
+        }
+        JSONObject page = page(lenders, "investList", params);
+        return page.put("totalNum", lenders.length()).put("totalAmt", total.doubleValue()).put("viewCount", lenders.length());
+    }
+
+    /** What the order screen shows of the project (ProjectInfo). */
+    static JSONObject getInvestOrder(Map<String, String> params, ApiStubState state) throws Exception {
+        user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        boolean month = "MONTH".equals(project.get("dueTimeUnit"));
+        return new JSONObject().put("project", new JSONObject().put("projectNo", project.get("projectNo"))
+                .put("name", project.get("projectName")).put("coreEnterpriseShortName", project.optString("coreEnterpriseName"))
+                .put("balance", money(balance(project))).put("ratePerYear", project.get("ratePerYear"))
+                .put("minInvestAmt", project.get("minInvestAmt")).put("increaseAmt", project.get("increaseAmt"))
+                .put("maxInvestAmt", project.get("maxInvestAmt")).put("investProjectType", project.get("investProjectType"))
+                .put("dueTime", new JSONObject().put("month", month ? project.optInt("dueTime") : 0).put("day", month ? 0 : project.optInt("dueTime")))
+                .put("riskTipLink", state.url("wap/agreement/risk?app=android")));
+    }
+
+    /** The user's side of an order (AccountInfo): balance, what is lent to this project, the limit, CA, unused coupons. */
+    static JSONObject getInvestUserInfo(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        BigDecimal invested = BigDecimal.ZERO;
+        for (JSONObject record : state.investments) {
+            if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
+                invested = invested.add(amount(record.get("amount")));
+            }
+        }
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; user.optJSONArray("investCoupons") != null && i < user.getJSONArray("investCoupons").length(); i++) {
+            if ("UNUSED".equals(user.getJSONArray("investCoupons").getJSONObject(i).optString("status"))) {
+                coupons.put(user.getJSONArray("investCoupons").getJSONObject(i));
+            }
+        }
+        String max = project.optString("maxInvestAmt");
+        return new JSONObject().put("availableAmt", amount(user.getJSONObject("account").get("availableAmt")).doubleValue())
+                .put("investedAmt", invested.doubleValue()).put("maxInvestAmt", max.isEmpty() ? project.get("totalAmount") : max)
+                .put("dkdOpenStatus", true).put("acceptedAgreement", true).put("transferRiskRemind", true)
+                .put("applyedCA", user.optBoolean("caApplied", true)).put("applyCAReminder", "出借前需申请电子签名（CA）证书，确认出借时将自动申请")
+                .put("riskResult", user.getJSONObject("accountStatus").opt("riskResult")).put("bonusCouponList", coupons);
+    }
+
+    static final ApiEndpoints.ApiError NOT_INVESTING = new ApiEndpoints.ApiError("E2020001", "该项目当前不可出借");
+    static final ApiEndpoints.ApiError OVER_BALANCE = new ApiEndpoints.ApiError("E2020002", "出借金额应小于项目剩余金额");
+    static final ApiEndpoints.ApiError NOT_ENOUGH = new ApiEndpoints.ApiError("E2020003", "账户可用余额不足");
+
+    /** The order checked against the project and the user's balance: {projectNo, amount, bonusId}. */
+    static JSONObject checkInvest(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject project = project(state, params.get("projectNo"));
+        BigDecimal amount = amount(params.getOrDefault("amount", "0"));
+        if (!"INVESTING".equals(project.get("status")) || amount.signum() <= 0) {
+            throw NOT_INVESTING;
+        } else if (amount.compareTo(balance(project)) > 0) {
+            throw OVER_BALANCE;
+        } else if (amount.compareTo(amount(user.getJSONObject("account").get("availableAmt"))) > 0) {
+            throw NOT_ENOUGH;
+        }
+        return new JSONObject().put("projectNo", project.get("projectNo")).put("amount", money(amount))
+                .put("bonusId", params.getOrDefault("bonusId", "0"));
+    }
+
+    /** Checks the order; a large one (10,000 yuan or more) first gets the risk and spreading reminders, else the bank's page. */
+    static JSONObject investPrompt(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject order = checkInvest(params, state);
+        if (amount(order.get("amount")).compareTo(new BigDecimal(10000)) >= 0) {
+            return new JSONObject().put("investReminder", new JSONObject()
+                    .put("riskReminder", "出借有风险，请您充分了解项目信息后谨慎出借。")
+                    .put("scatteredReminder", "单笔出借金额较大，建议您分散出借以降低风险。"));
+        }
+        return Depository.start(state, user(params, state), "INVEST", order);
+    }
+
+    /** The bank's INVEST: the amount leaves the balance, joins the project's raised amount and becomes the user's investment. */
+    static void invest(JSONObject user, JSONObject request, ApiStubState state) throws Exception {
+        JSONObject order = request.getJSONObject("data");
+        JSONObject project = project(state, order.getString("projectNo"));
+        BigDecimal amount = amount(order.get("amount"));
+        JSONObject account = user.getJSONObject("account");
+        if (amount.compareTo(amount(account.get("availableAmt"))) > 0) {
+            throw NOT_ENOUGH;
+        } else if (amount.compareTo(balance(project)) > 0) {
+            throw OVER_BALANCE;
+        }
+        account.put("availableAmt", amount(account.get("availableAmt")).subtract(amount).doubleValue());
+        project.put("raisedAmt", money(amount(project.get("raisedAmt")).add(amount)));
+        if (balance(project).signum() == 0) {
+            project.put("status", "FULLBID");
+        }
+        for (int i = 0; user.optJSONArray("investCoupons") != null && i < user.getJSONArray("investCoupons").length(); i++) {
+            JSONObject coupon = user.getJSONArray("investCoupons").getJSONObject(i);
+            if (order.getString("bonusId").equals(coupon.optString("bonusId"))) {
+                coupon.put("status", "USED").put("useTime", new JSONObject().put("time", String.valueOf(System.currentTimeMillis())));
+            }
+        }
+        state.investments.add(new JSONObject().put("transId", "T" + request.getString("requestNo").substring(2))
+                .put("mobile", user.getString("mobile")).put("projectNo", project.get("projectNo"))
+                .put("amount", money(amount)).put("investTime", System.currentTimeMillis()));
     }
 
     /** The investment of this transId owned by the user. */
