@@ -2,6 +2,7 @@ package com.teldalix.daokoudai.view.activity.account;
 
 import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
+import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.view.activity.account.RiskAssessmentTest.accountTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
@@ -69,6 +71,8 @@ public class AttestationTest {
         ShadowLooper.idleMainLooper();
         assertTrue(picker.isFinishing());
         shadowOf(data).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        toastSays("图片上传成功！");
+        ShadowToast.reset();
     }
 
     @Test
@@ -96,10 +100,9 @@ public class AttestationTest {
 
         assertFalse(data.findViewById(R.id.bt_submit).isEnabled());
         pick(data, R.id.image_list, 0);
-        ApiStub.idleUntil(() -> state.files.size() == 1);
         assertFalse(data.findViewById(R.id.bt_submit).isEnabled()); // both proofs are asked for
         pick(data, R.id.image_list2, 1);
-        ApiStub.idleUntil(() -> state.files.size() == 2);
+        assertEquals(2, state.files.size());
         assertTrue(data.findViewById(R.id.bt_submit).isEnabled());
         click(data, R.id.bt_submit);
         TextView status = data.findViewById(R.id.tv_status);
