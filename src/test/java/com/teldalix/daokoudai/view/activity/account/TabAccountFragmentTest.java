@@ -87,8 +87,9 @@ public class TabAccountFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void job29_eachRowOpensItsScreen() throws Exception {
-        state.users.get("13800138000").getJSONObject("account").put("goldAmt", 5);
+        state.users.get("13800138000").getJSONObject("account").put("goldAmt", 5).put("allTransferExit", true);
         TabMainActivity main = Screens.accountTab("13800138000");
         Object[][] rows = {
                 {R.id.available_amt, BalanceActivity.class}, {R.id.emum_amount, FundManagerActivity.class},
@@ -105,6 +106,10 @@ public class TabAccountFragmentTest {
             click(main, (Integer) row[0]);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+        }
+        for (Object[] row : new Object[][] {{R.id.transfer, AttornCleanActivity.class}, {R.id.alarm_setting, RemindHomeActivity.class}}) {
+            click(main, (Integer) row[0]);
+            next(main, (Class<? extends Activity>) row[1]);
         }
         click(main, R.id.invest_record);
         assertTrue(shadowOf(main).getNextStartedActivity().hasExtra("overdueTab"));
