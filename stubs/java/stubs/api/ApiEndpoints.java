@@ -75,6 +75,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        HomeEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on

@@ -104,7 +104,7 @@ public class Urls {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) return false;
         host = host.toLowerCase(Locale.US);
-        if (host.equals("10.10.0.8")) return true;
+        if (host.equals(AppRoot.isDebugBuild() ? Uri.parse(AppRoot.getApiServer()).getHost() : "10.10.0.8")) return true;
         String[] labels = host.split("\\.");
         if (labels.length < 2) return false;
         String domain = labels[labels.length - 2];

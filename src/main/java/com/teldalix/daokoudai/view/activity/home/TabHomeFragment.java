@@ -684,7 +684,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
             final BuyCartAdapter si = (BuyCartAdapter) item;
 
             // The clicked child view's id decides the action: the add button or the product image.
-            if (seperator.getId() == R.id.goods_add) {
+            if (seperator.getId() == R.id.iv_question) {
                 if (UserInfoCache.getInstance().getUser() == null) {
                     startActivity(new Intent(activity, LoginActivity.class));
                     return;
@@ -701,7 +701,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
                 } else {
                     ToastUtils.showToast("已添加到购物车！");
                 }
-            } else if (seperator.getId() == R.id.goods_image) {
+            } else if (seperator.getId() == R.id.iv_img) {
                 ArrayList<String> imgList = new ArrayList<>();
                 // Images are passed in their stored order, and the pager always opens on the first
                 // one.

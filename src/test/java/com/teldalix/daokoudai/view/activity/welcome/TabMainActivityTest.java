@@ -56,7 +56,7 @@ public class TabMainActivityTest {
         List<String> home = pageTexts(0);
         assertTrue(home.toString(), home.contains("40.12亿\n累计出借额（元）"));
         assertTrue(home.toString(), home.containsAll(java.util.Arrays.asList("信息披露", "安全保障", "购买债权", "我的日历")));
-        assertEquals(2, ((SimpleRecyclerView) main.findViewById(R.id.banners)).getAdapter().getItemCount());
+        assertEquals(3, ((SimpleRecyclerView) main.findViewById(R.id.banners)).getAdapter().getItemCount());
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
