@@ -1,10 +1,9 @@
 // Stand-in for the platform's server side: the home tab's endpoints (issue 13). The home payload
-// gets the goods of the seed ("goods") with the user's cart counts; adding goods keeps the cart in
-// the user ("cart": goodsId -> count) against the goods' stock; the transfer package is the user's
-// ("transferPackage", else "noTransferPackage"); media reports ("mediaReports") are paged by publishType.
+// gets the goods ("goods", by type GOODS_PHYSICAL or GOODS_CLASS) with the counts in the user's
+// cart (kept by GoodsEndpoints); the transfer package is the user's ("transferPackage", else
+// "noTransferPackage"); media reports ("mediaReports") are paged by publishType.
 package stubs.api;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -12,12 +11,8 @@ import org.json.JSONObject;
 
 public class HomeEndpoints {
 
-    static final ApiEndpoints.ApiError OUT_OF_STOCK = new ApiEndpoints.ApiError("E1300001", "超出剩余库存！");
-    static final ApiEndpoints.ApiError NO_GOODS = new ApiEndpoints.ApiError("E1300002", "商品不存在");
-
     static void register(Map<String, ApiEndpoints.Endpoint> all) {
         all.put("appHomeData", HomeEndpoints::appHomeData);
-        all.put("addGoodsToShoppingCart", HomeEndpoints::addGoodsToShoppingCart);
         all.put("getTransferPackageInfo", (p, s) -> {
             JSONObject pack = ApiEndpoints.user(p, s).optJSONObject("transferPackage");
             return ApiEndpoints.copy(pack == null ? s.data.getJSONObject("noTransferPackage") : pack);
@@ -40,42 +35,9 @@ public class HomeEndpoints {
         for (int i = 0; goods != null && i < goods.length(); i++) {
             JSONObject item = ApiEndpoints.copy(goods.getJSONObject(i));
             item.put("num", cart.optLong(item.getString("goodsId")));
-            ("PHYSICAL_GOODS".equals(item.optString("firstlassify")) ? physical : classes).put(item);
+            ("GOODS_PHYSICAL".equals(item.optString("type")) ? physical : classes).put(item);
         }
         return out.put("goodsPhysicalList", physical).put("goodsClassList", classes)
-                .put("openAndHaveGoodsClass", classes.length() > 0).put("shoppingCartGoodsTotalNum", total(cart));
-    }
-
-    /** One more of the goods in the user's cart, refused past its stock. */
-    static synchronized JSONObject addGoodsToShoppingCart(Map<String, String> params, ApiStubState state) throws Exception {
-        JSONObject user = ApiEndpoints.user(params, state);
-        String goodsId = params.getOrDefault("goodsId", "");
-        JSONObject goods = null;
-        JSONArray all = state.data.optJSONArray("goods");
-        for (int i = 0; all != null && i < all.length() && goods == null; i++) {
-            goods = goodsId.equals(all.getJSONObject(i).optString("goodsId")) ? all.getJSONObject(i) : null;
-        }
-        if (goods == null) {
-            throw NO_GOODS;
-        }
-        if (user.optJSONObject("cart") == null) {
-            user.put("cart", new JSONObject());
-        }
-        JSONObject cart = user.getJSONObject("cart");
-        long num = cart.optLong(goodsId) + 1;
-        if (num > goods.optLong("currentStock")) {
-            throw OUT_OF_STOCK;
-        }
-        cart.put(goodsId, num);
-        return new JSONObject().put("data", new JSONObject().put("goodsId", goodsId).put("num", num))
-                .put("shoppingCartGoodsTotalNum", total(cart));
-    }
-
-    static long total(JSONObject cart) {
-        long total = 0;
-        for (Iterator<String> it = cart.keys(); it.hasNext(); ) {
-            total += cart.optLong(it.next());
-        }
-        return total;
+                .put("openAndHaveGoodsClass", classes.length() > 0).put("shoppingCartGoodsTotalNum", GoodsEndpoints.cartTotal(cart));
     }
 }

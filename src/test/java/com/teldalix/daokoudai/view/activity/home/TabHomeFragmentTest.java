@@ -138,15 +138,15 @@ public class TabHomeFragmentTest {
         TabMainActivity main = home("13800138000");
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("信息披露", "安全保障", "购买债权", "我的日历",
-                "公告：关于五一假期回款安排的公告", "通知：系统升级维护通知", "有机大米 5kg", "剩余5件", "保温水杯", "剩余1件",
-                "理财入门课", "供应链金融助力实体经济发展", "平台荣获年度普惠金融创新奖")));
+                "公告：关于五一假期回款安排的公告", "通知：系统升级维护通知", "电煤保供纪念保温杯", "剩余5件", "能源主题帆布包", "剩余1件",
+                "供应链金融入门课", "供应链金融助力实体经济发展", "平台荣获年度普惠金融创新奖")));
         assertFalse(texts.contains("我要转让"));
         assertEquals(View.GONE, main.findViewById(R.id.home_first_enter_cardview).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.register_info).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.second_entries).getVisibility());
         assertTrue(main.findViewById(R.id.button_message_center_num).isShown());
         TextView cart = main.findViewById(R.id.cart_m_num);
-        assertEquals("1", cart.getText().toString());
+        assertEquals("0", cart.getText().toString());
 
         state.users.get("13800138000").getJSONObject("cart").put("G1002", 1); // added on another device
         View refresh = main.findViewById(R.id.load_refresh_layout);
@@ -154,7 +154,7 @@ public class TabHomeFragmentTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
                     : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
         }
-        ApiStub.idleUntil(() -> "2".equals(cart.getText().toString()));
+        ApiStub.idleUntil(() -> "1".equals(cart.getText().toString()));
     }
 
     @Test
@@ -287,13 +287,13 @@ public class TabHomeFragmentTest {
         TabMainActivity main = home("13800138000");
         TextView cart = main.findViewById(R.id.cart_m_num);
         row(main, R.id.cloud_warehouse_all_one_recycler, 0).findViewById(R.id.iv_question).performClick();
-        ApiStub.idleUntil(() -> "2".equals(cart.getText().toString()));
-        assertEquals(2, state.users.get("13800138000").getJSONObject("cart").getInt("G1001"));
+        ApiStub.idleUntil(() -> "1".equals(cart.getText().toString()));
+        assertEquals(1, state.users.get("13800138000").getJSONObject("cart").getInt("G1001"));
         row(main, R.id.cloud_warehouse_all_one_recycler, 0).findViewById(R.id.iv_question).performClick();
         toastSays("已添加到购物车！");
 
         row(main, R.id.cloud_warehouse_all_one_recycler, 1).findViewById(R.id.iv_question).performClick();
-        ApiStub.idleUntil(() -> "3".equals(cart.getText().toString()));
+        ApiStub.idleUntil(() -> "2".equals(cart.getText().toString()));
         row(main, R.id.cloud_warehouse_all_one_recycler, 1).findViewById(R.id.iv_question).performClick();
         toastSays("超出剩余库存！");
         assertEquals(1, state.users.get("13800138000").getJSONObject("cart").getInt("G1002"));
@@ -301,7 +301,7 @@ public class TabHomeFragmentTest {
         row(main, R.id.cloud_warehouse_all_one_recycler, 0).findViewById(R.id.iv_img).performClick();
         Intent pictures = shadowOf(main).getNextStartedActivity();
         assertEquals(PicViewpagerActivity.class.getName(), pictures.getComponent().getClassName());
-        assertEquals(Arrays.asList(state.url("static/goods_1001.png"), state.url("static/goods_1001_b.png")),
+        assertEquals(Arrays.asList(state.url("static/goods_1001_a.png"), state.url("static/goods_1001_b.png")),
                 pictures.getStringArrayListExtra("imagList"));
 
         click(main, R.id.cart_m);
