@@ -108,11 +108,12 @@ public class TabHomeFragmentTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The user comes back to the home from another screen. */
+    /** The user comes back to the home from another screen; waits until the home data has come. */
     static void comeBack(Activity main) throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppHost.letTimePass(main, 300);
+        AppHost.letTimePass(main, 100);
+        ApiStub.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** The dialogs (not the loading one) shown after the given one, or all for null. */
