@@ -68,6 +68,7 @@ public class TabHomeFragmentTest {
         state.reset();
         UserInfoCache.getInstance().scheduleExpiry();
         AppSettings.setPrivacyStatus(true);
+        AppSettings.setImageUrl(""); // no notice seen yet (the settings outlive a test)
     }
 
     /** The home tab once it has loaded: for a visitor (null), from the launcher through the welcome screen, else after signing in. */
