@@ -34,7 +34,6 @@ public class ApiEndpoints {
         // start and main tabs
         ALL.put("getConvertSwitchStatus", (p, s) -> new JSONObject().put("switch", s.data.optBoolean("convertSwitch")));
         ALL.put("getQuickChargeFlag", (p, s) -> new JSONObject().put("quickChargeFlag", s.data.optBoolean("quickChargeFlag")));
-        ALL.put("getEnterpriseDynamicCount", (p, s) -> new JSONObject().put("count", user(p, s).optInt("dynamicCount")));
         ALL.put("appHomeData", ApiEndpoints::appHomeData);
         ALL.put("getUserDialogStatus", (p, s) -> new JSONObject().put("userDialog",
                 new JSONObject().put("status", user(p, s).optString("dialogStatus", "OTHER"))));
@@ -43,14 +42,13 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         ALL.put("appAccountStatus", (p, s) -> copy(user(p, s).getJSONObject("accountStatus"))
-                .put("idCardCode", user(p, s).optString("idCardCode")));
+                .put("idCardCode", user(p, s).optString("idCardCode")).put("lmUnBindStatus", AccountEndpoints.unbindStatus(user(p, s))));
         ALL.put("appAccount", (p, s) -> copy(user(p, s).getJSONObject("account"))
                 .put("loginName", user(p, s).optString("loginName")));
         ALL.put("listCoreEnterprise", (p, s) -> {
             userOrGuest(p, s);
             return copy(s.data.getJSONObject("coreEnterprises"));
         });
-        ALL.put("coreEnterprisePublish", ApiEndpoints::coreEnterprisePublish);
         ALL.put("getTransferProjectAreaList", ApiEndpoints::getTransferProjectAreaList);
         ALL.put("signTransferRiskAgreement", (p, s) -> {
             user(p, s).put("transferRiskAgreementValid", true);
@@ -71,10 +69,14 @@ public class ApiEndpoints {
             return new JSONObject();
         });
         HomeEndpoints.register(ALL);
+        AccountEndpoints.register(ALL);
+        TransferEndpoints.register(ALL);
         RiskEndpoints.register(ALL);
         SettingsEndpoints.register(ALL);
         SystemEndpoints.register(ALL);
         GoodsEndpoints.register(ALL);
+        EnterpriseEndpoints.register(ALL);
+        InvestEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
@@ -146,13 +148,6 @@ public class ApiEndpoints {
             out.put(key, status.get(key));
         }
         return out;
-    }
-
-    /** Enterprise news ("enterpriseNews"), of one enterprise when enterpriseId is given, paged. */
-    static JSONObject coreEnterprisePublish(Map<String, String> params, ApiStubState state) throws Exception {
-        userOrGuest(params, state);
-        JSONArray all = filter(state.data.getJSONArray("enterpriseNews"), "coreEnterpriseId", params.get("enterpriseId"));
-        return page(all, "publishBoardList", params);
     }
 
     /** Projects on transfer ("transferProjects"), filtered by status and enterpriseId, paged. */
@@ -248,7 +243,7 @@ public class ApiEndpoints {
     static JSONObject appUserSecurity(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = user(params, state);
         JSONObject status = user.getJSONObject("accountStatus");
-        return new JSONObject().put("user", userBlock(user)).put("account", copy(status))
+        return new JSONObject().put("user", userBlock(user)).put("account", copy(status).put("lmUnBindStatus", AccountEndpoints.unbindStatus(user)))
                 .put("bankInfo", copy(user.optJSONObject("bankInfo") == null ? new JSONObject() : user.getJSONObject("bankInfo")))
                 .put("address", copy(user.optJSONObject("address") == null ? new JSONObject() : user.getJSONObject("address")))
                 .put("riskResult", status.optJSONObject("riskResult")).put("changeLoginName", !user.optBoolean("loginNameSet"))

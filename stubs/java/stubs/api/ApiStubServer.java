@@ -67,6 +67,9 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/") && path.endsWith(".png")) {
                 send(ex, "image/png", png(path));
+            } else if (path.startsWith("/bank/")) {
+                ex.getResponseHeaders().set("Location", Depository.post(params(ex), state));
+                ex.sendResponseHeaders(302, -1);
             } else if (path.startsWith("/files/")) { // files the stand-in made or keeps (state.files), else shipped ones
                 byte[] file = state.files.get(path.substring(7));
                 InputStream shipped = ApiStubServer.class.getResourceAsStream("/stubs/api" + path);
@@ -75,7 +78,7 @@ public class ApiStubServer {
                     return;
                 }
                 send(ex, java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(path), "application/octet-stream"), file != null ? file : readAll(shipped));
-            } else if (path.startsWith("/wap/") || path.startsWith("/open/")) {
+            } else if (path.startsWith("/wap/") || path.startsWith("/open/") && !path.startsWith("/open/open-api/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/logstores/")) { // the log service's posts (BehaviorLogger)

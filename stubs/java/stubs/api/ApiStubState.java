@@ -32,6 +32,14 @@ public class ApiStubState {
     public final Map<String, String> imageCodes = new ConcurrentHashMap<>();
     /** Signed-in sessions: token -> mobile. A token per login or register; logout removes it. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    // account: the depository bank's requests by requestNo (Depository)
+    public final Map<String, JSONObject> depository = new ConcurrentHashMap<>();
+    // invest: the users' investments, seed "investments": {transId, mobile (the owner), projectNo, amount,
+    // investTime} and, for a bought transfer, {transferNo, price}. A transfer moves one by its mobile and amount.
+    public final java.util.List<JSONObject> investments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // SMS codes of operations (transfers and any other area's verifyType)
+    /** SMS codes sent for an operation, by verifyType + " " + mobile. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
 
     // system: update, push, log service
     /** Log groups posted to the log service, in order. */
@@ -61,6 +69,12 @@ public class ApiStubState {
         smsCodes.clear();
         imageCodes.clear();
         tokens.clear();
+        depository.clear();
+        investments.clear();
+        for (int i = 0; data.optJSONArray("investments") != null && i < data.optJSONArray("investments").length(); i++) {
+            investments.add(data.optJSONArray("investments").optJSONObject(i));
+        }
+        verifyCodes.clear();
         logs.clear();
         devices.clear();
         requests.clear();
@@ -129,6 +143,18 @@ public class ApiStubState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, mobile);
         return token;
+    }
+
+    /** Sends a new 6-digit SMS code for the operation (verifyType) to the mobile; a later one replaces it. */
+    public String sendVerifyCode(String verifyType, String mobile) {
+        String code = ApiEndpoints.random("0123456789", 6);
+        verifyCodes.put(verifyType + " " + mobile, code);
+        return code;
+    }
+
+    /** The SMS code last sent for the operation to the mobile, or null. */
+    public String verifyCode(String verifyType, String mobile) {
+        return verifyCodes.get(verifyType + " " + mobile);
     }
 
     /** The user of a live token, or null for an unknown or revoked one. */
