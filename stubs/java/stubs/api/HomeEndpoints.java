@@ -1,7 +1,6 @@
 // Stand-in for the platform's server side: the home tab's endpoints (issue 13). The home payload
 // gets the goods ("goods", by type GOODS_PHYSICAL or GOODS_CLASS) with the counts in the user's
-// cart (kept by GoodsEndpoints); the transfer package is the user's ("transferPackage", else
-// "noTransferPackage"); media reports ("mediaReports") are paged by publishType.
+// cart (kept by GoodsEndpoints); media reports ("mediaReports") are paged by publishType.
 package stubs.api;
 
 import java.util.Map;
@@ -13,10 +12,6 @@ public class HomeEndpoints {
 
     static void register(Map<String, ApiEndpoints.Endpoint> all) {
         all.put("appHomeData", HomeEndpoints::appHomeData);
-        all.put("getTransferPackageInfo", (p, s) -> {
-            JSONObject pack = ApiEndpoints.user(p, s).optJSONObject("transferPackage");
-            return ApiEndpoints.copy(pack == null ? s.data.getJSONObject("noTransferPackage") : pack);
-        });
         all.put("appMediaReport", (p, s) -> {
             ApiEndpoints.userOrGuest(p, s);
             JSONArray reports = ApiEndpoints.filter(s.data.getJSONArray("mediaReports"), "publishType", p.get("publishType"));
