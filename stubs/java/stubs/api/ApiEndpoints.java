@@ -68,6 +68,7 @@ public class ApiEndpoints {
             s.tokens.remove(p.get("token"));
             return new JSONObject();
         });
+        HomeEndpoints.register(ALL);
         AccountEndpoints.register(ALL);
         TransferEndpoints.register(ALL);
         RiskEndpoints.register(ALL);
