@@ -70,14 +70,14 @@ public class PdfViewActivityTest {
     public void job52_reportDownloadedAfterTheStoragePermissionAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PdfViewActivity pdf = report();
-        String url = state.url("static/risk/reveal_10001.pdf");
-        assertEquals(url, pdf.getIntent().getStringExtra("pdf_url"));
+        String url = pdf.getIntent().getStringExtra("pdf_url");
+        assertEquals(state.url("files/risk/reveal_10001.pdf"), url);
         next(pdf, PermissionActivity.class);
         shadowOf(pdf).receiveResult(new Intent(pdf, PermissionActivity.class), 30, null);
         File local = new File(AssetUtils.getDownloadDir(pdf), Md5Util.md5(url) + ".pdf");
         ApiStub.idleUntil(() -> shown(pdf) != null);
         assertEquals("file:///android_asset/pdf_js/web/viewer.html?file=file://" + local.getPath(), shown(pdf));
-        assertArrayEquals(state.files.get("static/risk/reveal_10001.pdf"), Files.readAllBytes(local.toPath()));
+        assertArrayEquals(state.files.get("risk/reveal_10001.pdf"), Files.readAllBytes(local.toPath()));
         assertTrue(new String(Files.readAllBytes(local.toPath()), "ISO-8859-1").startsWith("%PDF-"));
 
         PdfViewActivity again = report(); // the kept copy, at once and with no permission
