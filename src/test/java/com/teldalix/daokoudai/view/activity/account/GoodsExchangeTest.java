@@ -2,7 +2,6 @@ package com.teldalix.daokoudai.view.activity.account;
 
 import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
-import static com.teldalix.daokoudai.Screens.signIn;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +28,7 @@ import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.AddressActivity;
 import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
@@ -41,7 +41,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,25 +64,10 @@ public class GoodsExchangeTest {
         UserInfoCache.getInstance().scheduleExpiry();
     }
 
-    /** Signs in and opens the account tab (我的) once the account has loaded. */
-    private static TabMainActivity accountTab() throws Exception {
-        signIn("13800138000", "abc12345");
-        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
-        android.widget.TextView name = main.findViewById(R.id.login_name);
-        ApiStub.idleUntil(() -> name.isShown() && name.getText().length() > 0);
-        return main;
-    }
-
     /** Signs in, opens the account tab and taps its 好物换购 entry. */
     private AttornBuyHomeActivity goodsHome() throws Exception {
-        TabMainActivity main = accountTab();
+        TabMainActivity main = Screens.accountTab("13800138000");
         SimpleRecyclerView operations = main.findViewById(R.id.operation_recycler);
-        ApiStub.idleUntil(() -> operations.getAdapter().getItemCount() > 0);
-        if (operations.getHeight() == 0) { // until the account tab is laid out, the list gets no room
-            operations.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 400));
-            operations.requestLayout();
-        }
         ApiStub.idleUntil(() -> AppHost.texts(operations).contains("好物换购"));
         operations.getChildAt(0).performClick();
         return next(main, AttornBuyHomeActivity.class);
@@ -179,7 +163,7 @@ public class GoodsExchangeTest {
 
     @Test
     public void job12_saveTheDeliveryAddressWithTheRegionPicker() throws Exception {
-        TabMainActivity main = accountTab();
+        TabMainActivity main = Screens.accountTab("13800138000");
         AddressActivity address = addressFromSettings(main);
         type(address, R.id.contact_name, "李华");
         type(address, R.id.mobile, "13912345678");
@@ -203,7 +187,7 @@ public class GoodsExchangeTest {
 
     @Test
     public void job12_addressChecksAllFieldsAndTheDetailLength() throws Exception {
-        AddressActivity address = addressFromSettings(accountTab());
+        AddressActivity address = addressFromSettings(Screens.accountTab("13800138000"));
         type(address, R.id.contact_name, "李华");
         type(address, R.id.mobile, "13912345678");
         type(address, R.id.address_detail, "科技园南路");
