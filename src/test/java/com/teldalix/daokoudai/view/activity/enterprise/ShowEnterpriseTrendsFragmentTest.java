@@ -150,4 +150,20 @@ public class ShowEnterpriseTrendsFragmentTest {
         assertEquals("1", news("5002").getString("disLikeNum"));
         assertEquals("NORMAL", state.users.get("13800138000").getJSONObject("dynamicVotes").getString("5002"));
     }
+
+    @Test
+    public void job25_theNewsComeTenAPageAndScrollingToTheEndAppendsTheNext() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            state.data.getJSONArray("enterpriseNews").put(new JSONObject(news("5002").toString()).put("id", "60" + i)
+                    .put("releasedTime", new JSONObject().put("time", 1714000000000L - i * 86400000L)));
+        }
+        View page = enterprisePage(Robolectric.buildActivity(TabMainActivity.class).setup().get(), 0);
+        SimpleRecyclerView list = page.findViewById(R.id.vf_recyclerView);
+        until(() -> list.getAllCells().size() == 10);
+        until(() -> {
+            list.scrollBy(0, 200);
+            return list.getAllCells().size() == 12;
+        });
+        assertEquals("608", ((EnterpriseIssure) list.getItem(11).getData()).getIssureId());
+    }
 }
