@@ -95,26 +95,28 @@ public class AttornInvestRecordActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    private void rowsAre(String... titles) throws Exception {
-        ApiStub.idleUntil(() -> list.getAdapter().getItemCount() == titles.length && list.findViewHolderForAdapterPosition(0) != null
-                && titles[0].equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.text_first)));
+    /** Waits for this many rows, the first one titled so (each filter's answer before the next tap). */
+    private void rowsAre(int rows, String first) throws Exception {
+        ApiStub.idleUntil(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(0) != null
+                && first.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.text_first)));
     }
 
     @Test
     public void job39_filtersReplaceTheRowsAndTheOverdueTabLinksToTheCollectionProgress() throws Exception {
         click(records, R.id.action_filter);
         popupRow(R.id.individual).performClick();
-        rowsAre("小微金融XW2024010101", "小微金融XW2024050101");
+        rowsAre(2, "小微金融XW2024010101");
         click(records, R.id.action_filter);
         assertTrue(((CompoundButton) popupRow(R.id.individual)).isChecked());
         popupRow(R.id.all).performClick();
+        rowsAre(8, "GYL2024010101");
         click(records, R.id.all_out_date);
-        rowsAre("GYL2023010101");
+        rowsAre(1, "GYL2023010101");
         assertEquals("还款完成", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.status_view));
         assertFalse(records.findViewById(R.id.taskCenter).isShown());
 
         click(records, R.id.notification);
-        rowsAre("GYL2023060101");
+        rowsAre(1, "GYL2023060101");
         click(records, R.id.taskCenter);
         Intent web = shadowOf(records).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
@@ -125,7 +127,7 @@ public class AttornInvestRecordActivityTest {
     public void job39_aBoughtTransferShowsItsContractAndOpensItsBaseProject() throws Exception {
         click(records, R.id.action_filter);
         popupRow(R.id.attrant).performClick();
-        rowsAre("ZR2024030101");
+        rowsAre(1, "ZR2024030101");
         clickRow(list, 0);
         InvestDetailActivity detail = next(records, InvestDetailActivity.class);
         ApiStub.idleUntil(() -> text(detail, R.id.tv_no).equals("ZR2024030101"));

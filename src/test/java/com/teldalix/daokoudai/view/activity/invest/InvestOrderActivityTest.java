@@ -6,7 +6,9 @@ import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.account.LanmaoCompleteActivity;
+import com.teldalix.daokoudai.view.activity.account.LanmaoRechargeActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
@@ -67,5 +71,71 @@ public class InvestOrderActivityTest {
         assertEquals("6000.00", state.investments.get(8).getString("amount"));
         assertEquals("GYL2024050102", state.investments.get(8).getString("projectNo"));
         assertEquals("276000.00", state.data.getJSONArray("projects").getJSONObject(1).getString("raisedAmt"));
+    }
+
+    /** Types the amount, sets the agreements' tick and submits; waits for the toast. */
+    private void refused(String amount, boolean ticked, String toast) throws Exception {
+        type(order, R.id.amount, amount);
+        ((CheckBox) order.findViewById(R.id.cbAgreement)).setChecked(ticked);
+        order.findViewById(R.id.btnOrder).setEnabled(true);
+        click(order, R.id.btnOrder);
+        toastSays(toast);
+    }
+
+    /** 充值 and back, which reloads the project and the user's side. */
+    private void rechargeAndBack() throws Exception {
+        click(order, R.id.btnInvest);
+        Intent[] recharge = new Intent[1];
+        ApiStub.idleUntil(() -> (recharge[0] = shadowOf(order).getNextStartedActivity()) != null);
+        assertEquals(LanmaoRechargeActivity.class.getName(), recharge[0].getComponent().getClassName());
+        shadowOf(order).receiveResult(recharge[0], android.app.Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void job23_orderAmountChecks() throws Exception {
+        refused("", true, "请输入出借金额");
+        refused("500", true, "出借金额应大于起投金额（1000.0元）");
+        refused("13000", true, "账户可用余额不足");
+        refused("1050", true, "不符合金额递增规则");
+        refused("2000", false, "请阅读并知悉相关提示！");
+
+        state.users.get("13800138000").getJSONObject("account").put("availableAmt", 100000);
+        rechargeAndBack();
+        ApiStub.idleUntil(() -> ((TextView) order.findViewById(R.id.tvAvailableBalance)).getText().toString().contains("100,000"));
+        refused("46000", true, "出借总金额超出项目限额");
+        refused("31000", true, "出借金额应小于项目剩余金额");
+        refused("29500", true, "出借后项目剩余金额低于起投金额，请全部投满或减少出借金额");
+
+        JSONObject project = state.data.getJSONArray("projects").getJSONObject(1);
+        project.put("raisedAmt", "299500.00");
+        rechargeAndBack();
+        ApiStub.idleUntil(() -> ((TextView) order.findViewById(R.id.txtBalance)).getText().toString().equals("500元"));
+        refused("400", true, "请全部投满");
+        project.put("raisedAmt", "300000.00");
+        rechargeAndBack();
+        toastSays("您来晚了哦。\n该项目已经投满，敬请关注平台的其他项目");
+    }
+
+    @Test
+    public void job23_aLargeOrderAsksToAcknowledgeTheRisksBeforeTheBank() throws Exception {
+        state.users.get("13800138000").getJSONObject("account").put("availableAmt", 100000);
+        rechargeAndBack();
+        ApiStub.idleUntil(() -> ((TextView) order.findViewById(R.id.tvAvailableBalance)).getText().toString().contains("100,000"));
+        type(order, R.id.amount, "20000");
+        ((CheckBox) order.findViewById(R.id.cbAgreement)).setChecked(true);
+        click(order, R.id.btnOrder);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cbAgreement) != null);
+        android.app.Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(reminder.getWindow().getDecorView()).toString().contains("分散出借"));
+        reminder.findViewById(R.id.btnReminderConfirm).performClick();
+        toastSays("请阅读并知悉相关提示！");
+        ((CheckBox) reminder.findViewById(R.id.cbAgreement)).setChecked(true);
+        reminder.findViewById(R.id.btnReminderConfirm).performClick();
+        BankPage.submit(next(order, WebBrowserLmActivity.class));
+        assertEquals(80000.0, state.users.get("13800138000").getJSONObject("account").getDouble("availableAmt"), 0.001);
     }
 }

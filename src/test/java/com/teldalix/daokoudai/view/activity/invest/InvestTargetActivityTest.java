@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
@@ -19,17 +20,22 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.account.AttestationDataActivity;
+import com.teldalix.daokoudai.view.activity.account.AttestationTopicActivity;
 import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
+import com.teldalix.daokoudai.view.activity.common.WenjuanActivity;
 import com.teldalix.daokoudai.view.activity.enterprise.EnterpriseActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 21, a supply-chain project, reached from the user's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,67 @@ public class InvestTargetActivityTest {
         assertEquals("GYL2024050102", next(project, InvestCompanyPercentActivity.class).projectNo);
         click(project, R.id.llLabelsContainer);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("优选"));
+    }
+
+    private JSONObject status() throws Exception {
+        return ApiStub.server().state().users.get("13800138000").optJSONObject("accountStatus");
+    }
+
+    /** 出借 on the project of record row, with the user's state as the test set it. */
+    private android.app.Dialog lend(int row) throws Exception {
+        open(row);
+        click(project, R.id.tv_invest_action);
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String started() {
+        return shadowOf(project).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void job21_lendGatesRiskTestAndItsExpirySendToTheQuestionnaire() throws Exception {
+        JSONObject risk = status().getJSONObject("riskResult");
+        status().remove("riskResult");
+        lend(5).findViewById(R.id.bt_confirm).performClick();
+        assertEquals(WenjuanActivity.class.getName(), started());
+
+        status().put("riskResult", risk.put("answerValid", false));
+        lend(5).findViewById(R.id.btPositive).performClick();
+        assertEquals(WenjuanActivity.class.getName(), started());
+    }
+
+    @Test
+    public void job21_lendGatesARiskLevelAboveTheUsersTypeAndTheOlderLendersAgreement() throws Exception {
+        ApiStub.server().state().data.getJSONArray("projects").getJSONObject(1).put("riskLevel", 7);
+        status().getJSONObject("riskResult").put("userRiskType", "保守型");
+        android.app.Dialog mismatch = lend(5);
+        assertTrue(AppHost.texts(mismatch.getWindow().getDecorView()).toString().contains("保守型"));
+        mismatch.findViewById(R.id.bt_submit).performClick();
+        assertEquals(WenjuanActivity.class.getName(), started());
+
+        status().getJSONObject("riskResult").put("userRiskType", "稳健型");
+        status().put("riskTypeOpenStatus", true);
+        ApiStub.server().state().users.get("13800138000").put("idCardCode", "110105195003071234");
+        android.app.Dialog agreement = lend(5);
+        agreement.findViewById(R.id.bt_submit).performClick();
+        Screens.toastSays("请阅读并知悉相关提示！");
+        ((CheckBox) agreement.findViewById(R.id.cbtnAgreement)).setChecked(true);
+        agreement.findViewById(R.id.bt_submit).performClick();
+        assertEquals(InvestOrderActivity.class.getName(), started());
+    }
+
+    @Test
+    public void job21_lendGatesNewUserOnlyProjectsAndQualifiedInvestorReview() throws Exception {
+        lend(7);
+        Screens.toastSays("仅新用户首投可享");
+
+        status().put("userInvestIdentifyStatus", "UN_SUBMIT");
+        lend(5);
+        assertEquals(AttestationTopicActivity.class.getName(), started());
+        status().put("userInvestIdentifyStatus", "SUBMIT");
+        lend(5);
+        assertEquals(AttestationDataActivity.class.getName(), started());
     }
 
     private static WebView findWeb(android.view.View view) {

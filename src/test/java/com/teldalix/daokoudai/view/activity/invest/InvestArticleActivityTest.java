@@ -1,0 +1,59 @@
+package com.teldalix.daokoudai.view.activity.invest;
+
+import static com.teldalix.daokoudai.Screens.click;
+import static com.teldalix.daokoudai.Screens.next;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.teldalix.daokoudai.ApiStub;
+import com.teldalix.daokoudai.AppHost;
+import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.Screens;
+import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 22, a small/micro (INDIVIDUAL_LEGAL) project, reached from the user's records. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestArticleActivityTest {
+
+    private InvestArticleActivity project;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiStub.server().state().reset();
+        UserInfoCache.getInstance().scheduleExpiry();
+        project = (InvestArticleActivity) Screens.projectOfRecord(6);
+    }
+
+    /** Waits until the screen shows all these texts. */
+    private static void shows(Activity screen, String... texts) throws Exception {
+        ApiStub.idleUntil(() -> AppHost.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
+    }
+
+    private Activity open(int id) throws Exception {
+        click(project, id);
+        return next(project, Activity.class);
+    }
+
+    @Test
+    public void job22_microProjectAndItsBorrowerCreditLoansInformationAndTabsFromTheStandIn() throws Exception {
+        shows(project, "XW2024050101", "9.60%", "6个月", "剩余30,000.00元", "总额50,000.00元", "已有1人出借", "100.00元起，限额1万元/人");
+        shows(open(R.id.invest_micro_info_tag), "杭州王记便利店");
+        shows(open(R.id.invest_project_security_tag), "身份认证", "征信报告", "经营流水", "已认证");
+        shows(open(R.id.invest_btn_tag), "1次", "30,000元");
+        shows(open(R.id.invest_project_data), "XW2024050101", "个体工商户经营周转借款");
+        shows(open(R.id.invest_recer_count), "138****8000", "1,000元");
+        shows(open(R.id.invest_project_financing_tag), "按约定用途使用", "按期还款");
+        click(project, R.id.invest_project_locality);
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
