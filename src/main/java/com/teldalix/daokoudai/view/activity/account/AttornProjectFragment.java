@@ -233,7 +233,7 @@ public class AttornProjectFragment extends FragBase implements ListItem.OnItemCl
 	@Override
 	public void onItemClick(View view, Object listItem) {
 		switch (view.getId()){
-			case R.id.bt_attorn:
+			case R.id.btn_transfer:
 				CardItemBinder transferItem = (CardItemBinder) listItem;
 				Intent intent = new Intent(activity, AttornBuildActivity.class);
 				// Sends the project number, the transfer id and the transferable amount as a
