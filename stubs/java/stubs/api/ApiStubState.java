@@ -79,6 +79,11 @@ public class ApiStubState {
         devices.clear();
         requests.clear();
         files.clear();
+        JSONObject seedFiles = data.optJSONObject("files"); // seed files: path under /files/ -> text
+        for (Iterator<String> paths = seedFiles == null ? null : seedFiles.keys(); paths != null && paths.hasNext(); ) {
+            String path = paths.next();
+            files.put(path, seedFiles.optString(path).getBytes(StandardCharsets.UTF_8));
+        }
         for (int i = 0; seedUsers != null && i < seedUsers.length(); i++) {
             JSONObject user = seedUsers.optJSONObject(i);
             users.put(user.optString("mobile"), user);
