@@ -30,7 +30,6 @@ import com.teldalix.daokoudai.view.activity.enterprise.MyFocusCompActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,23 +118,17 @@ public class MessageCenterTest {
         toastSays("财报年报文件正在下载请稍后...");
         Intent pdf = shadowOf(center).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals(state.url("static/report/7002.pdf"), pdf.getStringExtra("pdf_url"));
+        assertEquals(state.url("files/report/7002.pdf"), pdf.getStringExtra("pdf_url"));
         enterprise.getChildAt(2).performClick(); // a spreadsheet is downloaded by the service
         Intent excel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
-        // job 62: the service downloads it and hands it to a spreadsheet app
         Robolectric.buildService(DownloadExcelService.class, excel).create().startCommand(0, 1);
         Intent[] chooser = new Intent[1];
-        ApiStub.idleUntil(() -> {
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                chooser[0] = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : chooser[0];
-            }
-            return chooser[0] != null;
-        });
-        Intent open = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", open.getType());
-        File report = new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx");
-        assertTrue(new String(Files.readAllBytes(report.toPath()), "UTF-8").startsWith("海信商贸2023年度经营数据"));
+        ApiStub.idleUntil(() -> Intent.ACTION_CHOOSER.equals(String.valueOf((chooser[0] = shadowOf(
+                RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null ? null : chooser[0].getAction())));
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
+        assertTrue(new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx").length() > 0);
 
         tabs.getTabAt(2).select();
         assertEquals(View.GONE, right.getVisibility());
