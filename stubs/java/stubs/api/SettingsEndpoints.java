@@ -1,5 +1,5 @@
 // Stand-in for the platform's server side: the account settings endpoints (avatar, login name, email,
-// login password, registered mobile change), help topics and the enterprise invitation.
+// login password, trade password on the depository bank's page, registered mobile change), help topics and the enterprise invitation.
 package stubs.api;
 
 import static stubs.api.ApiEndpoints.checkImageCode;
@@ -32,6 +32,15 @@ class SettingsEndpoints {
         all.put("getHelpList", (p, s) -> page(s.data.getJSONArray("helpTopics"), "list", p));
         all.put("getHelpDetail", SettingsEndpoints::getHelpDetail);
         all.put("inviteEnterpriseEntrance", SettingsEndpoints::inviteEnterpriseEntrance);
+        all.put("resetPassword", (p, s) -> Depository.start(s, user(p, s), "RESET_PASSWORD",
+                new JSONObject().put("setPwdFlag", p.getOrDefault("setPwdFlag", ""))));
+        Depository.OPERATIONS.put("RESET_PASSWORD", (user, request, s) -> { // the new trade password typed on the bank's page
+            String password = request.getJSONObject("page").optString("password");
+            if (!password.matches("[0-9]{6}")) {
+                throw TRADE_PASSWORD_ERROR;
+            }
+            user.put("tradePassword", password).getJSONObject("accountStatus").put("hasTradePassword", "true");
+        });
     }
 
     static final ApiEndpoints.ApiError OLD_PASSWORD_ERROR = new ApiEndpoints.ApiError("E1020001", "原登录密码错误");
@@ -39,6 +48,7 @@ class SettingsEndpoints {
     static final ApiEndpoints.ApiError NAME_ERROR = new ApiEndpoints.ApiError("E1020003", "用户名应为2~16个字符（中文、英文或数字）");
     static final ApiEndpoints.ApiError EMAIL_ERROR = new ApiEndpoints.ApiError("E1020004", "邮箱格式错误");
     static final ApiEndpoints.ApiError MOBILE_CHANGE_AUDIT = new ApiEndpoints.ApiError("E1020005", "用方式2修改过程中不能使用方式1修改手机号");
+    static final ApiEndpoints.ApiError TRADE_PASSWORD_ERROR = new ApiEndpoints.ApiError("E1020007", "交易密码应为6位数字");
     static final ApiEndpoints.ApiError NO_PHOTO = new ApiEndpoints.ApiError("E1020006", "请选择照片");
 
     /** Keeps the uploaded picture (the first file part) under /files/avatar/ and makes it the user's head image. */

@@ -8,18 +8,26 @@ import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.teldalix.daokoudai.ApiStub;
+import com.teldalix.daokoudai.AppHost;
+import com.teldalix.daokoudai.BankPage;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.core.security.crypto.Md5Util;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserLmAuthActivity;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
+
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
@@ -34,11 +42,23 @@ public class PasswordSettingActivityTest {
     public void setUp() throws Exception {
         state = ApiStub.server().state();
         state.reset();
+        passwords = passwords("13800138000");
+    }
+
+    /** 账户设置 → 密码管理 of this user, once the settings know its depository account's state. */
+    private static PasswordSettingActivity passwords(String mobile) throws Exception {
         UserInfoCache.getInstance().scheduleExpiry();
-        signIn("13800138000", "abc12345");
+        signIn(mobile, "abc12345");
         AccountManagerActivity settings = AccountManagerActivityTest.openSettings();
+        ApiStub.idleUntil(() -> AccountManagerActivityTest.row(settings, R.id.rl_account_bunkcardmanager).length() > 0);
         click(settings, R.id.rl_account_passwordmanager);
-        passwords = next(settings, PasswordSettingActivity.class);
+        return next(settings, PasswordSettingActivity.class);
+    }
+
+    /** The text of the dialog shown last. */
+    private static java.util.List<String> dialog() throws Exception {
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private AlterLoginPasswordActivity change(String old, String password, String again) throws Exception {
@@ -64,6 +84,38 @@ public class PasswordSettingActivityTest {
         click(login, R.id.login_btn);
         toastSays("手机号或密码错误");
         assertNotNull(signIn("13800138000", "new12345"));
+    }
+
+    @Test
+    public void job48_tradePasswordResetOnTheDepositoryBankPage() throws Exception {
+        click(passwords, R.id.trade_password_item);
+        WebBrowserLmAuthActivity bank = next(passwords, WebBrowserLmAuthActivity.class);
+        assertEquals("重置密码", bank.getIntent().getStringExtra("title"));
+        String back = BankPage.submit(bank, "password", "135790");
+        assertTrue(back, back.startsWith(state.url("lmService/androidResult")) && back.contains("SUCCESS"));
+        assertTrue(shadowOf((WebView) bank.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(back));
+        assertEquals("135790", state.users.get("13800138000").getString("tradePassword"));
+    }
+
+    @Test
+    public void job48_tradePasswordRowByTheAccountState() throws Exception {
+        PasswordSettingActivity notOpened = passwords("13800138101");
+        click(notOpened, R.id.trade_password_item);
+        next(notOpened, LanmaoAccountOpenActivity.class);
+
+        click(passwords("13800138102"), R.id.trade_password_item);
+        assertTrue(dialog().contains("资金存管账户开户中，请稍后再试。"));
+
+        PasswordSettingActivity notActivated = passwords("13800138103");
+        click(notActivated, R.id.trade_password_item);
+        dialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog).performClick();
+        WebBrowserLmAuthActivity activate = next(notActivated, WebBrowserLmAuthActivity.class);
+        assertEquals("激活账户", activate.getIntent().getStringExtra("title"));
+        assertEquals(state.url("bank/gateway"), activate.getIntent().getStringExtra("url"));
+
+        click(passwords("13800138104"), R.id.trade_password_item);
+        assertTrue(dialog().contains("资金存管账户激活中，请稍后再试。"));
     }
 
     @Test
