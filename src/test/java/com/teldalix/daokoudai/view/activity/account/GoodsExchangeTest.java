@@ -309,6 +309,31 @@ public class GoodsExchangeTest {
     }
 
     @Test
+    public void job13_coursesNeedNoAddressAndTheirOrderBringsCourseCards() throws Exception {
+        user.getJSONObject("cart").put("C2001", 1);
+        AttornBuyHomeActivity home = goodsHome();
+        click(home, R.id.ll_car);
+        AttornBuyCartActivity cart = next(home, AttornBuyCartActivity.class);
+        row(cart.findViewById(R.id.rv_goods), "供应链金融入门课").findViewById(R.id.checkbox).performClick();
+        click(cart, R.id.btn_buy);
+        CaseConfirmActivity confirm = next(cart, CaseConfirmActivity.class);
+        ApiStub.idleUntil(() -> text(confirm, R.id.item_sum_price).equals("￥99.00"));
+        assertFalse(confirm.findViewById(R.id.address).isShown());
+        useDebt(confirm, "GYL2023110101");
+        ((CheckBox) confirm.findViewById(R.id.agreement_check_box)).setChecked(true);
+        Dialog payment = submitToPayment(confirm); // no address asked for
+        payment.findViewById(R.id.send_code).performClick();
+        ApiStub.idleUntil(() -> state.smsCodes.containsKey("order:13800138000"));
+        ((TextView) payment.findViewById(R.id.verification_code)).setText(state.smsCodes.get("order:13800138000"));
+        payment.findViewById(R.id.confirm_payment).performClick();
+        next(confirm, CaseResultActivity.class);
+        JSONObject order = user.getJSONArray("exchangeOrders").getJSONObject(0);
+        assertEquals("RECEIVED", order.getString("expressStatus"));
+        assertEquals(1, order.getJSONArray("goodsList").getJSONObject(0).getJSONArray("cards").length());
+        assertEquals(51, user.getJSONArray("exchangeDebts").getJSONObject(0).getDouble("principal"), 0.001);
+    }
+
+    @Test
     public void job13_cartRefusesBeyondTheStockAndDeletesAtOne() throws Exception {
         user.getJSONObject("cart").put("G1002", 1); // the last one
         AttornBuyHomeActivity home = goodsHome();
