@@ -124,8 +124,12 @@ public class MessageCenterTest {
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
         Robolectric.buildService(DownloadExcelService.class, excel).create().startCommand(0, 1);
         Intent[] chooser = new Intent[1];
-        ApiStub.idleUntil(() -> Intent.ACTION_CHOOSER.equals(String.valueOf((chooser[0] = shadowOf(
-                RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null ? null : chooser[0].getAction())));
+        ApiStub.idleUntil(() -> { // the screens started before it are passed over
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : chooser[0];
+            }
+            return chooser[0] != null;
+        });
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
         assertTrue(new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx").length() > 0);
