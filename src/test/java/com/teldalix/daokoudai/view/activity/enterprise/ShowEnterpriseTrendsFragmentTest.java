@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
@@ -165,5 +166,18 @@ public class ShowEnterpriseTrendsFragmentTest {
             return list.getAllCells().size() == 12;
         });
         assertEquals("608", ((EnterpriseIssure) list.getItem(11).getData()).getIssureId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines are counted from real text widths
+    public void job25_longNewsFoldToFiveLinesAndOpenWithTheirSwitch() throws Exception {
+        news("5003").put("content", new String(new char[12]).replace("\0", "海信商贸智慧仓储中心投入使用，日吞吐量提升一倍。"));
+        View page = enterprisePage(Robolectric.buildActivity(TabMainActivity.class).setup().get(), 0);
+        waitForText(page, "5003", R.id.textView_toggle, "全文");
+        assertEquals(5, ((TextView) row(page, "5003").findViewById(R.id.textView_content)).getMaxLines());
+        row(page, "5003").findViewById(R.id.textView_toggle).performClick();
+        waitForText(page, "5003", R.id.textView_toggle, "收起");
+        assertEquals(Integer.MAX_VALUE, ((TextView) row(page, "5003").findViewById(R.id.textView_content)).getMaxLines());
+        assertTrue(row(page, "5002").findViewById(R.id.textView_toggle).getVisibility() == View.GONE);
     }
 }
