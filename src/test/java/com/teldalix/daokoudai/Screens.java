@@ -73,7 +73,7 @@ public final class Screens {
         ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
         clickRow(list, row);
         Activity detail = next(records, Activity.class);
-        ApiStub.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_no)).getText().length() > 0);
+        ApiStub.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_detail_item_status)).getText().length() > 0);
         click(detail, R.id.tv_no);
         return next(detail, Activity.class);
     }
