@@ -22,6 +22,7 @@ import com.daldafen.image.select.ImageSelectorActivity;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.common.GestureLockScreenActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,11 @@ public class KefuPhoneGuideActivityTest {
         type(self, R.id.kefu_phone_number, "13900139000");
         codes(self, R.id.kefu_phone_image_code, R.id.send_sms_code, R.id.kefu_phone_sms_code, "13900139000");
         click(self, R.id.submit);
+        ApiStub.idleUntil(self::isFinishing);
+        while (shadowOf(self).peekNextStartedActivity() != null && GestureLockScreenActivity.class.getName()
+                .equals(shadowOf(self).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(self).getNextStartedActivity(); // a gesture unlock the app asked for on a screen's start (job 7)
+        }
         KefuCompleteActivity done = next(self, KefuCompleteActivity.class);
         assertEquals("恭喜您，手机号更换成功！", ((TextView) done.findViewById(R.id.label)).getText().toString());
 
