@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.config.AppSettings;
+import com.teldalix.daokoudai.config.PrefsHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
 
 import java.util.concurrent.Callable;
@@ -22,7 +24,7 @@ public final class ApiStub {
     private static ApiStubServer server;
     private static Application app;
 
-    /** The server; the first call in a test also drops what earlier tests' screens left running. */
+    /** The server; the first call in a test also drops what earlier tests' screens left running and kept. */
     public static synchronized ApiStubServer server() throws java.io.IOException {
         if (server == null) {
             server = ApiStubServer.start(0);
@@ -37,6 +39,14 @@ public final class ApiStub {
                 java.lang.reflect.Field events = EventBus.class.getDeclaredField("defaultInstance");
                 events.setAccessible(true);
                 events.set(null, null);
+                // the settings the app keeps are this test's (a fresh install), not the last test's
+                java.lang.reflect.Field prefs = PrefsHelper.class.getDeclaredField("prefs");
+                prefs.setAccessible(true);
+                prefs.set(null, null);
+                // and the file provider's roots are this test's folders
+                java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
