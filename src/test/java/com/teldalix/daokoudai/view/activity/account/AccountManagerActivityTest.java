@@ -132,6 +132,32 @@ public class AccountManagerActivityTest {
     }
 
     @Test
+    public void job47_avatarFromTheCameraAfterItsPermission() throws Exception {
+        click(settings, R.id.netiv_userphoto);
+        ImageActivity image = next(settings, ImageActivity.class);
+        click(image, R.id.camera_view);
+        next(image, com.daldafen.tool.control.permission.PermissionActivity.class);
+        shadowOf(image).receiveResult(new Intent(image, com.daldafen.tool.control.permission.PermissionActivity.class), 31, null);
+        assertEquals("当前应用缺少必要权限，请去设置中打开权限！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(image, R.id.camera_view);
+        Intent capture = shadowOf(image).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) { // past the permission screen's own request
+            capture = shadowOf(image).getNextStartedActivity();
+        }
+        shadowOf(image).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(image).getNextStartedActivity();
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(new File(TestImages.png("shot.png", 160, 160, 0xff33cc66)).toPath(), cropped.toPath());
+        shadowOf(image).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        toastSays("图片上传成功！");
+        assertEquals(Activity.RESULT_OK, shadowOf(image).getResultCode());
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), state.files.values().iterator().next());
+    }
+
+    @Test
     public void job47_nameAndEmailChecks() throws Exception {
         click(settings, R.id.tv_account_username);
         NicknameActivity nickname = next(settings, NicknameActivity.class);
