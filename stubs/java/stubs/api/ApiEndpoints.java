@@ -77,6 +77,7 @@ public class ApiEndpoints {
         GoodsEndpoints.register(ALL);
         EnterpriseEndpoints.register(ALL);
         InvestEndpoints.register(ALL);
+        RecordsEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
