@@ -103,9 +103,8 @@ public class AccountRecordAdapter extends RecyclerView.Adapter implements View.O
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-         // Nothing is bound while the footer is shown or the list is empty. Rows are only filled
-         // in after setShowFooter(false).
-         if (records.size()==0||showFooter)
+         // Nothing is bound for the footer row or when the list is empty.
+         if (records.size()==0||showFooter&&position==records.size())
             return;
 
         // Header rows and record rows both index straight into records, so a row's position is

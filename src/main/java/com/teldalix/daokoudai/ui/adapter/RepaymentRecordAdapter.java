@@ -70,7 +70,7 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (items.size() == 0 || showFooter) {
+        if (items.size() == 0 || showFooter && position == items.size()) {
             return;
         }
         CapitalFlow item = items.get(position);

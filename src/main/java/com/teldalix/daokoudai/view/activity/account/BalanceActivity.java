@@ -69,8 +69,8 @@ public class BalanceActivity extends AppBaseActivity {
                     }
                     try {
                         accountInfo = AccountFunds.parse(json);
-                        investedAmount = accountInfo.getWithdrawFreezeAmt();
-                        frozenAmount = accountInfo.getInvestFreezeAmt();
+                        investedAmount = accountInfo.getInvestFreezeAmt();
+                        frozenAmount = accountInfo.getWithdrawFreezeAmt();
                         // The relative size span starts at index 1, so the digits are drawn 1.5
                         // times larger while the leading "￥" stays normal size.
                         String amountString = "￥" + StringUtils.formatMoney(accountInfo.getAvailableAmt());

@@ -9,15 +9,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
+import com.teldalix.daokoudai.BankPage;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import org.junit.Before;
@@ -79,5 +85,53 @@ public class RecordsTest {
         String token = UserInfoCache.getInstance().getUser().getToken();
         assertEquals(state.url("wap/invite/invite?token=" + token + "&app=android"),
                 shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The record list of the balance screen's tab i, once it shows a row. */
+    private static RecyclerView records(BalanceActivity balance, int i) throws Exception {
+        ((TabLayout) balance.findViewById(R.id.tab)).getTabAt(i).select();
+        ViewPager pager = balance.findViewById(R.id.view_pager);
+        ApiStub.idleUntil(() -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null);
+        RecyclerView list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerView);
+        ApiStub.idleUntil(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    @Test
+    public void job36_aRechargeShowsInTheRecordsWithTheBalanceAfterIt() throws Exception {
+        state.data.put("quickChargeFlag", true);
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.btn_recharge);
+        Intent[] intent = new Intent[1];
+        ApiStub.idleUntil(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        LanmaoRechargeActivity recharge = com.teldalix.daokoudai.Screens.open(LanmaoRechargeActivity.class, intent[0]);
+        ApiStub.idleUntil(() -> TabAccountFragmentTest.text(recharge, R.id.tv_bank_name).length() > 0);
+        type(recharge, R.id.et_quick_transfer_recharge_value, "2000");
+        click(recharge, R.id.bt_quick_recharge_transfer_commit);
+        BankPage.complete(next(recharge, WebBrowserLmActivity.class));
+
+        click(main, R.id.available_amt);
+        BalanceActivity balance = next(main, BalanceActivity.class);
+        ApiStub.idleUntil(() -> text(balance.getWindow().getDecorView(), R.id.txt_amount).equals("￥14,500.00"));
+        assertEquals("1,000.00", text(balance.getWindow().getDecorView(), R.id.txt_invested_amount));
+        assertEquals(View.GONE, balance.findViewById(R.id.layout_frozen).getVisibility());
+        RecyclerView all = records(balance, 0);
+        assertEquals("充值", text(all.getChildAt(0), R.id.text_title));
+        assertEquals("+2000.00", text(all.getChildAt(0), R.id.text_amount));
+        assertEquals("14,500.00", text(all.getChildAt(0), R.id.text_time));
+        assertEquals("-1000.00", text(all.getChildAt(1), R.id.text_amount));
+        assertEquals("12,500.00", text(all.getChildAt(1), R.id.text_time));
+        all.getChildAt(1).performClick();
+        assertEquals("T20240504001", next(balance, InvestDetailActivity.class).getIntent().getStringExtra("transId"));
+
+        RecyclerView withdrawals = records(balance, 2);
+        assertEquals("-2000.00", text(withdrawals.getChildAt(0), R.id.text_amount));
+        assertEquals(2, withdrawals.getAdapter().getItemCount()); // the seed's one withdrawal and the footer
+        click(balance, R.id.img_frozen_hint);
+        TabAccountFragmentTest.dialogSays("昨日充值、今日回款金额因余额收益进行归集，一般情况下当日9点之前解冻。");
     }
 }
