@@ -78,6 +78,7 @@ public class ApiEndpoints {
         EnterpriseEndpoints.register(ALL);
         InvestEndpoints.register(ALL);
         RecordsEndpoints.register(ALL);
+        AttornEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on
