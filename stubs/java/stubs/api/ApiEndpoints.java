@@ -77,6 +77,7 @@ public class ApiEndpoints {
         GoodsEndpoints.register(ALL);
         EnterpriseEndpoints.register(ALL);
         InvestEndpoints.register(ALL);
+        RecordsEndpoints.register(ALL);
         AttornEndpoints.register(ALL);
     }
 
