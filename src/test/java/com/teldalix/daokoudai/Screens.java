@@ -74,7 +74,9 @@ public final class Screens {
         clickRow(list, row);
         Activity detail = next(records, Activity.class);
         ApiStub.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_detail_item_status)).getText().length() > 0);
-        click(detail, R.id.tv_no);
+        // the number is tapped (again) until its project opens: under load the first tap may come before its binding
+        ApiStub.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null
+                || detail.findViewById(R.id.tv_no).performClick() && shadowOf(detail).peekNextStartedActivity() != null);
         return next(detail, Activity.class);
     }
 

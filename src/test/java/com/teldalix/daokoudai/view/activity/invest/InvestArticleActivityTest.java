@@ -31,7 +31,6 @@ public class InvestArticleActivityTest {
     public void setUp() throws Exception {
         ApiStub.server().state().reset();
         UserInfoCache.getInstance().scheduleExpiry();
-        project = (InvestArticleActivity) Screens.projectOfRecord(6);
     }
 
     /** Waits until the screen shows all these texts. */
@@ -46,6 +45,7 @@ public class InvestArticleActivityTest {
 
     @Test
     public void job22_microProjectAndItsBorrowerCreditLoansInformationAndTabsFromTheStandIn() throws Exception {
+        project = (InvestArticleActivity) Screens.projectOfRecord(6);
         shows(project, "XW2024050101", "9.60%", "6个月", "剩余30,000.00元", "总额50,000.00元", "已有1人出借", "100.00元起，限额1万元/人");
         shows(open(R.id.invest_micro_info_tag), "杭州王记便利店");
         shows(open(R.id.invest_project_security_tag), "身份认证", "征信报告", "经营流水", "已认证");
@@ -55,5 +55,11 @@ public class InvestArticleActivityTest {
         shows(open(R.id.invest_project_financing_tag), "按约定用途使用", "按期还款");
         click(project, R.id.invest_project_locality);
         ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void job22_aRepayingMicroProjectShowsItsLenderTheRepaymentsMade() throws Exception {
+        project = (InvestArticleActivity) Screens.projectOfRecord(3);
+        shows(project, "XW2024010101", "第1期", "第3期");
     }
 }
