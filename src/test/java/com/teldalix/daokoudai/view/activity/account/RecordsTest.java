@@ -134,4 +134,25 @@ public class RecordsTest {
         click(balance, R.id.img_frozen_hint);
         TabAccountFragmentTest.dialogSays("昨日充值、今日回款金额因余额收益进行归集，一般情况下当日9点之前解冻。");
     }
+
+    @Test
+    public void job37_fundsSumTheRecordsAndExplainTheCapitalAndTheLegacyBalance() throws Exception {
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.fund_manager);
+        FundManagerActivity funds = next(main, FundManagerActivity.class);
+        View root = funds.getWindow().getDecorView();
+        ApiStub.idleUntil(() -> text(root.findViewById(R.id.item_total_recharge), R.id.text_content).equals("55,000.00"));
+        assertEquals("53,000.00", text(root.findViewById(R.id.item_total_spend), R.id.text_content));
+        assertEquals("2,000.00", text(root.findViewById(R.id.item_total_withdraw), R.id.text_content));
+        assertEquals("3,620.18", text(root.findViewById(R.id.item_total_profit), R.id.text_content));
+        assertEquals("50.00", text(root.findViewById(R.id.item_total_award), R.id.text_content));
+        assertEquals("1,000.00", text(root.findViewById(R.id.head_invest_freeze), R.id.text_fund_content));
+        assertEquals(View.GONE, root.findViewById(R.id.head_withdraw_freeze).getVisibility());
+
+        click(funds, R.id.iv_fix_funds);
+        PopActivity pop = next(funds, PopActivity.class);
+        assertEquals(true, text(pop.getWindow().getDecorView(), R.id.theme_title).startsWith("原始本金"));
+        click(funds, R.id.head_fund_rebate);
+        TabAccountFragmentTest.dialogSays("由于平台已与支付公司-联动优势停止合作，您的联动优势余额需与联动优势联系提取，热线电话：400-112-5883，如有疑问可联系平台客服咨询");
+    }
 }
