@@ -19,6 +19,7 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.account.LanmaoRechargeActivity;
 import com.teldalix.daokoudai.view.activity.welcome.LoginActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 import com.umeng.socialize.ShareAction;
@@ -116,5 +117,22 @@ public class WebBrowserActivityTest {
         Intent[] next = new Intent[1];
         ApiStub.idleUntil(() -> (next[0] = shadowOf(web).getNextStartedActivity()) != null);
         assertEquals(AddressActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Job 57: the depository pages' own routes close the authorisation page, the recharge one for the recharge screen. */
+    @Test
+    public void job57_authorisationPagesRouteRechargeProjectsAndTheBindCardResult() throws Exception {
+        for (String path : new String[] {"wap/charge/charge?app=android", "wap/project/list", "wap/account/lmBindCardResult"}) {
+            WebBrowserLmAuthActivity auth = Robolectric.buildActivity(WebBrowserLmAuthActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), WebBrowserLmAuthActivity.class)
+                            .putExtra("url", state.url("wap/auth")).putExtra("title", "授权")).setup().get();
+            WebView view = auth.findViewById(R.id.webview);
+            shadowOf(view).getWebViewClient().onPageStarted(view, state.url(path), null);
+            assertTrue(path, auth.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+            Intent next = shadowOf(auth).getNextStartedActivity();
+            assertEquals(path.startsWith("wap/charge") ? LanmaoRechargeActivity.class.getName() : null,
+                    next == null ? null : next.getComponent().getClassName());
+        }
     }
 }
