@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,15 +22,19 @@ import com.daldafen.image.TestImages;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.analytics.Urls;
+import com.teldalix.daokoudai.control.service.DownloadExcelService;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.enterprise.MyFocusCompActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,6 +122,19 @@ public class MessageCenterTest {
         enterprise.getChildAt(2).performClick(); // a spreadsheet is downloaded by the service
         Intent excel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
+        // job 62: the service downloads it and hands it to a spreadsheet app
+        Robolectric.buildService(DownloadExcelService.class, excel).create().startCommand(0, 1);
+        Intent[] chooser = new Intent[1];
+        ApiStub.idleUntil(() -> { // the screens started before it are passed over
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : chooser[0];
+            }
+            return chooser[0] != null;
+        });
+        Intent open = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", open.getType());
+        File report = new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx");
+        assertTrue(report.length() > 0);
 
         tabs.getTabAt(2).select();
         assertEquals(View.GONE, right.getVisibility());
