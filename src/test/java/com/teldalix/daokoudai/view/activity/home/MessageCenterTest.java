@@ -122,6 +122,7 @@ public class MessageCenterTest {
         enterprise.getChildAt(2).performClick(); // a spreadsheet is downloaded by the service
         Intent excel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
+        // job 62: the service downloads it and hands it to a spreadsheet app
         Robolectric.buildService(DownloadExcelService.class, excel).create().startCommand(0, 1);
         Intent[] chooser = new Intent[1];
         ApiStub.idleUntil(() -> { // the screens started before it are passed over
@@ -130,9 +131,10 @@ public class MessageCenterTest {
             }
             return chooser[0] != null;
         });
-        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
-        assertTrue(new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx").length() > 0);
+        Intent open = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", open.getType());
+        File report = new File(center.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "7003.xlsx");
+        assertTrue(report.length() > 0);
 
         tabs.getTabAt(2).select();
         assertEquals(View.GONE, right.getVisibility());
