@@ -31,6 +31,106 @@ class AttornEndpoints {
         all.put("getTransferDealInfoDetail", (p, s) -> new JSONObject().put("transferDetail", dealInfo(s, p.get("enterpriseId"))));
         all.put("confirmTransfer", AttornEndpoints::confirmTransfer);
         all.put("getTransferRule", (p, s) -> new JSONObject().put("transferRule", s.data.getString("attornRuleText")));
+        all.put("getTransferringList", (p, s) -> page(mine(p, s, true), "list", p));
+        all.put("getTransferRecordList", (p, s) -> page(mine(p, s, false), "list", p));
+        all.put("getTransferRecordDetail", (p, s) -> new JSONObject().put("transferRecordVO", detail(attorn(p, s), s)));
+        all.put("applyCancelTransfer", (p, s) -> new JSONObject().put("cancelTransferVO", detail(transferring(p, s), s)));
+        all.put("confirmCancelTransfer", AttornEndpoints::confirmCancelTransfer);
+        ApiEndpoints.Endpoint investList = all.get("getProjectInvestList");
+        all.put("getProjectInvestList", (p, s) -> find(s, p.get("projectNo")) == null ? investList.answer(p, s) : buyers(p, s));
+    }
+
+    static final ApiEndpoints.ApiError NO_ATTORN = new ApiEndpoints.ApiError("E1017003", "转让记录不存在");
+    static final ApiEndpoints.ApiError NOT_TRANSFERRING = new ApiEndpoints.ApiError("E1017004", "该转让已结束，不能撤销");
+
+    static JSONObject find(ApiStubState state, String transferNo) throws Exception {
+        for (int i = 0; i < attorns(state).length(); i++) {
+            if (attorns(state).getJSONObject(i).getString("transferNo").equals(transferNo)) {
+                return attorns(state).getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user's own transfer of the params' projectNo. */
+    static JSONObject attorn(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject attorn = find(state, params.get("projectNo"));
+        if (attorn == null || !attorn.getString("mobile").equals(user(params, state).getString("mobile"))) {
+            throw NO_ATTORN;
+        }
+        return attorn;
+    }
+
+    static JSONObject transferring(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject attorn = attorn(params, state);
+        if (!"TRANSFERRING".equals(attorn.getString("status"))) {
+            throw NOT_TRANSFERRING;
+        }
+        return attorn;
+    }
+
+    /** Part of an amount of the transfer: the share sold of its capital. */
+    static BigDecimal share(JSONObject attorn, String key) throws Exception {
+        return amount(attorn.get(key)).multiply(amount(attorn.get("soldAmt"))).divide(amount(attorn.get("capitalAmt")), 2, RoundingMode.HALF_UP);
+    }
+
+    /** A transfer as the lists and details read it (TransferDetail, CoreProjectTransfer): offered, dealt, fee and what arrives. */
+    static JSONObject detail(JSONObject attorn, ApiStubState state) throws Exception {
+        JSONObject project = project(state, attorn.getString("projectNo"));
+        BigDecimal interest = share(attorn, "interestAmt");
+        JSONObject out = new JSONObject().put("coreEnterpriseShortName", project.optString("coreEnterpriseName"))
+                .put("projectNo", attorn.get("transferNo")).put("baseProjectNo", project.get("projectNo"))
+                .put("investProjectType", project.get("investProjectType")).put("status", attorn.get("status"))
+                .put("capitalAmt", amount(attorn.get("capitalAmt")).doubleValue()).put("interestAmt", amount(attorn.get("interestAmt")).doubleValue())
+                .put("transferredAmt", amount(attorn.get("soldAmt")).add(interest).doubleValue())
+                .put("transferPrice", amount(attorn.get("price")).doubleValue()).put("transferFeeAmt", share(attorn, "feeAmt").doubleValue())
+                .put("arriveAmt", share(attorn, "price").subtract(share(attorn, "feeAmt")).doubleValue())
+                .put("transferAmt", new JSONObject().put("transferCapitalAmt", attorn.get("capitalAmt")).put("transferInterestAmt", attorn.get("interestAmt")))
+                .put("dealAmt", new JSONObject().put("transferCapitalAmt", attorn.get("soldAmt")).put("transferInterestAmt", money(interest)))
+                .put("startTime", InvestEndpoints.time(attorn.getLong("applyTime"))).put("transferStartTime", InvestEndpoints.time(attorn.getLong("applyTime")))
+                .put("transferEndTime", InvestEndpoints.time(attorn.getLong("applyTime") + 7L * 24 * 3600 * 1000))
+                .put("agreementUrl", project.optString("agreementUrl"));
+        if (attorn.has("stopTime")) {
+            out.put("transferStopTime", InvestEndpoints.time(attorn.getLong("stopTime")));
+        }
+        return out;
+    }
+
+    /** The user's transfers still on offer, or those ended (sold out or cancelled). */
+    static JSONArray mine(Map<String, String> params, ApiStubState state, boolean transferring) throws Exception {
+        JSONObject user = user(params, state);
+        JSONArray rows = new JSONArray();
+        for (int i = attorns(state).length() - 1; i >= 0; i--) {
+            JSONObject attorn = attorns(state).getJSONObject(i);
+            if (attorn.getString("mobile").equals(user.getString("mobile")) && transferring == "TRANSFERRING".equals(attorn.getString("status"))) {
+                rows.put(detail(attorn, state));
+            }
+        }
+        return rows;
+    }
+
+    /** Takes what is unsold off offer: the transfer ends (CANCEL when nothing was sold, else FINISHED). */
+    static JSONObject confirmCancelTransfer(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject attorn = transferring(params, state);
+        BigDecimal unsold = amount(attorn.get("capitalAmt")).subtract(amount(attorn.get("soldAmt")));
+        attorn.put("status", amount(attorn.get("soldAmt")).signum() == 0 ? "CANCEL" : "FINISHED").put("stopTime", System.currentTimeMillis());
+        return new JSONObject().put("cacelStatus", "0000").put("cacelReminder", "撤销成功，" + money(unsold) + "元本金已回到可转让");
+    }
+
+    /** The buyers of a transfer (masked mobiles), newest first. */
+    static JSONObject buyers(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONArray list = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = state.investments.size() - 1; i >= 0; i--) {
+            JSONObject record = state.investments.get(i);
+            if (params.get("projectNo").equals(record.optString("transferNo"))) {
+                String mobile = record.getString("mobile");
+                list.put(new JSONObject().put("investUser", mobile.substring(0, 3) + "****" + mobile.substring(7))
+                        .put("investAmt", amount(record.get("amount")).doubleValue()).put("investTime", InvestEndpoints.time(record.getLong("investTime"))));
+                total = total.add(amount(record.get("amount")));
+            }
+        }
+        return page(list, "investList", params).put("totalNum", list.length()).put("totalAmt", total.doubleValue()).put("viewCount", list.length());
     }
 
     static JSONArray attorns(ApiStubState state) throws Exception {

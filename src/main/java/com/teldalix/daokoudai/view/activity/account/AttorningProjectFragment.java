@@ -276,7 +276,7 @@ public class AttorningProjectFragment extends FragBase implements ListItem.OnIte
 
     @Override
     public void onItemClick(View view, Object item) {
-        if (view.getId() == R.id.btn_apply_cancel) {
+        if (view.getId() == R.id.transfer_progress_button) {
             // The cancel button starts the cancel flow. Any other click opens the detail screen
             // with the project number under "pn".
             applyCancelTransfer(((CoreProjectTransfer) ((ProjectProgressItem) item).getData()).projectNo);

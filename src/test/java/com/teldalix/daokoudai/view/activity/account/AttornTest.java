@@ -72,6 +72,15 @@ public class AttornTest {
         ApiStub.idleUntil(() -> build.findViewById(R.id.con_2nd).isShown());
     }
 
+    private JSONObject attorn(String transferNo) throws Exception {
+        for (int i = 0; i < state.data.getJSONArray("attorns").length(); i++) {
+            if (state.data.getJSONArray("attorns").getJSONObject(i).getString("transferNo").equals(transferNo)) {
+                return state.data.getJSONArray("attorns").getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     private JSONObject lastAttorn() throws Exception {
         return state.data.getJSONArray("attorns").getJSONObject(state.data.getJSONArray("attorns").length() - 1);
     }
@@ -135,6 +144,49 @@ public class AttornTest {
         ((TextView) confirm.findViewById(R.id.code_et)).setText("000000");
         confirm.findViewById(R.id.confirm_btn).performClick();
         toastSays("短信验证码错误");
-        assertEquals(2, state.data.getJSONArray("attorns").length());
+        assertEquals(3, state.data.getJSONArray("attorns").length());
+    }
+
+    /** The rows of a pager page's list, once it has n. */
+    private static RecyclerView rows(View page, int list, int n) throws Exception {
+        RecyclerView rows = page.findViewById(list);
+        ApiStub.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= n);
+        return rows;
+    }
+
+    @Test
+    public void job19_transferringThenCancelledThenReviewed() throws Exception {
+        Activity main = Screens.accountTab(ME);
+        click(main, R.id.icon_question);
+        project = next(main, AttornProjectActivity.class);
+        ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
+        Screens.clickRow(transferring, 0);
+        AttornDetailActivity detail = next(project, AttornDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        ApiStub.idleUntil(() -> text(screen, R.id.tv_project_no).equals("(ZR2024050101)"));
+        assertEquals("5,037.50元 2,015.00元 3,022.50元", text(screen, R.id.tv_total_transfer_money) + " "
+                + text(screen, R.id.tv_transfering) + " " + text(screen, R.id.tv_can_transfer));
+        click(detail, R.id.btn_cancel_transfer_confirm);
+        Dialog amounts = TransfersTest.dialogWith(R.id.remind_view);
+        assertEquals("1,950.00元", ((TextView) amounts.findViewById(R.id.service_fee_tv)).getText().toString()); // 2000 of 5000 sold at 4900, less the fee
+        amounts.findViewById(R.id.ok_dialog).performClick();
+        AttornTransResultActivity result = next(detail, AttornTransResultActivity.class);
+        assertEquals("撤销成功，3000.00元本金已回到可转让", text(result.getWindow().getDecorView(), R.id.tv_result));
+        assertEquals("FINISHED", attorn("ZR2024050101").getString("status"));
+
+        click(main, R.id.icon_question); // 我的转让 again: 转让结束
+        project = next(main, AttornProjectActivity.class);
+        ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView finished = rows(project.fragments.get(2).getView(), R.id.rv_transfering_list, 2);
+        Screens.clickRow(finished, 1);
+        AttornFinishDetailActivity done = next(project, AttornFinishDetailActivity.class);
+        ApiStub.idleUntil(() -> text(done.getWindow().getDecorView(), R.id.tv_project_no).contains("ZR2024020101"));
+        click(done, R.id.view_transfer_user_buy_record);
+        com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity buyers = next(done, com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity.class);
+        RecyclerView list = rows(buyers.getWindow().getDecorView(), R.id.recyclerView, 1);
+        list.scrollToPosition(0);
+        ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("136****6016", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user));
     }
 }
