@@ -161,7 +161,13 @@ public class AttornTest {
         project = next(main, AttornProjectActivity.class);
         ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(1).select();
         RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
-        Screens.clickRow(transferring, 0);
+        ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until a row opens
+            RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
+            if (row != null) {
+                row.itemView.performClick();
+            }
+            return org.robolectric.Shadows.shadowOf(project).peekNextStartedActivity() != null;
+        });
         AttornDetailActivity detail = next(project, AttornDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         ApiStub.idleUntil(() -> text(screen, R.id.tv_project_no).equals("(ZR2024050101)"));
