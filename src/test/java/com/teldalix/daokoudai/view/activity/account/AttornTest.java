@@ -52,11 +52,7 @@ public class AttornTest {
         Activity main = Screens.accountTab(ME);
         click(main, R.id.icon_question);
         project = next(main, AttornProjectActivity.class);
-        RecyclerView list = project.findViewById(R.id.recycler_view);
-        ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.scrollToPosition(0);
-        ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(project.findViewById(R.id.recycler_view), 0, R.id.tv_transferable_amount);
         assertEquals("20,000.00元", text(row, R.id.tv_transferable_amount));
         row.findViewById(R.id.btn_transfer).performClick();
         AttornBuildActivity build = next(project, AttornBuildActivity.class);
@@ -147,6 +143,16 @@ public class AttornTest {
         assertEquals(3, state.data.getJSONArray("attorns").length());
     }
 
+    /** Row i of a list once it is laid out as a data row (one with this view). */
+    private static View row(RecyclerView list, int i, int id) throws Exception {
+        ApiStub.idleUntil(() -> {
+            list.scrollToPosition(i);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            return row != null && row.itemView.findViewById(id) != null;
+        });
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** The rows of a pager page's list, once it has n. */
     private static RecyclerView rows(View page, int list, int n) throws Exception {
         RecyclerView rows = page.findViewById(list);
@@ -163,7 +169,7 @@ public class AttornTest {
         RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
         ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until a row opens
             RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
-            if (row != null) {
+            if (row != null && row.itemView.findViewById(R.id.money_view) != null) {
                 row.itemView.performClick();
             }
             return org.robolectric.Shadows.shadowOf(project).peekNextStartedActivity() != null;
@@ -184,15 +190,11 @@ public class AttornTest {
         click(main, R.id.icon_question); // 我的转让 again: 转让结束
         project = next(main, AttornProjectActivity.class);
         ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        RecyclerView finished = rows(project.fragments.get(2).getView(), R.id.rv_transfering_list, 2);
-        Screens.clickRow(finished, 1);
+        row(project.fragments.get(2).getView().findViewById(R.id.rv_transfering_list), 1, R.id.actual).performClick();
         AttornFinishDetailActivity done = next(project, AttornFinishDetailActivity.class);
         ApiStub.idleUntil(() -> text(done.getWindow().getDecorView(), R.id.tv_project_no).contains("ZR2024020101"));
         click(done, R.id.view_transfer_user_buy_record);
         com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity buyers = next(done, com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity.class);
-        RecyclerView list = rows(buyers.getWindow().getDecorView(), R.id.recyclerView, 1);
-        list.scrollToPosition(0);
-        ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("136****6016", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user));
+        assertEquals("136****6016", text(row(buyers.findViewById(R.id.recyclerView), 0, R.id.user), R.id.user));
     }
 }
