@@ -30,8 +30,31 @@ public class RecordsEndpoints {
         all.put("exchange", RecordsEndpoints::exchange);
         all.put("appAccountFunds", RecordsEndpoints::appAccountFunds);
         all.put("appTransRecordList", (p, s) -> page(records(user(p, s), p, s), "list", p));
+        all.put("getRealRateOfReturn", RecordsEndpoints::getRealRateOfReturn);
         ApiEndpoints.Endpoint funds = all.get("getFunds");
         all.put("getFunds", (p, s) -> totals(funds.answer(p, s), records(user(p, s), new java.util.HashMap<>(), s)));
+    }
+
+    /** The actual return (bigdata investUser/getRealRateOfReturn): the rate 我的 shows, what was earned (interest and
+     *  rewards of the trade records), what is still to come ("funds"), and the seed's chart points ("rateOfReturn"). */
+    static JSONObject getRealRateOfReturn(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject sums = totals(new JSONObject().put("accountFunds", new JSONObject()), records(user, new java.util.HashMap<>(), state))
+                .getJSONObject("accountFunds");
+        JSONObject funds = user.optJSONObject("funds") == null ? new JSONObject() : user.getJSONObject("funds");
+        JSONObject chart = user.optJSONObject("rateOfReturn") == null ? new JSONObject() : user.getJSONObject("rateOfReturn");
+        BigDecimal interest = BigDecimal.valueOf(sums.getDouble("returnInterest")).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bonus = BigDecimal.valueOf(sums.getDouble("totalAwardAmt")).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal expected = BigDecimal.valueOf(funds.optDouble("toReturnInterest", 0)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return new JSONObject().put("is_data_prepared", chart.length() > 0).put("stat_day", System.currentTimeMillis())
+                .put("real_rate_of_return", user.getJSONObject("account").optDouble("averageYearRate", 0))
+                .put("real_rate_of_return_definition", chart.optString("definition"))
+                .put("cum_interest_returned", interest.toString()).put("bonus_returned", bonus.toString())
+                .put("current_invest_returned", interest.add(bonus).toString())
+                .put("expected_interest_returned", expected.toString())
+                .put("expected_invest_returned", interest.add(bonus).add(expected).toString())
+                .put("risk_capital", chart.optString("riskCapital", "0.00"))
+                .put("daily_rate_list", chart.optJSONArray("daily")).put("monthly_rate_list", chart.optJSONArray("monthly"));
     }
 
     /** The funds overview with its cumulative figures summed from the trade records. */

@@ -24,6 +24,7 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
+import com.teldalix.daokoudai.view.activity.invest.ReturnRateActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import org.junit.Before;
@@ -154,5 +155,25 @@ public class RecordsTest {
         assertEquals(true, text(pop.getWindow().getDecorView(), R.id.theme_title).startsWith("原始本金"));
         click(funds, R.id.head_fund_rebate);
         TabAccountFragmentTest.dialogSays("由于平台已与支付公司-联动优势停止合作，您的联动优势余额需与联动优势联系提取，热线电话：400-112-5883，如有疑问可联系平台客服咨询");
+    }
+
+    @Test
+    public void job38_returnRateShowsWhatWasEarnedAndWhatIsExpectedWithTheChart() throws Exception {
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.average_rate);
+        ReturnRateActivity rate = next(main, ReturnRateActivity.class);
+        View root = rate.getWindow().getDecorView();
+        ApiStub.idleUntil(() -> text(root, R.id.tv_rate_of_return).equals("+8.2%"));
+        assertEquals("3620.18元", text(root, R.id.tv_cum_interest));
+        assertEquals("50.00元", text(root, R.id.tv_bonus));
+        assertEquals("3670.18元", text(root, R.id.tv_current_invest));
+        com.github.mikephil.charting.charts.LineChart chart = rate.findViewById(R.id.line_chart);
+        assertEquals(2 * 2, chart.getData().getEntryCount()); // two lines over the seed's daily points
+        click(rate, R.id.btn_forecast);
+        assertEquals(2 * 4, chart.getData().getEntryCount()); // and over its monthly ones
+        ((TabLayout) rate.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ApiStub.idleUntil(() -> rate.findViewById(R.id.tv_forecast_invest).isShown()); // the group shows it at the next layout
+        assertEquals(View.GONE, rate.findViewById(R.id.tv_current_invest).getVisibility());
+        assertEquals("5476.53元", text(root, R.id.tv_forecast_invest));
     }
 }
