@@ -64,11 +64,16 @@ public final class Screens {
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
+    /** 出借记录 on the account tab, tapped (again) until it opens: it does nothing before the account status has come. */
+    public static Activity records(Activity main) throws Exception {
+        ApiStub.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+                || main.findViewById(R.id.invest_record).performClick() && shadowOf(main).peekNextStartedActivity() != null);
+        return next(main, Activity.class);
+    }
+
     /** The page of a project the seed user lent to: 我的 → 出借记录 → row → 项目编号 (InvestTargetActivity or InvestArticleActivity). */
     public static Activity projectOfRecord(int row) throws Exception {
-        Activity main = accountTab("13800138000", "abc12345");
-        click(main, R.id.invest_record);
-        Activity records = next(main, Activity.class);
+        Activity records = records(accountTab("13800138000", "abc12345"));
         android.support.v7.widget.RecyclerView list = records.findViewById(R.id.mainList);
         ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
         clickRow(list, row);

@@ -46,9 +46,7 @@ public class AttornInvestRecordActivityTest {
     public void setUp() throws Exception {
         ApiStub.server().state().reset();
         UserInfoCache.getInstance().scheduleExpiry();
-        android.app.Activity main = Screens.accountTab("13800138000", "abc12345");
-        click(main, R.id.invest_record);
-        records = next(main, AttornInvestRecordActivity.class);
+        records = (AttornInvestRecordActivity) Screens.records(Screens.accountTab("13800138000", "abc12345"));
         list = records.findViewById(R.id.mainList);
         ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
     }
