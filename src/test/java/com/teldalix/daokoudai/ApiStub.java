@@ -10,6 +10,7 @@ import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.config.PrefsHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
+import com.teldalix.daokoudai.task.TaskScheduler;
 
 import java.util.concurrent.Callable;
 
@@ -33,6 +34,7 @@ public final class ApiStub {
             app = RuntimeEnvironment.getApplication();
             // earlier tests' screens live on in this sandbox: their requests and event subscriptions end here
             RequestManager.stop();
+            TaskScheduler.destroy();
             // the app is in a running session (a test of a session's start begins one itself)
             AppSettings.setCachedFlag(true);
             try {
