@@ -88,7 +88,9 @@ public class TransfersTest {
     public void job15_wholePackageTransferFromTheTransferTabThenCancelIt() throws Exception {
         TabMainActivity main = tab(ME, 1);
         View panel = main.findViewById(R.id.thirdView);
-        ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).equals("同类债权参考价格：46,560.00"));
+        // the reference price and the amount come with two answers
+        ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).equals("同类债权参考价格：46,560.00")
+                && text(panel, R.id.amountTV).length() > 0);
         assertEquals("48,500.00", text(panel, R.id.amountTV));
         Screens.type(main, R.id.transferPriceEdit, "45000");
         assertEquals("45,000.00元", text(panel, R.id.predictTransferAmt));
