@@ -22,11 +22,14 @@ import com.daldafen.tool.control.permission.PermissionActivity;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.common.device.ClientIdProvider;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: customer service from the account tab: help topics, the WeChat QR code, the hotline. */
+import cn.udesk.UdeskSDKManager;
+
+/** Job 50: customer service from the account tab: help topics, the WeChat QR code, the hotline, the Udesk chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceActivityTest {
 
@@ -113,5 +118,25 @@ public class ClientServiceActivityTest {
         Intent call = started[0];
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void job50_udeskChatEnteredForTheUserOrForAGuestsDevice() throws Exception {
+        UdeskSDKManager.chats.clear();
+        click(service, R.id.udesk);
+        UdeskSDKManager.Chat chat = UdeskSDKManager.chats.get(0);
+        assertEquals(Arrays.asList("udesk.example", "udesk_secret", "udesk_app_id"), Arrays.asList(chat.domain, chat.appKey, chat.appId));
+        assertEquals("13800138000", chat.sdkToken);
+        assertEquals(Collections.singletonMap("nick_name", "13800138000"), chat.config.defualtUserInfo);
+
+        // a guest, from the home tab's header: identified by this install's client id
+        UserInfoCache.getInstance().scheduleExpiry();
+        TabMainActivity home = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        click(home, R.id.button_client_service);
+        click(next(home, ClientServiceActivity.class), R.id.udesk);
+        String device = ClientIdProvider.getClientId(home);
+        assertEquals(2, UdeskSDKManager.chats.size());
+        assertEquals(device, UdeskSDKManager.chats.get(1).sdkToken);
+        assertEquals(Collections.singletonMap("nick_name", device), UdeskSDKManager.chats.get(1).config.defualtUserInfo);
     }
 }
