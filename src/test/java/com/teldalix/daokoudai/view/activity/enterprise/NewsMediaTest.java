@@ -103,7 +103,7 @@ public class NewsMediaTest {
         shadowOf(gallery).receiveResult(new Intent(gallery, PermissionActivity.class), 31, null);
         toastSays("当前应用缺少必要权限，请去设置中打开权限！");
 
-        // the picture is gone from the server: the download fails and nothing is saved
+        // the picture is gone from the server: the download fails and saving says so
         state.data.getJSONArray("enterpriseNews").getJSONObject(1).getJSONArray("pictures").getJSONObject(0)
                 .put("url", state.url("files/trend_gone.png"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
