@@ -1,6 +1,6 @@
 // Stand-in for the platform's server side, debt transfers of single investments (转让): a transfer
 // ("attorns" in seed-attorn.json: transferNo, the seller's mobile and transId, projectNo, capitalAmt,
-// interestAmt, price, feeAmt, soldAmt, status TRANSFERRING / CANCEL / FINISHED, applyTime) offers part of an
+// interestAmt, price, feeAmt, soldAmt, status TRANSFERRING / CANCEL / FINISHED, applyTime, endTime) offers part of an
 // investment of InvestEndpoints; a buyer's purchase moves that capital from the seller's record to a new record
 // of the buyer ({transferNo, price}).
 package stubs.api;
@@ -38,6 +38,19 @@ class AttornEndpoints {
         all.put("confirmCancelTransfer", AttornEndpoints::confirmCancelTransfer);
         ApiEndpoints.Endpoint investList = all.get("getProjectInvestList");
         all.put("getProjectInvestList", (p, s) -> find(s, p.get("projectNo")) == null ? investList.answer(p, s) : buyers(p, s));
+        // buying a transfer (job 20): the order endpoints take a transfer's number too
+        all.put("getTransferProjectDetail", AttornEndpoints::getTransferProjectDetail);
+        ApiEndpoints.Endpoint order = all.get("getInvestOrder");
+        ApiEndpoints.Endpoint userInfo = all.get("getInvestUserInfo");
+        ApiEndpoints.Endpoint prompt = all.get("investPrompt");
+        ApiEndpoints.Endpoint confirm = all.get("investConfirm");
+        all.put("getInvestOrder", (p, s) -> find(s, p.get("projectNo")) == null ? order.answer(p, s) : buyOrder(p, s));
+        all.put("getInvestUserInfo", (p, s) -> find(s, p.get("projectNo")) == null ? userInfo.answer(p, s) : userInfo.answer(base(p, s), s));
+        all.put("investPrompt", (p, s) -> find(s, p.get("projectNo")) == null ? prompt.answer(p, s)
+                : InvestEndpoints.prompt(checkBuy(p, s), "INVEST_ATTORN", p, s));
+        all.put("investConfirm", (p, s) -> find(s, p.get("projectNo")) == null ? confirm.answer(p, s)
+                : Depository.start(s, user(p, s), "INVEST_ATTORN", checkBuy(p, s)));
+        Depository.OPERATIONS.put("INVEST_ATTORN", AttornEndpoints::buy);
     }
 
     static final ApiEndpoints.ApiError NO_ATTORN = new ApiEndpoints.ApiError("E1017003", "转让记录不存在");
@@ -88,7 +101,7 @@ class AttornEndpoints {
                 .put("transferAmt", new JSONObject().put("transferCapitalAmt", attorn.get("capitalAmt")).put("transferInterestAmt", attorn.get("interestAmt")))
                 .put("dealAmt", new JSONObject().put("transferCapitalAmt", attorn.get("soldAmt")).put("transferInterestAmt", money(interest)))
                 .put("startTime", InvestEndpoints.time(attorn.getLong("applyTime"))).put("transferStartTime", InvestEndpoints.time(attorn.getLong("applyTime")))
-                .put("transferEndTime", InvestEndpoints.time(attorn.getLong("applyTime") + 7L * 24 * 3600 * 1000))
+                .put("transferEndTime", InvestEndpoints.time(end(attorn)))
                 .put("agreementUrl", project.optString("agreementUrl"));
         if (attorn.has("stopTime")) {
             out.put("transferStopTime", InvestEndpoints.time(attorn.getLong("stopTime")));
@@ -236,5 +249,149 @@ class AttornEndpoints {
                 .put("status", "TRANSFERRING").put("applyTime", System.currentTimeMillis()));
         user.put("acceptTransferAgreement", true);
         return new JSONObject().put("transferProjectNo", transferNo);
+    }
+
+    /** When the offer ends: its "endTime", else a week after it was applied for. */
+    static long end(JSONObject attorn) throws Exception {
+        return attorn.optLong("endTime", attorn.getLong("applyTime") + 7L * 24 * 3600 * 1000);
+    }
+
+    static BigDecimal unsold(JSONObject attorn) throws Exception {
+        return amount(attorn.get("capitalAmt")).subtract(amount(attorn.get("soldAmt")));
+    }
+
+    /** The price of 100 of the transfer's capital. */
+    static BigDecimal rate(JSONObject attorn) throws Exception {
+        return amount(attorn.get("price")).multiply(new BigDecimal(100)).divide(amount(attorn.get("capitalAmt")), 2, RoundingMode.HALF_UP);
+    }
+
+    /** What this capital of the transfer costs at its price. */
+    static BigDecimal cost(JSONObject attorn, BigDecimal capital) throws Exception {
+        return capital.multiply(amount(attorn.get("price"))).divide(amount(attorn.get("capitalAmt")), 2, RoundingMode.HALF_UP);
+    }
+
+    static JSONObject onOffer(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject attorn = find(state, params.get("projectNo"));
+        if (attorn == null) {
+            throw NO_ATTORN;
+        }
+        return attorn;
+    }
+
+    /**
+     * A transfer as a buyer sees it (InvestOverview2.fromProjectJson): the buyer's account status and risk
+     * evaluation of the base project, the price per 100 of capital, what is unsold, the buy rules, when the offer
+     * ends, and the gates: a seller can't buy his own transfer, nobody buys the debt of an overdue project.
+     */
+    static JSONObject getTransferProjectDetail(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject attorn = onOffer(params, state);
+        JSONObject project = project(state, attorn.getString("projectNo"));
+        JSONObject rule = state.data.getJSONObject("attornRule");
+        int buyers = 0;
+        for (JSONObject record : state.investments) {
+            buyers += attorn.get("transferNo").equals(record.optString("transferNo")) ? 1 : 0;
+        }
+        boolean month = "MONTH".equals(project.get("dueTimeUnit"));
+        boolean overdue = InvestEndpoints.overdue(project);
+        JSONObject out = InvestEndpoints.evaluate(copy(user.getJSONObject("accountStatus")), project);
+        return out.put("project", new JSONObject().put("projectNo", attorn.get("transferNo")).put("baseProjectNo", project.get("projectNo"))
+                .put("investProjectType", "INDIVIDUAL_LEGAL".equals(project.get("investProjectType")) ? "INDIVIDUAL_LEGAL" : "DKD_TYPE")
+                .put("status", attorn.get("status")).put("baseProjectStatus", project.get("status"))
+                .put("discountRate", money(rate(attorn))).put("transferCapital", attorn.get("capitalAmt"))
+                .put("totalAmount", attorn.get("capitalAmt")).put("balance", money(unsold(attorn)))
+                .put("minInvestAmt", rule.get("minTransferAmt")).put("increaseAmt", rule.get("transferAmtStep"))
+                .put("buyOnce", unsold(attorn).compareTo(amount(rule.get("minTransferAmt"))) <= 0)
+                .put("bidEndTime", InvestEndpoints.time(end(attorn))).put("borrowCondition", "按月付息，到期还本")
+                .put("baseProjectResidualTime", month ? (project.optInt("totalReturnNum") - project.optInt("returnedNum")) + "个月" : project.optInt("dueTime") + "天")
+                .put("riskReminder", overdue ? "原项目" + project.get("projectNo") + "已逾期，暂停购买其债权。" : "")
+                .put("transferPriceReminder", "转让价格为每100元本金" + money(rate(attorn)) + "元，购买本金按此价格支付。")
+                .put("agreementUrl", project.optString("agreementUrl")))
+                .put("successInvestCount", buyers).put("serviceCurrentDate", InvestEndpoints.time(System.currentTimeMillis()))
+                .put("interceptReminderContent", attorn.getString("mobile").equals(user.getString("mobile")) ? "不能购买本人转让的债权" : "")
+                .put("riskRevealValid", user.optBoolean("riskRevealValid"))
+                .put("riskRevealContent", state.data.getJSONObject("riskQuestionnaire").optString("riskRevealContent"))
+                .put("allow", !overdue);
+    }
+
+    /** The order screen's side of a transfer (ProjectInfo): the unsold capital, the price, the buy rules, the risk reminder until signed. */
+    static JSONObject buyOrder(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject attorn = onOffer(params, state);
+        JSONObject project = project(state, attorn.getString("projectNo"));
+        JSONObject rule = state.data.getJSONObject("attornRule");
+        return new JSONObject().put("project", new JSONObject().put("projectNo", attorn.get("transferNo"))
+                .put("name", project.get("projectName")).put("coreEnterpriseShortName", project.optString("coreEnterpriseName"))
+                .put("balance", money(unsold(attorn))).put("ratePerYear", project.get("ratePerYear")).put("discountRate", money(rate(attorn)))
+                .put("minInvestAmt", rule.get("minTransferAmt")).put("increaseAmt", rule.get("transferAmtStep"))
+                .put("buyOnce", unsold(attorn).compareTo(amount(rule.get("minTransferAmt"))) <= 0).put("investProjectType", "TRANSFER_TYPE")
+                .put("transferRiskReminder", user.optBoolean("transferRiskAgreementValid") ? "" : state.data.optString("transferRiskAgreementContent"))
+                .put("riskTipLink", state.url("wap/agreement/risk?app=android")));
+    }
+
+    /** The params with the transfer's number replaced by its base project's (the user's limits are those of the base project). */
+    static Map<String, String> base(Map<String, String> params, ApiStubState state) throws Exception {
+        Map<String, String> out = new java.util.HashMap<>(params);
+        out.put("projectNo", onOffer(params, state).getString("projectNo"));
+        return out;
+    }
+
+    static final ApiEndpoints.ApiError NOT_ON_OFFER = new ApiEndpoints.ApiError("E1017005", "该债权已不可购买");
+    static final ApiEndpoints.ApiError OVER_UNSOLD = new ApiEndpoints.ApiError("E1017006", "购买本金应小于剩余可购本金");
+    static final ApiEndpoints.ApiError OWN_ATTORN = new ApiEndpoints.ApiError("E1017007", "不能购买本人转让的债权");
+
+    /** A purchase checked against the transfer and the buyer's balance: {projectNo, amount (capital), price}. */
+    static JSONObject checkBuy(Map<String, String> params, ApiStubState state) throws Exception {
+        JSONObject user = user(params, state);
+        JSONObject attorn = onOffer(params, state);
+        BigDecimal capital = amount(params.getOrDefault("amount", "0"));
+        check(user, attorn, capital, state);
+        if (Boolean.parseBoolean(params.get("transferRiskRemind"))) {
+            user.put("transferRiskAgreementValid", true);
+        }
+        return new JSONObject().put("projectNo", attorn.get("transferNo")).put("amount", money(capital)).put("price", money(cost(attorn, capital)));
+    }
+
+    static void check(JSONObject user, JSONObject attorn, BigDecimal capital, ApiStubState state) throws Exception {
+        if (!"TRANSFERRING".equals(attorn.getString("status")) || capital.signum() <= 0 || end(attorn) < System.currentTimeMillis()) {
+            throw NOT_ON_OFFER;
+        } else if (attorn.getString("mobile").equals(user.getString("mobile"))) {
+            throw OWN_ATTORN;
+        } else if (capital.compareTo(unsold(attorn)) > 0) {
+            throw OVER_UNSOLD;
+        } else if (cost(attorn, capital).compareTo(amount(user.getJSONObject("account").get("availableAmt"))) > 0) {
+            throw InvestEndpoints.NOT_ENOUGH;
+        }
+    }
+
+    /**
+     * The bank's INVEST_ATTORN: the buyer pays the price of the capital; the capital leaves the seller's record
+     * (which goes when none is left) for a new record of the buyer; the seller gets the price less its share of the
+     * fee; sold out, the transfer is finished.
+     */
+    static void buy(JSONObject user, JSONObject request, ApiStubState state) throws Exception {
+        JSONObject order = request.getJSONObject("data");
+        JSONObject attorn = find(state, order.getString("projectNo"));
+        BigDecimal capital = amount(order.get("amount"));
+        check(user, attorn, capital, state);
+        BigDecimal price = cost(attorn, capital);
+        JSONObject account = user.getJSONObject("account");
+        account.put("availableAmt", amount(account.get("availableAmt")).subtract(price).doubleValue());
+        JSONObject seller = state.users.get(attorn.getString("mobile"));
+        BigDecimal fee = capital.multiply(amount(attorn.get("feeAmt"))).divide(amount(attorn.get("capitalAmt")), 2, RoundingMode.HALF_UP);
+        JSONObject sellerAccount = seller.getJSONObject("account");
+        sellerAccount.put("availableAmt", amount(sellerAccount.get("availableAmt")).add(price).subtract(fee).doubleValue());
+        JSONObject record = InvestEndpoints.investment(seller, attorn.getString("transId"), state);
+        record.put("amount", money(amount(record.get("amount")).subtract(capital)));
+        if (amount(record.get("amount")).signum() == 0) {
+            state.investments.remove(record);
+        }
+        attorn.put("soldAmt", money(amount(attorn.get("soldAmt")).add(capital)));
+        if (unsold(attorn).signum() == 0) {
+            attorn.put("status", "FINISHED").put("stopTime", System.currentTimeMillis());
+        }
+        state.investments.add(new JSONObject().put("transId", "T" + request.getString("requestNo").substring(2))
+                .put("mobile", user.getString("mobile")).put("projectNo", attorn.get("projectNo")).put("amount", money(capital))
+                .put("investTime", System.currentTimeMillis()).put("transferNo", attorn.get("transferNo")).put("price", money(price)));
     }
 }

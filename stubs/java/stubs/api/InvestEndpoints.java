@@ -150,17 +150,10 @@ public class InvestEndpoints {
         if (user == null) {
             return out;
         }
-        JSONObject risk = out.optJSONObject("riskResult");
         boolean owned = owns(user, project.getString("projectNo"), state);
         String idCard = user.optString("idCardCode");
         boolean old = idCard.length() == 18 && Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(idCard.substring(6, 10)) >= 60;
-        if (risk == null || !risk.optBoolean("answerValid")) {
-            out.put("evaluationResult", "NOTINVOLVED").put("reminderContent", "您尚未完成有效的风险承受能力测评，请先测评。");
-        } else if (project.optInt("riskLevel") < lowestLevel(risk.optString("userRiskType"))) {
-            out.put("evaluationResult", "MISMATCH").put("reminderContent", "该项目风险等级超出您的风险承受能力（" + risk.optString("userRiskType") + "），请重新评估。");
-        } else {
-            out.put("evaluationResult", "ALLOWED");
-        }
+        evaluate(out, project);
         boolean newer = true;
         for (JSONObject record : state.investments) {
             newer &= !record.getString("mobile").equals(user.getString("mobile"));
@@ -183,6 +176,17 @@ public class InvestEndpoints {
                     .put("loanReturnList", returns);
         }
         return out;
+    }
+
+    /** Whether the risk result in out (the user's account status) admits the project: evaluationResult, reminderContent. */
+    static JSONObject evaluate(JSONObject out, JSONObject project) throws Exception {
+        JSONObject risk = out.optJSONObject("riskResult");
+        if (risk == null || !risk.optBoolean("answerValid")) {
+            return out.put("evaluationResult", "NOTINVOLVED").put("reminderContent", "您尚未完成有效的风险承受能力测评，请先测评。");
+        } else if (project.optInt("riskLevel") < lowestLevel(risk.optString("userRiskType"))) {
+            return out.put("evaluationResult", "MISMATCH").put("reminderContent", "该项目风险等级超出您的风险承受能力（" + risk.optString("userRiskType") + "），请重新评估。");
+        }
+        return out.put("evaluationResult", "ALLOWED");
     }
 
     /** The project information tab (ProjectDetail's projectInfoVO). */
@@ -284,13 +288,17 @@ public class InvestEndpoints {
 
     /** Checks the order; a large one (10,000 yuan or more) first gets the risk and spreading reminders, else the bank's page. */
     static JSONObject investPrompt(Map<String, String> params, ApiStubState state) throws Exception {
-        JSONObject order = checkInvest(params, state);
+        return prompt(checkInvest(params, state), "INVEST", params, state);
+    }
+
+    /** A checked order ({projectNo, amount, ...}) of the bank's operation: the reminders of a large one, else the bank's page. */
+    static JSONObject prompt(JSONObject order, String operation, Map<String, String> params, ApiStubState state) throws Exception {
         if (amount(order.get("amount")).compareTo(new BigDecimal(10000)) >= 0) {
             return new JSONObject().put("investReminder", new JSONObject()
                     .put("riskReminder", "出借有风险，请您充分了解项目信息后谨慎出借。")
                     .put("scatteredReminder", "单笔出借金额较大，建议您分散出借以降低风险。"));
         }
-        return Depository.start(state, user(params, state), "INVEST", order);
+        return Depository.start(state, user(params, state), operation, order);
     }
 
     /** The bank's INVEST: the amount leaves the balance, joins the project's raised amount and becomes the user's investment. */

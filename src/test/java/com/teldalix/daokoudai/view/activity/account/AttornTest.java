@@ -5,6 +5,8 @@ import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +18,17 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
+import com.teldalix.daokoudai.AppHost;
+import com.teldalix.daokoudai.BankPage;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
+import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
+import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
+import com.teldalix.daokoudai.view.activity.common.WenjuanActivity;
 import com.teldalix.daokoudai.view.activity.invest.AttornRulesActivity;
+import com.teldalix.daokoudai.view.activity.invest.InvestAttornDetailActivity;
+import com.teldalix.daokoudai.view.activity.invest.InvestAttornOrderActivity;
+import com.teldalix.daokoudai.view.activity.invest.InvestTargetActivity;
 import com.teldalix.daokoudai.view.widget.ActionBar;
 
 import org.json.JSONObject;
@@ -26,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
@@ -196,5 +208,151 @@ public class AttornTest {
         click(done, R.id.view_transfer_user_buy_record);
         com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity buyers = next(done, com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity.class);
         assertEquals("136****6016", text(row(buyers.findViewById(R.id.recyclerView), 0, R.id.user), R.id.user));
+    }
+
+    @Test
+    public void job19_aTransferringRowsButtonEndsTheTransfer() throws Exception {
+        Activity main = Screens.accountTab(ME);
+        click(main, R.id.icon_question);
+        project = next(main, AttornProjectActivity.class);
+        ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
+        ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until the amounts come
+            RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
+            if (row != null && row.itemView.findViewById(R.id.transfer_progress_button) != null) {
+                row.itemView.findViewById(R.id.transfer_progress_button).performClick();
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.remind_view) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
+        next(project, AttornTransResultActivity.class);
+        assertEquals("FINISHED", attorn("ZR2024050101").getString("status"));
+    }
+
+    private InvestDetailActivity bought;
+
+    /** 我的 → 出借记录 → the seed user's part of ZR2024030101 (row 4) → its number (again): the transfer once it has come. */
+    private InvestAttornDetailActivity offer() throws Exception {
+        if (bought == null) {
+            Activity records = Screens.records(Screens.accountTab(ME));
+            RecyclerView list = rows(records.getWindow().getDecorView(), R.id.mainList, 5);
+            Screens.clickRow(list, 4);
+            bought = next(records, InvestDetailActivity.class);
+            ApiStub.idleUntil(() -> text(bought.getWindow().getDecorView(), R.id.tv_no).equals("ZR2024030101"));
+        }
+        click(bought, R.id.tv_no);
+        InvestAttornDetailActivity offer = next(bought, InvestAttornDetailActivity.class);
+        ApiStub.idleUntil(() -> text(offer.getWindow().getDecorView(), R.id.tv_count).length() > 0);
+        return offer;
+    }
+
+    /** 立即购买: the order once the transfer and the buyer's balance have come. */
+    private static InvestAttornOrderActivity order(InvestAttornDetailActivity offer) throws Exception {
+        click(offer, R.id.btn_bid_buy);
+        InvestAttornOrderActivity order = next(offer, InvestAttornOrderActivity.class);
+        ApiStub.idleUntil(() -> text(order.getWindow().getDecorView(), R.id.tv_tips).length() > 0
+                && text(order.getWindow().getDecorView(), R.id.tv_amount).length() > 0);
+        return order;
+    }
+
+    @Test
+    public void job20_buyTheRestOfATransfer() throws Exception {
+        InvestAttornDetailActivity offer = offer();
+        View screen = offer.getWindow().getDecorView();
+        assertEquals("目前有1人购买 20,000元 1000元起，100元递增 剩余本金12,000元", text(screen, R.id.tv_count) + " " + text(screen, R.id.tv_amount)
+                + " " + text(screen, R.id.tv_amount_min) + " " + text(screen, R.id.tv_residual_principal_repayed));
+        InvestAttornOrderActivity order = order(offer);
+        assertTrue(order.findViewById(R.id.submit_button).isShown() && !order.findViewById(R.id.btnOrder).isShown());
+        type(order, R.id.amount_input, "12000");
+        assertEquals("11,880.00元", text(order.getWindow().getDecorView(), R.id.tv_yield));
+        ((CheckBox) order.findViewById(R.id.agree_checkbox)).setChecked(true);
+        click(order, R.id.submit_button);
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null);
+        Dialog reminder = ShadowDialog.getLatestDialog(); // 10,000 or more: the risk reminders first
+        ((CheckBox) reminder.findViewById(R.id.agree_checkbox)).setChecked(true);
+        reminder.findViewById(R.id.bt_yes).performClick();
+        WebBrowserLmActivity bank = next(order, WebBrowserLmActivity.class);
+        BankPage.submit(bank);
+        LanmaoCompleteActivity done = next(bank, LanmaoCompleteActivity.class);
+        assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("恭喜您，购买成功！"));
+        assertEquals(620.0, state.users.get(ME).getJSONObject("account").getDouble("availableAmt"), 0.001);
+        assertEquals(12140.0, state.users.get("13600136016").getJSONObject("account").getDouble("availableAmt"), 0.001); // price less the fee
+        assertEquals("FINISHED", attorn("ZR2024030101").getString("status"));
+        JSONObject mine = state.investments.get(state.investments.size() - 1);
+        assertEquals("ZR2024030101 12000.00 11880.00", mine.getString("transferNo") + " " + mine.getString("amount") + " " + mine.getString("price"));
+        assertEquals(10, state.investments.size()); // the seller's record has gone for the buyer's
+    }
+
+    /** Types the capital, sets the agreements' tick and submits; waits for the toast. */
+    private static void refused(InvestAttornOrderActivity order, String amount, boolean ticked, String toast) throws Exception {
+        type(order, R.id.amount_input, amount);
+        ((CheckBox) order.findViewById(R.id.agree_checkbox)).setChecked(ticked);
+        order.findViewById(R.id.submit_button).setEnabled(true);
+        click(order, R.id.submit_button);
+        toastSays(toast);
+    }
+
+    @Test
+    public void job20_orderAmountChecks() throws Exception {
+        state.users.get(ME).getJSONObject("account").put("availableAmt", 100000);
+        InvestAttornDetailActivity offer = offer();
+        InvestAttornOrderActivity order = order(offer);
+        refused(order, "", true, "请输入出借金额");
+        refused(order, "500", true, "出借金额应大于起投金额（1000.0元）");
+        refused(order, "102000", true, "账户可用余额不足"); // 99 for 100 of capital
+        refused(order, "80000", true, "出借总金额超出项目限额"); // the base project's limit, 28,000 held
+        refused(order, "13000", true, "出借金额应小于项目剩余金额");
+        refused(order, "11500", true, "出借后项目剩余金额低于起投金额，请全部投满或减少出借金额");
+        refused(order, "1050", true, "不符合金额递增规则");
+        refused(order, "2000", false, "请阅读并知悉相关提示！");
+
+        attorn("ZR2024030101").put("soldAmt", "19500.00"); // less than the least left: all of it at once
+        order = order(offer);
+        assertEquals("500.00", text(order.getWindow().getDecorView(), R.id.amount_input));
+        assertTrue(!order.findViewById(R.id.amount_input).isEnabled() && order.findViewById(R.id.withdrawRemind).isShown());
+        attorn("ZR2024030101").put("soldAmt", "20000.00");
+        order(offer);
+        toastSays("您来晚了哦。\n该项目已经投满，敬请关注平台的其他项目");
+    }
+
+    @Test
+    public void job20_gatesBeforeTheOrder() throws Exception {
+        InvestAttornDetailActivity offer = offer();
+        click(offer, R.id.tv_agreement);
+        assertEquals(PdfViewActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject status = state.users.get(ME).getJSONObject("accountStatus");
+        status.put("lmUnBindStatus", "UNBIND");
+        click(offer(), R.id.btn_bid_buy);
+        assertEquals("未绑卡", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_dialog));
+
+        status.put("lmUnBindStatus", "BIND").getJSONObject("riskResult").put("answerValid", false);
+        offer = offer();
+        click(offer, R.id.btn_bid_buy);
+        assertEquals("您的风险承受能力评估已于2026年01月01日过期", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_well_known).performClick();
+        assertEquals(WenjuanActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+
+        status.put("userInvestIdentifyStatus", "UN_SUBMIT").getJSONObject("riskResult").put("answerValid", true);
+        state.users.get(ME).put("riskRevealValid", false);
+        offer = offer();
+        click(offer, R.id.btn_bid_buy); // the risk disclosure: signed after its countdown
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_2) != null);
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_2).performClick();
+        next(offer, AttestationTopicActivity.class);
+        assertTrue(state.users.get(ME).getBoolean("riskRevealValid"));
+
+        status.put("userInvestIdentifyStatus", "PASS");
+        state.data.getJSONArray("projects").getJSONObject(4).put("paybackStatus", "OVERDUE").remove("agreementUrl");
+        offer = offer();
+        View screen = offer.getWindow().getDecorView();
+        assertEquals("原项目GYL2024010101已逾期，暂停购买其债权。", text(screen, R.id.tv_risk_reminder));
+        click(offer, R.id.btn_bid_buy);
+        toastSays("您不可购买债转项目");
+        click(offer, R.id.tv_agreement);
+        toastSays("暂无可查看合同");
+        click(offer, R.id.tv_base_project_detail);
+        assertEquals("GYL2024010101", next(offer, InvestTargetActivity.class).projectNo);
     }
 }
