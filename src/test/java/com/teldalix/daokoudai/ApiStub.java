@@ -11,6 +11,7 @@ import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.config.PrefsHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
 import com.teldalix.daokoudai.task.TaskScheduler;
+import com.teldalix.daokoudai.util.DialogUtils;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +50,10 @@ public final class ApiStub {
                 java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
                 roots.setAccessible(true);
                 ((java.util.Map<?, ?>) roots.get(null)).clear();
+                // a loading dialog whose answer was stopped above would keep this test's loading dialogs from showing
+                java.lang.reflect.Field loading = DialogUtils.class.getDeclaredField("progressDialog");
+                loading.setAccessible(true);
+                loading.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -64,6 +64,9 @@ public class NewsMediaTest {
     private static <T extends Activity> T open(String news, Class<T> screen) throws Exception {
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         View page = enterprisePage(main, 0);
+        // the tab's own loading dialog has gone before the screen opens (the loading dialogs show one at a time)
+        ApiStub.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
         ((ViewGroup) row(page, news).findViewById(R.id.gridLayout_images)).getChildAt(0).performClick();
         return next(main, screen);
     }
