@@ -79,6 +79,7 @@ public class ApiEndpoints {
         InvestEndpoints.register(ALL);
         RecordsEndpoints.register(ALL);
         AttornEndpoints.register(ALL);
+        CalendarEndpoints.register(ALL);
     }
 
     static final ApiError TOKEN_ERROR = new ApiError("E1000001", "token失效！"); // a text ApiRequest.handleErrorMessage signs out on

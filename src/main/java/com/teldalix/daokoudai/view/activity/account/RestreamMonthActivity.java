@@ -86,6 +86,9 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(String response) {
+				DialogUtils.dismissLoadingDialog();
+				refreshLayout.setRefreshing(false);
+				loading = false;
 				JSONObject jsonObject = (JSONObject) ApiRequest.parseJsonOrString(response);
 				List<InvestRecord> records = InvestRecordPage.fromJson(jsonObject).getRecords();
 				if (records != null) {
@@ -223,6 +226,8 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(String response) {
+				DialogUtils.dismissLoadingDialog();
+				loading = false;
 				JSONObject jsonObject = (JSONObject) ApiRequest.parseJsonOrString(response);
 				List<InvestRecord> records = InvestRecordPage.fromJson(jsonObject).getRecords();
 				// Paging only advances when records come back; a null list leaves page unchanged,

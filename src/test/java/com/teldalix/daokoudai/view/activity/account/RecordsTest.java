@@ -176,4 +176,147 @@ public class RecordsTest {
         assertEquals(View.GONE, rate.findViewById(R.id.tv_current_invest).getVisibility());
         assertEquals("5476.53元", text(root, R.id.tv_forecast_invest));
     }
+
+    /** The seed user's 1,000.00 in GYL2024050101 (8.5%, 6 months, 7.08 interest a month) started repaying last month,
+     *  the first period paid: its periods fall on day 1 + (today % 28) of this month and the five to come (China time,
+     *  at noon). Gives that day. */
+    private int repaymentStartedLastMonth() throws Exception {
+        java.util.Calendar start = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+        int day = start.get(java.util.Calendar.DAY_OF_MONTH) % 28 + 1;
+        start.add(java.util.Calendar.MONTH, -1);
+        start.set(java.util.Calendar.DAY_OF_MONTH, day);
+        start.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        for (int i = 0; i < state.data.getJSONArray("projects").length(); i++) {
+            org.json.JSONObject project = state.data.getJSONArray("projects").getJSONObject(i);
+            if (project.getString("projectNo").equals("GYL2024050101")) {
+                project.put("status", "PAYBACK").put("paybackStatus", "NOMORL").put("totalReturnNum", "6").put("returnedNum", "1")
+                        .put("interestDate", new org.json.JSONObject().put("time", start.getTimeInMillis()));
+            }
+        }
+        return day;
+    }
+
+    /** The calendar from 我的 → 日历, on today (day mode), once its month has come: 当月 is tapped until it shows
+     *  this month's figures. */
+    private RestreamCalendarActivity calendar() throws Exception {
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.calendar);
+        RestreamCalendarActivity calendar = next(main, RestreamCalendarActivity.class);
+        assertEquals("当日无记录", text(calendar.getWindow().getDecorView(), R.id.empty_text));
+        ApiStub.idleUntil(() -> calendar.findViewById(R.id.radio_btn_month).performClick() && calendar.findViewById(R.id.layout_detail).isShown());
+        return calendar;
+    }
+
+    /** The entry list of a detail screen's tab i, once it shows a row. */
+    private static RecyclerView entries(RestreamDetailActivity detail, int i) throws Exception {
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        ApiStub.idleUntil(() -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null);
+        RecyclerView list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerView);
+        ApiStub.idleUntil(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    /** Taps a day of the month the calendar shows. */
+    private static void tapDay(RestreamCalendarActivity calendar, int day) throws Exception {
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView view = calendar.findViewById(R.id.calendar_view);
+        com.prolificinteractive.materialcalendarview.CalendarDay date = com.prolificinteractive.materialcalendarview.CalendarDay.from(
+                view.getCurrentDate().getYear(), view.getCurrentDate().getMonth(), day);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
+        for (View dayView : found) {
+            java.lang.reflect.Method getDate = dayView.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (dayView.getVisibility() == View.VISIBLE && date.equals(getDate.invoke(dayView))) {
+                dayView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + date);
+    }
+
+    /** Pulls the bills down as far as a finger goes; the spinner then refreshes once its animation ends, which is
+     *  played here (views are not drawn, so they do not animate). */
+    private static void pull(android.support.v4.widget.SwipeRefreshLayout refresh) throws Exception {
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 1000, 0));
+        assertEquals(true, refresh.isRefreshing());
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void job40_calendarShowsTheRepaymentPlanByMonthAndDayAndTheBillsToCome() throws Exception {
+        int day = repaymentStartedLastMonth();
+        RestreamCalendarActivity calendar = calendar();
+        View root = calendar.getWindow().getDecorView();
+        assertEquals("当月应收利息(元)", text(root, R.id.title2));
+        assertEquals("7.08", text(root, R.id.return_total_capital));
+        assertEquals("7.08", text(root, R.id.return_capital)); // received
+        assertEquals("0.00", text(root, R.id.return_total_interest)); // capital
+
+        tapDay(calendar, day);
+        assertEquals("当日应收利息(元)", text(root, R.id.title2));
+        assertEquals("7.08", text(root, R.id.return_total_capital));
+        click(calendar, R.id.layout_detail);
+        RecyclerView entries = entries(next(calendar, RestreamDetailActivity.class), 0);
+        assertEquals("回收利息", text(entries.getChildAt(0), R.id.item_repaymentrecord_text_1));
+        assertEquals("7.08", text(entries.getChildAt(0), R.id.item_repaymentrecord_amount));
+
+        click(calendar, R.id.title_bar_button_trade_flow_add);
+        RestreamMonthActivity bills = next(calendar, RestreamMonthActivity.class);
+        RecyclerView months = bills.findViewById(R.id.month_recycler_view);
+        ApiStub.idleUntil(() -> months.getChildCount() > 0 && text(months.getChildAt(0), R.id.tv_repay_interest_text).equals("7.08 元"));
+        assertEquals("7.08 元", text(months.getChildAt(0), R.id.expect_interest_text));
+        android.support.v4.widget.SwipeRefreshLayout refresh = bills.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        ApiStub.idleUntil(() -> !refresh.isRefreshing());
+        months.scrollToPosition(0); // the farthest month to come: the capital with the last interest
+        ApiStub.idleUntil(() -> months.findViewHolderForAdapterPosition(0) != null);
+        View last = months.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1,000.00 元", text(last, R.id.remain_capital_text));
+        assertEquals("7.08 元", text(last, R.id.remain_interest_text));
+        last.performClick();
+        RestreamDetailActivity month = next(bills, RestreamDetailActivity.class);
+        java.util.Calendar fifth = java.util.Calendar.getInstance();
+        fifth.add(java.util.Calendar.MONTH, 5);
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月").format(fifth.getTime()),
+                text(month.getWindow().getDecorView(), R.id.edu_action_tv_title));
+        assertEquals("回收本金", text(entries(month, 0).getChildAt(0), R.id.item_repaymentrecord_text_1));
+    }
+
+    @Test
+    public void job40_emptyDayAndMonthMonthSwitchingAndNoMoreBillsToCome() throws Exception {
+        repaymentStartedLastMonth();
+        RestreamCalendarActivity calendar = calendar();
+        View root = calendar.getWindow().getDecorView();
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView view = calendar.findViewById(R.id.calendar_view);
+        view.goToNext(); // next month: the second period, not yet paid
+        ApiStub.idleUntil(() -> calendar.findViewById(R.id.layout_detail).isShown() && text(root, R.id.return_capital).equals("0.00"));
+        assertEquals("当月应收利息(元)", text(root, R.id.title2));
+        assertEquals("7.08", text(root, R.id.return_total_capital));
+        view.goToPrevious();
+        view.goToPrevious(); // last month: the plan had only begun
+        ApiStub.idleUntil(() -> state.requests.stream().filter("1.3"::equals).count() == 4 && text(root, R.id.empty_text).equals("当月无记录"));
+        assertEquals(false, calendar.findViewById(R.id.layout_detail).isShown());
+        click(calendar, R.id.btn_today); // back to this month, on today: nothing that day
+        ApiStub.idleUntil(() -> state.requests.stream().filter("1.3"::equals).count() == 5 && text(root, R.id.empty_text).equals("当日无记录"));
+        assertEquals(true, ((android.widget.RadioButton) calendar.findViewById(R.id.radio_btn_day)).isChecked());
+        assertEquals(false, calendar.findViewById(R.id.layout_detail).isShown());
+
+        click(calendar, R.id.title_bar_button_trade_flow_add);
+        RestreamMonthActivity bills = next(calendar, RestreamMonthActivity.class);
+        RecyclerView months = bills.findViewById(R.id.month_recycler_view);
+        ApiStub.idleUntil(() -> months.getChildCount() > 0 && months.getAdapter().getItemCount() > 1);
+        android.support.v4.widget.SwipeRefreshLayout refresh = bills.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        ApiStub.idleUntil(() -> !refresh.isRefreshing());
+        months.scrollToPosition(0);
+        pull(refresh);
+        toastSays("未来没有更多数据了！");
+    }
 }
