@@ -1,7 +1,9 @@
 package com.teldalix.daokoudai.calendar.decorator;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -30,6 +32,10 @@ public class AllDaysDecorator implements DayViewDecorator {
         circle.getPaint().setColor(0xFFF76A63);
         int padding = (int) (4 * context.getResources().getDisplayMetrics().density);
         circle.setPadding(padding, padding, padding, padding);
-        view.setSelectionDrawable(circle);
+        // The selection drawable is every day's background: the circle only while the day is checked.
+        StateListDrawable selection = new StateListDrawable();
+        selection.addState(new int[]{android.R.attr.state_checked}, circle);
+        selection.addState(new int[]{}, new ColorDrawable(0x00000000));
+        view.setSelectionDrawable(selection);
     }
 }

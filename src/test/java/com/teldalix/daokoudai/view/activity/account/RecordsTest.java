@@ -38,6 +38,7 @@ import stubs.api.ApiStubState;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
+    private static final java.util.TimeZone HOST_ZONE = java.util.TimeZone.getDefault();
     private ApiStubState state;
 
     @Before
@@ -45,6 +46,11 @@ public class RecordsTest {
         state = ApiStub.server().state();
         state.reset();
         UserInfoCache.getInstance().scheduleExpiry();
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        java.util.TimeZone.setDefault(HOST_ZONE);
     }
 
     private static String tab(CouponManagerActivity screen, int i) {
@@ -179,9 +185,10 @@ public class RecordsTest {
 
     /** The seed user's 1,000.00 in GYL2024050101 (8.5%, 6 months, 7.08 interest a month) started repaying last month,
      *  the first period paid: its periods fall on day 1 + (today % 28) of this month and the five to come (China time,
-     *  at noon). Gives that day. */
+     *  at noon). Gives that day. The device keeps China time, as the server does, so that both see the same month. */
     private int repaymentStartedLastMonth() throws Exception {
-        java.util.Calendar start = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
+        java.util.Calendar start = java.util.Calendar.getInstance();
         int day = start.get(java.util.Calendar.DAY_OF_MONTH) % 28 + 1;
         start.add(java.util.Calendar.MONTH, -1);
         start.set(java.util.Calendar.DAY_OF_MONTH, day);
