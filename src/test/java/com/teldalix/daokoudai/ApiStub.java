@@ -34,7 +34,7 @@ public final class ApiStub {
         if (app != RuntimeEnvironment.getApplication()) {
             app = RuntimeEnvironment.getApplication();
             // earlier tests' screens live on in this sandbox: their requests and event subscriptions end here
-            RequestManager.stop();
+            finishRequests();
             TaskScheduler.destroy();
             // the app is in a running session (a test of a session's start begins one itself)
             AppSettings.setCachedFlag(true);
@@ -61,6 +61,34 @@ public final class ApiStub {
         // each sandbox (test configuration) has its own server: the property names this one
         System.setProperty(AppRoot.API_SERVER_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /** Cancels the requests still running (their answers are then not delivered) and waits for the threads that
+     *  send them to end, so that they neither reach this test's server state nor answer this test's screens. */
+    private static void finishRequests() {
+        try {
+            java.lang.reflect.Field instance = RequestManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) {
+                return;
+            }
+            java.lang.reflect.Field current = RequestManager.class.getDeclaredField("currentRequests");
+            current.setAccessible(true);
+            synchronized (current.get(manager)) {
+                for (Object request : (java.util.Set<?>) current.get(manager)) {
+                    ((com.daldafen.gain.request.Request<?>) request).cancel();
+                }
+            }
+            java.lang.reflect.Field network = RequestManager.class.getDeclaredField("networkDispatchers");
+            network.setAccessible(true);
+            RequestManager.stop();
+            for (Thread dispatcher : (Thread[]) network.get(manager)) {
+                dispatcher.join(5000);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (requests run on the library's own threads). */

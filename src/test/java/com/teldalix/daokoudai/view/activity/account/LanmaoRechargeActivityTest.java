@@ -44,10 +44,15 @@ public class LanmaoRechargeActivityTest {
     }
 
     private LanmaoRechargeActivity recharge() throws Exception {
-        TabMainActivity main = Screens.accountTab("13800138000");
-        click(main, R.id.btn_recharge);
+        return recharge(Screens.accountTab("13800138000"), state.data.optBoolean("quickChargeFlag"));
+    }
+
+    /** 充值 tapped (again) until it opens the recharge in the mode the stand-in gives: the tab reads the quick flag's
+     *  answer at the tap. */
+    static LanmaoRechargeActivity recharge(TabMainActivity main, boolean quick) throws Exception {
         Intent[] intent = new Intent[1];
-        ApiStub.idleUntil(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        ApiStub.idleUntil(() -> main.findViewById(R.id.btn_recharge).performClick()
+                && (intent[0] = shadowOf(main).getNextStartedActivity()) != null && intent[0].getBooleanExtra("quick_flag", false) == quick);
         assertEquals(LanmaoRechargeActivity.class.getName(), intent[0].getComponent().getClassName());
         return Screens.open(LanmaoRechargeActivity.class, intent[0]);
     }

@@ -9,9 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -112,10 +112,7 @@ public class RecordsTest {
     public void job36_aRechargeShowsInTheRecordsWithTheBalanceAfterIt() throws Exception {
         state.data.put("quickChargeFlag", true);
         TabMainActivity main = accountTab("13800138000");
-        click(main, R.id.btn_recharge);
-        Intent[] intent = new Intent[1];
-        ApiStub.idleUntil(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
-        LanmaoRechargeActivity recharge = com.teldalix.daokoudai.Screens.open(LanmaoRechargeActivity.class, intent[0]);
+        LanmaoRechargeActivity recharge = LanmaoRechargeActivityTest.recharge(main, true);
         ApiStub.idleUntil(() -> TabAccountFragmentTest.text(recharge, R.id.tv_bank_name).length() > 0);
         type(recharge, R.id.et_quick_transfer_recharge_value, "2000");
         click(recharge, R.id.bt_quick_recharge_transfer_commit);
@@ -228,14 +225,22 @@ public class RecordsTest {
         com.prolificinteractive.materialcalendarview.MaterialCalendarView view = calendar.findViewById(R.id.calendar_view);
         com.prolificinteractive.materialcalendarview.CalendarDay date = com.prolificinteractive.materialcalendarview.CalendarDay.from(
                 view.getCurrentDate().getYear(), view.getCurrentDate().getMonth(), day);
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        view.findViewsWithText(found, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
-        for (View dayView : found) {
-            java.lang.reflect.Method getDate = dayView.getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            if (dayView.getVisibility() == View.VISIBLE && date.equals(getDate.invoke(dayView))) {
-                dayView.performClick();
-                return;
+        // found by the date each day view holds, not by its label: the library formats labels with the time zone
+        // of the sandbox's first calendar, and this test runs in China time
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(view));
+        while (!views.isEmpty()) {
+            View dayView = views.pop();
+            if (dayView instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) dayView).getChildCount(); i++) {
+                    views.push(((ViewGroup) dayView).getChildAt(i));
+                }
+            } else if (dayView.getClass().getSimpleName().equals("DayView") && dayView.getVisibility() == View.VISIBLE) {
+                java.lang.reflect.Method getDate = dayView.getClass().getMethod("getDate");
+                getDate.setAccessible(true);
+                if (date.equals(getDate.invoke(dayView))) {
+                    dayView.performClick();
+                    return;
+                }
             }
         }
         throw new AssertionError("no day " + date);
@@ -277,7 +282,8 @@ public class RecordsTest {
         click(calendar, R.id.title_bar_button_trade_flow_add);
         RestreamMonthActivity bills = next(calendar, RestreamMonthActivity.class);
         RecyclerView months = bills.findViewById(R.id.month_recycler_view);
-        ApiStub.idleUntil(() -> months.getChildCount() > 0 && text(months.getChildAt(0), R.id.tv_repay_interest_text).equals("7.08 元"));
+        ApiStub.idleUntil(() -> months.getChildCount() > 0 && months.getChildAt(0).findViewById(R.id.tv_repay_interest_text) != null // a bill, not the loading row
+                && text(months.getChildAt(0), R.id.tv_repay_interest_text).equals("7.08 元"));
         assertEquals("7.08 元", text(months.getChildAt(0), R.id.expect_interest_text));
         android.support.v4.widget.SwipeRefreshLayout refresh = bills.findViewById(R.id.refresh_layout);
         pull(refresh);
