@@ -12,6 +12,7 @@ import com.teldalix.daokoudai.config.PrefsHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
 import com.teldalix.daokoudai.task.TaskScheduler;
 import com.teldalix.daokoudai.util.DialogUtils;
+import com.teldalix.daokoudai.view.widget.text.AutoVerticalScrollTextView;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +40,7 @@ public final class ApiStub {
             // the app is in a running session (a test of a session's start begins one itself)
             AppSettings.setCachedFlag(true);
             try {
+                stopScrolling();
                 java.lang.reflect.Field events = EventBus.class.getDeclaredField("defaultInstance");
                 events.setAccessible(true);
                 events.set(null, null);
@@ -88,6 +90,23 @@ public final class ApiStub {
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the home tab's text carousels of earlier tests (nothing stops them): their last ticks go to a handler
+     *  that does nothing, as a tick between two tests finds no application to show its text in. */
+    private static void stopScrolling() throws ReflectiveOperationException {
+        java.lang.reflect.Field running = AutoVerticalScrollTextView.class.getDeclaredField("running");
+        java.lang.reflect.Field handler = AutoVerticalScrollTextView.class.getDeclaredField("handler");
+        running.setAccessible(true);
+        handler.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == AutoVerticalScrollTextView.class) {
+                java.lang.reflect.Field outer = thread.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                running.set(outer.get(thread), false);
+                handler.set(outer.get(thread), new android.os.Handler(Looper.getMainLooper()));
+            }
         }
     }
 

@@ -65,8 +65,9 @@ public class NewsMediaTest {
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         View page = enterprisePage(main, 0);
         // the tab's own loading dialog has gone before the screen opens (the loading dialogs show one at a time)
-        ApiStub.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
+        java.lang.reflect.Field loading = com.teldalix.daokoudai.util.DialogUtils.class.getDeclaredField("progressDialog");
+        loading.setAccessible(true);
+        ApiStub.idleUntil(() -> loading.get(null) == null);
         ((ViewGroup) row(page, news).findViewById(R.id.gridLayout_images)).getChildAt(0).performClick();
         return next(main, screen);
     }
