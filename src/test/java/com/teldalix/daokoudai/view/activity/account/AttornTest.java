@@ -172,13 +172,18 @@ public class AttornTest {
         return rows;
     }
 
-    @Test
-    public void job19_transferringThenCancelledThenReviewed() throws Exception {
-        Activity main = Screens.accountTab(ME);
+    /** 我的转让's 转让中 page, opened from the account tab, once it shows a row. */
+    private RecyclerView transferring(Activity main) throws Exception {
         click(main, R.id.icon_question);
         project = next(main, AttornProjectActivity.class);
         ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
+        return rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
+    }
+
+    @Test
+    public void job19_transferringThenCancelledThenReviewed() throws Exception {
+        Activity main = Screens.accountTab(ME);
+        RecyclerView transferring = transferring(main);
         ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until a row opens
             RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
             if (row != null && row.itemView.findViewById(R.id.money_view) != null) {
@@ -212,11 +217,7 @@ public class AttornTest {
 
     @Test
     public void job19_aTransferringRowsButtonEndsTheTransfer() throws Exception {
-        Activity main = Screens.accountTab(ME);
-        click(main, R.id.icon_question);
-        project = next(main, AttornProjectActivity.class);
-        ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        RecyclerView transferring = rows(project.fragments.get(1).getView(), R.id.recycler_view, 1);
+        RecyclerView transferring = transferring(Screens.accountTab(ME));
         ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until the amounts come
             RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
             if (row != null && row.itemView.findViewById(R.id.transfer_progress_button) != null) {
