@@ -64,10 +64,16 @@ public class NewsMediaTest {
     private static <T extends Activity> T open(String news, Class<T> screen) throws Exception {
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         View page = enterprisePage(main, 0);
-        // the tab's own loading dialog has gone before the screen opens (the loading dialogs show one at a time)
+        // the tab's requests have all been answered and its loading dialog has gone before the screen opens: the
+        // loading dialog is one for the whole app, which a late answer to the tab would close
         java.lang.reflect.Field loading = com.teldalix.daokoudai.util.DialogUtils.class.getDeclaredField("progressDialog");
+        java.lang.reflect.Field requests = com.daldafen.gain.RequestManager.class.getDeclaredField("instance");
+        java.lang.reflect.Field running = com.daldafen.gain.RequestManager.class.getDeclaredField("currentRequests");
         loading.setAccessible(true);
-        ApiStub.idleUntil(() -> loading.get(null) == null);
+        requests.setAccessible(true);
+        running.setAccessible(true);
+        ApiStub.idleUntil(() -> loading.get(null) == null
+                && (requests.get(null) == null || ((java.util.Set<?>) running.get(requests.get(null))).isEmpty()));
         ((ViewGroup) row(page, news).findViewById(R.id.gridLayout_images)).getChildAt(0).performClick();
         return next(main, screen);
     }
