@@ -288,9 +288,11 @@ class AttornEndpoints {
         JSONObject attorn = onOffer(params, state);
         JSONObject project = project(state, attorn.getString("projectNo"));
         JSONObject rule = state.data.getJSONObject("attornRule");
-        int buyers = 0;
+        java.util.Set<String> buyers = new java.util.HashSet<>();
         for (JSONObject record : state.investments) {
-            buyers += attorn.get("transferNo").equals(record.optString("transferNo")) ? 1 : 0;
+            if (attorn.get("transferNo").equals(record.optString("transferNo"))) {
+                buyers.add(record.getString("mobile"));
+            }
         }
         boolean month = "MONTH".equals(project.get("dueTimeUnit"));
         boolean overdue = InvestEndpoints.overdue(project);
@@ -307,7 +309,7 @@ class AttornEndpoints {
                 .put("riskReminder", overdue ? "原项目" + project.get("projectNo") + "已逾期，暂停购买其债权。" : "")
                 .put("transferPriceReminder", "转让价格为每100元本金" + money(rate(attorn)) + "元，购买本金按此价格支付。")
                 .put("agreementUrl", project.optString("agreementUrl")))
-                .put("successInvestCount", buyers).put("serviceCurrentDate", InvestEndpoints.time(System.currentTimeMillis()))
+                .put("successInvestCount", buyers.size()).put("serviceCurrentDate", InvestEndpoints.time(System.currentTimeMillis()))
                 .put("interceptReminderContent", attorn.getString("mobile").equals(user.getString("mobile")) ? "不能购买本人转让的债权" : "")
                 .put("riskRevealValid", user.optBoolean("riskRevealValid"))
                 .put("riskRevealContent", state.data.getJSONObject("riskQuestionnaire").optString("riskRevealContent"))

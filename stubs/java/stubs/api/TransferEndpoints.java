@@ -161,12 +161,12 @@ class TransferEndpoints {
                 .put("convertAmt", sum).put("convertGoldAmt", String.valueOf(transfer.optInt("goldAmt")));
     }
 
-    /** Whether a package transfer can start now, by the user's package and capital. */
+    /** Whether a package transfer can start now, by the user's package, capital and single transfers on offer. */
     static JSONObject checkBeforePackageTransfer(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject transfer = transfer(ApiEndpoints.user(params, state));
         JSONObject pkg = transfer.optJSONObject("package");
         JSONArray capital = transfer.getJSONArray("capital");
-        String status = "SUCCESS";
+        String status = AttornEndpoints.mine(params, state, true).length() > 0 ? "INVEST_TRANSFERING" : "SUCCESS";
         for (int i = 0; i < capital.length(); i++) {
             String itemStatus = capital.getJSONObject(i).optString("status");
             if (itemStatus.equals("REPAYING") || itemStatus.equals("INVEST_TRANSFERING")) {

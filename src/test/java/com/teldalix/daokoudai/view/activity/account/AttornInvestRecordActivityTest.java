@@ -79,9 +79,9 @@ public class AttornInvestRecordActivityTest {
         click(records, R.id.edu_action_btn_right);
         InvestCompanyPercentActivity percent = next(records, InvestCompanyPercentActivity.class);
         ApiStub.idleUntil(() -> text(percent, R.id.tv_company_count).equals("3"));
-        assertEquals("4.10", text(percent, R.id.tv_amount));
+        assertEquals("3.90", text(percent, R.id.tv_amount));
         android.support.v7.widget.RecyclerView enterprises = percent.findViewById(R.id.layout_recycler_view);
-        assertEquals(Arrays.asList("华能供应链", "68.29%", "(2.80万元)"), AppHost.texts(enterprises).subList(0, 3));
+        assertEquals(Arrays.asList("华能供应链", "71.79%", "(2.80万元)"), AppHost.texts(enterprises).subList(0, 3));
         enterprises.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
         InvestSingleCoreActivity core = next(percent, InvestSingleCoreActivity.class);
         SimpleRecyclerView coreList = core.findViewById(R.id.list);

@@ -207,9 +207,9 @@ public class AttornTest {
         click(main, R.id.icon_question); // 我的转让 again: 转让结束
         project = next(main, AttornProjectActivity.class);
         ((android.support.design.widget.TabLayout) project.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        row(project.fragments.get(2).getView().findViewById(R.id.rv_transfering_list), 1, R.id.actual).performClick();
+        row(project.fragments.get(2).getView().findViewById(R.id.rv_transfering_list), 0, R.id.actual).performClick();
         AttornFinishDetailActivity done = next(project, AttornFinishDetailActivity.class);
-        ApiStub.idleUntil(() -> text(done.getWindow().getDecorView(), R.id.tv_project_no).contains("ZR2024020101"));
+        ApiStub.idleUntil(() -> text(done.getWindow().getDecorView(), R.id.tv_project_no).contains("ZR2024050101"));
         click(done, R.id.view_transfer_user_buy_record);
         com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity buyers = next(done, com.teldalix.daokoudai.view.activity.invest.AttornBuyRecordActivity.class);
         assertEquals("136****6016", text(row(buyers.findViewById(R.id.recyclerView), 0, R.id.user), R.id.user));
@@ -281,7 +281,8 @@ public class AttornTest {
         assertEquals("FINISHED", attorn("ZR2024030101").getString("status"));
         JSONObject mine = state.investments.get(state.investments.size() - 1);
         assertEquals("ZR2024030101 12000.00 11880.00", mine.getString("transferNo") + " " + mine.getString("amount") + " " + mine.getString("price"));
-        assertEquals(10, state.investments.size()); // the seller's record has gone for the buyer's
+        assertEquals(11, state.investments.size()); // the seller's record has gone for the buyer's
+        assertEquals("目前有1人购买", text(offer().getWindow().getDecorView(), R.id.tv_count)); // one buyer, two purchases
     }
 
     /** Types the capital, sets the agreements' tick and submits; waits for the toast. */

@@ -146,7 +146,7 @@ public class RecordsTest {
         FundManagerActivity funds = next(main, FundManagerActivity.class);
         View root = funds.getWindow().getDecorView();
         ApiStub.idleUntil(() -> text(root.findViewById(R.id.item_total_recharge), R.id.text_content).equals("55,000.00"));
-        assertEquals("53,000.00", text(root.findViewById(R.id.item_total_spend), R.id.text_content));
+        assertEquals("51,000.00", text(root.findViewById(R.id.item_total_spend), R.id.text_content));
         assertEquals("2,000.00", text(root.findViewById(R.id.item_total_withdraw), R.id.text_content));
         assertEquals("3,620.18", text(root.findViewById(R.id.item_total_profit), R.id.text_content));
         assertEquals("50.00", text(root.findViewById(R.id.item_total_award), R.id.text_content));

@@ -86,6 +86,7 @@ public class TransfersTest {
 
     @Test
     public void job15_wholePackageTransferFromTheTransferTabThenCancelIt() throws Exception {
+        state.data.getJSONArray("attorns").getJSONObject(2).put("status", "FINISHED"); // no single transfer on offer
         TabMainActivity main = tab(ME, 1);
         View panel = main.findViewById(R.id.thirdView);
         // the reference price and the amount come with two answers
@@ -147,12 +148,10 @@ public class TransfersTest {
 
         Screens.type(clean, R.id.realPriceInput, "43000");
         ((CheckBox) clean.findViewById(R.id.agreement_checkbox)).setChecked(true);
-        JSONObject project = transfer(OTHER).getJSONArray("capital").getJSONObject(0);
-        project.put("status", "INVEST_TRANSFERING");
-        click(clean, R.id.commit_btn);
+        click(clean, R.id.commit_btn); // its transfer ZR2024030101 is on offer
         dialogWith(R.id.ok_dialog).findViewById(R.id.ok_dialog).performClick();
         assertEquals(AttornProjectActivity.class.getName(), started(clean).getComponent().getClassName());
-        project.put("status", "NORMAL");
+        state.data.getJSONArray("attorns").getJSONObject(0).put("status", "FINISHED");
         click(clean, R.id.commit_btn);
         Dialog confirm = dialogWith(R.id.capital_price_tv);
         confirm.findViewById(R.id.tv_fetch_code).performClick();
@@ -223,13 +222,13 @@ public class TransfersTest {
         project.put("status", "REPAYING");
         click(main, R.id.fakeBtnTransfer);
         toastSays("有项目正在回款，请稍后再试");
-        project.put("status", "INVEST_TRANSFERING");
-        click(main, R.id.fakeBtnTransfer);
+        project.put("status", "NORMAL");
+        click(main, R.id.fakeBtnTransfer); // its transfer ZR2024050101 is on offer
         Dialog transferring = dialogWith(R.id.ok_dialog);
         assertEquals("去取消转让", text(transferring.getWindow().getDecorView(), R.id.ok_dialog));
         transferring.findViewById(R.id.ok_dialog).performClick();
         assertEquals(AttornProjectActivity.class.getName(), started(main).getComponent().getClassName());
-        project.put("status", "NORMAL");
+        state.data.getJSONArray("attorns").getJSONObject(2).put("status", "FINISHED");
         transfer(ME).getJSONObject("package").put("status", "CANCELLING");
         click(main, R.id.fakeBtnTransfer);
         toastSays("银行正在处理取消中，请稍后再试");

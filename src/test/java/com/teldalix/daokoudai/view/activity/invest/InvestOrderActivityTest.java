@@ -67,9 +67,9 @@ public class InvestOrderActivityTest {
         JSONObject user = state.users.get("13800138000");
         assertEquals(6500.0, user.getJSONObject("account").getDouble("availableAmt"), 0.001);
         assertEquals("USED", user.getJSONArray("investCoupons").getJSONObject(0).getString("status"));
-        assertEquals(11, state.investments.size());
-        assertEquals("6000.00", state.investments.get(10).getString("amount"));
-        assertEquals("GYL2024050102", state.investments.get(10).getString("projectNo"));
+        assertEquals(12, state.investments.size());
+        assertEquals("6000.00", state.investments.get(11).getString("amount"));
+        assertEquals("GYL2024050102", state.investments.get(11).getString("projectNo"));
         assertEquals("276000.00", state.data.getJSONArray("projects").getJSONObject(1).getString("raisedAmt"));
     }
 
