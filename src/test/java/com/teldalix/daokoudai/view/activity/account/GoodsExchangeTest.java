@@ -167,7 +167,7 @@ public class GoodsExchangeTest {
         AddressActivity address = addressFromSettings(main);
         type(address, R.id.contact_name, "李华");
         type(address, R.id.mobile, "13912345678");
-        pickRegion(address, 2, 1, 1);
+        pickRegion(address, 18, 2, 2);
         assertEquals("广东省 深圳市 南山区", ((TextView) address.findViewById(R.id.address)).getText().toString());
         type(address, R.id.address_detail, "科技园南路 18 号 3 栋");
         click(address, R.id.submit);
@@ -234,7 +234,7 @@ public class GoodsExchangeTest {
         AddressActivity address = next(confirm, AddressActivity.class);
         type(address, R.id.contact_name, "张明");
         type(address, R.id.mobile, "13800138000");
-        pickRegion(address, 0, 0, 1);
+        pickRegion(address, 0, 0, 2);
         type(address, R.id.address_detail, "建国路 93 号万达广场");
         click(address, R.id.submit);
         ApiStub.idleUntil(address::isFinishing);
@@ -262,7 +262,7 @@ public class GoodsExchangeTest {
         assertEquals("￥240.00", text(confirm, R.id.debt_amount));
         assertEquals("￥0.00", text(confirm, R.id.pay_amount));
         enterAddress(confirm);
-        assertEquals("北京市北京市朝阳区建国路 93 号万达广场", text(confirm, R.id.address));
+        assertEquals("北京市市辖区朝阳区建国路 93 号万达广场", text(confirm, R.id.address));
         ((CheckBox) confirm.findViewById(R.id.agreement_check_box)).setChecked(true);
 
         Dialog payment = submitToPayment(confirm);
