@@ -282,8 +282,9 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
 
     /**
      * Sends the confirm request. The amount is formatted with at most two decimals, so 12.126 is
-     * sent as "12.13" and 100.0 as "100". The button is re-enabled only on a request error or a
-     * failed page open. It stays disabled after a toast, a dialog or an opened page.
+     * sent as "12.13" and 100.0 as "100". The button is re-enabled wherever the flow stops on this
+     * screen (the fee toast, or a dialog shown, as in submitWithdraw), on a request error or a failed
+     * page open. It stays disabled when the page opens at once.
      */
     private void confirmWithdraw(final int type, final Button submitBtn, final double amount) {
         Map<String, String> params = new HashMap();
@@ -316,11 +317,14 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
                         LanmaoWithdrawFastActivity.this.openWithdrawPage((JSONObject) responseJson);
                     } else if (amount - managementAmt <= 0.0d) {
                         ToastUtils.updateEmptyToastText("提现金额应该大于手续费");
+                        submitBtn.setEnabled(true);
                     } else {
                         LanmaoWithdrawFastActivity.this.showConfirmDialog(amount, managementAmt, (JSONObject) responseJson);
+                        submitBtn.setEnabled(true);
                     }
                 } else {
                     final Dialog dialog = AccountDialogs.createConfirmCancelDialog(LanmaoWithdrawFastActivity.this.activity, reminderTitle, reminderContent);
+                    submitBtn.setEnabled(true);
                     ViewFinder.findView(dialog, 2131296396).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

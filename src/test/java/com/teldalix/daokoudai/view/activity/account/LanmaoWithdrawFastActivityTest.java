@@ -55,10 +55,11 @@ public class LanmaoWithdrawFastActivityTest {
         return withdraw;
     }
 
-    /** Types the amount and taps 确认提现 (which takes one tap in 3 seconds, of the real clock). */
+    /** Types the amount and taps 确认提现, enabled (which takes one tap in 3 seconds, of the real clock). */
     private void submit(LanmaoWithdrawFastActivity withdraw, String amount) throws InterruptedException {
         Thread.sleep(3000);
         type(withdraw, R.id.et_amount_2, amount);
+        assertTrue("确认提现 is disabled", withdraw.findViewById(R.id.btn_confirm_2).isEnabled());
         click(withdraw, R.id.btn_confirm_2);
     }
 
@@ -103,8 +104,11 @@ public class LanmaoWithdrawFastActivityTest {
     public void job33_pastTheFreeWithdrawalsTheFeeIsConfirmedAndTakenFromTheAmount() throws Exception {
         account.put("withdrawCount", 3);
         LanmaoWithdrawFastActivity withdraw = withdraw();
-        submit(withdraw, "2");
+        submit(withdraw, "1.5");
         toastSays("提现金额应该大于手续费");
+        submit(withdraw, "500");
+        dialogSays("2.0元");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_dialog_2).performClick(); // 取消, then sent again
         submit(withdraw, "500");
         java.util.List<String> fee = dialogSays("2.0元");
         assertTrue(fee.toString(), fee.contains("498.00元"));
