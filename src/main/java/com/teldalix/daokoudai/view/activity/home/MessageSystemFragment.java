@@ -173,14 +173,13 @@ public class MessageSystemFragment extends FragBase {
                     startActivity(intent);
                 } else {
                     // Without runtime permissions the report starts directly. If storage
-                    // permission is denied, PermissionActivity is launched with request code 101,
-                    // which onActivityResult matches.
+                    // permission is denied, PermissionActivity is started from this fragment with
+                    // request code 101, so the answer comes to its onActivityResult.
                     if (PermissionUtils.isRuntimePermissionSupported()) {
                         if (PermissionUtils.isPermissionDenied(
                                 AppRoot.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            PermissionActivity.launch(activity,
-                                    101,
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            startActivityForResult(new Intent(activity, PermissionActivity.class).putExtra(PermissionUtils.EXTRA_PERMISSIONS,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}), 101);
                         } else {
                             downloadReport(reportUrl);
                         }

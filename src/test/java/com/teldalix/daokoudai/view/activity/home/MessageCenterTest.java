@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,8 +21,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldafen.image.TestImages;
+import com.daldafen.tool.control.permission.PermissionActivity;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.R;
+import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.control.service.DownloadExcelService;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
@@ -71,6 +77,21 @@ public class MessageCenterTest {
         });
         TestImages.layOut(list[0]);
         return list[0];
+    }
+
+    /** The storage permission screen a report started, answered 允许 or refused (then 退出 in its help), with its result back. */
+    private void answerPermission(boolean allow) throws Exception {
+        PermissionActivity ask = next(center, PermissionActivity.class);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        ask.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        if (!allow) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(center).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), null);
     }
 
     private static String text(View view, int id) {
@@ -111,15 +132,16 @@ public class MessageCenterTest {
         assertEquals(WebBrowserActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(state.url("wap/enterprise/notice/7001?app=android"), notice.getStringExtra("url"));
 
-        enterprise.getChildAt(1).performClick(); // a report needs the storage permission first
-        assertEquals(101, shadowOf(center).getNextStartedActivityForResult().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        enterprise.getChildAt(1).performClick();
+        enterprise.getChildAt(1).performClick(); // a report needs the storage permission first: refused,
+        answerPermission(false);
+        toastSays("当前应用缺少读写权限，请去设置中打开权限！");
+        enterprise.getChildAt(1).performClick(); // then allowed: the download follows without another tap
+        answerPermission(true);
         toastSays("财报年报文件正在下载请稍后...");
         Intent pdf = shadowOf(center).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(state.url("files/report/7002.pdf"), pdf.getStringExtra("pdf_url"));
-        enterprise.getChildAt(2).performClick(); // a spreadsheet is downloaded by the service
+        Screens.clickRow(enterprise, 2); // a spreadsheet is downloaded by the service (the screen was laid out again meanwhile)
         Intent excel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
         // job 62: the service downloads it and hands it to a spreadsheet app
