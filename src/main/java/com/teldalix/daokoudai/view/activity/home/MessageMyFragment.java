@@ -94,6 +94,8 @@ public class MessageMyFragment extends FragBase implements ListItem.OnItemClickL
 
                     @Override
                     public void onSuccess(String result) {
+                        DialogUtils.dismissLoadingDialog();
+                        finishLoading();
                         JSONObject jsonObject = ApiRequest.parseJsonObject(result);
                         if (jsonObject == null) {
                             return;

@@ -74,6 +74,8 @@ public class MessagePlatformFragment extends FragBase {
 
                     @Override
                     public void onSuccess(String result) {
+                        DialogUtils.dismissLoadingDialog();
+                        finishLoading();
                         JSONObject jsonObject = ApiRequest.parseJsonObject(result);
                         if (jsonObject == null) {
                             return;

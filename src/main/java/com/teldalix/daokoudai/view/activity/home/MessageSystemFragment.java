@@ -86,6 +86,8 @@ public class MessageSystemFragment extends FragBase {
 
                     @Override
                     public void onSuccess(String result) {
+                        DialogUtils.dismissLoadingDialog();
+                        finishLoading();
                         JSONObject jsonObject = ApiRequest.parseJsonObject(result);
                         if (jsonObject == null) {
                             return;

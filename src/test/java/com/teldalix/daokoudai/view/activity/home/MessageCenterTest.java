@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
@@ -102,6 +104,9 @@ public class MessageCenterTest {
     public void job46_readingAMessageLowersTheUnreadCount() throws Exception {
         assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
         RecyclerView mine = list(MessageMyFragment.class, 3);
+        list(MessageSystemFragment.class, 3);
+        list(MessagePlatformFragment.class, 2); // the three lists have come: no loading dialog is left over them
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals("回款到账通知", text(mine.getChildAt(0), R.id.textView_title));
         mine.getChildAt(0).performClick();
         MessageDetailsActivity detail = next(center, MessageDetailsActivity.class);
