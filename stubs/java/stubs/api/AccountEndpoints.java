@@ -132,14 +132,15 @@ public class AccountEndpoints {
         bindCard(user, bank, form.getString("bankCardNo"), form.getString("mobile"));
     }
 
-    /** Whether the account holds assets, the lost-card review request ("cardChange"), and the status of the
-     *  bank's change of the given requestNo. */
+    /** Whether the account holds assets, the lost-card review request ("cardChange"; without assets none is needed,
+     *  so the change stands as passed), and the status of the bank's change of the given requestNo. */
     static JSONObject changeCardInfo(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = user(params, state);
         JSONObject request = state.depository.get(params.getOrDefault("requestNo", ""));
         JSONObject change = user.optJSONObject("cardChange");
-        return new JSONObject().put("assetMoreThanZero", unbindStatus(user).equals("UNALLOW_UNBIND"))
-                .put("bankCard", change == null ? new JSONObject().put("requestNo", "").put("changeStatus", "INIT") : copy(change))
+        boolean assets = unbindStatus(user).equals("UNALLOW_UNBIND");
+        return new JSONObject().put("assetMoreThanZero", assets)
+                .put("bankCard", change == null ? new JSONObject().put("requestNo", "").put("changeStatus", assets ? "INIT" : "PASS") : copy(change))
                 .put("lmChangeCardStatus", request == null || !request.getString("mobile").equals(user.getString("mobile"))
                         ? "" : request.getString("status"))
                 .put("totalAuditOpinion", request == null ? "" : request.getString("reminder"));

@@ -121,11 +121,11 @@ public class KefuBankGuideActivityTest {
         KefuBankChangeActivity change = next(guide, KefuBankChangeActivity.class);
         ApiStub.idleUntil(() -> change.findViewById(R.id.layout_appeal_status).isShown());
         assertFalse(change.findViewById(R.id.layout_apply_status).isShown());
-        click(change, R.id.button_change);
-        toastSays("请输入正确的银行卡号");
+        assertFalse(change.findViewById(R.id.button_change).isEnabled());
         pickBank(change, R.id.text_bank_name, 1);
         type(change, R.id.edit_bank_card_number, "6222021234567890123");
         type(change, R.id.edit_mobile, "13912345678");
+        assertTrue(change.findViewById(R.id.button_change).isEnabled());
         click(change, R.id.button_change);
         LanmaoCompleteActivity done = BankPage.complete(next(change, WebBrowserLmActivity.class));
         ApiStub.idleUntil(() -> text(done, R.id.lanmao_result_text).equals("恭喜您，更换银行卡成功！"));
