@@ -81,6 +81,8 @@ public class ApiStubServer {
                     return;
                 }
                 send(ex, java.util.Objects.toString(java.net.URLConnection.guessContentTypeFromName(path), "application/octet-stream"), file != null ? file : readAll(shipped));
+            } else if (path.equals("/lmService/androidResult")) { // the platform's page the bank returns to
+                send(ex, "text/html; charset=utf-8", Depository.resultPage(params(ex), state).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/wap/") || path.startsWith("/open/") && !path.startsWith("/open/open-api/")) {
                 send(ex, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8));

@@ -16,6 +16,8 @@
 //    which is what LanmaoCompleteActivity parses. Form fields beyond serviceName and reqData are what the
 //    user typed on the bank's page (e.g. a new mobile); the operation finds them in request "page".
 // 3. The result queries (dkdPersonChargeResult, ...) read request(params, state) by requestNo.
+// 4. A browser that stays on the return page (WebBrowserLmAuthActivity) loads returnUrl with the user's token:
+//    resultPage answers it, a plain HTML page stating the operation and its outcome.
 //
 // To add an operation: in your endpoints class, OPERATIONS.put("NAME", (user, request, state) -> {...})
 // and answer Depository.start(state, user, "NAME", data) from the start endpoint.
@@ -59,6 +61,30 @@ public class Depository {
             throw NO_REQUEST;
         }
         return request;
+    }
+
+    /** What the return page calls the operations whose browser stays on it; others go by their serviceName. */
+    static final Map<String, String> NAMES = new HashMap<>();
+
+    static {
+        NAMES.put("ACTIVATE_STOCKED_USER", "激活存管账户");
+        NAMES.put("MODIFY_MOBILE", "修改银行预留手机号");
+        NAMES.put("RESET_PASSWORD", "重置交易密码");
+    }
+
+    /** The platform's page at returnUrl, loaded with the user's token: the operation of the params' requestNo and
+     *  its outcome in the stand-in's state, or why there is none. */
+    static String resultPage(Map<String, String> params, ApiStubState state) throws Exception {
+        String text;
+        try {
+            JSONObject request = request(params, state);
+            String status = request.getString("status");
+            text = NAMES.getOrDefault(request.getString("serviceName"), request.getString("serviceName")) + "："
+                    + (status.equals("SUCCESS") ? "成功" : status.equals("FAILURE") ? "失败，" + request.getString("reminder") : "处理中");
+        } catch (ApiEndpoints.ApiError e) {
+            text = e.getMessage();
+        }
+        return "<html><body><p>" + text + "</p></body></html>";
     }
 
     /** The bank's page posted: carries the request out and gives the address it redirects to. */

@@ -185,8 +185,12 @@ public class TabAccountFragmentTest {
         WebBrowserLmAuthActivity page = next(stock, WebBrowserLmAuthActivity.class);
         assertEquals("激活账户", text(page, R.id.title));
         String back = BankPage.submit(page);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(back));
+        String shown = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(shown.startsWith(back));
         assertEquals("SUCCESS", state.users.get("13800138103").getJSONObject("accountStatus").getString("lmActivateStatus"));
+        try (java.io.InputStream returned = new java.net.URL(shown).openStream()) { // the page the user is left on
+            assertTrue(new String(returned.readAllBytes(), "UTF-8").contains("激活存管账户：成功"));
+        }
 
         TabMainActivity again = Screens.accountTab();
         ApiStub.idleUntil(() -> !again.findViewById(R.id.notify_text).isShown());
