@@ -32,7 +32,10 @@ import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.AddressActivity;
 import com.teldalix.daokoudai.view.activity.common.PicViewpagerActivity;
+import com.teldalix.daokoudai.view.activity.welcome.RegisterActivity;
+import com.teldalix.daokoudai.view.activity.welcome.RegisterSuccessActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
+import com.teldalix.daokoudai.view.activity.welcome.WelcomeActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Goods exchange (jobs 11 to 14), from the account tab's 好物换购 entry, as the seed user. */
+/** Goods exchange (jobs 11 to 14), from the account tab's 好物换购 entry, as the seed user (and one registered on the screens). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsExchangeTest {
@@ -66,7 +70,10 @@ public class GoodsExchangeTest {
 
     /** Signs in, opens the account tab and taps its 好物换购 entry. */
     private AttornBuyHomeActivity goodsHome() throws Exception {
-        TabMainActivity main = Screens.accountTab("13800138000");
+        return goodsHome(Screens.accountTab("13800138000"));
+    }
+
+    private static AttornBuyHomeActivity goodsHome(TabMainActivity main) throws Exception {
         SimpleRecyclerView operations = main.findViewById(R.id.operation_recycler);
         ApiStub.idleUntil(() -> AppHost.texts(operations).contains("好物换购"));
         operations.getChildAt(0).performClick();
@@ -120,6 +127,28 @@ public class GoodsExchangeTest {
         PicViewpagerActivity pictures = next(home, PicViewpagerActivity.class);
         assertEquals(Arrays.asList(state.url("static/goods_1001_a.png"), state.url("static/goods_1001_b.png")),
                 pictures.getIntent().getStringArrayListExtra("imagList"));
+    }
+
+    @Test
+    public void job11_aUserRegisteredOnTheScreensSeesTheGoodsAndFillsAnEmptyCart() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        click(welcome, R.id.activity_welcome_tvRegister);
+        RegisterActivity register = next(welcome, RegisterActivity.class);
+        ApiStub.idleUntil(() -> !state.imageCodes.isEmpty());
+        type(register, R.id.et_phone, "13900001111");
+        type(register, R.id.mEtImageCode, state.imageCodes.values().iterator().next());
+        click(register, R.id.bt_verify);
+        ApiStub.idleUntil(() -> state.smsCodes.containsKey("13900001111"));
+        type(register, R.id.et_SMSCode, state.smsCodes.get("13900001111"));
+        type(register, R.id.mEtPassword, "abc12345");
+        click(register, R.id.bt_submit);
+        next(register, RegisterSuccessActivity.class);
+
+        AttornBuyHomeActivity home = goodsHome(Screens.accountTab());
+        SimpleRecyclerView goods = goodsList(home, 0);
+        row(goods, "电煤保供纪念保温杯").findViewById(R.id.iv_question).performClick();
+        ApiStub.idleUntil(() -> "1".contentEquals(((TextView) home.findViewById(R.id.car_num)).getText()));
+        assertEquals("{\"G1001\":1}", state.users.get("13900001111").getJSONObject("cart").toString());
     }
 
     @Test
