@@ -133,7 +133,7 @@ public class InvestEndpoints {
     /**
      * A project's state for this user: the depository account fields (top level), risk result and whether
      * the project's risk level suits it, whether the user is new (no investment yet), 60 or older (by the
-     * ID card), has lent to it, and the repayments of a repaying project.
+     * ID card), has lent to it, and the repayment plan of a repaying project.
      */
     static JSONObject getAppProjectDetail(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = ApiEndpoints.userOrGuest(params, state);
@@ -166,11 +166,16 @@ public class InvestEndpoints {
             for (JSONObject record : state.investments) {
                 if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
                     interest = interest.add(monthlyInterest(record, project));
+                    // the whole plan: each record's periods as paymentDetails answers them, added up period by period
+                    JSONArray plan = plan(record, project).getJSONArray("investingReturns");
+                    for (int i = 0; i < plan.length(); i++) {
+                        JSONObject period = plan.getJSONObject(i);
+                        JSONObject sum = i < returns.length() ? returns.getJSONObject(i)
+                                : new JSONObject(period, new String[] {"returnTime", "repayStatus", "returnStatus"}).put("returnNum", i + 1);
+                        returns.put(i, sum.put("capitalAmt", money(amount(sum.opt("capitalAmt")).add(amount(period.get("capitalAmt")))))
+                                .put("interestAmt", money(amount(sum.opt("interestAmt")).add(amount(period.get("interestAmt"))))));
+                    }
                 }
-            }
-            for (int i = 0; i < project.optInt("returnedNum"); i++) {
-                returns.put(new JSONObject().put("returnTime", time(plusMonths(project.getJSONObject("interestDate").getLong("time"), i + 1)))
-                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("repayStatus", "PAYED").put("returnNum", i + 1).put("returnStatus", "NORMAL"));
             }
             out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
                     .put("loanReturnList", returns);
@@ -464,10 +469,14 @@ public class InvestEndpoints {
         return new JSONObject().put("detail", detail);
     }
 
-    /** The schedule of one record: a period a month, interest each period, the capital with the last. */
+    /** The schedule of the user's record of transId. */
     static JSONObject paymentDetails(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject record = investment(user(params, state), params.get("transId"), state);
-        JSONObject project = project(state, record.getString("projectNo"));
+        return plan(record, project(state, record.getString("projectNo")));
+    }
+
+    /** The schedule of one record: a period a month, interest each period, the capital with the last. */
+    static JSONObject plan(JSONObject record, JSONObject project) throws Exception {
         JSONArray returns = new JSONArray();
         BigDecimal interest = monthlyInterest(record, project);
         BigDecimal unpaid = BigDecimal.ZERO;

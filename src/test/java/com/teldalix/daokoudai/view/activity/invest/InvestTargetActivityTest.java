@@ -88,6 +88,20 @@ public class InvestTargetActivityTest {
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("优选"));
     }
 
+    @Test
+    public void job21_aRepayingProjectListsItsLenderTheWholePlanWithThePrincipalLast() throws Exception {
+        project = (InvestTargetActivity) Screens.projectOfRecord(0);
+        ApiStub.idleUntil(() -> AppHost.texts(project.getWindow().getDecorView()).contains("本金"));
+        List<String> texts = AppHost.texts(project.getWindow().getDecorView());
+        // 12 periods, 5 paid; the lender's 20,000 and a bought 8,000 at 8.40% earn 196.00 a period
+        List<String> plan = texts.subList(texts.indexOf("第1期利息"), texts.size());
+        for (int i = 0; i < 12; i++) {
+            assertEquals(Arrays.asList(i < 11 ? "第" + (i + 1) + "期利息" : "本金", i < 11 ? "196.00" : "28,196.00", i < 5 ? "已还" : "待还"),
+                    plan.subList(i * 4, i * 4 + 3));
+        }
+        assertEquals(Arrays.asList("2025-01-01", "980元"), Arrays.asList(plan.get(47), texts.get(texts.indexOf("第1期利息") - 1)));
+    }
+
     private JSONObject status() throws Exception {
         return ApiStub.server().state().users.get("13800138000").optJSONObject("accountStatus");
     }
