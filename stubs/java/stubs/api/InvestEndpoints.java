@@ -1,5 +1,5 @@
-// Stand-in for the platform's server side, invest area: projects ("projects" in seed-invest.json),
-// the users' investments (ApiStubState.investments), their records, repayment schedules and
+// Stand-in for the platform's server side, invest area: projects ("projects" in seed-invest.json) and
+// their documents, the users' investments (ApiStubState.investments), their records, repayment schedules and
 // distribution by enterprise. Schedules pay interest monthly and the capital with the last period.
 package stubs.api;
 
@@ -72,10 +72,34 @@ public class InvestEndpoints {
         throw NO_PROJECT;
     }
 
-    /** The documents of a project's core enterprise ("projectDocs" by coreEnterpriseId, else "default"). */
+    /**
+     * The documents of a project: those of its kind ("projectDocs": "" micro, "default" supply-chain) with its own
+     * borrower ("borrowers" by the project's borrowerId: its creditorEnterpriseInfoVO, creditorLoanRecordVO and, if
+     * any, creditorPersonalInfoVO and authInfoList) and, for supply-chain, its core enterprise's registration (the
+     * enterprise's profile).
+     */
     static JSONObject docs(JSONObject project, ApiStubState state) throws Exception {
-        JSONObject docs = state.data.getJSONObject("projectDocs");
-        return docs.has(project.optString("coreEnterpriseId")) ? docs.getJSONObject(project.optString("coreEnterpriseId")) : docs.getJSONObject("default");
+        String id = project.optString("coreEnterpriseId");
+        JSONObject docs = copy(state.data.getJSONObject("projectDocs").getJSONObject(id.isEmpty() ? "" : "default"));
+        JSONObject borrower = state.data.getJSONObject("borrowers").getJSONObject(project.getString("borrowerId"));
+        JSONObject name = new JSONObject().put("name", borrower.getJSONObject("creditorEnterpriseInfoVO").get("companyName"));
+        docs.put("loanEnterprise", name).put("creditorEnterprise", name).put("creditorLoanRecordVO", borrower.get("creditorLoanRecordVO"))
+                .put("authInfoList", borrower.opt("authInfoList")).getJSONObject("financing")
+                .put("creditorEnterpriseInfoVO", borrower.get("creditorEnterpriseInfoVO")).put("creditorPersonalInfoVO", borrower.opt("creditorPersonalInfoVO"))
+                .put("coreEnterpriseInfoVO", id.isEmpty() ? null : coreEnterprise(project, state));
+        return docs;
+    }
+
+    /** A core enterprise as the financing information reads it: its profile's name, registration and description. */
+    static JSONObject coreEnterprise(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject profile = state.data.getJSONObject("enterpriseProfiles").optJSONObject(project.getString("coreEnterpriseId"));
+        JSONObject group = profile == null ? new JSONObject() : profile.getJSONObject("group");
+        JSONObject registration = group.optJSONObject("industryCommerceInformationVO") == null ? new JSONObject() : group.getJSONObject("industryCommerceInformationVO");
+        return new JSONObject().put("companyName", profile == null ? project.optString("coreEnterpriseName") : profile.get("name"))
+                .put("registeredCapital", registration.optString("registFund")).put("unit", registration.optString("unit"))
+                .put("address", registration.optString("address")).put("openDate", registration.optString("openDate"))
+                .put("legalPerson", registration.optString("artificialName")).put("industryTypeName", registration.optString("industry"))
+                .put("companyDesc", group.optJSONObject("coreEnterpriseInfoVO") == null ? "" : group.getJSONObject("coreEnterpriseInfoVO").optString("information"));
     }
 
     /** Not yet raised: the total less what is raised. */

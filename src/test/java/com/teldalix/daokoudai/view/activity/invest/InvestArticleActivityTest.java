@@ -2,6 +2,7 @@ package com.teldalix.daokoudai.view.activity.invest;
 
 import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,11 +15,14 @@ import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22, a small/micro (INDIVIDUAL_LEGAL) project, reached from the user's records. */
@@ -55,6 +59,19 @@ public class InvestArticleActivityTest {
         shows(open(R.id.invest_project_financing_tag), "按约定用途使用", "按期还款");
         click(project, R.id.invest_project_locality);
         ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // the borrower's eight rows on one screen
+    public void job22_eachMicroProjectShowsItsOwnBorrowerInFull() throws Exception {
+        project = (InvestArticleActivity) Screens.projectOfRecord(3);
+        Activity borrower = open(R.id.invest_micro_info_tag);
+        shows(borrower, "征信情况");
+        List<String> rows = AppHost.texts(borrower.getWindow().getDecorView());
+        rows.removeAll(Collections.singleton("添加"));
+        assertEquals(Arrays.asList("商户名称", "宁波恒达五金加工厂", "经营者姓名", "陈**", "成立时间", "2016-09-01", "所属行业", "制造业",
+                "注册地址", "浙江省宁波市鄞州区", "收入负债", "年营业收入:150万元\n负债:30万元", "逾期情况", "在本平台历史逾期0次，当前逾期金额0.00万元",
+                "征信情况", "良好"), rows.subList(1, 17));
     }
 
     @Test
