@@ -1,5 +1,5 @@
-// Stand-in for the platform's server side, invest area: projects ("projects" in seed-invest.json),
-// the users' investments (ApiStubState.investments), their records, repayment schedules and
+// Stand-in for the platform's server side, invest area: projects ("projects" in seed-invest.json) and
+// their documents, the users' investments (ApiStubState.investments), their records, repayment schedules and
 // distribution by enterprise. Schedules pay interest monthly and the capital with the last period.
 package stubs.api;
 
@@ -72,10 +72,34 @@ public class InvestEndpoints {
         throw NO_PROJECT;
     }
 
-    /** The documents of a project's core enterprise ("projectDocs" by coreEnterpriseId, else "default"). */
+    /**
+     * The documents of a project: those of its kind ("projectDocs": "" micro, "default" supply-chain) with its own
+     * borrower ("borrowers" by the project's borrowerId: its creditorEnterpriseInfoVO, creditorLoanRecordVO and, if
+     * any, creditorPersonalInfoVO and authInfoList) and, for supply-chain, its core enterprise's registration (the
+     * enterprise's profile).
+     */
     static JSONObject docs(JSONObject project, ApiStubState state) throws Exception {
-        JSONObject docs = state.data.getJSONObject("projectDocs");
-        return docs.has(project.optString("coreEnterpriseId")) ? docs.getJSONObject(project.optString("coreEnterpriseId")) : docs.getJSONObject("default");
+        String id = project.optString("coreEnterpriseId");
+        JSONObject docs = copy(state.data.getJSONObject("projectDocs").getJSONObject(id.isEmpty() ? "" : "default"));
+        JSONObject borrower = state.data.getJSONObject("borrowers").getJSONObject(project.getString("borrowerId"));
+        JSONObject name = new JSONObject().put("name", borrower.getJSONObject("creditorEnterpriseInfoVO").get("companyName"));
+        docs.put("loanEnterprise", name).put("creditorEnterprise", name).put("creditorLoanRecordVO", borrower.get("creditorLoanRecordVO"))
+                .put("authInfoList", borrower.opt("authInfoList")).getJSONObject("financing")
+                .put("creditorEnterpriseInfoVO", borrower.get("creditorEnterpriseInfoVO")).put("creditorPersonalInfoVO", borrower.opt("creditorPersonalInfoVO"))
+                .put("coreEnterpriseInfoVO", id.isEmpty() ? null : coreEnterprise(project, state));
+        return docs;
+    }
+
+    /** A core enterprise as the financing information reads it: its profile's name, registration and description. */
+    static JSONObject coreEnterprise(JSONObject project, ApiStubState state) throws Exception {
+        JSONObject profile = state.data.getJSONObject("enterpriseProfiles").optJSONObject(project.getString("coreEnterpriseId"));
+        JSONObject group = profile == null ? new JSONObject() : profile.getJSONObject("group");
+        JSONObject registration = group.optJSONObject("industryCommerceInformationVO") == null ? new JSONObject() : group.getJSONObject("industryCommerceInformationVO");
+        return new JSONObject().put("companyName", profile == null ? project.optString("coreEnterpriseName") : profile.get("name"))
+                .put("registeredCapital", registration.optString("registFund")).put("unit", registration.optString("unit"))
+                .put("address", registration.optString("address")).put("openDate", registration.optString("openDate"))
+                .put("legalPerson", registration.optString("artificialName")).put("industryTypeName", registration.optString("industry"))
+                .put("companyDesc", group.optJSONObject("coreEnterpriseInfoVO") == null ? "" : group.getJSONObject("coreEnterpriseInfoVO").optString("information"));
     }
 
     /** Not yet raised: the total less what is raised. */
@@ -133,7 +157,7 @@ public class InvestEndpoints {
     /**
      * A project's state for this user: the depository account fields (top level), risk result and whether
      * the project's risk level suits it, whether the user is new (no investment yet), 60 or older (by the
-     * ID card), has lent to it, and the repayments of a repaying project.
+     * ID card), has lent to it, and the repayment plan of a repaying project.
      */
     static JSONObject getAppProjectDetail(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject user = ApiEndpoints.userOrGuest(params, state);
@@ -166,11 +190,16 @@ public class InvestEndpoints {
             for (JSONObject record : state.investments) {
                 if (record.getString("mobile").equals(user.getString("mobile")) && record.getString("projectNo").equals(project.get("projectNo"))) {
                     interest = interest.add(monthlyInterest(record, project));
+                    // the whole plan: each record's periods as paymentDetails answers them, added up period by period
+                    JSONArray plan = plan(record, project).getJSONArray("investingReturns");
+                    for (int i = 0; i < plan.length(); i++) {
+                        JSONObject period = plan.getJSONObject(i);
+                        JSONObject sum = i < returns.length() ? returns.getJSONObject(i)
+                                : new JSONObject(period, new String[] {"returnTime", "repayStatus", "returnStatus"}).put("returnNum", i + 1);
+                        returns.put(i, sum.put("capitalAmt", money(amount(sum.opt("capitalAmt")).add(amount(period.get("capitalAmt")))))
+                                .put("interestAmt", money(amount(sum.opt("interestAmt")).add(amount(period.get("interestAmt"))))));
+                    }
                 }
-            }
-            for (int i = 0; i < project.optInt("returnedNum"); i++) {
-                returns.put(new JSONObject().put("returnTime", time(plusMonths(project.getJSONObject("interestDate").getLong("time"), i + 1)))
-                        .put("capitalAmt", "0.00").put("interestAmt", money(interest)).put("repayStatus", "PAYED").put("returnNum", i + 1).put("returnStatus", "NORMAL"));
             }
             out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
                     .put("loanReturnList", returns);
@@ -464,10 +493,14 @@ public class InvestEndpoints {
         return new JSONObject().put("detail", detail);
     }
 
-    /** The schedule of one record: a period a month, interest each period, the capital with the last. */
+    /** The schedule of the user's record of transId. */
     static JSONObject paymentDetails(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject record = investment(user(params, state), params.get("transId"), state);
-        JSONObject project = project(state, record.getString("projectNo"));
+        return plan(record, project(state, record.getString("projectNo")));
+    }
+
+    /** The schedule of one record: a period a month, interest each period, the capital with the last. */
+    static JSONObject plan(JSONObject record, JSONObject project) throws Exception {
         JSONArray returns = new JSONArray();
         BigDecimal interest = monthlyInterest(record, project);
         BigDecimal unpaid = BigDecimal.ZERO;
