@@ -201,6 +201,13 @@ public class InvestEndpoints {
                     }
                 }
             }
+            // a supply-chain project's page lists the interest periods, then the principal in a row of its own (本金)
+            if (!project.optString("coreEnterpriseId").isEmpty() && returns.length() > 0) {
+                JSONObject last = returns.getJSONObject(returns.length() - 1);
+                returns.put(new JSONObject(last, new String[] {"returnTime", "repayStatus", "returnStatus"})
+                        .put("returnNum", returns.length() + 1).put("capitalAmt", last.get("capitalAmt")).put("interestAmt", money(BigDecimal.ZERO)));
+                last.put("capitalAmt", money(BigDecimal.ZERO));
+            }
             out.put("returnedInterestAmt", money(interest.multiply(new BigDecimal(project.optInt("returnedNum")))))
                     .put("loanReturnList", returns);
         }

@@ -76,7 +76,10 @@ public final class Screens {
         Activity records = records(accountTab("13800138000", "abc12345"));
         android.support.v7.widget.RecyclerView list = records.findViewById(R.id.mainList);
         ApiStub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
-        clickRow(list, row);
+        // the row is tapped (again) until its record opens: a tap may come before the row is bound
+        list.scrollToPosition(row);
+        ApiStub.idleUntil(() -> shadowOf(records).peekNextStartedActivity() != null || list.findViewHolderForAdapterPosition(row) != null
+                && list.findViewHolderForAdapterPosition(row).itemView.performClick() && shadowOf(records).peekNextStartedActivity() != null);
         Activity detail = next(records, Activity.class);
         ApiStub.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_detail_item_status)).getText().length() > 0);
         // the number is tapped (again) until its project opens: under load the first tap may come before its binding

@@ -95,11 +95,12 @@ public class InvestTargetActivityTest {
         List<String> texts = AppHost.texts(project.getWindow().getDecorView());
         // 12 periods, 5 paid; the lender's 20,000 and a bought 8,000 at 8.40% earn 196.00 a period
         List<String> plan = texts.subList(texts.indexOf("第1期利息"), texts.size());
-        for (int i = 0; i < 12; i++) {
-            assertEquals(Arrays.asList(i < 11 ? "第" + (i + 1) + "期利息" : "本金", i < 11 ? "196.00" : "28,196.00", i < 5 ? "已还" : "待还"),
+        for (int i = 0; i < 13; i++) {
+            assertEquals(Arrays.asList(i < 12 ? "第" + (i + 1) + "期利息" : "本金", i < 12 ? "196.00" : "28,000.00", i < 5 ? "已还" : "待还"),
                     plan.subList(i * 4, i * 4 + 3));
         }
-        assertEquals(Arrays.asList("2025-01-01", "980元"), Arrays.asList(plan.get(47), texts.get(texts.indexOf("第1期利息") - 1)));
+        assertEquals(Arrays.asList("2025-01-01", "2025-01-01", "980元"), Arrays.asList(plan.get(47), plan.get(51),
+                texts.get(texts.indexOf("第1期利息") - 1)));
     }
 
     private JSONObject status() throws Exception {
