@@ -97,6 +97,23 @@ public final class Screens {
         }
     }
 
+    /** The words of the buttons a dialog shows, in layout order ("" for a blank one). */
+    public static java.util.List<String> buttons(android.app.Dialog dialog) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        collectButtons(dialog.getWindow().getDecorView(), words);
+        return words;
+    }
+
+    private static void collectButtons(View view, java.util.List<String> words) {
+        if (view instanceof android.widget.Button && view.isShown()) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((android.view.ViewGroup) view).getChildAt(i), words);
+            }
+        }
+    }
+
     /** Waits until the toast shown last says this. */
     public static void toastSays(String text) throws Exception {
         ApiStub.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

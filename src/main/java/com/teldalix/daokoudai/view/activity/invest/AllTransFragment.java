@@ -408,7 +408,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                         || TextUtils.equals("INVEST_TRANSFERING", checkStatus)) {
                     // Tapping the dialog button dismisses it and opens the project list.
                     packageDialog = AccountDialogs.createTransferInProgressDialog(activity);
-                    Button btnKnow = (Button) ViewFinder.findView(packageDialog, R.id.btn_commit);
+                    Button btnKnow = (Button) ViewFinder.findView(packageDialog, R.id.ok_dialog);
                     btnKnow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

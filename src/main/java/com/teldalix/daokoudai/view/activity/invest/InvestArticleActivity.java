@@ -1100,7 +1100,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         noticeDialog = AccountDialogs.createRiskAssessmentDialog(activity, detail);
 
         if (noticeDialog != null) {
-            final Button btnClose = (Button) ViewFinder.findView(noticeDialog, R.id.dialog_btn_submit);
+            final Button btnClose = (Button) ViewFinder.findView(noticeDialog, R.id.ok_dialog);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

@@ -232,7 +232,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
         thirdDialog = AccountDialogs.createRiskAssessmentDialog(activity, detail);
         if (thirdDialog != null) {
-            Button riskResultRight = ViewFinder.findView(thirdDialog, R.id.btn_well_known_single);
+            Button riskResultRight = ViewFinder.findView(thirdDialog, R.id.ok_dialog);
             riskResultRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -618,7 +618,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 
 		contractDialog = AccountDialogs.createRiskAssessmentDialog(activity, investProject);
 		if (contractDialog != null) {
-			Button btSubmit = (Button) ViewFinder.findView(contractDialog, R.id.bt_submit);
+			Button btSubmit = (Button) ViewFinder.findView(contractDialog, R.id.ok_dialog);
 			btSubmit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

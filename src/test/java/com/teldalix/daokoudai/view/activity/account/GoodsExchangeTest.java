@@ -377,6 +377,7 @@ public class GoodsExchangeTest {
         ApiStub.idleUntil(() -> dialogSays("快递公司：顺丰速运\n订单号：SF1234567890"));
         bag.findViewById(R.id.tv_right_action).performClick();
         ApiStub.idleUntil(() -> dialogSays("已收到商品？确认收货?"));
+        assertEquals(Arrays.asList("取消", "确定收货"), Screens.buttons(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
         ApiStub.idleUntil(() -> texts(row(toReceive, "能源主题帆布包")).contains("已收货"));
         assertEquals("RECEIVED", user.getJSONArray("exchangeOrders").getJSONObject(1).getString("expressStatus"));
@@ -401,6 +402,7 @@ public class GoodsExchangeTest {
         View tools = row(all, "建材工具套装");
         tools.findViewById(R.id.tv_order_status).performClick(); // 待发货
         ApiStub.idleUntil(() -> dialogSays("商品将在7个工作日内发货，请耐心等待"));
+        assertEquals(Arrays.asList("我知道了"), Screens.buttons(ShadowDialog.getLatestDialog()));
         tools.findViewById(R.id.tv_deadline).performClick();
         ApiStub.idleUntil(() -> dialogSays("换购总金额：￥240.00"));
         View debts = ShadowDialog.getLatestDialog().findViewById(R.id.list_items);

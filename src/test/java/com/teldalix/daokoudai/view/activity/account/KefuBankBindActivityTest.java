@@ -22,6 +22,8 @@ import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class KefuBankBindActivityTest {
         TabMainActivity main = Screens.accountTab("13800138105");
         click(main, R.id.btn_recharge);
         dialogSays("去绑卡");
+        assertEquals(Arrays.asList("取消", "去绑卡"), Screens.buttons(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
         bind = next(main, KefuBankBindActivity.class);
     }

@@ -29,6 +29,8 @@ import com.teldalix.daokoudai.view.activity.common.WebBrowserLmActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserLmAuthActivity;
 import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,7 @@ public class KefuBankGuideActivityTest {
         assertEquals("招商银行 | 尾号5678", text(guide, R.id.bank_account_name));
         click(guide, R.id.bank_change_delete);
         dialogSays("当前总资产不为0，无法解绑银行卡");
+        assertEquals(Arrays.asList("我知道了"), Screens.buttons(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(guide).getNextStartedActivity());
 
         emptyAccount();

@@ -2,9 +2,12 @@ package com.teldalix.daokoudai.view.activity.invest;
 
 import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.teldalix.daokoudai.ApiStub;
@@ -12,6 +15,7 @@ import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.Screens;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
+import com.teldalix.daokoudai.view.activity.common.WenjuanActivity;
 
 import java.util.Arrays;
 
@@ -55,6 +59,20 @@ public class InvestArticleActivityTest {
         shows(open(R.id.invest_project_financing_tag), "按约定用途使用", "按期还款");
         click(project, R.id.invest_project_locality);
         ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void job22_lendAboveTheUsersRiskTypeOffersTheQuestionnaire() throws Exception {
+        ApiStub.server().state().users.get("13800138000").getJSONObject("accountStatus").getJSONObject("riskResult")
+                .put("userRiskType", "保守型");
+        project = (InvestArticleActivity) Screens.projectOfRecord(6);
+        shows(project, "XW2024050101");
+        ApiStub.idleUntil(() -> project.findViewById(R.id.btn_invest_project).performClick() && ShadowDialog.getLatestDialog() != null
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("重新评估"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("取消", "重新评估"), Screens.buttons(notice));
+        notice.findViewById(R.id.ok_dialog).performClick();
+        assertEquals(WenjuanActivity.class.getName(), shadowOf(project).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

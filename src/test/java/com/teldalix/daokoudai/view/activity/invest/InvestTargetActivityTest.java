@@ -122,7 +122,8 @@ public class InvestTargetActivityTest {
         status().getJSONObject("riskResult").put("userRiskType", "保守型");
         android.app.Dialog mismatch = lend(5);
         assertTrue(AppHost.texts(mismatch.getWindow().getDecorView()).toString().contains("保守型"));
-        mismatch.findViewById(R.id.bt_submit).performClick();
+        assertEquals(Arrays.asList("取消", "重新评估"), Screens.buttons(mismatch));
+        mismatch.findViewById(R.id.ok_dialog).performClick();
         assertEquals(WenjuanActivity.class.getName(), started());
 
         status().getJSONObject("riskResult").put("userRiskType", "稳健型");
