@@ -3,6 +3,7 @@ package com.teldalix.daokoudai.view.activity.invest;
 import static com.teldalix.daokoudai.Screens.click;
 import static com.teldalix.daokoudai.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +52,16 @@ public class InvestArticleActivityTest {
     public void job22_microProjectAndItsBorrowerCreditLoansInformationAndTabsFromTheStandIn() throws Exception {
         project = (InvestArticleActivity) Screens.projectOfRecord(6);
         shows(project, "XW2024050101", "9.60%", "6个月", "剩余30,000.00元", "总额50,000.00元", "已有1人出借", "100.00元起，限额1万元/人");
-        shows(open(R.id.invest_micro_info_tag), "杭州王记便利店");
+        Activity info = open(R.id.invest_micro_info_tag);
+        shows(info, "杭州王记便利店");
         shows(open(R.id.invest_project_security_tag), "身份认证", "征信报告", "经营流水", "已认证");
-        shows(open(R.id.invest_btn_tag), "1次", "30,000元");
-        shows(open(R.id.invest_project_data), "XW2024050101", "个体工商户经营周转借款");
+        Activity loans = open(R.id.invest_btn_tag);
+        shows(loans, "1次", "30,000元");
+        Activity data = open(R.id.invest_project_data);
+        shows(data, "XW2024050101", "个体工商户经营周转借款");
+        for (Activity list : new Activity[] {info, loans, data}) { // rows of a title and its value, no button
+            assertFalse(AppHost.texts(list.getWindow().getDecorView()).contains("添加"));
+        }
         shows(open(R.id.invest_recer_count), "138****8000", "1,000元");
         shows(open(R.id.invest_project_financing_tag), "按约定用途使用", "按期还款");
         click(project, R.id.invest_project_locality);
