@@ -49,6 +49,7 @@ public class RecordsEndpoints {
         return new JSONObject().put("is_data_prepared", chart.length() > 0).put("stat_day", System.currentTimeMillis())
                 .put("real_rate_of_return", user.getJSONObject("account").optDouble("averageYearRate", 0))
                 .put("real_rate_of_return_definition", chart.optString("definition"))
+                .put("rank_description", chart.optString("rankDescription"))
                 .put("cum_interest_returned", interest.toString()).put("bonus_returned", bonus.toString())
                 .put("current_invest_returned", interest.add(bonus).toString())
                 .put("expected_interest_returned", expected.toString())

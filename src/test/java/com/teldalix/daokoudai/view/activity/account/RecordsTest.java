@@ -6,6 +6,7 @@ import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,6 +179,11 @@ public class RecordsTest {
         ApiStub.idleUntil(() -> rate.findViewById(R.id.tv_forecast_invest).isShown()); // the group shows it at the next layout
         assertEquals(View.GONE, rate.findViewById(R.id.tv_current_invest).getVisibility());
         assertEquals("5476.53元", text(root, R.id.tv_forecast_invest));
+        click(rate, R.id.ib_cal); // beside the rate
+        assertEquals(java.util.Arrays.asList("平均综合年化利率", "您的实际回报率高于平台出借人的平均综合年化利率（7.71%）", "我知道了"),
+                TabAccountFragmentTest.dialogSays("平均综合年化利率"));
+        click(rate, R.id.ib_return);
+        assertTrue(rate.isFinishing());
     }
 
     /** The seed user's 1,000.00 in GYL2024050101 (8.5%, 6 months, 7.08 interest a month) started repaying last month,
