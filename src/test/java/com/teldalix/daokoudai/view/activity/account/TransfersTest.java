@@ -174,6 +174,16 @@ public class TransfersTest {
     }
 
     @Test
+    public void job15_theWindowThatMyAccountOpensWhileTheServerAsksLeadsToTheWholeTransfer() throws Exception {
+        state.users.get(ME).getJSONObject("account").put("window", true);
+        TabMainActivity main = tab(ME, 3);
+        Dialog window = dialogWith(R.id.close_action_confirm_2);
+        assertEquals(java.util.Arrays.asList("全部转让"), Screens.buttons(window));
+        window.findViewById(R.id.confirm_dialog).performClick();
+        next(main, AttornCleanActivity.class);
+    }
+
+    @Test
     public void job15_withTheConvertSwitchOffOnlyTheWholeTransferPageShows() throws Exception {
         state.data.put("convertSwitch", false);
         transfer(OTHER).getJSONObject("package").put("status", "CANCEL");
