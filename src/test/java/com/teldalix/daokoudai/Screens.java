@@ -97,7 +97,7 @@ public final class Screens {
         }
     }
 
-    /** The words of the buttons a dialog shows, in layout order ("" for a blank one). */
+    /** The words of the buttons (and check boxes) a dialog shows, in layout order ("" for a blank one). */
     public static java.util.List<String> buttons(android.app.Dialog dialog) {
         java.util.List<String> words = new java.util.ArrayList<>();
         collectButtons(dialog.getWindow().getDecorView(), words);

@@ -890,8 +890,8 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
             riskDialog = AccountDialogs.createRiskAssessmentExpiredDialog(activity, accountInfo.getRiskResult());
         }
         if (riskDialog != null) {
-            Button cancel = (Button) ViewFinder.findView(riskDialog, R.id.cancel);
-            Button confirm = (Button) ViewFinder.findView(riskDialog, R.id.confirm);
+            Button cancel = (Button) ViewFinder.findView(riskDialog, R.id.btn_dialog);
+            Button confirm = (Button) ViewFinder.findView(riskDialog, R.id.btn_action_2);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1033,14 +1033,14 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         if (detail.isRiskTypeOpenStatus()) {
             investDialog = AccountDialogs.createBankCardPromptDialog(activity, detail);
             if (investDialog != null) {
-                final Button cancelBtn = (Button) ViewFinder.findView(investDialog, R.id.cancel);
+                final Button cancelBtn = (Button) ViewFinder.findView(investDialog, R.id.btn_dialog);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
 
-                        // This negative button starts the questionnaire with request 20. Coming
+                        // This button (去测评) starts the questionnaire with request 20. Coming
                         // back reloads detail and rebuilds these dialogs.
                         openQuestionnaire();
                         DialogFactory.dismiss(investDialog);
@@ -1050,7 +1050,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         } else {
             investDialog = AccountDialogs.createRiskEvaluationPromptDialog(activity, detail);
             if (investDialog != null) {
-                final Button cancelBtn = (Button) ViewFinder.findView(investDialog, R.id.negativeBtn);
+                final Button cancelBtn = (Button) ViewFinder.findView(investDialog, R.id.go_to_survey);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -1072,7 +1072,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         }
 
         if (confirmDialog != null) {
-            final Button cancelBtn = (Button) ViewFinder.findView(confirmDialog, R.id.cancel);
+            final Button cancelBtn = (Button) ViewFinder.findView(confirmDialog, R.id.btn_dialog);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -1083,7 +1083,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                 }
             });
             // Confirm opens the questionnaire; the cancel button above only closes the dialog.
-            final Button cancelBtnBound = (Button) ViewFinder.findView(confirmDialog, R.id.confirm);
+            final Button cancelBtnBound = (Button) ViewFinder.findView(confirmDialog, R.id.btn_action_2);
             cancelBtnBound.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -1117,7 +1117,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         agreementDialog = AccountDialogs.createProductDialog(activity, detail);
 
         if (agreementDialog != null) {
-            final Button btnClose = (Button) ViewFinder.findView(agreementDialog, R.id.dialog_btn_submit);
+            final Button btnClose = (Button) ViewFinder.findView(agreementDialog, R.id.ok_dialog);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -1127,7 +1127,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                     // With the box unchecked, a toast appears and the dialog stays open. Only a
                     // checked box goes on to goInvest.
                     boolean isAuthed = ((CheckBox) ViewFinder.findView(agreementDialog, R.id
-                            .remember_choice)).isChecked();
+                            .cbtnAgreement)).isChecked();
 
                     if (!isAuthed) {
                         ToastUtils.showToast("请阅读并知悉相关提示！");

@@ -184,7 +184,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
         if (detail.isRiskTypeOpenStatus()) {
             firstDialog = AccountDialogs.createBankCardPromptDialog(activity, detail);
             if (firstDialog != null) {
-                Button signAgreementLeft = ViewFinder.findView(firstDialog, R.id.btn_left);
+                Button signAgreementLeft = ViewFinder.findView(firstDialog, R.id.btn_dialog);
                 signAgreementLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -196,7 +196,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
         } else {
             firstDialog = AccountDialogs.createRiskEvaluationPromptDialog(activity, detail);
             if (firstDialog != null) {
-                Button signDepositoryBuy = ViewFinder.findView(firstDialog, R.id.btn_buy);
+                Button signDepositoryBuy = ViewFinder.findView(firstDialog, R.id.go_to_survey);
                 signDepositoryBuy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -213,14 +213,14 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
             secondDialog = AccountDialogs.createRiskAssessmentExpiredDialog(activity, detail.getRiskResult());
         }
         if (secondDialog != null) {
-            Button riskResultleft = ViewFinder.findView(secondDialog, R.id.btn_left);
+            Button riskResultleft = ViewFinder.findView(secondDialog, R.id.btn_dialog);
             riskResultleft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DialogFactory.dismiss(secondDialog);
                 }
             });
-            Button riskResultRight = ViewFinder.findView(secondDialog, R.id.btn_well_known);
+            Button riskResultRight = ViewFinder.findView(secondDialog, R.id.btn_action_2);
             riskResultRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -244,13 +244,13 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
         riskDialog = AccountDialogs.createProductDialog(activity, detail);
         if (riskDialog != null) {
-            Button confirm = ViewFinder.findView(riskDialog, R.id.btn_well_known_single);
+            Button confirm = ViewFinder.findView(riskDialog, R.id.ok_dialog);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The purchase continues only once the acknowledgement box is ticked.
                     // Otherwise the dialog stays open and shows a prompt.
-                    if (!((CheckBox) ViewFinder.findView(riskDialog, R.id.checkServiceAgreement)).isChecked()) {
+                    if (!((CheckBox) ViewFinder.findView(riskDialog, R.id.cbtnAgreement)).isChecked()) {
                         ToastUtils.showToast("请阅读并知悉相关提示！");
                     } else {
                         proceedToOrder();

@@ -709,12 +709,12 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                                                 scatteredReminder);
                                 if (dialog != null) {
                                     Button btnConfirm = (Button) ViewFinder
-                                            .findView(dialog, R.id.bt_yes);
+                                            .findView(dialog, R.id.ok_dialog);
                                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             CheckBox checkBox = (CheckBox) ViewFinder
-                                                    .findView(dialog, R.id.agree_checkbox);
+                                                    .findView(dialog, R.id.agree_check);
                                             if (!checkBox.isChecked()) {
                                                 ToastUtils.showToast("请阅读并知悉相关提示！");
                                             } else {

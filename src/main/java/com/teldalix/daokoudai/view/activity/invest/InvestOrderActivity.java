@@ -938,11 +938,11 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
                                 final Dialog dialog = AccountDialogs.createCheckboxAgreementDialog(activity, riskReminder, scatteredReminder);
                                 if (dialog != null) {
                                     // 确定按钮
-                                    Button btnConfirm = (Button) ViewFinder.findView(dialog, R.id.btnReminderConfirm);
+                                    Button btnConfirm = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
                                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            CheckBox checkBox = (CheckBox) ViewFinder.findView(dialog, R.id.cbAgreement);
+                                            CheckBox checkBox = (CheckBox) ViewFinder.findView(dialog, R.id.agree_check);
                                             if (!checkBox.isChecked()) {
                                                 ToastUtils.showToast("请阅读并知悉相关提示！");
                                             } else {
@@ -1329,7 +1329,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
 
         // 不使用优惠券
         CheckedTextView checkbox = (CheckedTextView) ViewFinder.findView(investDialog, R.id.checkbox);
-        CheckBox checkBox = (CheckBox) ViewFinder.findViewCached(userView, R.id.cbCoupon);
+        CheckBox checkBox = (CheckBox) ViewFinder.findViewCached(userView, R.id.item_coupon_cb_used);
 
         // Coupons that filterBonuses marked with setAvailable(true) cannot be picked.
         if (item.getData().isAvailable()) {

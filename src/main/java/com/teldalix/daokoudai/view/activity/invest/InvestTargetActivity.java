@@ -570,7 +570,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			// The create methods may return null, and a null dialog removes that step from
 			// showNextDialog.
 			if (investDialog != null) {
-				Button btNegative = (Button) ViewFinder.findView(investDialog, R.id.btNegative);
+				Button btNegative = (Button) ViewFinder.findView(investDialog, R.id.btn_dialog);
 				btNegative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -582,7 +582,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		} else {
 			investDialog = AccountDialogs.createRiskEvaluationPromptDialog(activity, investProject);
 			if (investDialog != null) {
-				Button btConfirm = (Button) ViewFinder.findView(investDialog, R.id.bt_confirm);
+				Button btConfirm = (Button) ViewFinder.findView(investDialog, R.id.go_to_survey);
 				btConfirm.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -599,14 +599,14 @@ public class InvestTargetActivity extends AppBaseActivity {
 			riskDialog = AccountDialogs.createRiskAssessmentExpiredDialog(activity, investProject.getRiskResult());
 		}
 		if (riskDialog != null) {
-			Button btNegative = (Button) ViewFinder.findView(riskDialog, R.id.btNegative); // 关闭风险等级弹框
+			Button btNegative = (Button) ViewFinder.findView(riskDialog, R.id.btn_dialog); // 关闭风险等级弹框
 			btNegative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					DialogFactory.dismiss(riskDialog);
 				}
 			});
-			Button btPositive = (Button) ViewFinder.findView(riskDialog, R.id.btPositive); // 去查看调查表
+			Button btPositive = (Button) ViewFinder.findView(riskDialog, R.id.btn_action_2); // 去查看调查表
 			btPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -630,7 +630,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 
 		agreementDialog = AccountDialogs.createProductDialog(activity, investProject);
 		if (agreementDialog != null) {
-			Button btSubmit = (Button) ViewFinder.findView(agreementDialog, R.id.bt_submit);
+			Button btSubmit = (Button) ViewFinder.findView(agreementDialog, R.id.ok_dialog);
 			btSubmit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

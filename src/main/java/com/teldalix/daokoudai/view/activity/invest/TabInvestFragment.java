@@ -179,7 +179,7 @@ public class TabInvestFragment extends FragBase {
 
 							if (dialog != null) {
 								final Dialog finalDialog = dialog;
-								Button conservative = (Button) ViewFinder.findView(dialog, R.id.yuyue_dialog_next);
+								Button conservative = (Button) ViewFinder.findView(dialog, R.id.btn_dialog);
 								conservative.setOnClickListener(new View.OnClickListener() {
 									@Override
 									@Instrumented
@@ -189,7 +189,7 @@ public class TabInvestFragment extends FragBase {
 									}
 								});
 
-								Button agBt = (Button) ViewFinder.findView(dialog, R.id.agressive_bt);
+								Button agBt = (Button) ViewFinder.findView(dialog, R.id.btn_action_2);
 								agBt.setOnClickListener(new View.OnClickListener() {
 									@Override
 									@Instrumented

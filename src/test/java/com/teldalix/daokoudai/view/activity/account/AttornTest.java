@@ -268,10 +268,10 @@ public class AttornTest {
         assertEquals("11,880.00元", text(order.getWindow().getDecorView(), R.id.tv_yield));
         ((CheckBox) order.findViewById(R.id.agree_checkbox)).setChecked(true);
         click(order, R.id.submit_button);
-        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null);
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.agree_check) != null);
         Dialog reminder = ShadowDialog.getLatestDialog(); // 10,000 or more: the risk reminders first
-        ((CheckBox) reminder.findViewById(R.id.agree_checkbox)).setChecked(true);
-        reminder.findViewById(R.id.bt_yes).performClick();
+        reminder.findViewById(R.id.agree_check).performClick();
+        reminder.findViewById(R.id.ok_dialog).performClick();
         WebBrowserLmActivity bank = next(order, WebBrowserLmActivity.class);
         BankPage.submit(bank);
         LanmaoCompleteActivity done = next(bank, LanmaoCompleteActivity.class);
@@ -331,7 +331,7 @@ public class AttornTest {
         offer = offer();
         click(offer, R.id.btn_bid_buy);
         assertEquals("您的风险承受能力评估已于2026年01月01日过期", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_well_known).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_2).performClick();
         assertEquals(WenjuanActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
 
         status.put("userInvestIdentifyStatus", "UN_SUBMIT").getJSONObject("riskResult").put("answerValid", true);

@@ -5,6 +5,7 @@ import static com.teldalix.daokoudai.Screens.next;
 import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class InvestOrderActivityTest {
         ((CheckBox) order.findViewById(R.id.cbAgreement)).setChecked(true);
         assertEquals("单笔满5000返现50", ((TextView) order.findViewById(R.id.txtCoupon)).getText().toString());
         click(order, R.id.btnOrder);
+        assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm)).getText().toString()); // the coupon picker
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         WebBrowserLmActivity bank = next(order, WebBrowserLmActivity.class);
         BankPage.submit(bank);
@@ -128,13 +130,13 @@ public class InvestOrderActivityTest {
         ((CheckBox) order.findViewById(R.id.cbAgreement)).setChecked(true);
         click(order, R.id.btnOrder);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cbAgreement) != null);
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.agree_check) != null);
         android.app.Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(reminder.getWindow().getDecorView()).toString().contains("分散出借"));
-        reminder.findViewById(R.id.btnReminderConfirm).performClick();
-        toastSays("请阅读并知悉相关提示！");
-        ((CheckBox) reminder.findViewById(R.id.cbAgreement)).setChecked(true);
-        reminder.findViewById(R.id.btnReminderConfirm).performClick();
+        assertEquals(java.util.Arrays.asList("我已阅读并知悉相关提示", "取消", "确定"), com.teldalix.daokoudai.Screens.buttons(reminder));
+        assertFalse(reminder.findViewById(R.id.ok_dialog).isEnabled()); // until the box is ticked
+        reminder.findViewById(R.id.agree_check).performClick();
+        reminder.findViewById(R.id.ok_dialog).performClick();
         BankPage.submit(next(order, WebBrowserLmActivity.class));
         assertEquals(80000.0, state.users.get("13800138000").getJSONObject("account").getDouble("availableAmt"), 0.001);
     }

@@ -108,11 +108,15 @@ public class InvestTargetActivityTest {
     public void job21_lendGatesRiskTestAndItsExpirySendToTheQuestionnaire() throws Exception {
         JSONObject risk = status().getJSONObject("riskResult");
         status().remove("riskResult");
-        lend(5).findViewById(R.id.bt_confirm).performClick();
+        android.app.Dialog prompt = lend(5);
+        assertEquals(Arrays.asList("去测评"), Screens.buttons(prompt));
+        prompt.findViewById(R.id.go_to_survey).performClick();
         assertEquals(WenjuanActivity.class.getName(), started());
 
         status().put("riskResult", risk.put("answerValid", false));
-        lend(5).findViewById(R.id.btPositive).performClick();
+        android.app.Dialog expired = lend(5);
+        assertEquals(Arrays.asList("取消", "重新评估"), Screens.buttons(expired));
+        expired.findViewById(R.id.btn_action_2).performClick();
         assertEquals(WenjuanActivity.class.getName(), started());
     }
 
@@ -130,10 +134,11 @@ public class InvestTargetActivityTest {
         status().put("riskTypeOpenStatus", true);
         ApiStub.server().state().users.get("13800138000").put("idCardCode", "110105195003071234");
         android.app.Dialog agreement = lend(5);
-        agreement.findViewById(R.id.bt_submit).performClick();
+        assertEquals(Arrays.asList("我已阅读并知悉相关提示", "取消", "确定"), Screens.buttons(agreement));
+        agreement.findViewById(R.id.ok_dialog).performClick();
         Screens.toastSays("请阅读并知悉相关提示！");
         ((CheckBox) agreement.findViewById(R.id.cbtnAgreement)).setChecked(true);
-        agreement.findViewById(R.id.bt_submit).performClick();
+        agreement.findViewById(R.id.ok_dialog).performClick();
         assertEquals(InvestOrderActivity.class.getName(), started());
     }
 
