@@ -2,7 +2,6 @@ package com.daldafen.gain.multipart;
 
 import com.daldafen.gain.request.cache.CacheStrategy;
 import com.daldafen.gain.request.Request;
-import com.daldafen.gain.error.AuthFailureError;
 import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.response.ErrorListener;
 import com.daldafen.gain.response.Response;
@@ -76,7 +75,7 @@ public class MultipartStringRequest extends Request<String> {
                 // The declared charset is unsupported, so the data is logged with the platform
                 // default charset and the request fails.
                 DebugLog.log("result: %s", new String(response.data));
-                return Response.error(new AuthFailureError(e));
+                return Response.error(new RequestError(e.toString()));
             }
             DebugLog.log("result: %s", result);
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
