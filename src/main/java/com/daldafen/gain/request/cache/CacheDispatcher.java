@@ -80,6 +80,7 @@ public class CacheDispatcher extends Thread {
                 }
                 if (request.getCache() == null) {
                     request.getContext().getDelivery().postError(request, new NoNetworkError());
+                    continue;
                 }
 
                 // cache policies 14..16 write to the cache, 11..13 read from it
