@@ -18,6 +18,7 @@ public class HttpHeaderParser {
         if (cacheControl == null) {
             return 0;
         }
+        long maxAge = 0;
         for (String token : cacheControl.split(",")) {
             token = token.trim();
             if (token.equals("no-cache") || token.equals("no-store")) {
@@ -25,13 +26,13 @@ public class HttpHeaderParser {
             }
             if (token.startsWith("max-age=")) {
                 try {
-                    return System.currentTimeMillis() + Long.parseLong(token.substring(8)) * 1000;
+                    maxAge = System.currentTimeMillis() + Long.parseLong(token.substring(8)) * 1000;
                 } catch (NumberFormatException ignore) {
                     return 0;
                 }
             }
         }
-        return 0;
+        return maxAge;
     }
 
     /**
