@@ -56,7 +56,7 @@ public class HttpResponseReader {
         try {
             // Wraps the stream at most once; a stream that is already a GZIPInputStream is used as
             // it is.
-            if (isGzipEncoded(response) && !(in instanceof GZIPInputStream)) {
+            if (in != null && isGzipEncoded(response) && !(in instanceof GZIPInputStream)) {
                 in = new GZIPInputStream(in);
             }
 
