@@ -45,7 +45,7 @@ public class HttpUtils {
         headers.put("Accept-Encoding", "gzip");
         headers.put("Charset", "UTF-8");
         headers.put("connection", "keep-alive");
-        headers.put("ser-Agent", "Fiddler");
+        headers.put("User-Agent", "Fiddler");
         return headers;
     }
 
@@ -62,7 +62,7 @@ public class HttpUtils {
         headers.put("Accept-Encoding", "gzip");
         headers.put("Charset", "UTF-8");
         headers.put("connection", "keep-alive");
-        headers.put("ser-Agent", "Fiddler");
+        headers.put("User-Agent", "Fiddler");
         headers.put("Content-Type", getMultipartContentType(boundary));
         return headers;
     }
