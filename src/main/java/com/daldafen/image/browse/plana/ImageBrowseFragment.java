@@ -75,6 +75,7 @@ public class ImageBrowseFragment extends Fragment {
 					smallView.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);
 					imageView.setImageDrawable(resource);
+					attacher.update();
 				}
 
 				@Override
