@@ -145,7 +145,9 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageBarL
 		}
 
 		toolbar.setTitle((position + 1) + "/" + images.size());
-		IndicatorHelper.resetIndicatorDots(this, guideViews, images.size(), guideGroup, position, R.drawable.image_sl_guide_circle, R.dimen.gudieview_size);
+		if (showGuide) {
+			IndicatorHelper.resetIndicatorDots(this, guideViews, images.size(), guideGroup, position, R.drawable.image_sl_guide_circle, R.dimen.gudieview_size);
+		}
 		// The adapter shares this list, so this call is enough for the pager to rebuild its pages.
 		adapter.refresh();
 	}
