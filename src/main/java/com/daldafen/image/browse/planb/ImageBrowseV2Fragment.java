@@ -48,7 +48,7 @@ public class ImageBrowseV2Fragment extends FragmentBase {
         // directly as a local file.
         if(!TextUtils.isEmpty(bmp) && bmp.startsWith("http")) {
             // Download the remote image to a file, then show it from the file
-            RequestBuilder<File> fileRequest = Glide.with(activity).downloadOnly();
+            RequestBuilder<File> fileRequest = Glide.with(this).downloadOnly();
             fileRequest.load(bmp);
             fileRequest.apply(requestOptions);
             fileRequest.into(loadListener);
@@ -91,6 +91,9 @@ public class ImageBrowseV2Fragment extends FragmentBase {
             // showImage reads imageType to pick the view, so it must be set before showImage is
             // called.
             imageType = BitmapSizeUtils.isGifFile(resource)?"type_image_d":"type_image_s";
+            if (getView() == null) {
+                return;
+            }
             showImage(resource);
         }
     };
