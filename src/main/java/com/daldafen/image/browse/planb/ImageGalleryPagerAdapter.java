@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import com.daldafen.image.model.ImageItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds one ImageBrowseV2Fragment per ImageItem path and can look a page's fragment up by its
@@ -21,6 +23,8 @@ public class ImageGalleryPagerAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
 
     private List<ImageItem> images;
+
+    private Map<String, String> pagePaths = new HashMap<>();
 
     public ImageGalleryPagerAdapter(ViewPager view, FragmentManager fragmentManager, List<ImageItem> images) {
         super(fragmentManager);
@@ -41,12 +45,14 @@ public class ImageGalleryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // a(position) returns a new instance on every call, so this branch always runs: each shown
-        // page gets a fresh fragment under the old tag, and findFragment relies on that tag.
+        // The cached fragment is replaced only when its tag last showed another image path, as after
+        // a removal; the fresh fragment keeps the old tag, and findFragment relies on that tag.
         ImageBrowseV2Fragment fragment = (ImageBrowseV2Fragment) super.instantiateItem(container, position);
         String tag = fragment.getTag();
+        String path = images.get(position).getPath();
+        String shownPath = pagePaths.put(tag, path);
         // Replace the cached fragment with a freshly created one under the same tag
-        if (fragment != getItem(position)) {
+        if (shownPath != null && !shownPath.equals(path)) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(fragment);
             fragment = (ImageBrowseV2Fragment) getItem(position);
