@@ -48,9 +48,10 @@ public class ImageIdCaptureActivity extends AppCompatActivity implements View.On
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             File file = new File(capturePath);
+            FileOutputStream fileOutputStream = null;
 
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(data);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -61,6 +62,13 @@ public class ImageIdCaptureActivity extends AppCompatActivity implements View.On
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 finish();
             }
 
@@ -111,7 +119,10 @@ public class ImageIdCaptureActivity extends AppCompatActivity implements View.On
                 }
 
 
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
 
                 camera.setParameters(parameters);
             } catch (IOException e) {
