@@ -87,12 +87,13 @@ public class ImageCropActivity extends AppCompatActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ProgressDialog.show(ImageCropActivity.this, null, getString(R.string.save_ing), true, false);
+                final ProgressDialog dialog = ProgressDialog.show(ImageCropActivity.this, null, getString(R.string.save_ing), true, false);
 
                 File tmpFile = ImageFileUtils.createOutputFile(ImageCropActivity.this);
                 outputUri = Uri.fromFile(tmpFile);
 
                 saveBitmap(cropImageView.getCroppedBitmap());
+                dialog.dismiss();
             }
         });
     }
@@ -112,6 +113,9 @@ public class ImageCropActivity extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             Bitmap bitmap = BitmapFactory.decodeStream(sourceIs, null, options);
+            if (bitmap == null) {
+                throw new IOException("Unable to decode " + sourceUri);
+            }
 
             // Values of 360 or more wrap around, so 450 becomes 90. createBitmap sizes the output
             // to the rotated bounds, so a 90 degree turn swaps width and height.
@@ -120,8 +124,10 @@ public class ImageCropActivity extends AppCompatActivity {
             cropImageView.setImageBitmap(newBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            finish();
         } finally {
             ImageFileUtils.closeQuietly(sourceIs);
         }
@@ -203,13 +209,13 @@ public class ImageCropActivity extends AppCompatActivity {
                 if (outputStream != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 }
+
+                setResult(RESULT_OK, new Intent().putExtra("outputPath", outputUri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 ImageFileUtils.closeQuietly(outputStream);
             }
-
-            setResult(RESULT_OK, new Intent().putExtra("outputPath", outputUri.getPath()));
         }
 
         // Posted so the recycle runs on a later message-loop turn, after this click handler and
