@@ -212,6 +212,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(CAMERA_PATH, cameraPath);
     }
 
