@@ -49,7 +49,8 @@ public class ImageFileUtils {
         return file != null && file.isFile() && file.length() > 0;
     }
 
-    public static void copyFile(File src, File dest) {
+    /** 复制失败返回 false，写了一半的 dest 会被删除。 */
+    public static boolean copyFile(File src, File dest) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -60,8 +61,15 @@ public class ImageFileUtils {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                closeQuietly(out);
+                out = null;
+                dest.delete();
+            }
+            return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);

@@ -195,9 +195,9 @@ public class ImageGalleryV2Activity extends AppCompatActivity implements ImageGa
         // An invalid source file returns here without any message.
         if(!ImageFileUtils.isValidFile(srcFile)) return;
 
-        ImageFileUtils.copyFile(srcFile,saveFile);
-        BitmapSaver.scanMediaFile(this,saveFile);
-        Toast toast = Toast.makeText(ImageGalleryV2Activity.this, "保存在相册：" + saveFile.getParent(), Toast.LENGTH_LONG);
+        boolean saved = ImageFileUtils.copyFile(srcFile,saveFile);
+        if (saved) BitmapSaver.scanMediaFile(this,saveFile);
+        Toast toast = Toast.makeText(ImageGalleryV2Activity.this, saved ? "保存在相册：" + saveFile.getParent() : "保存失败", Toast.LENGTH_LONG);
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
