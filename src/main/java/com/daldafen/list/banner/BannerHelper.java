@@ -42,6 +42,13 @@ public final class BannerHelper {
                     indicator.setCurrent(page % count);
                 }
             }
+
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (dx == 0 && dy == 0) {
+                    onScrollStateChanged(rv, rv.getScrollState());
+                }
+            }
         };
         recyclerView.addOnScrollListener(indicator.scrollListener);
         indicator.setCount(count);
