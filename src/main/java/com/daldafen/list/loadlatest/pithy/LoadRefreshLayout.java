@@ -84,6 +84,9 @@ public class LoadRefreshLayout extends ViewGroup {
     /** Ends the refresh and hides the header. */
     public void stopRefresh() {
         refreshing = false;
+        if (pullEnabled && onLoadLatestListener != null) {
+            onLoadLatestListener.onPullEnable(false);
+        }
         pullEnabled = false;
         animateTo(0);
     }
