@@ -23,7 +23,7 @@ public abstract class NsIntentService extends Service {
 
 	private final class ServiceHandler extends Handler {
 		/** Stop the service after handling the intent */
-		private boolean stopAfterHandling;
+		private boolean stopAfterHandling = true;
 
 		public ServiceHandler(Looper looper) {
 			super(looper);
