@@ -59,10 +59,10 @@ public class NoEmojiEditText extends EditText {
 				// Only pure insertions are checked; replacements are let through.
 				if (arg2 != 0)
 					return;
-				// The inserted text starts at the cursor saved before the change. For example,
-				// with the cursor at 3 and 2 chars typed, chars 3 to 5 are checked.
+				// The inserted text starts at the reported change start. For example,
+				// with a start of 3 and 2 chars inserted, chars 3 to 5 are checked.
 				if (arg3 >= 2) { // 表情符号的字符长度最小为2
-					CharSequence ss = arg0.subSequence(lastSelection, lastSelection
+					CharSequence ss = arg0.subSequence(arg1, arg1
 							+ arg3);
 
 					if (containsEmoji(ss.toString())) {
