@@ -47,6 +47,7 @@ public class ObservableScrollView extends ScrollView {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastTouchY = (int) ev.getY();
+                    touchDeltaY = 0;
                     break;
 
                 case MotionEvent.ACTION_UP:
