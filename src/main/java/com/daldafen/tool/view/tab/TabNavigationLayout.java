@@ -22,6 +22,7 @@ public class TabNavigationLayout extends LinearLayout {
 
     private ViewPager.OnPageChangeListener pageChangeListener;
     private ViewPager viewPager;
+    private PageChangeListener internalPageChangeListener;
     private View[] tabViews;
 
     private int currentPosition;
@@ -53,9 +54,14 @@ public class TabNavigationLayout extends LinearLayout {
 
     public void setViewPager(ViewPager viewPager) {
         removeAllViews();
+        if (this.viewPager != null && internalPageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+            internalPageChangeListener = null;
+        }
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            internalPageChangeListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabs();
         }
     }
