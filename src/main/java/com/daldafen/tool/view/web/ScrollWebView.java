@@ -32,6 +32,9 @@ public class ScrollWebView extends WebView {
 		float webNowHeight = getHeight() + getScrollY();
 		// Bottom is tested first with 10 pixels of slack, so a page that just fits the view
 		// reports bottom even at scroll 0.
+		if (scrollListener == null) {
+			return;
+		}
 		if (Math.abs(webContentHeight - webNowHeight) < 10) {
 			scrollListener.onScrollBottom(l, t, oldl, oldt);
 		} else if (getScrollY() == 0) {
