@@ -140,9 +140,9 @@ public class HeatMapNodeTraveler extends ViewTraveler {
             if (selectionWidget) {
                 ViewNode child = findChildMatch(node, config);
                 if (child == null) {
-                    // If no child has the config's content, the remaining configs are not tried
-                    // for this widget.
-                    break;
+                    // If no child has the config's content, the next config is tried for this
+                    // widget.
+                    continue;
                 }
                 // matchNode returns false for indexed matches, so the loop continues and further
                 // children of the widget can each get a spot.
