@@ -198,7 +198,9 @@ public class HeatMapView extends FloatViewContainer {
         float alpha = (0.4f + (percent / (float) this.maxPercent) * 0.6f);
         if (!bitmapCache.containsKey(percent)) {
             Bitmap bitmap = applyAlpha(Bitmap.createBitmap(this.radialBitmap), alpha);
-            this.bitmapCache.put(percent, bitmap);
+            synchronized (this.bitmapCache) {
+                this.bitmapCache.put(percent, bitmap);
+            }
         }
     }
 
@@ -249,7 +251,9 @@ public class HeatMapView extends FloatViewContainer {
 
     private Bitmap bitmapFor(HeatMapItem item) {
         int percent = percentOf(item.count);
-        return this.bitmapCache.get(percent);
+        synchronized (this.bitmapCache) {
+            return this.bitmapCache.get(percent);
+        }
     }
 
     private Bitmap applyAlpha(Bitmap bitmap, float ratio) {
