@@ -97,9 +97,16 @@ public class PageInfo {
     }
 
     public void updateFrom(Object responseResult) {
-        this.currentPage = PageInfo.fromResponse(responseResult).getCurrentPage();
-        this.totalPages = PageInfo.fromResponse(responseResult).getTotalPages();
-        this.totalRecords = PageInfo.fromResponse(responseResult).getTotalRecords();
+        PageInfo page = PageInfo.fromResponse(responseResult);
+        if (page == null) {
+            // A page block that fails to parse counts as the last page: the one just asked for.
+            page = new PageInfo();
+            page.setCurrentPage(nextPage);
+            page.setTotalPages(nextPage);
+        }
+        this.currentPage = page.getCurrentPage();
+        this.totalPages = page.getTotalPages();
+        this.totalRecords = page.getTotalRecords();
         // Example: currentPage 2 of totalPages 5 gives nextPage 3 and lastPage 5.
         this.nextPage = currentPage + 1;
         this.lastPage = totalPages;
