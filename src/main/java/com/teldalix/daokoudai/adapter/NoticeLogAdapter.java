@@ -1,5 +1,6 @@
 package com.teldalix.daokoudai.adapter;
 
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,11 +34,13 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
     public class NoticeViewHolder extends RecyclerView.ViewHolder {
         TextView timeText, titleText, bodyText, arrowText;
         View dotView;
+        ColorStateList bodyDefaultColors;
 
         public NoticeViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.text_category);
             bodyText = (TextView) itemView.findViewById(R.id.text_detail);
+            bodyDefaultColors = bodyText.getTextColors();
             timeText = (TextView) itemView.findViewById(R.id.text_date);
             dotView =  (View) itemView.findViewById(R.id.red_dot);
             arrowText = (TextView) itemView.findViewById(R.id.text_arrow);
@@ -76,6 +79,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
             // the NOTICE branch shows them again.
             vh.dotView.setVisibility(View.GONE);
             vh.arrowText.setVisibility(View.GONE);
+            vh.bodyText.setTextColor(vh.bodyDefaultColors);
 
             // The checks use contains and run in this order, so a type containing both words is
             // shown as a notice. Any other type, including an empty one, becomes a rating row.
