@@ -99,12 +99,16 @@ public class BuyCartAdapter extends ListItem<GoodsInfo> {
         ivImg.setOnClickListener(adapter);
         ivQuestion.setOnClickListener(adapter);
 
-        // Only the first picture is loaded. When the list is null or empty, no request is made.
+        // Only the first picture is loaded. When the list is null or empty, the placeholder is
+        // shown.
         if (info.getPictures() != null && info.getPictures().size() > 0) {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             requestBuilder.load(info.getPictures().get(0).getPicture());
             requestBuilder.apply(requestOptions);
             requestBuilder.into(ivImg);
+        } else {
+            Glide.with(context).clear(ivImg);
+            ivImg.setImageResource(R.drawable.ic_placeholder_img);
         }
         if (info.isNew()) {
             ivTitleSign.setVisibility(View.VISIBLE);
@@ -187,6 +191,9 @@ public class BuyCartAdapter extends ListItem<GoodsInfo> {
             requestBuilder.load(item.getPictures().get(0).getPicture());
             requestBuilder.apply(requestOptions);
             requestBuilder.into(ivImg);
+        } else {
+            Glide.with(context).clear(ivImg);
+            ivImg.setImageResource(R.drawable.ic_placeholder_img);
         }
         //商品名称赋值
         tvTitle.setText(item.getName());
@@ -214,6 +221,7 @@ public class BuyCartAdapter extends ListItem<GoodsInfo> {
             checkBox.setCompoundDrawablePadding(DialogUtils.dp2px(context, 0));
             etAmount.setVisibility(View.VISIBLE);
             ivMinus.setVisibility(View.VISIBLE);
+            tvPrice.setVisibility(View.VISIBLE);
             // The help icon turns red once the cart amount reaches the stock. With stock 5, num 4
             // shows the normal icon and num 5 or more shows red.
             if (item.getCurrentStock() > item.getNum()) {
