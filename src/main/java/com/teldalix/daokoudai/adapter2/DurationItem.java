@@ -35,9 +35,17 @@ public class DurationItem extends ListItem<RepayProject> {
         TextView balanceTv = (TextView) itemView.findViewById(R.id.balance);
 
         RepayProject repayProject = getData();
-        // With no due time the method returns before any text is set, so all five views keep what
-        // they held.
-        if (repayProject.getDueTime() == null) return;
+        enterpriseTv.setText(repayProject.getEnterpriseShortName());
+        projectNoTv.setText(repayProject.getProjectNo());
+        rateTv.setText("" + repayProject.getRatePerYear());
+        balanceTv.setText(buildRemainText(StringUtils.formatMoneyFloor(Double.valueOf(repayProject.getBalance()))));
+
+        // With no due time the duration view is cleared and the method returns; the other four
+        // views are already set above.
+        if (repayProject.getDueTime() == null) {
+            durationTv.setText("");
+            return;
+        }
 
         int month = repayProject.getDueTime().optInt("month");
         int day = repayProject.getDueTime().optInt("day");
@@ -49,11 +57,6 @@ public class DurationItem extends ListItem<RepayProject> {
         } else {
             durationTv.setText(buildDaysText(day));
         }
-        balanceTv.setText(buildRemainText(StringUtils.formatMoneyFloor(Double.valueOf(repayProject.getBalance()))));
-
-        enterpriseTv.setText(repayProject.getEnterpriseShortName());
-        projectNoTv.setText(repayProject.getProjectNo());
-        rateTv.setText("" + repayProject.getRatePerYear());
 
     }
 
