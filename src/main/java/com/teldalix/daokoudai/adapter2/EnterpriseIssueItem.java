@@ -201,6 +201,7 @@ public class EnterpriseIssueItem extends ListItem<EnterpriseIssure> {
         // Line count is only valid after layout, so state -1 waits for the next pre-draw.
         if (expandState == -1) {
             // 待处理
+            issueContent.setMaxLines(Integer.MAX_VALUE);
             issueContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
