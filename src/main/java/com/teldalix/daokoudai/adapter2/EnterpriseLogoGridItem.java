@@ -78,9 +78,9 @@ public class EnterpriseLogoGridItem extends ListItem<ArrayList<DkdCoreEnterprise
             item.setVisibility(View.INVISIBLE);
         }
 
-        // Data must not be null. Indices 14 and higher all map to item15, so with more than 15
-        // entries slot 15 shows the last one.
-        for (int i = 0; i < data.size(); i++) {
+        // Data must not be null. Only the first 15 entries are shown; index 14 maps to item15,
+        // which matches getEnterpriseById.
+        for (int i = 0; i < data.size() && i < 15; i++) {
             DkdCoreEnterprise enterprise = data.get(i);
             RelativeLayout item;
             NetworkImageView logo;
