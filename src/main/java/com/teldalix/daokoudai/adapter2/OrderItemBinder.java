@@ -1,6 +1,7 @@
 package com.teldalix.daokoudai.adapter2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
@@ -80,6 +81,9 @@ public class OrderItemBinder extends ListItem<OrderGoodsItem> {
         TextView tvLeftAction = ViewFinder.findViewCached(itemView, R.id.tv_left_action);
         TextView tvRightAction = ViewFinder.findViewCached(itemView, R.id.tv_right_action);
         TextView tvOrderStatus = ViewFinder.findViewCached(itemView, R.id.tv_order_status);
+        if (tvOrderStatus.getTag(R.id.tv_order_status) == null) {
+            tvOrderStatus.setTag(R.id.tv_order_status, tvOrderStatus.getTextColors());
+        }
         TextView tvGoodsStudyPlan = ViewFinder.findViewCached(itemView, R.id.tv_goods_study_plan);
         //商品金额扣除减免金额后不足0.01时隐藏
         if (Double.parseDouble(order.getAmount()) - order.getCashAmount() < 0.01) {
@@ -163,12 +167,14 @@ public class OrderItemBinder extends ListItem<OrderGoodsItem> {
                 tvRightAction.setVisibility(View.GONE);
                 tvOrderStatus.setVisibility(View.VISIBLE);
                 tvOrderStatus.setText("待发货");
+                tvOrderStatus.setTextColor((ColorStateList) tvOrderStatus.getTag(R.id.tv_order_status));
                 tvOrderStatus.setOnClickListener(listener);
             } else if (TextUtils.equals(order.getExpressStatus(), "RECEIVED")) {
                 tvLeftAction.setVisibility(View.GONE);
                 tvRightAction.setVisibility(View.GONE);
                 tvOrderStatus.setVisibility(View.VISIBLE);
                 tvOrderStatus.setText("已收货");
+                tvOrderStatus.setTextColor((ColorStateList) tvOrderStatus.getTag(R.id.tv_order_status));
                 tvOrderStatus.setOnClickListener(listener);
             } else {
                 // Any other express status, including null, shows both action buttons.
