@@ -435,7 +435,9 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
                         @Override
                         public void onFinish() {
                             TextView timeTextView = (TextView) ViewFinder.findViewCached(view, R.id.timer);
-                            timeTextView.setText("00:00:00");
+                            if (TextUtils.equals((String) timeTextView.getTag(), project.getId())) {
+                                timeTextView.setText("00:00:00");
+                            }
                             // Removes the finished timer from the map, so a later bind has nothing
                             // left to cancel for this id.
                             if (timers != null && timers.get(project.getId()) != null) {
@@ -443,9 +445,10 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
                             }
                         }
                     };
-                    if (timers != null) {
-                        timers.put(project.getId(), timer2);
+                    if (timers == null) {
+                        timers = new HashMap<>();
                     }
+                    timers.put(project.getId(), timer2);
                     timer2.start();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -611,7 +614,7 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
 
     /**
      * Stops every tracked countdown and then drops the map. After this call the null checks above
-     * skip both cancelling and registering.
+     * skip cancelling, and the next registration creates a new map.
      */
     public static void cancelAllTimers() {
         if (timers == null || timers.isEmpty()) {
