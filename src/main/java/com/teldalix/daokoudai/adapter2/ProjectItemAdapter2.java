@@ -386,7 +386,9 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 					@Override
 					public void onFinish() {
 						TextView countdownView = (TextView) ViewFinder.findViewCached(view, R.id.item_project_countdown);
-						countdownView.setText("00:00:00");
+						if (TextUtils.equals((String) countdownView.getTag(), project.getProjectId())) {
+							countdownView.setText("00:00:00");
+						}
 						if (countdownTimers != null && countdownTimers.get(project.getProjectId()) != null) {
 							countdownTimers.remove(project.getProjectId());
 						}
@@ -450,7 +452,7 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 		double totalAmount = Double.valueOf(project.getTotalAmount());
 		double raisedAmount = Double.valueOf(project.getRaisedAmount());
 		double remaining = totalAmount - raisedAmount;
-		return (int) ((remaining * 100) / totalAmount);
+		return (int) ((raisedAmount * 100) / totalAmount);
 	}
 
 	private static String formatText(String raiseAmount) {
