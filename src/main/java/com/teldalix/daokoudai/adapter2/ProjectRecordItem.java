@@ -118,10 +118,11 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
             tv_index.setText(SpanUtils.finishSpannable());
         }
 
-        // Both amounts are parsed here, before the emptiness checks below, so they must already be
-        // numeric strings. For example, "100.5" and "3.2" show "+" with the formatted sum 103.7.
-        tv_money.setText("+" + StringFormats.formatTwoDecimals2(Double.valueOf(record.getCapitalAmt())
-                + Double.valueOf(record.getInterestAmt())));
+        // Both amounts are parsed here, before the emptiness checks below. An empty or missing
+        // amount counts as 0. For example, "100.5" and "3.2" show "+" with the formatted sum 103.7.
+        tv_money.setText("+" + StringFormats.formatTwoDecimals2(
+                (TextUtils.isEmpty(record.getCapitalAmt()) ? 0 : Double.valueOf(record.getCapitalAmt()))
+                + (TextUtils.isEmpty(record.getInterestAmt()) ? 0 : Double.valueOf(record.getInterestAmt()))));
 
         // 本金
         if (TextUtils.isEmpty(record.getCapitalAmt()) || !(Double.valueOf(record.getCapitalAmt()) > 0)) {
