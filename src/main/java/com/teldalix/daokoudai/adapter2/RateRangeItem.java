@@ -85,8 +85,8 @@ public class RateRangeItem extends ListItem<InvestRange> {
             minRange.setText((float) item.getLowerBound() + "%");
             maxRange.setText((float) item.getUpperBound() + "%");
 
-            minValue = (float) item.getMinValue();
-            maxValue = (float) item.getMaxValue();
+            minValue = item.getMinValue();
+            maxValue = item.getMaxValue();
             if (minValue == maxValue) {
                 infoTitle.setText("利率区间：" + minValue + "%");
             } else {
