@@ -39,6 +39,7 @@ public class TargetItem extends ListItem<HomeTarget> {
 
         if (!TextUtils.isEmpty(homeTarget.getCoreName())) {
             targetCoreanme.setText(homeTarget.getCoreName());
+            targetCoreanme.setVisibility(View.VISIBLE);
         } else {
             targetCoreanme.setVisibility(View.GONE);
         }
