@@ -108,7 +108,7 @@ public class Urls {
         if (host.equals("10.10.0.8") || AppRoot.isDebugBuild() && host.equals(Uri.parse(AppRoot.getApiServer()).getHost())) return true;
         String[] labels = host.split("\\.");
         if (labels.length < 2) return false;
-        String domain = labels[labels.length - 2];
-        return domain.equals("lendapp") || domain.equals("lendplan") || domain.equals("lendcloud");
+        String domain = labels[labels.length - 2] + "." + labels[labels.length - 1];
+        return domain.equals("lendapp.example") || domain.equals("lendplan.example") || domain.equals("lendcloud.example");
     }
 }
