@@ -102,6 +102,50 @@ public class HomeData implements Serializable {
         return wapStaticUrl;
     }
 
+    public String getTotalInterest() {
+        return totalInterest;
+    }
+
+    public String getTotalInvest() {
+        return totalInvest;
+    }
+
+    public void setTotalInterest(String totalInterest) {
+        this.totalInterest = totalInterest;
+    }
+
+    public void setTotalInvest(String totalInvest) {
+        this.totalInvest = totalInvest;
+    }
+
+    public void setWapStaticUrl(String wapStaticUrl) {
+        this.wapStaticUrl = wapStaticUrl;
+    }
+
+    public void setInvesters(ArrayList<DkdInvester> investors) {
+        this.investors = investors;
+    }
+
+    public void setNotices(ArrayList<DkdNotice> notices) {
+        this.notices = notices;
+    }
+
+    public void setCoreEnterpriseVersion(String coreEnterpriseVersion) {
+        this.coreEnterpriseVersion = coreEnterpriseVersion;
+    }
+
+    public void setActivityBannerVersion(String activityBannerVersion) {
+        this.activityBannerVersion = activityBannerVersion;
+    }
+
+    public void setSlideBarVersion(String slideBarVersion) {
+        this.slideBarVersion = slideBarVersion;
+    }
+
+    public void setEnterpriseDetailSubHead(String enterpriseDetailSubHead) {
+        this.enterpriseDetailSubHead = enterpriseDetailSubHead;
+    }
+
     public String toJson() {
         return JSON.toJSONString(this);
     }
