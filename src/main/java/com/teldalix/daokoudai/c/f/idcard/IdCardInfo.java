@@ -99,9 +99,14 @@ public class IdCardInfo {
 				int birthMonth = currentDay.get(Calendar.MONTH);
 				int birthDay = currentDay.get(Calendar.DAY_OF_MONTH);
 
-				// Only the years are subtracted, so the age goes up on 1 January rather than on
-				// the birthday.
+				// The years are subtracted, then one is taken off while this year's birthday is
+				// still ahead.
 				age = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - birthYear;
+				Calendar today = Calendar.getInstance();
+				if (today.get(Calendar.MONTH) < birthMonth || (today.get(Calendar.MONTH) == birthMonth
+						&& today.get(Calendar.DAY_OF_MONTH) < birthDay)) {
+					age--;
+				}
 			}
 		} catch (Exception ex) {
 			// Any exception is printed and swallowed, so a failure shows only as null fields and
