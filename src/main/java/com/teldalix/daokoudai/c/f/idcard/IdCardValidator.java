@@ -47,15 +47,15 @@ public class IdCardValidator {
 				String begin = idNumber.substring(6, 12);
 				Date birthDate = null;
 				try {
-					// "yy" resolves the two-digit year to a four-digit year within the window that
-					// SimpleDateFormat places around the current date.
+					// The parse only checks the date; 15-digit numbers carry a 1900s birth year, so
+					// the century is fixed to 19 below.
 					birthDate = new SimpleDateFormat("yyMMdd").parse(begin);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 				Calendar c = Calendar.getInstance();
 				c.setTime(birthDate);
-				int year = c.get(Calendar.YEAR);
+				int year = 1900 + Integer.parseInt(begin.substring(0, 2));
 				birthday = String.valueOf(year);
 				// The first 6 characters, the 4-digit year and the characters from index 8 give 6
 				// + 4 + 7 = 17 digits, ready for the check character.
