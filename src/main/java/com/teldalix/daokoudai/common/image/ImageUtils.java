@@ -24,12 +24,13 @@ public class ImageUtils {
   private static Map<String, Bitmap> adTempBitmaps = new HashMap<>();
 
   public static boolean saveBitmap(Bitmap bitmap, String path, String name) {
+    OutputStream stream = null;
     try {
       StringBuffer buffer = new StringBuffer();
       buffer.append(path).append(File.separator).append(name);
       // Overwrites any existing file at path/name. The data is always JPEG at quality 100 whatever
       // the name's extension. Any exception, such as a missing directory, returns false.
-      OutputStream stream = new FileOutputStream(new File(buffer.toString()));
+      stream = new FileOutputStream(new File(buffer.toString()));
       bitmap.compress(CompressFormat.JPEG, 100, stream);
       stream.flush();
       stream.close();
@@ -37,6 +38,13 @@ public class ImageUtils {
     } catch (Exception e) {
       e.printStackTrace();
       return false;
+    } finally {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
   }
 
