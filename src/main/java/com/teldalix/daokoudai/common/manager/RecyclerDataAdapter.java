@@ -98,7 +98,7 @@ public abstract class RecyclerDataAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
 
-        if(items != null){
+        if(items != null && items != datas){
             // The old list is emptied in place before being replaced, so anyone still holding it
             // sees it cleared.
             items.clear();
