@@ -196,10 +196,10 @@ public class TabPageController implements
         }
 
         // In radio mode, checking one child is enough because the RadioGroup unchecks the others;
-        // otherwise every child is set by hand. The child at the index must exist and be
-        // Checkable.
+        // otherwise every child is set by hand. In radio mode the index counts RadioButton
+        // children only, as onCheckedChanged does, and that button must exist.
         if (radioMode == true) {
-            Checkable target = (Checkable) radioGroup.getChildAt(currentIndex);
+            Checkable target = (Checkable) radioButtonAt(currentIndex);
             target.setChecked(true);
         } else {
             int len = radioGroup.getChildCount();
@@ -212,6 +212,17 @@ public class TabPageController implements
                 }
             }
         }
+    }
+
+    private View radioButtonAt(int tabIndex) {
+        int count = -1;
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            View child = radioGroup.getChildAt(i);
+            if (child instanceof RadioButton && ++count == tabIndex) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
@@ -373,10 +384,14 @@ public class TabPageController implements
         if (radioGroup != null) {
             // Syncs radio and tab state only; the pager has already moved, so setCurrentIndex is
             // not called directly here.
+            View target = radioButtonAt(checkedIndex);
             int len = radioGroup.getChildCount();
             for (int i = 0; i < len; i++) {
+                if (!(radioGroup.getChildAt(i) instanceof RadioButton)) {
+                    continue;
+                }
                 Checkable radioButton = ((Checkable) radioGroup.getChildAt(i));
-                if (i == checkedIndex) {
+                if (radioButton == target) {
                     radioButton.setChecked(true);
                 } else {
                     radioButton.setChecked(false);
