@@ -104,14 +104,14 @@ public class AssetUtils {
     }
 
     /**
-     * Uri 对应的文件; content Uri 的内容先复制到缓存目录
+     * Uri 对应的文件; content Uri 的内容先复制到缓存目录, 复制失败时为 null
      */
     public static File getFile(Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
         Context context = AppRoot.getAppContext();
-        File file = new File(getCacheDir(context), uri.getLastPathSegment());
+        File file = new File(getCacheDir(context), new File(uri.getLastPathSegment()).getName());
         InputStream in = null;
         FileOutputStream out = null;
         try {
@@ -124,6 +124,9 @@ public class AssetUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            StreamUtils.closeQuietly(out);
+            file.delete();
+            return null;
         } finally {
             StreamUtils.closeQuietly(in);
             StreamUtils.closeQuietly(out);
