@@ -138,6 +138,7 @@ public class FileUtils {
 
         long size = 0;
         File[] files = file.listFiles();
+        if (files == null) return 0;
         for (int i = 0; i < files.length; i++){
 
             if (files[i].isDirectory()){
@@ -253,9 +254,12 @@ public class FileUtils {
         }
 
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(contents);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(contents);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         callback.onFileWritten(file);
     }
