@@ -23,7 +23,10 @@ public class StreamUtils {
     public static String readString(InputStream is, String encoding) {
         String string = null;
         try {
-            string = new String(readBytes(is), encoding);
+            byte[] bytes = readBytes(is);
+            if (bytes != null) {
+                string = new String(bytes, encoding);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
