@@ -12,8 +12,8 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 public class FingerprintHelper {
 
   /**
-   * Created from the first context passed in and kept for the whole process. Contexts passed later
-   * are ignored.
+   * Created from the application context of the first context passed in and kept for the whole
+   * process. Contexts passed later are ignored.
    */
   private static FingerprintManagerCompat fingerprintManager = null;
   /**
@@ -24,7 +24,7 @@ public class FingerprintHelper {
 
   public static boolean hasEnrolledFingerprints(Context context) {
     if (fingerprintManager == null) {
-      fingerprintManager = FingerprintManagerCompat.from(context);
+      fingerprintManager = FingerprintManagerCompat.from(context.getApplicationContext());
     }
     return fingerprintManager.hasEnrolledFingerprints();
   }
@@ -39,14 +39,14 @@ public class FingerprintHelper {
 
   public static boolean isHardwareDetected(Activity context) {
     if (fingerprintManager == null) {
-      fingerprintManager = FingerprintManagerCompat.from(context);
+      fingerprintManager = FingerprintManagerCompat.from(context.getApplicationContext());
     }
     return fingerprintManager.isHardwareDetected();
   }
 
   public static void authenticate(Context context, Handler handler) {
     if (fingerprintManager == null) {
-      fingerprintManager = FingerprintManagerCompat.from(context);
+      fingerprintManager = FingerprintManagerCompat.from(context.getApplicationContext());
     }
     // Any exception while building the crypto object or starting is only printed, so the handler
     // then receives no message.
