@@ -67,7 +67,7 @@ public class InvestmentListAdapter extends ListDataAdapter<InvestProject> {
         final TextView secondc2 = (TextView) view.findViewById(R.id.secondc2);
 
         try {
-            new CountDownTimer(Long.parseLong(project.getTimeInfo().getString("time")) - System.currentTimeMillis(), 1 * 1000) {
+            holder.timer = new CountDownTimer(Long.parseLong(project.getTimeInfo().getString("time")) - System.currentTimeMillis(), 1 * 1000) {
                 @Override
                 public void onFinish() {
                     hourc1.setText("0");
@@ -199,6 +199,10 @@ public class InvestmentListAdapter extends ListDataAdapter<InvestProject> {
 
         context = parent.getContext();
 
+        if (holder.timer != null) {
+            holder.timer.cancel();
+            holder.timer = null;
+        }
         holder.container.removeAllViews();
 
         final InvestProject data = items2.get(pos);
@@ -366,5 +370,6 @@ public class InvestmentListAdapter extends ListDataAdapter<InvestProject> {
         TextView rateText;
         TextView leftInfo;
         TextView rightInfo;
+        CountDownTimer timer;
     }
 }
