@@ -45,10 +45,11 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
         // The last entry is the principal, all others are interest periods
         if (position == 0) {
             // The first row hides the line above its dot so the timeline starts there. Titles
-            // number periods from 1, so position 0 shows period 1.
+            // number periods from 1, so position 0 shows period 1; a lone row is the principal and
+            // also hides the line below.
             top.setVisibility(View.INVISIBLE);
-            bottom.setVisibility(View.VISIBLE);
-            title.setText("第" + (position + 1) + "期利息");
+            bottom.setVisibility(getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
+            title.setText(getCount() == 1 ? "本金" : "第" + (position + 1) + "期利息");
         } else if (position == getCount() - 1) {
             top.setVisibility(View.VISIBLE);
             bottom.setVisibility(View.INVISIBLE);
