@@ -30,8 +30,7 @@ public class InvestRecord {
     }
 
     /**
-     * A null input gives an empty record. Otherwise investTime must be present as an object,
-     * because its time is read without a null check.
+     * A null input gives an empty record. A missing or non-object investTime leaves the time at 0.
      */
     public static InvestRecord parse(JSONObject json) {
         InvestRecord record = new InvestRecord();
@@ -41,7 +40,10 @@ public class InvestRecord {
 
         record.investAmount = json.optDouble("investAmt");
         record.investUser = json.optString("investUser");
-        record.investTime = json.optJSONObject("investTime").optLong("time");
+        JSONObject investTime = json.optJSONObject("investTime");
+        if (investTime != null) {
+            record.investTime = investTime.optLong("time");
+        }
         json.optBoolean("first");
         record.last = json.optBoolean("last");
         record.million = json.optBoolean("million");
