@@ -32,7 +32,11 @@ public class OrderInfo {
         if (array == null) {
             return list;
         }
-        for (OrderInfo orderInfo : parseList(array)) {
+        ArrayList<OrderInfo> orders = parseList(array);
+        if (orders == null) {
+            return list;
+        }
+        for (OrderInfo orderInfo : orders) {
             list.addAll(orderInfo.getGoodsList());
         }
         return list;
