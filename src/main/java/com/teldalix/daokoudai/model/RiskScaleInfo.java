@@ -28,10 +28,13 @@ public class RiskScaleInfo implements Serializable {
             return info;
         }
         JSONArray array = object.optJSONArray("starLevelScaleList");
-        // Each list entry becomes one StarLevelScale, kept in server order.
-        for(int i=0; i<array.length(); i++) {
+        // Each object entry in the list becomes one StarLevelScale, kept in server order.
+        for(int i=0; array != null && i<array.length(); i++) {
             StarLevelScale scale = new StarLevelScale();
             JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
             scale.riskLevel = item.optInt("investProjectRiskLevel");
             scale.amount = item.optDouble("amt");
             scale.amountScale = item.optDouble("amtScale");
