@@ -26,7 +26,7 @@ public class ApplyDocuments implements Serializable {
         return documents;
     }
 
-    public static class ApplyFile{
+    public static class ApplyFile implements Serializable {
         public String name;
         public String path;
 
