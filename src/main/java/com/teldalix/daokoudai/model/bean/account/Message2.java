@@ -113,6 +113,8 @@ public class Message2 implements Serializable{
             message.read = json.optBoolean("read");
             message.messageId = json.optLong("id");
             message.tagDesc = json.optString("tagDesc");
+            message.tag = json.optString("tag");
+            message.subtitle = json.optString("subtitle");
             message.url = json.optString("url");
             message.suffix = json.optString("suffix");
             // createdOn stays null when the key is absent or not an object, so callers of
