@@ -25,8 +25,7 @@ public class RechargeInfo {
 	}
 
 	/**
-	 * json must be non-null. Only monthTopLimit defaults to 0.0 when absent; the other limits
-	 * become NaN.
+	 * json must be non-null. The single, daily and monthly limits default to 0.0 when absent.
 	 */
 	public static RechargeInfo fromJson(JSONObject json) {
 		RechargeInfo item = new RechargeInfo();
@@ -34,8 +33,8 @@ public class RechargeInfo {
 		item.minChargeAmt = json.optDouble("minChargeAmt");
 		item.bankName = json.optString("bankName");
 		item.bankcard = BankCardNo.fromJson(json.optJSONObject("bankcard"));
-		item.singlePenLimit = json.optDouble("singlePenLimit");
-		item.dayTopLimit = json.optDouble("dayTopLimit");
+		item.singlePenLimit = json.optDouble("singlePenLimit", 0.0);
+		item.dayTopLimit = json.optDouble("dayTopLimit", 0.0);
 		item.monthTopLimit = json.optDouble("monthTopLimit", 0.0);
 		item.bankIcon = json.optString("bankIcon");
 		item.customerReminder = json.optString("customerReminder");
