@@ -14,7 +14,7 @@ public class WithdrawInfo2 {
 	 * With no bound card this returns true without asking the card.
 	 */
 	public boolean isBankCardValid() {
-		return bankCard == null? true : bankCard.isUnvalid();
+		return bankCard == null? true : !bankCard.isUnvalid();
 	}
 	
 	public double getAvailableWithDrawAmt() {
