@@ -438,4 +438,24 @@ public class Home implements Serializable {
     public void setUserStatusDesc(String userStatusDesc) {
         this.userStatusDesc = userStatusDesc;
     }
+
+    public void setWechatApplet(boolean wechatApplet) {
+        this.wechatApplet = wechatApplet;
+    }
+
+    public void setOpenAndHaveGoodsClass(boolean openAndHaveGoodsClass) {
+        this.openAndHaveGoodsClass = openAndHaveGoodsClass;
+    }
+
+    public void setShoppingCartGoodsTotalNum(int shoppingCartGoodsTotalNum) {
+        this.shoppingCartGoodsTotalNum = shoppingCartGoodsTotalNum;
+    }
+
+    public void setHomeGoods(ArrayList<GoodsInfo> homeGoods) {
+        mHomeGoods = homeGoods;
+    }
+
+    public void setHomeClass(ArrayList<GoodsInfo> homeClass) {
+        mHomeClass = homeClass;
+    }
 }
