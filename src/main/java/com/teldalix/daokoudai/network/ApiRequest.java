@@ -73,9 +73,8 @@ public class ApiRequest extends MultipartStringRequest {
         super(10, 1, url, null,params,null,null,listener);
         getRetryPolicy().setTimeout(16000);
 
-        // buildQueryString needs params to hold at least one non-empty value, or substring(1)
-        // throws.
-        Logger.log("gain-get", url + "?" + buildQueryString(params));
+        // Null params are logged with an empty query string.
+        Logger.log("gain-get", url + "?" + (params == null ? "" : buildQueryString(params)));
     }
     /**
      * 构造公共参数
@@ -110,9 +109,8 @@ public class ApiRequest extends MultipartStringRequest {
             }
             sb.append("&").append(key).append("=").append(params.get(key));
         }
-        // Drops the leading "&". If nothing was appended, this throws
-        // StringIndexOutOfBoundsException.
-        String result = sb.substring(1);
+        // Drops the leading "&". If nothing was appended, the result is empty.
+        String result = sb.length() > 0 ? sb.substring(1) : "";
         return result;
     }
 
