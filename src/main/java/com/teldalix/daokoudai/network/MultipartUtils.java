@@ -28,8 +28,7 @@ public class MultipartUtils {
                                    String boundary) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        // Any exception is logged and swallowed, so the caller still gets whatever bytes were
-        // written before it, possibly without the closing delimiter.
+        // Any exception is logged and rethrown unchecked, so no partial body is returned.
         try {
 
             // populate text parameters
@@ -45,9 +44,11 @@ public class MultipartUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("gain", "IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("gain", "Exception writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
@@ -70,7 +71,7 @@ public class MultipartUtils {
 
     public static void writeTextParts(ByteArrayOutputStream bos, Map<String, String> params, String boundary) throws Exception {
         // Parts follow the map's iteration order. A null value throws at getBytes, which ends the
-        // loop and leaves the remaining parameters out of the body.
+        // loop and fails the whole build.
         for (final String name : params.keySet()) {
             final String value = params.get(name);
             StringBuilder bd = new StringBuilder()
@@ -101,13 +102,14 @@ public class MultipartUtils {
                     .append("\r\n");
             try {
                 bos.write(bd.toString().getBytes("utf-8"));
-                // The part header is written before compressing, so a caught IOException leaves a
-                // header with no content.
+                // The part header is written before compressing, so a caught IOException is
+                // rethrown rather than leaving a header with no content.
                 byte[] bytes = compressIfLarge(f);
                 bos.write(bytes);
                 bos.write("\r\n".getBytes("utf-8"));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -130,11 +132,14 @@ public class MultipartUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int cnt = 0;
-        // Copies in 1 KB chunks until read returns -1.
-        while ((cnt = is.read(buffer)) != -1) { // 先从磁盘读取文件数据到buffer中
-            bos.write(buffer, 0, cnt);  // 再将buffer中的数据写入到ByteArrayOutputStream中
+        try {
+            // Copies in 1 KB chunks until read returns -1.
+            while ((cnt = is.read(buffer)) != -1) { // 先从磁盘读取文件数据到buffer中
+                bos.write(buffer, 0, cnt);  // 再将buffer中的数据写入到ByteArrayOutputStream中
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         byte[] bytes = bos.toByteArray();
         return bytes;
     }

@@ -112,8 +112,8 @@ public class HttpUtils {
             Map<String, File> fileParams,
             String boundary) {
 
-        // Order matters: string parts, then file parts, then the end marker last. On an error, the
-        // body written so far is returned.
+        // Order matters: string parts, then file parts, then the end marker last. An error is
+        // rethrown unchecked, so no partial body is returned.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             // the text section
@@ -124,8 +124,10 @@ public class HttpUtils {
             MultipartUtils.writeMultipartEnd(bos, boundary);
         } catch (IOException io) {
             DebugLog.e("IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(io);
         } catch (Exception e) {
             DebugLog.e("Exception writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }

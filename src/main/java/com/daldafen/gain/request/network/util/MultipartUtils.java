@@ -77,7 +77,7 @@ public class MultipartUtils {
      * @param binaryContentType  param binaryContentType
      */
     public static void writeFileParts(ByteArrayOutputStream outputStream, Map<String, File> fileParams, String boundary,
-                                      String binaryContentType) throws UnsupportedEncodingException {
+                                      String binaryContentType) throws IOException {
         // Iterate over the parts
         Set<String> fileKeys = fileParams.keySet();
         Iterator<String> fileKeyIterator = fileKeys.iterator();
@@ -100,6 +100,7 @@ public class MultipartUtils {
                 outputStream.write("\r\n".getBytes("utf-8"));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -117,10 +118,13 @@ public class MultipartUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte b[] = new byte[1024];
         int n;
-        while ((n = fin.read(b)) != -1) {
-            bos.write(b, 0, n);
+        try {
+            while ((n = fin.read(b)) != -1) {
+                bos.write(b, 0, n);
+            }
+        } finally {
+            fin.close();
         }
-        fin.close();
         return bos.toByteArray();
     }
 
