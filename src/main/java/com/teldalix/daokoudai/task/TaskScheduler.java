@@ -88,14 +88,14 @@ public class TaskScheduler {
                 queue.add(task);
             }
         } else if (task.isUnique()) { // 设置了key且要求key唯一
-            for (Task<?> exist : uniqueTasks) {
-                if (TextUtils.equals(exist.getKey(), task.getKey())) {
-                    // A unique task whose key is still pending is dropped and never gets a
-                    // callback.
-                    return; // 该key已经存在，则忽略新任务
-                }
-            }
             synchronized (uniqueTasks) {
+                for (Task<?> exist : uniqueTasks) {
+                    if (TextUtils.equals(exist.getKey(), task.getKey())) {
+                        // A unique task whose key is still pending is dropped and never gets a
+                        // callback.
+                        return; // 该key已经存在，则忽略新任务
+                    }
+                }
                 uniqueTasks.add(task);
             }
             synchronized (queue) {
@@ -144,15 +144,37 @@ public class TaskScheduler {
     }
 
     public <T> void cancel(String tag) {
+        Queue<Task<?>> cancelled = new LinkedList<>();
         synchronized (queue) {
             Iterator<Task<?>> iterator = queue.iterator();
             while (iterator.hasNext()) {
-                if (TextUtils.equals(iterator.next().getTag(), tag)) {
+                Task<?> next = iterator.next();
+                if (TextUtils.equals(next.getTag(), tag)) {
                     iterator.remove();
+                    cancelled.add(next);
                 }
             }
             // Interrupts the dispatcher without quitting; an interrupted take() just loops.
             dispatcher.cancelQuit();
+        }
+        for (Task<?> task : cancelled) {
+            synchronized (uniqueTasks) {
+                uniqueTasks.remove(task);
+            }
+            if (TextUtils.isEmpty(task.getKey()) || task.isUnique()) {
+                continue;
+            }
+            Queue<Task<?>> waiters;
+            synchronized (tasksByTag) {
+                waiters = tasksByTag.remove(task.getKey());
+            }
+            if (waiters != null) {
+                for (Task<?> waiter : waiters) {
+                    if (!TextUtils.equals(waiter.getTag(), tag)) {
+                        add(waiter);
+                    }
+                }
+            }
         }
     }
 
