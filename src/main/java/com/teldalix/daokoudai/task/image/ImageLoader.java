@@ -94,7 +94,7 @@ public class ImageLoader {
                         if (TextUtils.equals(tagUrl, url)) {
                             imageView.setImageBitmap(result);
                         }
-                    } else {
+                    } else if (placeholderRes > 0 && TextUtils.equals((String) imageView.getTag(R.id.item_id), url)) {
                         imageView.setImageResource(placeholderRes);
                     }
                 }
