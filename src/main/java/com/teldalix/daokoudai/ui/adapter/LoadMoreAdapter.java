@@ -17,10 +17,10 @@ import java.util.List;
 public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
 
     /**
-     * The field is static, so every LoadMoreAdapter instance shares it, and setShowFooter on one
-     * adapter changes them all.
+     * Each LoadMoreAdapter instance has its own field, so setShowFooter on one adapter changes
+     * only that adapter.
      */
-    public static boolean showFooter = true;
+    public boolean showFooter = true;
 
     private final ArrayList<T> items;
 
@@ -29,7 +29,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void setShowFooter(boolean showFooter) {
-        LoadMoreAdapter.showFooter = showFooter;
+        this.showFooter = showFooter;
         notifyDataSetChanged();
     }
 
