@@ -103,7 +103,7 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
             // one. This is the same choice getSectionType makes, so headers match the grouping.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月");
             String month;
-            if (item.getRealReturnTime() > 0L) {
+            if (item.getRealReturnTime() != null && item.getRealReturnTime() > 0L) {
                 month = simpleDateFormat.format(new Date(item.getRealReturnTime()));
             } else {
                 month = simpleDateFormat.format(new Date(item.getReturnTime()));
@@ -187,9 +187,9 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
     private int getSectionType(int position) {
         CapitalFlow item = items.get(position);
         CapitalFlow nextItem = items.get(position - 1);
-        long realReturnTime = (item.getRealReturnTime() > 0L) ?  item.getRealReturnTime() : item.getReturnTime();
+        long realReturnTime = (item.getRealReturnTime() != null && item.getRealReturnTime() > 0L) ?  item.getRealReturnTime() : item.getReturnTime();
         Date firstDate = new Date(realReturnTime);
-        long realReturnTime1 = (nextItem.getRealReturnTime() > 0L) ?  nextItem.getRealReturnTime() : nextItem.getReturnTime();
+        long realReturnTime1 = (nextItem.getRealReturnTime() != null && nextItem.getRealReturnTime() > 0L) ?  nextItem.getRealReturnTime() : nextItem.getReturnTime();
         Date secondDate = new Date(realReturnTime1);
         if (firstDate.getYear() - secondDate.getYear() != 0) {
             return 102;
