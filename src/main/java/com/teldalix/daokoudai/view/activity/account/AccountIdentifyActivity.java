@@ -133,7 +133,7 @@ public class AccountIdentifyActivity extends AppBaseActivity {
                 // Only result 30 from the permission screen opens the selector. Every other result
                 // just shows a toast.
                 if (resultCode == 30) {
-                    openImageSelector(true);
+                    openImageSelector(isFrontSide);
                 } else {
                     ToastUtils.showToast("当前应用缺少必要权限，请去设置中打开权限！");
                 }
