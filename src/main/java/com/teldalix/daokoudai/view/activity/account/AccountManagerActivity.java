@@ -63,6 +63,7 @@ public class AccountManagerActivity extends AppBaseActivity {
     private String bankStatus = "";
 
     private Switch notificationSwitch;
+    private boolean syncingSwitch;
 
     private boolean isNotificationEnabled() {
         NotificationManagerCompat manager = NotificationManagerCompat.from(appContext);
@@ -291,6 +292,7 @@ public class AccountManagerActivity extends AppBaseActivity {
             @Instrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+                if (syncingSwitch) return;
                 if (isChecked) {
                     boolean isOpened = isNotificationEnabled();
                     if (!isOpened) {
@@ -430,7 +432,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                 break;
 
             case R.id.rl_account_useraddress:
-                if (UserInfoCache.getInstance().getLoginUser() == null) {
+                if (UserInfoCache.getInstance().getLoginUser() == null || accountInfo == null) {
                     return;
                 }
                 intent.setClass(activity, AddressActivity.class);
@@ -451,7 +453,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                     public void onConfirm() {
                         // The label is reset directly after confirmation. The size is not measured
                         // again until the next bind.
-                        cacheSizeText.setText("0.0M");
+                        if (cacheSizeText != null) cacheSizeText.setText("0.0M");
                     }
 
                     @Override
@@ -507,7 +509,9 @@ public class AccountManagerActivity extends AppBaseActivity {
         // trip to system settings.
         fetchUserSecurity();
         if (notificationSwitch != null) {
+            syncingSwitch = true;
             notificationSwitch.setChecked(isNotificationEnabled());
+            syncingSwitch = false;
         }
     }
 
@@ -553,7 +557,7 @@ public class AccountManagerActivity extends AppBaseActivity {
         // The size counts both cache directories, but only when the external one exists. Integer
         // division by 1,048,576 rounds down to whole megabytes, so 5,500,000 bytes shows as "5M".
         // A failure while measuring leaves the size at 0 and shows "0M".
-        if (externalCacheDir.exists()) {
+        if (externalCacheDir != null && externalCacheDir.exists()) {
             long size = 0;
             try {
                 size = FileUtils.getSize(internalCacheDir) + FileUtils.getSize(externalCacheDir);
