@@ -155,8 +155,6 @@ public class AccountPasswordActivity extends AppBaseActivity {
                 Intent intent = new Intent(activity, AccountOpenActivity.class);
                 intent.putExtra("isBindCard", true);
                 startActivityForResult(intent, 22);
-                setResult(RESULT_OK);
-                finish();
                 break;
         }
     }
