@@ -517,16 +517,15 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                     });
                 } else if (TextUtils.equals("SUCCESS", checkStatus)) {
                     // Kept in a field because confirmTransfer reads the verification code from
-                    // this dialog's input after the dialog is dismissed.
+                    // this dialog's input and dismisses the dialog once a code is entered.
                     successDialog = AccountDialogs.createTransferAmountDialog(activity, sum + "", transferAmount + "");
                     Button dialogTransfer = (Button) ViewFinder.findView(successDialog, R.id.btnConfirm);
                     dialogTransfer.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            // Dismissed before confirmTransfer, which still reads the code field
-                            // from successDialog.
-                            successDialog.dismiss();
+                            // confirmTransfer reads the code field from successDialog and
+                            // dismisses it once a code is entered.
                             confirmTransfer();
                         }
                     });
@@ -634,6 +633,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
             ToastUtils.showToast("验证码不能为空！");
             return;
         }
+        successDialog.dismiss();
 
         Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
