@@ -103,10 +103,23 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         RequestManager.addRequest(request, getPageName());
     }
 
+    private boolean hasPendingUpload(List<UrlEntry> entries) {
+        for (UrlEntry urlEntry : entries) {
+            if (!urlEntry.isSelected() && TextUtils.isEmpty(urlEntry.getUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Sends the uploaded images of both groups together as one detailList.
      */
     private void submitIdentifyInfo() {
+        if (hasPendingUpload(assetImages) || hasPendingUpload(investImages)) {
+            ToastUtils.showToast("图片尚未上传成功，请稍候或重新选择！");
+            return;
+        }
 
         Map<String, String> param = new HashMap<>();
 
@@ -434,7 +447,8 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
     private int currentIndex;
 
     /**
-     * Every existing entry is turned into a real image (selected = false), and then a placeholder
+     * Every labelled entry is turned into a real image (selected = false), an unlabelled one stays a
+     * placeholder, and then a placeholder
      * is appended if there is room. An emptied list is reinitialised and submission is disabled.
      */
     private void refreshAssetList() {
@@ -447,7 +461,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list);
         List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         for (UrlEntry urlEntry : assetImages) {
-            urlEntry.setSelected(false);
+            urlEntry.setSelected(TextUtils.isEmpty(urlEntry.getLabel()));
             ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
@@ -494,7 +508,7 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         SimpleRecyclerView imageListView = ViewFinder.findViewCached(getContentView(), R.id.image_list2);
         List<ListItem<UrlEntry>> imageItems = new ArrayList<>();
         for (UrlEntry urlEntry : investImages) {
-            urlEntry.setSelected(false);
+            urlEntry.setSelected(TextUtils.isEmpty(urlEntry.getLabel()));
             ListItem<UrlEntry> imageItem = new ProjectImageItem(urlEntry);
             imageItem.setOnItemClickListener(this);
             imageItems.add(imageItem);
