@@ -175,10 +175,9 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
                 if (item.getData().getNum() + 1 > item.getData().getCurrentStock()) {
                     ToastUtils.show("超出剩余库存！");
                 } else {
-                    // The flag is set before the request goes out, so later taps on the same item
+                    // The flag is set once the request succeeds, so later taps on the same item
                     // show the already-added message instead of sending a second request.
                     if (!item.getData().isChecked()) {
-                        item.getData().setChecked(true);
                         addToCart(item);
                     } else
                         ToastUtils.show("已添加到购物车！");
@@ -251,6 +250,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
                 if (jsonData == null) {
                     return;
                 }
+                item.getData().setChecked(true);
                 // The returned data.num becomes the item's count, and its row is redrawn with that
                 // value before the new cart total is posted.
                 item.getData().setNum(jsonData.optJSONObject("data").optLong("num"));
@@ -276,7 +276,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
      * 每次加载增加10条信息
      */
     private void loadCourses() {
-        // The network and last-page exits call finishLoad so a pending refresh or load-more
+        // The network, last-page and login exits call finishLoad so a pending refresh or load-more
         // indicator stops.
         if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.showNetworkError();
@@ -291,6 +291,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
         if(UserInfoCache.getInstance().getUser() == null)
         {
             ToastUtils.show("请先登录");
+            finishLoad();
             return;
         }
         JSONObject jsonObject = new JSONObject();
