@@ -270,9 +270,14 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
             e.printStackTrace();
         }
         ApiRequest request = new ApiRequest(cacheDir + "addGoodsToShoppingCart", params, new ApiErrorCallback() {
+            private boolean added;
+
             @Override
             public void onFinish() {
                 DialogUtils.dismissLoading();
+                if (!added) {
+                    item.getData().setChecked(false);
+                }
             }
 
             @Override
@@ -281,6 +286,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
                 if (jsonData == null) {
                     return;
                 }
+                added = true;
                 // The returned data.num becomes the item's count, and its row is redrawn with that
                 // value before the new cart total is posted.
                 item.getData().setNum(jsonData.optJSONObject("data").optLong("num"));
@@ -405,6 +411,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
         if(UserInfoCache.getInstance().getUser() == null)
         {
             ToastUtils.showShort("请先登录！");
+            finishLoad();
             return;
         }
         try {
