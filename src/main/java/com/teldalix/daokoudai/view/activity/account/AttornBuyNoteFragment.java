@@ -320,10 +320,11 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
     }
 
     private void showOrders(java.util.List<OrderGoodsItem> data) {
-        // An empty page changes nothing already shown. Only when appending (isSecondPage) does the
-        // footer switch to the empty view.
+        // An empty page adds no rows. An empty first page (isSecondPage) clears the rows already
+        // shown and switches the footer to the empty view.
         if (data == null || data.size() == 0) {
             if (pageState.isSecondPage()) {
+                recyclerView.setItems(new ArrayList<ListItem>());
                 recyclerView.setLoadEmptyView(R.layout.loadmore_layout);
                 recyclerView.setLoadMoreEnabled(true);
             }
@@ -338,9 +339,9 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
         // Later pages append. The first page replaces all rows, which also drops stale rows after
         // a refresh.
         if (pageState.isSecondPage()) {
-            recyclerView.addItems(items);
-        } else {
             recyclerView.setItems(items);
+        } else {
+            recyclerView.addItems(items);
         }
     }
 
