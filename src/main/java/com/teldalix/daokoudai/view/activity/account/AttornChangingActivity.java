@@ -78,7 +78,7 @@ public class AttornChangingActivity extends AppBaseActivity {
 				String realPrice = jsonObject.optString("realPrice");
 				String goldAmt = jsonObject.optString("goldAmt");
 				JSONObject timeObject = jsonObject.optJSONObject("transferTime");
-				long time = timeObject.optLong("time");
+				long time = timeObject == null ? 0 : timeObject.optLong("time");
 				// optString gives "" when the key is absent, which the empty check in
 				// cancelTransferPackage treats as not loaded.
 				packageNo = jsonObject.optString("packageNo");
