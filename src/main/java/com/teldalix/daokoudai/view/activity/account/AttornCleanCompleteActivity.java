@@ -62,7 +62,7 @@ public class AttornCleanCompleteActivity extends AppBaseActivity {
 				String capitalAmt = jsonObject.optString("capitalAmt");
 				String realPrice = jsonObject.optString("realPrice");
 				JSONObject timeObject = jsonObject.optJSONObject("transferTime");
-				long time = timeObject.optLong("time");
+				long time = timeObject == null ? 0 : timeObject.optLong("time");
 				// Set to "" when the key is absent, which blocks cancelTransferPackage.
 				packageNo = jsonObject.optString("packageNo");
 
