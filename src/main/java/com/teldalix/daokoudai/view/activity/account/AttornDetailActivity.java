@@ -234,7 +234,9 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(String response) {
                         DialogUtils.dismissLoadingDialog();
-                        JSONObject result = (JSONObject) ApiRequest.parseJsonOrString(response);
+                        Object parsed = ApiRequest.parseJsonOrString(response);
+                        if (!(parsed instanceof JSONObject)) return;
+                        JSONObject result = (JSONObject) parsed;
                         JSONObject cancelTransferVO = result.optJSONObject("cancelTransferVO");
                         TransferInfo transferInfo = TransferInfo.fromJson(cancelTransferVO);
                         double transferCapitalAmt = transferInfo.transferAmt.optDouble("transferCapitalAmt");
@@ -296,7 +298,9 @@ public class AttornDetailActivity extends AppBaseActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String response) {
-                        JSONObject jo = (JSONObject) ApiRequest.parseJsonOrString(response);
+                        Object parsed = ApiRequest.parseJsonOrString(response);
+                        if (!(parsed instanceof JSONObject)) return;
+                        JSONObject jo = (JSONObject) parsed;
 
                         String result = jo.optString("cacelStatus");
                         String reason = jo.optString("cacelReminder");
