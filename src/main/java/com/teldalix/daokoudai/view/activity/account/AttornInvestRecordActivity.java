@@ -220,6 +220,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
             @Override
             public void onResponse(String response) {
                 DialogUtils.dismissLoadingDialog();
+                finishLoading();
                 JSONObject json = ApiRequest.parseJsonObject(response);
                 if (json == null) {
                     return;
