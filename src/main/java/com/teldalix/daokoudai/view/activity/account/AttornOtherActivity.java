@@ -63,6 +63,7 @@ public class AttornOtherActivity extends AppBaseActivity {
 
             @Override
             public void onResponse(String response) {
+                DialogUtils.dismissLoadingDialog();
                 JSONObject json = ApiRequest.parseJsonObject(response);
                 if (json == null) {
                     return;
