@@ -151,6 +151,7 @@ public class AttornProjectFragment extends FragBase implements ListItem.OnItemCl
 			@Override
 			public void onSuccess(String response) {
 				DialogUtils.dismissLoadingDialog();
+				finishLoading();
 				Object result = ApiRequest.parseJsonOrString(response);
 				// The page state is updated before showList, because showList reads isSecondPage()
 				// to decide between replacing and appending.
