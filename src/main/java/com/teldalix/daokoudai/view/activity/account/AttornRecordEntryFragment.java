@@ -153,6 +153,7 @@ public class AttornRecordEntryFragment extends FragmentBase implements ListItem.
 			@Override
 			public void onSuccess(String response) {
 				DialogUtils.dismissLoadingDialog();
+				finishLoading();
 				JSONObject json = ApiRequest.parseJsonObject(response);
 				if (json == null){
 					return;
@@ -232,6 +233,9 @@ public class AttornRecordEntryFragment extends FragmentBase implements ListItem.
 		// An item's state is this fragment's type, set in showList. State 0 opens transfer
 		// building and state 1 first fetches the cancel details. Taps on the record tab, type 2,
 		// do nothing.
+		if (!(listItem instanceof TransferItem2)) {
+			return;
+		}
 		TransferItem2 transferItem = (TransferItem2) listItem;
 		if(transferItem.getState() == 0){
 			//可转让项目
