@@ -142,6 +142,7 @@ public class AttorningProjectFragment extends FragBase implements ListItem.OnIte
             @Override
             public void onSuccess(String response) {
                 DialogUtils.dismissLoadingDialog();
+                finishLoading();
                 // The response must be a JSON object, or the cast below throws. The pager is
                 // updated before the list is shown because showTransferList reads its page state.
                 Object json = ApiRequest.parseJsonOrString(response);
@@ -214,6 +215,7 @@ public class AttorningProjectFragment extends FragBase implements ListItem.OnIte
 
             @Override
             public void onSuccess(String response) {
+                DialogUtils.dismissLoadingDialog();
                 JSONObject json = (JSONObject) ApiRequest.parseJsonOrString(response);
                 // The keys are read exactly as spelled here and must match the server's field
                 // names.
