@@ -120,6 +120,9 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                 break;
             case R.id.address_container:
                 // Request code 100 is matched in onActivityResult to take the edited address back.
+                if (settlement == null) {
+                    return;
+                }
                 intent = new Intent(activity, AddressActivity.class);
                 intent.putExtra("name", settlement.addressName);
                 intent.putExtra("mobile", settlement.mobile);
@@ -127,6 +130,9 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                 startActivityForResult(intent, 100);
                 break;
             case R.id.btn_submit:
+                if (settlement == null) {
+                    return;
+                }
                 CheckBox checkBox = ViewFinder.find(getContentView(), R.id.agreement_check_box);
                 if (!checkBox.isChecked()) {
                     ToastUtils.show("请先勾选协议");
@@ -135,11 +141,11 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                 // If the debts can't cover remainAmt, every debt must be used in full; otherwise
                 // used debt must reach remainAmt. Example: remainAmt 300 with debtTotal 200 needs
                 // 200 used; with debtTotal 500 it needs 300.
-                if (settlement.remainAmt > debtTotal && usedDebtAmount < debtTotal) {
+                if (settlement.remainAmt > debtTotal && debtTotal - usedDebtAmount >= 0.001) {
                     ToastUtils.show("换购本金还不够，请勾选债权");
                     return;
                 }
-                if (settlement.remainAmt <= debtTotal && usedDebtAmount < settlement.remainAmt) {
+                if (settlement.remainAmt <= debtTotal && settlement.remainAmt - usedDebtAmount >= 0.001) {
                     ToastUtils.show("换购本金还不够，请勾选债权");
                     return;
                 }
@@ -155,7 +161,7 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.agreement_title_edit:
-                if (!TextUtils.isEmpty(settlement.agreementUrl)) {
+                if (settlement != null && !TextUtils.isEmpty(settlement.agreementUrl)) {
                     PdfViewActivity.startWithTitle(activity, settlement.agreementUrl, "以物偿债协议");
                 }
                 break;
@@ -480,7 +486,7 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                         }
                         // Once remainAmt is covered, debts with nothing used get choiceState 1;
                         // the 0.001 margin absorbs double rounding.
-                        if (usedDebtAmount == settlement.remainAmt ) {
+                        if (settlement.remainAmt - usedDebtAmount < 0.001) {
                             for (int i = 0; i < debtItems.size(); i++) {
                                 if (debtItems.get(i).totalDebtAmt - debtItems.get(i).remainingAmt < 0.001) {
                                     debtItems.get(i).selectType = 1;
@@ -546,7 +552,7 @@ public class CaseConfirmActivity extends AppBaseActivity implements View.OnClick
                         debtItems.get(index).remainingAmt = item.totalDebtAmt - (settlement.remainAmt - usedDebtAmount);
                         usedDebtAmount = settlement.remainAmt;
                     }
-                    if (usedDebtAmount == settlement.remainAmt) {
+                    if (settlement.remainAmt - usedDebtAmount < 0.001) {
                         for (int i = 0; i < debtItems.size(); i++) {
                             if (debtItems.get(i).totalDebtAmt - debtItems.get(i).remainingAmt < 0.001) {
                                 debtItems.get(i).selectType = 1;
