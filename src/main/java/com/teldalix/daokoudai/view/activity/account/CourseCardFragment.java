@@ -83,7 +83,7 @@ public class CourseCardFragment extends FragmentBase {
         exchangeCodeView.setText("No." + courseCard.exchangeCode);
 
         Button shareButton = (Button) ViewFinder.findView(getView(), R.id.btn_share);
-        if (courseCard.status.contains("VALID")) {
+        if ("VALID".equals(courseCard.status)) {
             validViews.setVisibility(View.VISIBLE);
             invalidViews.setVisibility(View.GONE);
             descView.setText(courseCard.desc);
@@ -161,6 +161,8 @@ public class CourseCardFragment extends FragmentBase {
         Bitmap cacheBmp = Bitmap.createBitmap(root, view.getLeft() + left, view.getTop() + top, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(false);
         view.destroyDrawingCache();
+        decorView.setDrawingCacheEnabled(false);
+        decorView.destroyDrawingCache();
 
         return cacheBmp;
     }
