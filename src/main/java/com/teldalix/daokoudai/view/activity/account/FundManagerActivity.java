@@ -191,10 +191,14 @@ public class FundManagerActivity extends AppBaseActivity {
         if (!fundInfo.getInvestFreezeAmtText().equals("0.00")) {
             findViewById(R.id.head_invest_freeze).setVisibility(View.VISIBLE);
             setItem(R.id.head_invest_freeze, R.string.fund_invest_freeze, fundInfo.getInvestFreezeAmtText());
+        } else {
+            findViewById(R.id.head_invest_freeze).setVisibility(View.GONE);
         }
         if (!fundInfo.getWithdrawFreezeAmtText().equals("0.00")) {
             findViewById(R.id.head_withdraw_freeze).setVisibility(View.VISIBLE);
             setItem(R.id.head_withdraw_freeze, R.string.fund_withdraw_freeze, fundInfo.getWithdrawFreezeAmtText());
+        } else {
+            findViewById(R.id.head_withdraw_freeze).setVisibility(View.GONE);
         }
 
         /*统计项*/
