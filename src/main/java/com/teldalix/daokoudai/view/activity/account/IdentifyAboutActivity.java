@@ -86,22 +86,26 @@ public class IdentifyAboutActivity extends AppBaseActivity {
                             if (isReason) {
                                 actionBar.setTitle(getString(R.string.reason));
                                 String s = accountInfo.getNotice();
+                                if (s == null)
+                                    s = "";
                                 // The text is a heading, a backslash escape, then a body using
                                 // literal "\n" pairs. For "Title\nA\nB", the heading "Title" has
                                 // length 5, so substring(5 + 2) gives "A\nB", shown as two lines.
-                                // A text with no backslash after the heading makes substring
-                                // throw.
-                                String[] split = s.split("\\\\");
-                                s = s.substring(split[0].length() + 2).replaceAll("\\\\n", "\n");
+                                // A text with no backslash after the heading leaves the body
+                                // empty.
+                                String[] split = s.split("\\\\", -1);
+                                s = s.substring(Math.min(split[0].length() + 2, s.length())).replaceAll("\\\\n", "\n");
                                 textView.setText(s);
                             } else {
                                 actionBar.setTitle(getString(R.string.identify_tips));
                                 String s = accountInfo.getIdcardTips();
-                                String[] split = s.split("\\\\");
+                                if (s == null)
+                                    s = "";
+                                String[] split = s.split("\\\\", -1);
                                 // In this mode the heading is kept in bold black. The body, with
                                 // its escapes turned into <br/>, is inserted into the HTML without
                                 // escaping.
-                                s = s.substring(split[0].length() + 2).replaceAll("\\\\n", "<br/>");
+                                s = s.substring(Math.min(split[0].length() + 2, s.length())).replaceAll("\\\\n", "<br/>");
                                 Spanned spanned = Html.fromHtml("<font color='#000'> <b> " + split[0] + "</b></font>" +
                                         "<br/><br/><font color='#333'>" + s + "</font>");
                                 textView.setText(spanned);
