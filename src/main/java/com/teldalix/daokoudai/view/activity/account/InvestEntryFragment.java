@@ -171,6 +171,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
                 pagingHelper.updateFrom(jsonObject);
                 investList = InvestProject3.fromJsonList(((JSONObject) jsonObject).optJSONArray("list"));
                 showList(investList);
+                finishLoading();
 
 
             }
