@@ -87,6 +87,7 @@ public class InvestRepayActivity extends AppBaseActivity {
 
                     @Override
                     public void onSuccess(String json) {
+                        DialogUtils.dismissLoadingDialog();
                         // If the response is not a JSON object, the fields and the list are left
                         // as they were.
                         JSONObject o = ApiRequest.parseJsonObject(json);
