@@ -246,7 +246,11 @@ public class InvestSingleCoreActivity extends AppBaseActivity
                     @Override
                     public void onSuccess(String res) {
                         DialogUtils.dismissLoadingDialog();
+                        finishLoading();
                         Object json = ApiRequest.parseJsonOrString(res);
+                        if (!(json instanceof JSONObject)) {
+                            return;
+                        }
                         // The page state is updated from the raw response before the items are
                         // shown, because showProjects reads isSecondPage().
                         pageHelper.updateFrom(json);
