@@ -145,6 +145,8 @@ public class JiaXiFragment extends FragmentBase {
 
                     @Override
                     public void onSuccess(String json) {
+                        DialogUtils.dismissLoadingDialog();
+                        finishLoading();
                         JSONObject o = ApiRequest.parseJsonObject(json);
                         if (o == null) {
                             return;
