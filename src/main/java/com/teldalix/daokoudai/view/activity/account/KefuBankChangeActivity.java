@@ -928,6 +928,7 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
         // an empty or INIT status.
         if (changeInfo.isAssetMoreThanZero() && (TextUtils.isEmpty(changeInfo.getChangeStatus()) || TextUtils.equals(changeInfo.getChangeStatus(), "INIT")))
         {
+            actionBar.getBtnRight().setVisibility(View.VISIBLE);
             actionBar.getBtnRight().setText("支持银行");
             ViewUtils.setRightDrawable(activity, actionBar.getBtnRight(), R.drawable.ic_support_bank, 2);
         }
