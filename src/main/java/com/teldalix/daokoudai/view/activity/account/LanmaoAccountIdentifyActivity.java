@@ -111,7 +111,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     } else {
                         NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
                         NetworkImageLoader.loadImage(ivBack, null, selectedImagePaths.get(0),
-                                2131231359, 2131231359);
+                                2131231357, 2131231357);
                     }
 
                     // 压缩上传图片
@@ -124,7 +124,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                 switch (resultCode) {
                     // 同意权限
                     case 30:
-                        openImageSelector(true);
+                        openImageSelector(frontSideSelected);
                         break;
 
                     default:
@@ -541,6 +541,9 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         Object obj = ApiRequest.parseJsonOrString(response);
+                        if (!(obj instanceof JSONObject)) {
+                            return;
+                        }
 
                         ToastUtils.showToast("图片上传成功！");
                         // The response is expected to be a JSON object with the image URL under
