@@ -132,8 +132,11 @@ public class LanmaoRechargeActivity extends AppBaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         DialogUtils.dismissLoadingDialog();
-                        JSONObject result = (JSONObject) ApiRequest
-                                .parseJsonOrString(response);
+                        Object parsed = ApiRequest.parseJsonOrString(response);
+                        if (!(parsed instanceof JSONObject)) {
+                            return;
+                        }
+                        JSONObject result = (JSONObject) parsed;
                         final String processIntroduction = result.optString("processIntroduction");
                         final JSONObject eAccount = result.optJSONObject("eAccount");
                         final String province = result.optString("province");
