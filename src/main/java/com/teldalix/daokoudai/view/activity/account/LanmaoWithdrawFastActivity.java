@@ -304,6 +304,13 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             public void onSuccess(String response) {
                 DialogUtils.dismissLoadingDialog();
                 Object responseJson = ApiRequest.parseJsonOrString(response);
+                if (!(responseJson instanceof JSONObject)) {
+                    if (responseJson instanceof String) {
+                        ToastUtils.showToast((String) responseJson);
+                    }
+                    submitBtn.setEnabled(true);
+                    return;
+                }
                 JSONObject responseJson1 = (JSONObject) responseJson;
                 final String reminderTitle = responseJson1.optString("reminderTitle");
                 final String reminderContent = responseJson1.optString("reminderContent");
