@@ -108,7 +108,7 @@ public class RegisterEmailActivity extends AppBaseActivity {
                 break;
             case R.id.btn_recharge:
                 // 提交邮箱
-                Pattern pattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                Pattern pattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher matcher = pattern.matcher(emailInput.getText().toString().trim());
                 if (matcher.matches()) {
                     //激活邮箱
