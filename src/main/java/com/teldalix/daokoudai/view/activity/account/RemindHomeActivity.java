@@ -242,11 +242,6 @@ public class RemindHomeActivity extends AppBaseActivity implements View.OnClickL
                 // editAlarmOpen with the same value.
                 updateSwitch(mAlarmVo.isOpen());
             }
-
-            @Override
-            public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
-            }
         });
         RequestManager.addRequest(request, getPageName());
     }
@@ -289,7 +284,9 @@ public class RemindHomeActivity extends AppBaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-                DialogUtils.showCancelableLoadingDialog(activity);
+                if (mAlarmVo != null) {
+                    updateSwitch(mAlarmVo.isOpen());
+                }
             }
         });
         RequestManager.addRequest(request, getPageName());
