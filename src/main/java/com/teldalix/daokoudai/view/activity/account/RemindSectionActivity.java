@@ -365,9 +365,9 @@ public class RemindSectionActivity extends AppBaseActivity implements ListItem.O
             if (isRateMode) {
                 // Drops the final character, which is the trailing ';' in the merged case. For
                 // example "3,12;6,18;" becomes "3,12;6,18".
-                jsonObject.put("alarmRatePerYear", builder.substring(0, builder.length() - 1));
+                jsonObject.put("alarmRatePerYear", builder.substring(0, Math.max(0, builder.length() - 1)));
             } else {
-                jsonObject.put("alarmDueTime", builder.substring(0, builder.length() - 1));
+                jsonObject.put("alarmDueTime", builder.substring(0, Math.max(0, builder.length() - 1)));
             }
             params.clear();
             params.put("params", jsonObject.toString());
@@ -395,7 +395,7 @@ public class RemindSectionActivity extends AppBaseActivity implements ListItem.O
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         });
         RequestManager.addRequest(request, getPageName());
