@@ -111,6 +111,7 @@ public class RestreamDetailEntryFragment extends FragBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        loading = true;
         RequestManager.addRequest(new ApiRequest(cacheDir + "getBillTradeDetail", params, new ApiErrorCallback() {
 
             @Override
@@ -127,6 +128,7 @@ public class RestreamDetailEntryFragment extends FragBase {
                 // The next page comes from the server's currentPage, not a local count. For
                 // example, currentPage 3 of totalPages 3 gives page 4, so the next call stops at
                 // the end check.
+                loading = false;
                 PageInfo pageInfo = PageInfo.fromJson(jsonObject.optJSONObject("page"));
                 page = pageInfo.getCurrentPage();
                 page++;
@@ -306,6 +308,7 @@ public class RestreamDetailEntryFragment extends FragBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        loading = true;
         RequestManager.addRequest(new ApiRequest(cacheDir + "appTransRecordList", params, new ApiErrorCallback() {
 
             @Override
@@ -318,6 +321,7 @@ public class RestreamDetailEntryFragment extends FragBase {
                     transAdapter.appendRecords(records);
 
                 }
+                loading = false;
                 PageInfo pageInfo = PageInfo.fromJson(jsonObject.optJSONObject("page"));
                 page = pageInfo.getCurrentPage();
                 page++;
