@@ -58,6 +58,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 			return;
 		}
 		if ((UserInfoCache.getInstance().getUser()) == null) {
+			refreshLayout.setRefreshing(false);
 			ToastUtils.showToast("请先登录");
 			ApiRequest.navigateToLogin();
 			return;
@@ -246,6 +247,7 @@ public class RestreamMonthActivity extends AppBaseActivity implements View.OnCli
 			public void onFailure() {
 				DialogUtils.dismissLoadingDialog();
 				loading = false;
+				monthAdapter.setShowFooter(false);
 				// Only when page is 1 or 2, i.e. at most the first page has loaded.
 				if (page <= 2) {
 					recyclerView.smoothScrollBy(0, 200);
