@@ -135,9 +135,10 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         });
+        DialogUtils.showDefaultLoadingDialog(activity);
         RequestManager.addRequest(request, getPageName());
     }
 
