@@ -49,6 +49,6 @@ class ContractInfoCallback extends ApiErrorCallback {
 
         @Override
         public void onError() {
-            DialogUtils.showDefaultLoadingDialog(owner);
+            DialogUtils.dismissLoadingDialog();
         }
     }

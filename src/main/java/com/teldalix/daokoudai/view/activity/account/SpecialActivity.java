@@ -176,7 +176,7 @@ public class SpecialActivity extends AppBaseActivity {
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         });
         RequestManager.addRequest(request, getPageName());

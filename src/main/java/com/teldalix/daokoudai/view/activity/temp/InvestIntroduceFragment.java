@@ -666,7 +666,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
 
                             @Override
                             public void onError() {
-                                DialogUtils.showDefaultLoadingDialog(activity);
+                                DialogUtils.dismissLoadingDialog();
                             }
                         }),
                 getPageName());

@@ -92,7 +92,7 @@ public class RecommendOutputActivity extends AppBaseActivity {
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         };
         RequestManager.addRequest(new ApiRequest(cacheDir + "getRecommendEnterprise", param,
@@ -135,7 +135,7 @@ public class RecommendOutputActivity extends AppBaseActivity {
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         };
         RequestManager.addRequest(new ApiRequest(cacheDir + "getIntroducerInfo", param,
