@@ -776,12 +776,12 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 // accountInfo is stored before the isAdded check, so later clicks see the new
                 // state even when the views were not refreshed.
                 accountInfo = OpenAccountInfo.fromJson(jsonObject);
+                if (!TabAccountFragment.this.isAdded() || getView() == null) {
+                    return;
+                }
                 if (accountInfo != null) {
                     final TextView textResult = (TextView) ViewFinder.findViewCached(getView(), R.id.text_result);
                     textResult.setText(activity.getText(R.string.account_rebot));
-                }
-                if (!TabAccountFragment.this.isAdded()) {
-                    return;
                 }
                 // refreshRiskAndAlarm builds riskDialog, which handleRiskAssessment later shows,
                 // so it must run on every status load before the risk entry or the status hint can
