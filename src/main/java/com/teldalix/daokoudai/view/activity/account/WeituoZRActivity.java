@@ -53,9 +53,9 @@ public class WeituoZRActivity extends AppBaseActivity {
             case 2131296381:
                 CheckBox agreeCheck = (CheckBox) activity.findViewById(2131296444);
                 final EditText codeEdit = (EditText) findViewById(2131296598);
-                // The length is checked before trimming, so spaces count toward the four-character
-                // minimum, while the trimmed code is sent.
-                if (codeEdit.getText().toString().isEmpty() || codeEdit.getText().toString().length() < 4) {
+                // The length is checked after trimming, so spaces do not count toward the
+                // four-character minimum, and the trimmed code is sent.
+                if (codeEdit.getText().toString().trim().isEmpty() || codeEdit.getText().toString().trim().length() < 4) {
                     ToastUtils.updateEmptyToastText("请输入短信验证码");
                     return;
                 }
@@ -168,7 +168,7 @@ public class WeituoZRActivity extends AppBaseActivity {
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         });
         RequestManager.addRequest(request, getPageName());
