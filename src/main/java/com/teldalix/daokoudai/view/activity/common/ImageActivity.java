@@ -291,7 +291,7 @@ public class ImageActivity extends AppBaseActivity {
             public void onSuccess(String resultData) {
                 try {
                     // If the response is not a JSON object or lacks "url", an exception is caught
-                    // here. The activity then stays open with no result set.
+                    // here. The activity then ends with -24.
                     JSONObject jsonResult = (JSONObject) ApiRequest.parseJsonOrString(resultData);
                     String url = jsonResult.getString("url");
                     if (!TextUtils.isEmpty(url)) {
@@ -308,6 +308,9 @@ public class ImageActivity extends AppBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("图片上传失败！");
+                    setResult(-24);
+                    finish();
                 }
             }
 
@@ -340,12 +343,14 @@ public class ImageActivity extends AppBaseActivity {
     protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // These keys mirror the intent extras read in setupDefaults. cameraUri and imageUri are
-        // not saved.
+        // saved as well.
         isCorp = savedInstanceState.getBoolean("is_corp");
         autoUpload = savedInstanceState.getBoolean("is_auto_upload");
         imageUrl = savedInstanceState.getString("img_url");
         imageParams = savedInstanceState.getStringArrayList("img_params");
         imageSize = savedInstanceState.getInt("img_size");
+        cameraUri = savedInstanceState.getParcelable("camera_uri");
+        imageUri = savedInstanceState.getParcelable("image_uri");
     }
 
     @Override
@@ -356,5 +361,7 @@ public class ImageActivity extends AppBaseActivity {
         outState.putString("img_url", imageUrl);
         outState.putStringArrayList("img_params", imageParams);
         outState.putInt("img_size", imageSize);
+        outState.putParcelable("camera_uri", cameraUri);
+        outState.putParcelable("image_uri", imageUri);
     }
 }
