@@ -73,11 +73,15 @@ public class PdfViewActivity extends AppBaseActivity {
                             savePdf(body);
                         }
                     }).start();
+                } else {
+                    showLoadFailed();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadFailed();
+                }
             }
         });
 
@@ -214,6 +218,17 @@ public class PdfViewActivity extends AppBaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            showLoadFailed();
         }
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.showToast("PDF加载失败，请稍后重试");
+            }
+        });
     }
 }
