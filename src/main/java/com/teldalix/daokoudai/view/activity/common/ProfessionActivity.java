@@ -64,6 +64,7 @@ public class ProfessionActivity extends AppBaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(String result) {
+                    DialogUtils.dismissLoadingDialog();
                     JSONObject jo = ApiRequest.parseJsonObject(result);
                     if (jo == null) {
                         return;
@@ -185,7 +186,7 @@ public class ProfessionActivity extends AppBaseActivity implements View.OnClickL
                 // is chosen.
                 secondLevelView.setText("");
                 secondLevelView.setHint("-请选择-");
-                if (firstLevelOptions.optJSONObject(selectedP) != null && firstLevelOptions.optJSONObject(selectedP).optJSONArray("childUserOccupationTypeList").length() > 0) {
+                if (firstLevelOptions.optJSONObject(selectedP) != null && firstLevelOptions.optJSONObject(selectedP).optJSONArray("childUserOccupationTypeList") != null && firstLevelOptions.optJSONObject(selectedP).optJSONArray("childUserOccupationTypeList").length() > 0) {
                     secondLevelView.setVisibility(View.VISIBLE);
                     secondLevelOptions = firstLevelOptions.optJSONObject(selectedP).optJSONArray("childUserOccupationTypeList");
                 } else {
