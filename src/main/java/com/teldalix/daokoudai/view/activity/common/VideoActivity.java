@@ -101,6 +101,10 @@ public class VideoActivity extends AppBaseActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.pause();
                 int videoPosition = mp.getCurrentPosition();
+                if (videoPosition <= position) {
+                    DialogUtils.dismissLoadingDialog();
+                    return false;
+                }
                 seekAndPlay(videoPosition);
                 return true;
             }
