@@ -130,7 +130,7 @@ public class WebBrowserActivity extends AppBaseActivity {
             if (!Urls.isOwnDomain(url)) {
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                            || url.startsWith("mailto://") || url.startsWith("tmall://")
+                            || url.startsWith("mailto:") || url.startsWith("tmall://")
                             || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("mqqwpa://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -157,7 +157,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                         return true;
                     }
                     view.loadUrl(url + "&token=" + UserInfoCache.getInstance().getUser().getToken());
-                    return false;
+                    return true;
                 } else if (url.contains("project/list")) {
                     EventBus.getDefault().post(new ParamHolder(1));
                     finish();
@@ -196,11 +196,11 @@ public class WebBrowserActivity extends AppBaseActivity {
                         }
                     }
 
-                    String webPageUrl = Urls.SHARE_URL + "&inviteCode=" + jsonObject.optString("inviteCode") + "&inviteMobile=" + jsonObject.optString("inviteMobile") + "&token=" + UserInfoCache.getInstance().getUser().getToken();
+                    String webPageUrl = Urls.SHARE_URL + "&inviteCode=" + jsonObject.optString("inviteCode") + "&inviteMobile=" + jsonObject.optString("inviteMobile");
                     ShareHelper.shareWebLinkWithThumbUrl(activity, jsonObject.optString("title"), jsonObject.optString("desc"), webPageUrl, jsonObject.optString("imgUrl"));
                     return true;
-                } else if (url.contains("clipboard")) {//复制文字
-                    String[] split = url.split("clipboard=");
+                } else if (url.contains("clipboard=")) {//复制文字
+                    String[] split = url.split("clipboard=", -1);
                     ClipboardManager collipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     collipboardManager.setText(split[1]);
                     ToastUtils.updateEmptyToastText("复制成功");
@@ -334,7 +334,7 @@ public class WebBrowserActivity extends AppBaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);

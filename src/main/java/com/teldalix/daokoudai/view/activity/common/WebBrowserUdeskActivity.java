@@ -69,8 +69,8 @@ public class WebBrowserUdeskActivity extends AppBaseActivity {
 		ws.setSupportZoom(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许 HTTPS 页面加载 HTTP 内容
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// HTTPS 页面只加载 HTTP 图片等被动内容, 不加载 HTTP 脚本
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		//允许JS弹窗

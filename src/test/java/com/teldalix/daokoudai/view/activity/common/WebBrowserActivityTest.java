@@ -98,7 +98,7 @@ public class WebBrowserActivityTest {
         String token = UserInfoCache.getInstance().getToken();
         WebBrowserActivity web = open(state.url("wap/activity/anniversary?app=android"));
 
-        assertFalse(tap(web, state.url("wap/activity/gift?loginDevice=app")));
+        assertTrue(tap(web, state.url("wap/activity/gift?loginDevice=app")));
         assertEquals(state.url("wap/activity/gift?loginDevice=app") + "&token=" + token,
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -109,7 +109,7 @@ public class WebBrowserActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(tap(web, state.url("wap/invite/share?title=邀请有礼&desc=送你加息券&inviteCode=K8&inviteMobile=138****8000&imgUrl=x.png")));
         UMWeb link = (UMWeb) ShareAction.opened.get(0).media;
-        assertEquals(Urls.SHARE_URL + "&inviteCode=K8&inviteMobile=138****8000&token=" + token, link.url);
+        assertEquals(Urls.SHARE_URL + "&inviteCode=K8&inviteMobile=138****8000", link.url);
         assertEquals("邀请有礼", link.title);
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.opened.get(0).displayList[0]);
 
