@@ -179,12 +179,12 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
     private void destroyWebView(final WebView webView) {
         if (webView != null) {
             try {
-                LinearLayout root = (LinearLayout) ViewFinder.findView(activity, R.id.linearLayout1);
-                root.removeView(webView);
                 if (webView != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            LinearLayout root = (LinearLayout) ViewFinder.findView(activity, R.id.linearLayout1);
+                            root.removeView(webView);
                             webView.stopLoading();
                             webView.removeAllViews();
                             webView.clearCache(true);
