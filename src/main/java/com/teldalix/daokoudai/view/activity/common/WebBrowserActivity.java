@@ -179,17 +179,16 @@ public class WebBrowserActivity extends AppBaseActivity {
                 } else if (url.contains("/invite/share")) {//h5分享
                     String formatUrl = url;
                     String header = formatUrl.substring(formatUrl.indexOf("?") + 1);
-                    String decode = URLDecoder.decode(header);
-                    String[] split = decode.split("&");
+                    String[] split = header.split("&");
                     JSONObject jsonObject = new JSONObject();
                     for (int i = 0; i < split.length; i++) {
                         String each = split[i];
-                        String[] split1 = each.split("=");
+                        String[] split1 = each.split("=", 2);
                         try {
                             if (split1.length < 2) {
-                                jsonObject.put(split1[0], " ");
+                                jsonObject.put(URLDecoder.decode(split1[0]), " ");
                             } else {
-                                jsonObject.put(split1[0], split1[1]);
+                                jsonObject.put(URLDecoder.decode(split1[0]), URLDecoder.decode(split1[1]));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -136,19 +136,19 @@ public class WebBrowserInviteActivity extends AppBaseActivity {
             if (url.contains("/invite/share")) {
                 // Without a '?' indexOf gives -1, so the whole URL is parsed as the query.
                 String old = url.substring(url.indexOf("?") + 1);
-                // The query is decoded before splitting, so a value that holds an encoded '&' or
-                // '=' is cut apart.
-                String[] content = URLDecoder.decode(old).split("&");
+                // The query is split before decoding, so a value that holds an encoded '&' or
+                // '=' stays whole.
+                String[] content = old.split("&");
                 JSONObject object = new JSONObject();
                 for (int i = 0; i < content.length; i++) {
-                    String[] key = content[i].split("=");
+                    String[] key = content[i].split("=", 2);
                     try {
                         // A bare key with no '=' is stored as a single space. With several '='
-                        // only the text up to the second one is kept.
+                        // everything after the first one is kept.
                         if (key.length < 2) {
-                            object.put(key[0], " ");
+                            object.put(URLDecoder.decode(key[0]), " ");
                         } else {
-                            object.put(key[0], key[1]);
+                            object.put(URLDecoder.decode(key[0]), URLDecoder.decode(key[1]));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -158,8 +158,7 @@ public class WebBrowserInviteActivity extends AppBaseActivity {
                 // empty parameters, not "null".
                 String realUrl = Urls.SHARE_URL + "&inviteCode=" +
                         object.optString("inviteCode") + "&inviteMobile=" +
-                        object.optString("inviteMobile") + "&token=" +
-                        UserInfoCache.getInstance().getValue().getToken();
+                        object.optString("inviteMobile");
 
                 ShareHelper.shareWebLinkWithThumbUrl(
                         activity,
@@ -168,10 +167,10 @@ public class WebBrowserInviteActivity extends AppBaseActivity {
                         realUrl,
                         object.optString("imgUrl"));
                 return true;
-            } else if (url.contains("clipboard")) {
+            } else if (url.contains("clipboard=")) {
                 // Copies the text between the first "clipboard=" and any later one. It is copied
                 // as it appears in the URL, without decoding.
-                String[] content = url.split("clipboard=");
+                String[] content = url.split("clipboard=", -1);
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
                 cmb.setText(content[1]);
                 ToastUtils.updateEmptyToastText("复制成功");
