@@ -134,7 +134,7 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
                     } else {
                         view.loadUrl(url);
                     }
-                    return false;
+                    return true;
                 }
 
                 if (url.contains("/charge/charge")) {
