@@ -146,7 +146,7 @@ public class WebBrowserUdeskActivity extends AppBaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	}
 
