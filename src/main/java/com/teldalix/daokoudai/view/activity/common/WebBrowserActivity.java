@@ -288,7 +288,8 @@ public class WebBrowserActivity extends AppBaseActivity {
             long delay = ViewConfiguration.getZoomControlsTimeout() + 1000;
             webSettings.setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -297,6 +298,7 @@ public class WebBrowserActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    timer.cancel();
                 }
             }, delay);
         }

@@ -219,11 +219,12 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
         // Destroy is delayed by the zoom-controls timeout, because built-in zoom is enabled in
         // initEvents. It therefore runs after super.onDestroy has returned.
         long timeout = ViewConfiguration.getZoomControlsTimeout();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 destroyWebView(webView);
+                timer.cancel();
             }
         }, timeout);
         super.onDestroy();

@@ -89,7 +89,7 @@ public class WebBrowserInviteActivity extends AppBaseActivity {
             long timeout = ViewConfiguration.getZoomControlsTimeout() + 1000L;
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -99,6 +99,7 @@ public class WebBrowserInviteActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    timer.cancel();
                 }
             }, timeout);
         }

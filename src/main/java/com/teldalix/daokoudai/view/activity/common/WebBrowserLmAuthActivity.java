@@ -217,7 +217,8 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
             long delayMillis = ViewConfiguration.getZoomControlsTimeout() + 1000;
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // The Timer fires on its own thread, so destroy is posted back to the UI
@@ -228,6 +229,7 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    timer.cancel();
                 }
             }, delayMillis);
         }

@@ -235,7 +235,8 @@ public class WebBrowserLmInvestActivity extends AppBaseActivity {
             long delayMillis = ViewConfiguration.getZoomControlsTimeout() + 1000;
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // The Timer fires on its own thread, so destroy is posted back to the UI
@@ -246,6 +247,7 @@ public class WebBrowserLmInvestActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    timer.cancel();
                 }
             }, delayMillis);
 

@@ -107,7 +107,7 @@ public class WebBrowserWenjuanActivity extends AppBaseActivity {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
 
-            Timer destroyTimer = new Timer();
+            final Timer destroyTimer = new Timer();
             destroyTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -119,6 +119,7 @@ public class WebBrowserWenjuanActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    destroyTimer.cancel();
                 }
             }, delayTime);
         }

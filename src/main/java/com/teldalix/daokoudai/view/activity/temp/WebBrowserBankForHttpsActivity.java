@@ -100,7 +100,7 @@ public class WebBrowserBankForHttpsActivity extends AppBaseActivity {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -113,6 +113,7 @@ public class WebBrowserBankForHttpsActivity extends AppBaseActivity {
                             webView.destroy();
                         }
                     });
+                    timer.cancel();
                 }
             }, _delay);
         }
