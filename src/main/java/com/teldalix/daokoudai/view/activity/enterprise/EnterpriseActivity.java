@@ -373,7 +373,7 @@ public class EnterpriseActivity extends AppBaseActivity {
         TextView closeButton = (TextView) ViewFinder.findView(getContentView(), R.id.btn_close);
         TextView shareButton = (TextView) ViewFinder.findView(getContentView(), R.id.btn_share);
         // The buttons are hidden so they are left out of the header capture; they are shown again
-        // only when the share screen returns with request code 2.
+        // when the share screen returns with request code 2, or below if the capture fails.
         closeButton.setVisibility(View.GONE);
         shareButton.setVisibility(View.GONE);
         Bitmap headerBitmap = ScreenshotHelper.capture((AppBarLayout) ViewFinder.findView(getContentView(), R.id.appbar));
@@ -407,6 +407,8 @@ public class EnterpriseActivity extends AppBaseActivity {
             Intent intent = new Intent(activity, EnterpriseShareActivity.class);
             activity.startActivityForResult(intent, 2);
         } else {
+            closeButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
             ToastUtils.showError("屏幕截图失败");
         }
     }
