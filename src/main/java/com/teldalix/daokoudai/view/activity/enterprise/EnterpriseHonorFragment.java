@@ -549,6 +549,7 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
       @Override
       public void onDismiss() {
         ((TextView) ViewFinder.findViewCached(getView(), R.id.tv_money_in_year)).setSelected(false);
+        ((TextView) ViewFinder.findViewCached(getView(), R.id.tv_money_out_year)).setSelected(false);
       }
     });
 
