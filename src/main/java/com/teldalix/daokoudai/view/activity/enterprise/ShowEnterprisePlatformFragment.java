@@ -99,11 +99,6 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
                 showLabels();
                 showPagedEnterprises(enterpriseHome.getDkdCoreEnterprises());
             }
-
-            @Override
-            public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
-            }
         });
         RequestManager.addRequest(request, getDestroyKey());
     }
@@ -130,7 +125,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
     }
 
     private void playVideo() {
-        if(TextUtils.isEmpty(enterpriseHome.getVideoUrl()))
+        if(enterpriseHome == null || TextUtils.isEmpty(enterpriseHome.getVideoUrl()))
             return;
         VideoActivity.startVideo(activity, enterpriseHome.getVideoUrl());
     }
