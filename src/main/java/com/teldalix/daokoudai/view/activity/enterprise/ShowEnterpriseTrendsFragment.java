@@ -90,11 +90,6 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
                     pageInfo.updateFrom(data);
                     showIssures(issures);
                 }
-
-                @Override
-                public void onError() {
-                    DialogUtils.showDefaultLoadingDialog(activity);
-                }
             });
             RequestManager.addRequest(request, getDestroyKey());
         } else {
@@ -294,11 +289,6 @@ public class ShowEnterpriseTrendsFragment extends FragmentBase implements ListIt
                 else //fallback
                     issure.update(action);
                 recyclerView.refreshItem(position, null);
-            }
-
-            @Override
-            public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
             }
         });
         RequestManager.addRequest(request, getDestroyKey());
