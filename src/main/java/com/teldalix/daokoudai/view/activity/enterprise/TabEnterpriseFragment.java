@@ -52,7 +52,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
         JSONObject json = new JSONObject();
         JSONObject ep = new JSONObject();
         try {
-            // inTime is whatever pageStartTime last held. Only lazyLoad and onClick set it.
+            // inTime is whatever pageStartTime last held. lazyLoad, onClick and onPageSelected set it.
             ep.put("inTime", pageStartTime);
             if (lastPosition == 0) {
                 json.put("eventName", "enterprisePubPageView");
@@ -249,6 +249,7 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
             isListTab = true;
             reportPageView(0);
         }
+        pageStartTime = System.currentTimeMillis();
     }
 
     @Override
