@@ -1094,6 +1094,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            final boolean[] added = {false};
             RequestManager.addRequest(new ApiRequest(cacheDir + "addGoodsToShoppingCart", params, new ApiErrorCallback() {
                 @Override
                 public void onSuccess(String response) {
@@ -1102,6 +1103,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
                         return;
                     }
 
+                    added[0] = true;
                     // The server's returned quantity replaces the local num.
                     item.getData().setNum(rootObject.optJSONObject("data").optLong("num"));
                     // PHYSICAL_GOODS rows are updated in the list filled by showGoods; all other
@@ -1125,6 +1127,9 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
                 @Override
                 public void onFinish() {
                     DialogUtils.dismissLoadingDialog();
+                    if (!added[0]) {
+                        item.getData().setChecked(false);
+                    }
                 }
             }), getPageName());
         }
