@@ -58,6 +58,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
     private String adviceAmount;
     private String checkStatus;
     private String pdfUrl;
+    private CountDownTimer codeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -457,7 +458,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                                     btnSendCode.setEnabled(true);
                                 }
                             };
-                            time.start();
+                            codeTimer = time.start();
                         }
                     });
                     return;
@@ -554,6 +555,15 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 DialogUtils.dismissLoadingDialog();
             }
         }), getDestroyKey());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
