@@ -62,7 +62,7 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
 
     /**
      * Every exit that may have started a spinner must call finishRefresh. The logged-out branch
-     * returns without calling it, and no request is sent.
+     * calls it too, and no request is sent.
      */
     private void loadData() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -73,6 +73,7 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
 
         if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(activity, R.string.str_login_for_invest, Toast.LENGTH_SHORT).show();
+            finishRefresh();
             return;
         }
 
