@@ -670,6 +670,9 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
         if (UserInfoCache.getInstance().getUser() == null) {
             Toast.makeText(activity, R.string.invest_app_login, Toast.LENGTH_SHORT).show();
+            if (refreshLayout != null) {
+                refreshLayout.finishLoading();
+            }
             return;
         }
 
@@ -793,19 +796,25 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
                 if (!TextUtils.isEmpty(detail.getUserInvestIdentifyStatus())) {
                     if (TextUtils.equals(detail.getUserInvestIdentifyStatus(), "PASS")) {
-                        Intent intent = new Intent(activity, InvestAttornOrderActivity.class);
-                        intent.putExtra("projectNo", projectNo);
-                        startActivityForResult(intent, 22);
+                        if (detail.isAllow()) {
+                            Intent intent = new Intent(activity, InvestAttornOrderActivity.class);
+                            intent.putExtra("projectNo", projectNo);
+                            startActivityForResult(intent, 22);
+                        } else {
+                            ToastUtils.showToast("您不可购买债转项目");
+                        }
                     } else if (TextUtils.equals(detail.getUserInvestIdentifyStatus(), "UN_SUBMIT")) {
                         Intent intent = new Intent(activity, AttestationTopicActivity.class);
                         startActivityForResult(intent, 20);
                     } else {
                         AttestationDataActivity.start(activity, detail.getUserInvestIdentifyStatus(), 20);
                     }
-                }else {
+                }else if (detail.isAllow()) {
                     Intent intent = new Intent(activity, InvestAttornOrderActivity.class);
                     intent.putExtra("projectNo", projectNo);
                     startActivityForResult(intent, 22);
+                } else {
+                    ToastUtils.showToast("您不可购买债转项目");
                 }
 
             }
