@@ -732,13 +732,13 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                                 ToastUtils.showLongToast(resMsg);
                             }
                             // A failure response can carry a new balance. It is stored on
-                            // projectInfo, and tv_price is replaced with that amount, with all but
+                            // projectInfo, and tv_amount is replaced with that amount, with all but
                             // the trailing 元 at 1.5x size.
                             String balance = jsonObject.optString("balance");
                             if (!TextUtils.isEmpty(balance)) {
                                 projectInfo.setBalance(balance);
                                 TextView tvPrice = (TextView) ViewFinder
-                                        .findViewCached(getContentView(), R.id.tv_price);
+                                        .findViewCached(getContentView(), R.id.tv_amount);
                                 SpanUtils.beginSpannable(
                                         StringFormats.formatAmount(balance) + "元");
                                 SpanUtils.setRelativeSize(1.5f, 0,
@@ -826,7 +826,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                             if (!TextUtils.isEmpty(balance)) {
                                 projectInfo.setBalance(balance);
                                 TextView tvPrice = (TextView) ViewFinder
-                                        .findViewCached(getContentView(), R.id.tv_price);
+                                        .findViewCached(getContentView(), R.id.tv_amount);
                                 SpanUtils.beginSpannable(
                                         StringFormats.formatAmount(balance) + "元");
                                 SpanUtils.setRelativeSize(1.5f, 0,
