@@ -80,7 +80,7 @@ public class InvestCompleteActivity extends AppBaseActivity {
                 text.setText(Html.fromHtml(content));
             } else if (resultCode.contains("?")) {
                 String jsonHead = "?";
-                String errorJson = resultCode.substring(resultCode.indexOf(jsonHead));
+                String errorJson = resultCode.substring(resultCode.indexOf(jsonHead) + jsonHead.length());
                 JSONObject jsonObject;
                 // If parsing throws, the title and message keep the text the layout gave them.
                 try {
