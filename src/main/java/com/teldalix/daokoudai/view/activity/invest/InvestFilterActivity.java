@@ -224,9 +224,10 @@ public class InvestFilterActivity extends AppBaseActivity implements View.OnClic
                             tv.setText("收起");
 
                             sourceAdapter.updateItems(true, moreItems);
-                            // Positions from 8 up exist in the adapter only after expanding, so a
-                            // saved choice past the first page is checked here.
-                            if (sourcePosition > -1 && sourcePosition > 7) {
+                            clearSelection((ArrayList<ToggleItem>) sourceAdapter.items);
+                            // Positions from 8 up exist in the adapter only after expanding, so the
+                            // saved choice is checked again here over the whole list.
+                            if (sourcePosition > -1) {
                                 sourceAdapter.items.get(sourcePosition).setChecked(true);
                             }
 

@@ -104,8 +104,9 @@ public class ShaixuanActivity extends AppBaseActivity implements View.OnClickLis
 						moreBtn.setCompoundDrawables(null, null,img, null);
 						moreBtn.setText("收起");
 						adapter.updateItems(true, remains);
+						resetSelection((ArrayList<ToggleItem>) adapter.items);
 						// 将指定过来的item转成选中
-						if (sourceIndex > -1 && sourceIndex > 7) {
+						if (sourceIndex > -1) {
 							adapter.items.get(sourceIndex).setChecked(true);
 						}
 					} else {
