@@ -576,7 +576,7 @@ public class InvestOrderActivity extends AppBaseActivity implements ListItem.OnI
         if (months > 0 && days > 0) {
             SpanUtils.beginSpannable(months + "个月" + days + "天");
             SpanUtils.setRelativeSize(1.5f, 0, (months + "个月").length() - 2);
-            SpanUtils.setRelativeSize(1.5f, SpanUtils.getTextLength() - (months + "个月").length(), SpanUtils.getTextLength() - 1);
+            SpanUtils.setRelativeSize(1.5f, (months + "个月").length(), SpanUtils.getTextLength() - 1);
             txtLimit.setText(SpanUtils.finishSpannable());
         } else if (months > 0 && days <=0) {
             SpanUtils.beginSpannable(months + "个月");
