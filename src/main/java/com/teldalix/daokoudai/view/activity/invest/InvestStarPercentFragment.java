@@ -146,9 +146,10 @@ public class InvestStarPercentFragment extends FragBase implements ListItem.OnIt
         // 代偿金额超过100时按万元显示
         double repayMoney = info.repayAmount; // 代偿金额
         // The amount is shown in 万元 when above 100. For example 25000 shows formatMoney(2.5). In
-        // that branch the unit view keeps the text from the layout.
+        // that branch the unit view is set to 万元.
         if (repayMoney > 100) {
             repayMoneyTv.setText(StringUtils.formatMoney(repayMoney / 10000)); // 显示万元
+            repayMoneyRmbTv.setText("万元");
         } else {
             repayMoneyTv.setText(StringUtils.formatMoney(repayMoney));
             repayMoneyRmbTv.setText("元");
