@@ -236,6 +236,9 @@ public class InvestTargetActivity extends AppBaseActivity {
 				MobclickAgent.onEvent(appContext, "invest_invest");
 				break;
 			case R.id.tv_invest_percent:
+				if (projectDetail == null || projectDetail.getCoreEnterprise() == null) {
+					return;
+				}
 				// 埋点-比例-核心企业
 				MobclickAgent.onEvent(activity, TrackingKeys.INVEST_TARGET_PROPORTION_ENTERPRISE);
 				InvestCompanyPercentActivity.start(activity, projectDetail.getCoreEnterprise().getEnterpriseId(), projectNo);
@@ -671,12 +674,12 @@ public class InvestTargetActivity extends AppBaseActivity {
 			}
 		} else {
 			// Started with code 22 so onActivityResult can close this page when the order ends.
-			// projectDetail and its core enterprise must be present here.
+			// projectDetail must be present here; a missing core enterprise sends no enterpriseId.
 			Intent orderIntent = new Intent(activity, InvestOrderActivity.class);
 			orderIntent.putExtra("projectNo", projectNo);
 			orderIntent.putExtra("isXiaoWei", false); // 是否是小微项目
 			orderIntent.putExtra("sourceId", projectDetail.getFinancingOrion());
-			orderIntent.putExtra("enterpriseId", projectDetail.getCoreEnterprise().getEnterpriseId());
+			orderIntent.putExtra("enterpriseId", projectDetail.getCoreEnterprise() == null ? null : projectDetail.getCoreEnterprise().getEnterpriseId());
 			startActivityForResult(orderIntent, 22);
 		}
 	}
