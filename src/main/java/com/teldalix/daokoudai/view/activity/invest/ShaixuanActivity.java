@@ -106,7 +106,7 @@ public class ShaixuanActivity extends AppBaseActivity implements View.OnClickLis
 						adapter.updateItems(true, remains);
 						resetSelection((ArrayList<ToggleItem>) adapter.items);
 						// 将指定过来的item转成选中
-						if (sourceIndex > -1) {
+						if (sourceIndex > -1 && sourceIndex < adapter.items.size()) {
 							adapter.items.get(sourceIndex).setChecked(true);
 						}
 					} else {
@@ -141,10 +141,10 @@ public class ShaixuanActivity extends AppBaseActivity implements View.OnClickLis
             }
         });
         // An incoming index below 8 can be checked at once. Higher indexes wait for expansion.
-        if (sourceIndex>-1&&sourceIndex < 8) {
+        if (sourceIndex>-1&&sourceIndex < 8&&sourceIndex < adapter.items.size()) {
             adapter.items.get(sourceIndex).setChecked(true);
         }
-        if (sourceIndex > -1) {
+        if (sourceIndex > -1 && sourceIndex < enterpriseIds.size()) {
             // selectedId is taken from the incoming index, so confirming without tapping submits
             // that enterprise.
             selectedId = Integer.valueOf(enterpriseIds.get(sourceIndex));
