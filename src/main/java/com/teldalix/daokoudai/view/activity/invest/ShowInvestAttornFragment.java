@@ -125,6 +125,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
 
         if (UserInfoCache.getInstance().getUserInfo() == null) {
             Toast.makeText(activity, R.string.account_null_tips, Toast.LENGTH_SHORT).show();
+            finishLoading();
             return;
         }
 
