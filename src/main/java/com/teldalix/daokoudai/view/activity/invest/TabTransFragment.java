@@ -75,7 +75,7 @@ public class TabTransFragment extends FragBase
 		} else {
 			tabLayout.setVisibility(View.GONE);
 		}
-		viewPager.setAdapter(new TransPagerAdapter(getFragmentManager(), fragments));
+		viewPager.setAdapter(new TransPagerAdapter(getChildFragmentManager(), fragments));
 
 		// add listener of tabLayout & viewPager;
 		tabLayout.setupWithViewPager(viewPager);
