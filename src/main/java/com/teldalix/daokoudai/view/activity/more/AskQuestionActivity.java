@@ -116,6 +116,7 @@ public class AskQuestionActivity extends AppBaseActivity {
                     // leaves the screen open with no message.
                     if (jsonObject.getBoolean("success")) {
                         shouldSaveDraft = false;
+                        PrefsHelper.saveString(AskQuestionActivity.this, "ask_question", "");
                         ToastUtils.showToastAt(0, 0, "我们会尽快处理你的意见建议，结果会以消息形式返回，请留意查看。", AskQuestionActivity.this);
                         finish();
                     }
