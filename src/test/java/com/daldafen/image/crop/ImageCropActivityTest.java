@@ -13,10 +13,14 @@ import android.view.View;
 import com.daldafen.image.R;
 import com.daldafen.image.TestImages;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,5 +50,20 @@ public class ImageCropActivityTest {
         // the frame starts at 80% of the picture each way
         assertEquals(320, cropped.getWidth());
         assertEquals(240, cropped.getHeight());
+    }
+
+    @Test
+    public void aFileThatIsNoPictureClosesTheScreenWithoutAResult() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageCropActivity.start(caller, source.getAbsolutePath());
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, started).setup().get();
+
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 }
