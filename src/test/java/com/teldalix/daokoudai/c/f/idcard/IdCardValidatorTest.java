@@ -1,5 +1,6 @@
 package com.teldalix.daokoudai.c.f.idcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,10 @@ public class IdCardValidatorTest {
         assertTrue(validator.isValid("130503670401001"));
         assertTrue(validator.isValid18(validator.convertTo18("130503670401001")));
         assertFalse(validator.isValid("13050367040100A"));
+    }
+
+    @Test
+    public void fifteenDigitNumbersAreWidenedIntoTheNineteenHundreds() {
+        assertEquals("110105194001010018", validator.convertTo18("110105400101001"));
     }
 }
