@@ -8,6 +8,7 @@ import static com.teldalix.daokoudai.view.activity.account.LanmaoAccountOpenActi
 import static com.teldalix.daokoudai.view.activity.account.TabAccountFragmentTest.dialogSays;
 import static com.teldalix.daokoudai.view.activity.account.TabAccountFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class LanmaoWithdrawFastActivityTest {
             return shadowOf(profession).peekNextStartedActivity() != null;
         });
         shadowOf(profession).getNextStartedActivity();
+        assertFalse("the loading dialog stays over the occupations", ShadowDialog.getLatestDialog().isShowing());
         pick(profession, R.id.text_first_level, 0);
         pick(profession, R.id.text_second_level, 0);
         assertEquals("银行职员", text(profession, R.id.text_second_level));
