@@ -357,4 +357,17 @@ public class AttornTest {
         click(offer, R.id.tv_base_project_detail);
         assertEquals("GYL2024010101", next(offer, InvestTargetActivity.class).projectNo);
     }
+
+    @Test
+    public void job20_anOverdueProjectsTransferStaysClosedOnceTheRiskDisclosureIsSigned() throws Exception {
+        state.users.get(ME).put("riskRevealValid", false);
+        state.data.getJSONArray("projects").getJSONObject(4).put("paybackStatus", "OVERDUE");
+        InvestAttornDetailActivity offer = offer();
+        click(offer, R.id.btn_bid_buy);
+        ApiStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_2) != null);
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_2).performClick();
+        toastSays("您不可购买债转项目");
+        assertTrue(shadowOf(offer).getNextStartedActivity() == null);
+    }
 }
