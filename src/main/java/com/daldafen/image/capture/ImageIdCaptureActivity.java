@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.image.R;
+import com.daldafen.image.util.ImageFileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,13 +63,7 @@ public class ImageIdCaptureActivity extends AppCompatActivity implements View.On
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                ImageFileUtils.closeQuietly(fileOutputStream);
                 finish();
             }
 

@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.io.IOException;
+import com.daldafen.image.util.ImageFileUtils;
+
 import java.io.InputStream;
 
 /**
@@ -37,10 +38,7 @@ public class GifView extends View {
         try {
             movie = Movie.decodeStream(is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            ImageFileUtils.closeQuietly(is);
         }
         a();
         requestLayout();

@@ -10,6 +10,7 @@ import com.daldafen.gain.listener.ResponseListener;
 import com.daldafen.gain.multipart.MultipartBytesRequest;
 import com.daldafen.gain.error.RequestError;
 import com.teldalix.daokoudai.control.app.AppRoot;
+import com.teldalix.daokoudai.file.StreamUtils;
 import com.teldalix.daokoudai.util.Logger;
 
 import java.io.File;
@@ -39,12 +40,7 @@ public class ImageUtils {
       e.printStackTrace();
       return false;
     } finally {
-      if (stream != null) {
-        try {
-          stream.close();
-        } catch (Exception ignored) {
-        }
-      }
+      StreamUtils.closeQuietly(stream);
     }
   }
 

@@ -715,7 +715,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError() {
-                DialogUtils.showDefaultLoadingDialog(activity);
+                DialogUtils.dismissLoadingDialog();
             }
         });
 
@@ -789,34 +789,10 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                // Marks the disclosure as signed locally so the next proceedToOrder() does not ask
-                // again before the detail is reloaded. The routing below matches the
-                // identity-status routing in proceedToOrder().
+                // Marks the disclosure as signed locally, so proceedToOrder() goes on to the same
+                // identity-status and isAllow() routing without asking again.
                 detail.setRiskRevealValid(true);
-
-                if (!TextUtils.isEmpty(detail.getUserInvestIdentifyStatus())) {
-                    if (TextUtils.equals(detail.getUserInvestIdentifyStatus(), "PASS")) {
-                        if (detail.isAllow()) {
-                            Intent intent = new Intent(activity, InvestAttornOrderActivity.class);
-                            intent.putExtra("projectNo", projectNo);
-                            startActivityForResult(intent, 22);
-                        } else {
-                            ToastUtils.showToast("您不可购买债转项目");
-                        }
-                    } else if (TextUtils.equals(detail.getUserInvestIdentifyStatus(), "UN_SUBMIT")) {
-                        Intent intent = new Intent(activity, AttestationTopicActivity.class);
-                        startActivityForResult(intent, 20);
-                    } else {
-                        AttestationDataActivity.start(activity, detail.getUserInvestIdentifyStatus(), 20);
-                    }
-                }else if (detail.isAllow()) {
-                    Intent intent = new Intent(activity, InvestAttornOrderActivity.class);
-                    intent.putExtra("projectNo", projectNo);
-                    startActivityForResult(intent, 22);
-                } else {
-                    ToastUtils.showToast("您不可购买债转项目");
-                }
-
+                proceedToOrder();
             }
 
             @Override
