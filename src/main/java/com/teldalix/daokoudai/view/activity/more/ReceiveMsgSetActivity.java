@@ -58,6 +58,9 @@ public class ReceiveMsgSetActivity extends AppBaseActivity implements CompoundBu
     boolean timeOn;
     boolean queOn;
 
+    // Set once the server's values have been read, so that onPause never sends unread defaults.
+    private boolean settingsLoaded;
+
     /**
      * This starts from the defaults: do-not-disturb off and the other three on. With no logged-in
      * user the defaults are shown as they are. Otherwise the server's values replace them, and the
@@ -89,6 +92,7 @@ public class ReceiveMsgSetActivity extends AppBaseActivity implements CompoundBu
                         @Override
                         public void onFinish() {
                             DialogUtils.dismissLoadingDialog();
+                            applyToggles();
                         }
 
                         @Override
@@ -106,6 +110,7 @@ public class ReceiveMsgSetActivity extends AppBaseActivity implements CompoundBu
                                     applyServerValue(s.getString("system"), MessageType.MSGSYS);
                                     applyServerValue(s.getString("activity"), MessageType.MSGACT);
                                     applyServerValue(s.getString("reply"), MessageType.MSGQUE);
+                                    settingsLoaded = true;
 
                                     // Both fields hold a JSON object as a string, with
                                     // milliseconds under "time". A missing field yields "", and
@@ -318,7 +323,7 @@ public class ReceiveMsgSetActivity extends AppBaseActivity implements CompoundBu
         super.onPause();
         // The save runs on every pause, including when the right button opens
         // MessageSecondLayerActivity.
-        if (UserInfoCache.getInstance().getUser() != null)
+        if (settingsLoaded && UserInfoCache.getInstance().getUser() != null)
             saveSettings();
     }
 
