@@ -121,11 +121,14 @@ public class WeixinContactActivity extends AppBaseActivity {
             //文件的创建
             tempFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-            //在文件中写入图像
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            //写入文件完毕
-            bos.flush();
-            bos.close();
+            try {
+                //在文件中写入图像
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                //写入文件完毕
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             //android多媒体数据库的更新系统
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -137,6 +140,7 @@ public class WeixinContactActivity extends AppBaseActivity {
             Logger.log("-----", "path:" + tempFile.getPath());
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
 
         ToastUtils.showToastAt(Gravity.NO_GRAVITY, 0, "已收藏至" + tempFile.getPath(), this);
