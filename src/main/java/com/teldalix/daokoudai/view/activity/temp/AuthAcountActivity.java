@@ -256,7 +256,7 @@ public class AuthAcountActivity extends AppBaseActivity {
             // 10–13.
             idCardEdit.setText(getIntent().getStringExtra("id").substring(0, 6) + "****" + getIntent().getStringExtra("id").substring(10, 14) + "****");
             telTxt.setText(getIntent().getStringExtra("umpayId"));
-            umpayidTxt.setText(getIntent().getStringExtra("realName").substring(0, 1) + "**");
+            umpayidTxt.setText(getIntent().getStringExtra("umpayId"));
 
             nicknameEdit.setEnabled(false);
             realNameEdit.setEnabled(false);
