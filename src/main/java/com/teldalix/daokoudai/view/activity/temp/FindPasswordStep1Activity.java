@@ -243,6 +243,15 @@ public class FindPasswordStep1Activity extends StatusBarBaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        running = true;
+        sendCodeButton.setText(getString(R.string.send_captcha));
+        sendCodeButton.setEnabled(true);
+        startCountdown();
+    }
+
     private void sendVerifyCode(View v) {
         String phoneNum = phoneEdit.getText().toString();
         if (DialogUtils.isPhoneNumberValid(phoneNum)) {
