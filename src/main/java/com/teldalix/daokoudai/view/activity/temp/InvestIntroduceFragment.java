@@ -152,6 +152,9 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
                             public void onSuccess(String s) {
                                 JSONObject obj = ApiRequest.parseJsonObject(s);
                                 if (obj == null) {
+                                    if (refreshLayout != null) {
+                                        refreshLayout.finishLoading();
+                                    }
                                     return;
                                 }
                                 // This updates only the introduction rows and descriptions.
@@ -160,6 +163,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
                                 projectInfo = ProjectEnterpriseDetail.fromJson(obj);
                                 ((InvestProjectActivity) activity).setProjectInfo(projectInfo);
                                 refreshInfoViews();
+                                loadProjectStatus();
                             }
 
                             @Override
@@ -519,7 +523,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
     private void updateDescriptions() {
         String projectDesc = projectInfo.getInvestProject().getDescription();
         String enterpriseIntroduction = projectInfo.getProjectInfo().getSummary();
-        String borrowerEnterpriseIntroduction = projectInfo.getLoanEnterprise().getIntroduction();
+        String borrowerEnterpriseIntroduction = projectInfo.getLoanEnterprise() == null ? "" : projectInfo.getLoanEnterprise().getIntroduction();
         TextView offerDescToggle = (TextView) getView().findViewById(
                 R.id.offer_description_toggle_btn);
         LinearLayout offerDescView = (LinearLayout) getView().findViewById(
@@ -653,6 +657,8 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
 
                             @Override
                             public void onSuccess(String s) {
+                                if (refreshLayout != null)
+                                    refreshLayout.finishLoading();
                                 JSONObject obj = ApiRequest.parseJsonObject(s);
                                 if (obj == null) {
                                     return;
