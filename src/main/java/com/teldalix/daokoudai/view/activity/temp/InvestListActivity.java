@@ -336,8 +336,10 @@ public class InvestListActivity extends AppBaseActivity implements ListItem.OnIt
 
             @Override
             public void onSuccess(String response) {
+                DialogUtils.dismissLoadingDialog();
                 JSONObject jsonObject = ApiRequest.parseJsonObject(response);
                 if (jsonObject == null) {
+                    finishLoading();
                     return;
                 }
 
@@ -356,6 +358,7 @@ public class InvestListActivity extends AppBaseActivity implements ListItem.OnIt
                 // replacing and appending rows.
                 pageState.updateFrom(jsonObject); //记录当前页面的状态(因为返回空数据，也要刷新页面)
                 showProjects(projects);
+                finishLoading();
             }
         });
         RequestManager.addRequest(request, getPageName());
