@@ -491,7 +491,7 @@ public class InvestProjectActivity extends AppBaseActivity {
             return;
         }
 
-        if (investInfo == null || investInfo.getAccountInfo() == null) {
+        if (investInfo == null || investInfo.getAccountInfo() == null || project == null) {
             return;
         }
         OpenAccountInfo openAccountInfo = investInfo.getAccountInfo();
@@ -504,6 +504,9 @@ public class InvestProjectActivity extends AppBaseActivity {
 
                 vipDialog.show();
             }
+            return;
+        }
+        if (riskInfo == null) {
             return;
         }
         showRiskExpiredNotice();
