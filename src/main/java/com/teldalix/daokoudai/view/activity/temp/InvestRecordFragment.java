@@ -149,6 +149,8 @@ public class InvestRecordFragment extends FragBase{
 
             @Override
             public void onSuccess(String response) {
+                DialogUtils.dismissLoadingDialog();
+                finishLoading();
                 JSONObject jsonObject = ApiRequest.parseJsonObject(response);
                 if (jsonObject == null) {
                     return;
