@@ -129,6 +129,7 @@ public class InvestRiskFragment extends FragBase {
 
             @Override
             public void onSuccess(String response) {
+                DialogUtils.dismissLoadingDialog();
                 JSONObject jsonObject = ApiRequest.parseJsonObject(response);
                 if (jsonObject == null) {
                     return;
