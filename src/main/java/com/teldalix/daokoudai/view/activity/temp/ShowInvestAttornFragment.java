@@ -92,11 +92,11 @@ public class ShowInvestAttornFragment extends FragmentBase implements View.OnCli
         ApiErrorCallback callback = new ApiErrorCallback() {
             @Override
             public void onStart() {
-                finishLoading();
             }
 
             @Override
             public void onSuccess(String result) {
+                finishLoading();
                 // Assumes the body parses to a JSONObject; any other result fails the cast.
                 Object json = ApiRequest.parseJsonOrString(result);
                 // The list is assigned before showProjects. lazyLoad treats a non-null
@@ -109,6 +109,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements View.OnCli
 
             @Override
             public void onError() {
+                finishLoading();
             }
         };
         RequestManager.addRequest(new ApiRequest(cacheDir + "getTransferProjectList", param,
