@@ -52,6 +52,7 @@ public class BalanceFinacialActivity extends GestureLockBaseActivity implements 
 		TextView textView = (TextView) rightHeadItem
 				.findViewById(R.id.text);
 			textView.setText(2131755228);
+		textView.setOnClickListener(this);
 		leftHeadLayout.addView(rightHeadItem);
 	}
 	
