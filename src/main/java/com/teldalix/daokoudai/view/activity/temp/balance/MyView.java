@@ -60,14 +60,12 @@ public class MyView extends View {
 	public MyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Calendar ca = Calendar.getInstance();// 获取当前日期
-		// Calendar.MONTH is zero-based, hence the +1.
-		int month = ca.get(Calendar.MONTH) + 1;// 获取月份
-		int day = ca.get(Calendar.DATE);// 获取日
-
 		for (int i = 0; i < averageDate.length; i++) {
 			// The labels are fixed once at construction and cover day-6 to day. On the 20th they
-			// run from "MM.14" to "MM.20".
-			averageDate[i] = (formatMonth(month) + "." + formatDay(day - 6 + i));
+			// run from "MM.14" to "MM.20". Calendar.MONTH is zero-based, hence the +1.
+			Calendar c = (Calendar) ca.clone();
+			c.add(Calendar.DATE, i - 6);
+			averageDate[i] = (formatMonth(c.get(Calendar.MONTH) + 1) + "." + formatDay(c.get(Calendar.DATE)));
 		}
 
 		// 分别为画网格，文字，直线，圆心和圆环所用的笔刷
@@ -255,7 +253,7 @@ public class MyView extends View {
 			// 绘其余各点及连线
 
 			pointY[j] = bottomY
-					- (1 + (singleFund[j] - singleFund[0]) / stepValue)
+					- (1 + (stepValue == 0 ? 0 : (singleFund[j] - singleFund[0]) / stepValue))
 					* widthReference;
 
 			canvasView.drawCircle(pointX[j], pointY[j], 5, pointPaint);
