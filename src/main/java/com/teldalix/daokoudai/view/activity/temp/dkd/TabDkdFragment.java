@@ -106,7 +106,6 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
 
     @Override
     public void onDestroy() {
-        ((AutoVerticalScrollTextView) ViewFinder.findViewCached(getView(), R.id.scrolling_text)).stopScrolling();
         super.onDestroy();
     }
 
@@ -184,6 +183,7 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
     @Override
     public void onDestroyView() {
 
+        ((AutoVerticalScrollTextView) ViewFinder.findViewCached(getView(), R.id.scrolling_text)).stopScrolling();
         super.onDestroyView();
         // Requests were queued under getPageName(), so that tag is what cancels them.
         RequestManager.cancelRequests(getPageName());
