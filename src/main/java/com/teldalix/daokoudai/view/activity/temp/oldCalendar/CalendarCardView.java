@@ -146,7 +146,9 @@ public class CalendarCardView extends View {
       selectedCell.setSelected(true);
       CalendarDate tempDate = weeks[r].cells[c].date;
       tempDate.column = c;
-      listener.onDaySelected(tempDate, repayRecords);
+      if (listener != null) {
+        listener.onDaySelected(tempDate, repayRecords);
+      }
     }
     if (selectedCell != null) {
       // draw reads the selected flag from the grid cell in weeks, not from selectedCell, so the
@@ -301,8 +303,10 @@ public class CalendarCardView extends View {
       }
     }
 
-    // listener must be non-null here and in selectCell.
-    listener.onMonthLoaded(displayDate, repayRecords);
+    // listener is optional here and in selectCell.
+    if (listener != null) {
+      listener.onMonthLoaded(displayDate, repayRecords);
+    }
 
     invalidate();
   }
@@ -346,6 +350,7 @@ public class CalendarCardView extends View {
     // Without a logged-in user no request is sent and the grid is not built.
     if (null != UserInfoCache.getInstance().getUser()) {
 
+      displayDate = new CalendarDate(year, month, 1);
       buildRequestParams(startTime, endTime);
 
       RequestManager.addRequest(new ApiRequest(requestUrl, requestParams, new ApiErrorCallback() {
