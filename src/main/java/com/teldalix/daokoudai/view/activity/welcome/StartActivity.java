@@ -58,8 +58,9 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Cancel the timer so its onFinish cannot start the next page after back has closed the
-        // splash.
+        // Stop the banner request and cancel the timer so neither can start the next page after
+        // back has closed the splash.
+        RequestManager.stop();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -102,6 +103,8 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Only the banner request (tag "") is cancelled: the next page's requests are already queued.
+        RequestManager.cancelRequests("");
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -139,7 +142,10 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String s) {
                 JSONObject object = ApiRequest.parseJsonObject(s);
-                if (object == null) return;
+                if (object == null) {
+                    goNextPage();
+                    return;
+                }
                 try {
                     ArrayList<JumpBanner> list = JumpBanner.listFromJson(object.optJSONArray("list"));
                     ImageView imageView = (ImageView) findViewById(R.id.show_img);
@@ -174,6 +180,10 @@ public class StartActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                    goNextPage();
                 }
             }
 
