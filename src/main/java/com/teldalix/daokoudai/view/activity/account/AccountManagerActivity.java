@@ -311,7 +311,8 @@ public class AccountManagerActivity extends AppBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (resultCode) {
+        // The unknown-sources settings page (request 100) returns without RESULT_OK.
+        switch (requestCode == 100 ? RESULT_OK : resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
                     // Request code 2 is the avatar upload started from the photo click. The stored

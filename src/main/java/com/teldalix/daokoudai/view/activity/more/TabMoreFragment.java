@@ -1,6 +1,5 @@
 package com.teldalix.daokoudai.view.activity.more;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -137,8 +136,8 @@ public class TabMoreFragment extends FragBase implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 100 comes back from the unknown-sources permission screen on Android 8 or later.
-        // The update dialog reopens only on RESULT_OK and only if installs are now allowed.
-        if (resultCode == Activity.RESULT_OK) {
+        // That page returns without RESULT_OK; the update dialog reopens only if installs are now allowed.
+        if (requestCode == 100) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 switch (requestCode) {
                     case 100:

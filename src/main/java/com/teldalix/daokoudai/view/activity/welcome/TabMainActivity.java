@@ -468,7 +468,7 @@ public class TabMainActivity extends SimpleBaseActivity {
         // Request code 100 on API 26 and above is handled as the return from the
         // install-permission screen. The dialog reuses the static updateUrl and updateContent from
         // the last checkAppUpdate response. It is shown as non-forced with an empty version name.
-        if (resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && requestCode == 100) {
             if (activity.getPackageManager().canRequestPackageInstalls()) {
                 AccountDialogs.createUpdateDialog(activity, updateUrl, false, "", updateContent);
             }
