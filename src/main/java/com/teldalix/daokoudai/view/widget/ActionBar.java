@@ -33,6 +33,7 @@ public class ActionBar extends RelativeLayout {
 
     public ActionBar(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public ActionBar(Context context, AttributeSet attrs) {
