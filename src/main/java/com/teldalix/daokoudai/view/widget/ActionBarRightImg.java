@@ -186,6 +186,7 @@ public class ActionBarRightImg extends RelativeLayout {
         btnLeft.setText(leftText);
 
         btnLeft.setCompoundDrawablesWithIntrinsicBounds(leftImg, null, null, null);
+        imgRight.setImageDrawable(rightImg);
 
     }
 }
