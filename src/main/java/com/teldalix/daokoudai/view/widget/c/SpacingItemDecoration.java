@@ -29,15 +29,15 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         final boolean isVeryFirst = (position == 0);
         final boolean isVeryLast = (position == parent.getAdapter().getItemCount() - 1);
 
-        // A single item is both first and last, but only this branch runs, so the vertical bottom
-        // edge for that case is set here.
+        // A single item is both first and last, but only this branch runs, so its far edge (bottom
+        // or right) for that case is set here.
         if (isVeryFirst) {
             if (vertical) {
                 outRect.top = includeEdge ? spacing : 0;
                 outRect.bottom = (isVeryLast && includeEdge) ? spacing : 0;
             } else {
                 outRect.left = includeEdge ? spacing : 0;
-                outRect.right = spacing / 2;
+                outRect.right = (isVeryLast && includeEdge) ? spacing : spacing / 2;
             }
         } else if (isVeryLast) {
             if (vertical) {
