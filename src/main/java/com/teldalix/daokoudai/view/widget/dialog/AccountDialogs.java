@@ -991,12 +991,21 @@ public class AccountDialogs {
         content.setText(contentText);
         btnAction.setText(buttonText);
 
-        // Back and outside touch cannot close this dialog. Neither button dismisses it here; both
-        // only call clickListener.
+        // Back and outside touch cannot close this dialog. The close icon dismisses it and then
+        // calls clickListener; the action button only calls clickListener.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        close.setOnClickListener(clickListener);
+        final View.OnClickListener closeListener = clickListener;
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (closeListener != null) {
+                    closeListener.onClick(v);
+                }
+            }
+        });
         btnAction.setOnClickListener(clickListener);
         DialogFactory.showForActivity(dialog, activity);
     }
@@ -2079,7 +2088,9 @@ public class AccountDialogs {
                     public void onClick(View v) {
                         // External cache first, then internal. Both deletions return before the
                         // dismiss and before onConfirm runs.
-                        FileUtils.deleteDirectory(activity.getExternalCacheDir().getPath());
+                        if (activity.getExternalCacheDir() != null) {
+                            FileUtils.deleteDirectory(activity.getExternalCacheDir().getPath());
+                        }
                         FileUtils.deleteDirectory(activity.getCacheDir().getPath());
                         dialog.dismiss();
                         callback.onConfirm();
