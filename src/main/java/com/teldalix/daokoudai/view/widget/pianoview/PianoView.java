@@ -43,7 +43,7 @@ public class PianoView extends View {
 
 	/**
 	 * Posted rather than run inline, so bounds are read after the constructor returns. Inside the
-	 * constructor getTop/getBottom/getLeft are still 0.
+	 * constructor getHeight is still 0.
 	 */
 	private void scheduleInit() {
 		post(new Runnable() {
@@ -70,9 +70,9 @@ public class PianoView extends View {
 	 * 1080 px wide display with 20 px columns gives 54 stripes.
 	 */
 	private void initMetrics() {
-		top = getTop();
-		bottom = getBottom();
-		left = getLeft();
+		top = 0;
+		bottom = getHeight();
+		left = 0;
 		Display display = ((WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point point = new Point();
