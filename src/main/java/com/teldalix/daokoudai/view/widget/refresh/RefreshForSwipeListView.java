@@ -159,6 +159,7 @@ public class RefreshForSwipeListView extends ListView implements
 		this.loading = loading;
 		if (this.loading) {
 			// showing footerView
+			removeFooterView(footerView);
 			addFooterView(footerView);
 			footerView.setVisibility(View.VISIBLE);
 
