@@ -2,6 +2,7 @@ package com.teldalix.daokoudai.view.widget.scroll;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
@@ -19,6 +20,25 @@ public class XScrollView extends ScrollView {
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         configuration.getScaledTouchSlop();// 最小滑动距离，低于此距离不会触发滑动
 
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                dragging = true;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    lastScrollY = getScrollY();
+                    removeCallbacks(scrollCheckTask);
+                    postDelayed(scrollCheckTask, 20);
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
     }
 
     @Override
