@@ -29,6 +29,7 @@ public class TabIconLayout extends LinearLayout {
     int selectedColor;
 
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final ViewPager.OnPageChangeListener internalPageChangeListener = new PageChangeListener();
 
     private ViewPager viewPager;
     private View[] tabViews;
@@ -107,10 +108,13 @@ public class TabIconLayout extends LinearLayout {
      * no adapter, the layout stays empty.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabs();
         }
     }

@@ -34,6 +34,7 @@ public class TabIconLinearLayout extends LinearLayout {
     private int[][] iconColors;
     private String[] titles;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private PageChangeListener internalPageChangeListener;
 
     /**
      * createTabViews reads iconColors[i][0], iconColors[i][1] and titles[i] for every page, so
@@ -100,11 +101,16 @@ public class TabIconLinearLayout extends LinearLayout {
         // Old tabs are removed first so that rebinding does not duplicate them. A null pager, or a
         // pager with no adapter yet, leaves the strip empty.
         this.removeAllViews();
+        if (this.viewPager != null && internalPageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+            internalPageChangeListener = null;
+        }
         this.viewPager = viewPager;
 
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                viewPager.addOnPageChangeListener(new PageChangeListener());
+                internalPageChangeListener = new PageChangeListener();
+                viewPager.addOnPageChangeListener(internalPageChangeListener);
                 // Tabs are built once here from the adapter's current count.
                 createTabViews();
             }
