@@ -36,6 +36,7 @@ public class TabLinearLayout extends LinearLayout {
     /** 切换的ViewPager */
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final ViewPager.OnPageChangeListener internalPageChangeListener = new PageChangeListener();
 
     /** 上一个编号 */
     private int lastPosition;
@@ -69,12 +70,15 @@ public class TabLinearLayout extends LinearLayout {
      * pager already has an adapter, and only once, from its current count.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         this.removeAllViews();
         this.viewPager = viewPager;
 
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                viewPager.addOnPageChangeListener(new TabLinearLayout.PageChangeListener());
+                viewPager.addOnPageChangeListener(internalPageChangeListener);
                 createTabViews();
             }
         }
