@@ -24,6 +24,7 @@ public class TabTextLineLayout extends LinearLayout {
      int normalColor;
      int selectedColor;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final ViewPager.OnPageChangeListener internalPageChangeListener = new PageChangeListener();
 
     private ViewPager viewPager;
     private View[] tabViews;
@@ -91,10 +92,13 @@ public class TabTextLineLayout extends LinearLayout {
     public void setViewPager(ViewPager viewPager) {
         // Existing tabs are removed first, so calling this again rebuilds them. With a null pager
         // or no adapter, the layout stays empty.
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabs();
         }
     }

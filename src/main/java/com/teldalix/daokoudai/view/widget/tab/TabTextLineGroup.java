@@ -23,6 +23,7 @@ public class TabTextLineGroup extends LinearLayout {
     private int normalColor;
     private int selectedColor;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public TabTextLineGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +56,9 @@ public class TabTextLineGroup extends LinearLayout {
 
     public void setViewPager(ViewPager pager) {
         removeAllViews();
+        if (viewPager != null && pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         for (int i = 0; i < titles.length; i++) {
             View tab = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
@@ -71,12 +75,13 @@ public class TabTextLineGroup extends LinearLayout {
             });
             addView(tab);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         select(pager.getCurrentItem());
     }
 
