@@ -98,10 +98,11 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 		textIndex = 0;
 		// Only one scroll thread is created. Calling again while it runs just resets the index.
 		if (null == scrollThread) {
+			running = true;
 			scrollThread = new Thread() {
 				@Override
 				public void run() {
-					while (running) {
+					while (running && scrollThread == this) {
 						// The first change comes 3 seconds after start.
 						SystemClock.sleep(3000);
 						handler.sendEmptyMessage(199);
