@@ -44,6 +44,10 @@ public class FolderTextView extends AppCompatTextView {
 
     private OnFoldListener foldListener;
 
+    public void setOnFoldListener(OnFoldListener foldListener) {
+        this.foldListener = foldListener;
+    }
+
     public interface OnFoldListener {
         /**
          *
@@ -63,7 +67,7 @@ public class FolderTextView extends AppCompatTextView {
 
     public FolderTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(R.styleable.FolderTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FolderTextView);
         // Default is 3 lines.
         foldLine = ta.getInt(R.styleable.FolderTextView_foldLine, 3);
         linkColor = context.getResources().getColor(R.color.list_item_num);
@@ -135,7 +139,7 @@ public class FolderTextView extends AppCompatTextView {
         if (TextUtils.isEmpty(this.text) || !updatingText) {
             // text is fresh, need re-fold
             upToDate = false;
-            this.text = String.valueOf(text);
+            this.text = text == null ? "" : String.valueOf(text);
         }
         // set for final show
         super.setText(text, type);
