@@ -35,8 +35,8 @@ public class LineTextView extends android.support.v7.widget.AppCompatTextView {
 		super.onDraw(canvas);
 		int width = this.getWidth(); //获取组件的宽度
 		int height = this.getHeight(); //获取组件的高度
-		int paddingLeft = (int) this.getX();
-		int paddingTop = (int) this.getY();
+		int paddingLeft = 0;
+		int paddingTop = 0;
 		canvas.drawLine(paddingLeft, paddingTop, paddingLeft + width, height + paddingTop, linePaint);
 	}
 }
