@@ -28,7 +28,8 @@ public class UrlUtil {
      * A javascript: URL that hides every element matching the CSS selector, for WebView.loadUrl.
      */
     public static String buildHideElementsUrl(String selector) {
-        return "javascript:(function(){var e=document.querySelectorAll('" + selector
+        return "javascript:(function(){var e=document.querySelectorAll('"
+                + String.valueOf(selector).replace("\\", "\\\\").replace("'", "\\'")
                 + "');for(var i=0;i<e.length;i++){e[i].style.display='none';}})()";
     }
 
