@@ -80,7 +80,7 @@ public class DownloadServiceTest {
         Intent settings = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", settings.getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(main.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(main.get()).receiveResult(settings, Activity.RESULT_CANCELED, null); // back from the page
         Dialog dialog = updateDialog();
         assertNotSame(first, dialog);
         dialog.findViewById(R.id.btn_dialog).performClick();
