@@ -136,17 +136,16 @@ public class TabMoreFragment extends FragBase implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 100 comes back from the unknown-sources permission screen on Android 8 or later.
-        // That page returns without RESULT_OK; the update dialog reopens only if installs are now allowed.
-        if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                switch (requestCode) {
-                    case 100:
-                        boolean hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
-                        if (hasInstallPermission) {
-                            AccountDialogs.createUpdateDialog(activity, downloadUrl, false, "", updateDesc);
-                        }
-                        break;
-                }
+        // That page returns without RESULT_OK, so the result code is not checked. The update dialog
+        // reopens only if installs are now allowed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            switch (requestCode) {
+                case 100:
+                    boolean hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
+                    if (hasInstallPermission) {
+                        AccountDialogs.createUpdateDialog(activity, downloadUrl, false, "", updateDesc);
+                    }
+                    break;
             }
         }
     }

@@ -91,10 +91,6 @@ public class ShowInvestAttornFragment extends FragmentBase implements View.OnCli
 
         ApiErrorCallback callback = new ApiErrorCallback() {
             @Override
-            public void onStart() {
-            }
-
-            @Override
             public void onSuccess(String result) {
                 finishLoading();
                 // Assumes the body parses to a JSONObject; any other result fails the cast.

@@ -34,7 +34,7 @@ public class TabIconLinearLayout extends LinearLayout {
     private int[][] iconColors;
     private String[] titles;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private PageChangeListener internalPageChangeListener;
+    private final PageChangeListener internalPageChangeListener = new PageChangeListener();
 
     /**
      * createTabViews reads iconColors[i][0], iconColors[i][1] and titles[i] for every page, so
@@ -101,15 +101,13 @@ public class TabIconLinearLayout extends LinearLayout {
         // Old tabs are removed first so that rebinding does not duplicate them. A null pager, or a
         // pager with no adapter yet, leaves the strip empty.
         this.removeAllViews();
-        if (this.viewPager != null && internalPageChangeListener != null) {
+        if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
-            internalPageChangeListener = null;
         }
         this.viewPager = viewPager;
 
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                internalPageChangeListener = new PageChangeListener();
                 viewPager.addOnPageChangeListener(internalPageChangeListener);
                 // Tabs are built once here from the adapter's current count.
                 createTabViews();

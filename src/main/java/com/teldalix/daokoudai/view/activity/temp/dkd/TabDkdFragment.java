@@ -105,11 +105,6 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void onVisible() {
         super.onVisible();
         markNeedsLoad();
