@@ -38,7 +38,7 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         // Editing this text means updating that offset.
         SpanUtils.beginSpannable("星辰金客户经理\t" + homeEntry.getFollowerName() + "\t" + homeEntry.getFollowerMobile());
         // Color everything after the fixed title prefix
-        SpanUtils.setForegroundColor(ContextCompat.getColor(context, 2131100054), 7, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(ContextCompat.getColor(context, R.color.account_manager_contact), 7, SpanUtils.getTextLength());
         companyPost.setText(SpanUtils.finishSpannable());
 
         ImageView iconView = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_home_entry_item);
@@ -48,32 +48,32 @@ public class AccountItem extends ListItem<EnterpriseInfo> {
         switch (homeEntry.getStage()) {
             case "RECEIVE":
                 if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
-                    iconView.setImageResource(2131231013);
+                    iconView.setImageResource(R.drawable.recommend_receive_handling);
                 } else {
-                    iconView.setImageResource(2131231015);
+                    iconView.setImageResource(R.drawable.recommend_receive_fail);
                 }
                 break;
             case "RESEARCH":
                 if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
-                    iconView.setImageResource(2131231021);
+                    iconView.setImageResource(R.drawable.recommend_investigate_handling);
                 } else {
-                    iconView.setImageResource(2131231023);
+                    iconView.setImageResource(R.drawable.recommend_investigate_fail);
                 }
                 break;
             case "JUDGE":
                 if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
-                    iconView.setImageResource(2131231017);
+                    iconView.setImageResource(R.drawable.recommend_deal_handling);
                 } else {
-                    iconView.setImageResource(2131231019);
+                    iconView.setImageResource(R.drawable.recommend_deal_fail);
                 }
                 break;
             case "ONLINE":
                 if (TextUtils.equals(homeEntry.getStatus(), "PASS")) {
-                    iconView.setImageResource(2131231010);
+                    iconView.setImageResource(R.drawable.recommend_online_pass);
                 } else if (TextUtils.equals(homeEntry.getStatus(), "HANDLING")) {
-                    iconView.setImageResource(2131231011);
+                    iconView.setImageResource(R.drawable.recommend_online_handling);
                 } else {
-                    iconView.setImageResource(2131231012);
+                    iconView.setImageResource(R.drawable.recommend_online_fail);
                 }
                 break;
         }

@@ -23,8 +23,8 @@ public class BannerItem extends ListItem<DkdBanner> {
   public BannerItem(DkdBanner object) {
     super(object);
     requestOptions = new com.bumptech.glide.request.RequestOptions()
-        .placeholder(2131230951)
-        .error(2131230951)
+        .placeholder(R.drawable.banner_placeholder)
+        .error(R.drawable.banner_placeholder)
         .centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
   }
 
@@ -50,7 +50,7 @@ public class BannerItem extends ListItem<DkdBanner> {
 
   @Override
   public int getLayoutId() {
-    return 2131493338;
+    return R.layout.item_banner_2;
   }
 
 }

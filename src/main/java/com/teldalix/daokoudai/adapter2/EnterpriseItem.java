@@ -27,7 +27,7 @@ public class EnterpriseItem extends ListItem<DkdCoreEnterprise> {
     NetworkImageView iconIv = (NetworkImageView) ViewFinder.findViewCached(view, R.id.iv_banner);
 
     // The third argument is a drawable resource id handed to the loader with the logo URL.
-    NetworkImageLoader.loadImage(iconIv, obj.getLogoBig(), 2131230884);
+    NetworkImageLoader.loadImage(iconIv, obj.getLogoBig(), R.drawable.enterprise_logo_placeholder);
     // Shows the 1-based rank, e.g. position 0 shows "1". Concatenating into a String keeps
     // setText(int) from treating the number as a resource id.
     enterpriseIdTv.setText(""+ (position + 1));
@@ -35,6 +35,6 @@ public class EnterpriseItem extends ListItem<DkdCoreEnterprise> {
 
   @Override
   public int getLayoutId() {
-    return 2131493407;
+    return R.layout.item_enterprise_2;
   }
 }

@@ -25,7 +25,7 @@ public class HomeEntryItem2 extends ListItem<HomeEntry> {
     super(object);
 
     requestOptions = new com.bumptech.glide.request.RequestOptions()
-        .placeholder(2131230899).error(2131230899)
+        .placeholder(R.drawable.home_entry_placeholder).error(R.drawable.home_entry_placeholder)
         .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).fitCenter().dontAnimate();
   }
 
@@ -47,20 +47,20 @@ public class HomeEntryItem2 extends ListItem<HomeEntry> {
     // beyond share one. Every branch sets a colour, so a recycled view never keeps the colour of
     // an earlier position.
     if(position == 0){
-      projectTv.setTextColor(context.getResources().getColor(2131099980));//按位置设置字体颜色
+      projectTv.setTextColor(context.getResources().getColor(R.color.home_entry_text_1));//按位置设置字体颜色
     }else if(position == 1){
-      projectTv.setTextColor(context.getResources().getColor(2131099981));
+      projectTv.setTextColor(context.getResources().getColor(R.color.home_entry_text_2));
     }else if(position == 2){
-      projectTv.setTextColor(context.getResources().getColor(2131099982));
+      projectTv.setTextColor(context.getResources().getColor(R.color.home_entry_text_3));
     }else{
-      projectTv.setTextColor(context.getResources().getColor(2131099983));
+      projectTv.setTextColor(context.getResources().getColor(R.color.home_entry_text_4));
     }
 
   }
 
   @Override
   public int getLayoutId() {
-    return 2131493356;
+    return R.layout.item_home_entry2;
   }
 
 }

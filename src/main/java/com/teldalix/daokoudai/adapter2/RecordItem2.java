@@ -37,7 +37,7 @@ public class RecordItem2 extends ListItem<NoticeInfo> {
 
   @Override
   public int getLayoutId() {
-    return 2131493406;
+    return R.layout.item_record2;
   }
 
 }

@@ -27,12 +27,12 @@ public class DialogUtils {
   private static Timer timer = new Timer();
 
   public static void showLoadingDialog(Activity activity, String content, boolean cancelable) {
-    final View view = View.inflate(activity, 2131493171, null);
+    final View view = View.inflate(activity, R.layout.dialog_loading, null);
     Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {
-        progressDialog = new ProgressDialog(activity, 2131820779);
+        progressDialog = new ProgressDialog(activity, R.style.NormalDialog);
         progressDialog.setCancelable(cancelable);
         // The content view is set after show, because the dialog's own layout, built during show,
         // would otherwise replace it.
@@ -43,7 +43,7 @@ public class DialogUtils {
   }
 
   public static void showDefaultLoadingDialog(Activity activity) {
-    showLoadingDialog(activity, activity.getString(2131755301), false);
+    showLoadingDialog(activity, activity.getString(R.string.loading_default), false);
   }
 
   public static void showLoadingDialog(Activity activity, String content) {
@@ -55,12 +55,12 @@ public class DialogUtils {
   }
 
   public static void showCancelableLoadingDialog(Activity activity) {
-    final View view = View.inflate(activity, 2131493171, null);
+    final View view = View.inflate(activity, R.layout.dialog_loading, null);
     Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {
-        progressDialog = new ProgressDialog(activity, 2131820779);
+        progressDialog = new ProgressDialog(activity, R.style.NormalDialog);
         progressDialog.setCancelable(true);
         VdsAgent.showDialog(progressDialog);
         progressDialog.getWindow().setContentView(view);

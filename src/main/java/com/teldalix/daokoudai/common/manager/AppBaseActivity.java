@@ -28,6 +28,7 @@ import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.GestureLockScreenActivity;
 import com.teldalix.daokoudai.view.widget.BehaviorLogger;
 import com.teldalix.daokoudai.view.widget.dialog.DialogManager;
+import com.teldalix.daokoudai.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -174,7 +175,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(getResources().getColor(2131100050));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_white));
 
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

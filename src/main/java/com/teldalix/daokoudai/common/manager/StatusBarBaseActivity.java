@@ -21,6 +21,7 @@ import com.teldalix.daokoudai.util.PackageUtils;
 import com.teldalix.daokoudai.analytics.FeatureFlags;
 import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.view.widget.dialog.DialogManager;
+import com.teldalix.daokoudai.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -157,7 +158,7 @@ public abstract class StatusBarBaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(getResources().getColor(2131100050));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_white));
 
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -73,8 +73,8 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
             date.setTextColor(parent.getContext().getResources().getColor(R.color.alerts_green));
             detail.setTextColor(parent.getContext().getResources().getColor(R.color.alerts_green));
             oval.setBackgroundResource(R.drawable.ring_green);
-            top.setBackgroundResource(2131099909);
-            bottom.setBackgroundResource(2131099909);
+            top.setBackgroundResource(R.color.repay_timeline_green);
+            bottom.setBackgroundResource(R.color.repay_timeline_green);
         } else {
             if (TextUtils.equals(item.getReturnStatus(), "OVERDUE")) {
                 status.setText("逾期");
@@ -101,7 +101,7 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
             if (position > 0) {
                 if (TextUtils.equals(items2.get(position - 1).getRepayStatus(), "PAYED")) {
                     oval.setBackgroundResource(R.drawable.ring);
-                    top.setBackgroundResource(2131099909);
+                    top.setBackgroundResource(R.color.repay_timeline_green);
                     bottom.setBackgroundResource(R.color.warning_orange);
                 } else {
                     oval.setBackgroundResource(R.drawable.ring);

@@ -10,6 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.model.bean.account.InvestRecord;
 import com.teldalix.daokoudai.util.StringUtils;
+import com.teldalix.daokoudai.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,16 +41,16 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public BillViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298361);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            expectCapitalText = (TextView)itemView.findViewById(2131297771);
-            repayCapitalText = (TextView)itemView.findViewById(2131298369);
-            expectInterestText = (TextView)itemView.findViewById(2131297772);
-            repayInterestText = (TextView)itemView.findViewById(2131298370);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            yearText = (TextView)itemView.findViewById(R.id.year_text);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            expectCapitalText = (TextView)itemView.findViewById(R.id.expect_capital_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.tv_repay_capital_text);
+            expectInterestText = (TextView)itemView.findViewById(R.id.expect_interest_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.tv_repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -67,13 +68,13 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public CompactViewHolder(View itemView) {
             super(itemView);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            repayCapitalText = (TextView)itemView.findViewById(2131298367);
-            repayInterestText = (TextView)itemView.findViewById(2131298368);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.repay_capital_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -92,14 +93,14 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public MonthDetailViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298361);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            repayCapitalText = (TextView)itemView.findViewById(2131298367);
-            repayInterestText = (TextView)itemView.findViewById(2131298368);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            yearText = (TextView)itemView.findViewById(R.id.year_text);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.repay_capital_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -119,14 +120,14 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public MonthHeaderViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298022);
-            yearUnitText = (TextView)itemView.findViewById(2131298377);
-            repayCapitalText = (TextView)itemView.findViewById(2131298367);
-            repayInterestText = (TextView)itemView.findViewById(2131298368);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            yearText = (TextView)itemView.findViewById(R.id.month_text);
+            yearUnitText = (TextView)itemView.findViewById(R.id.year_unit_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.repay_capital_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -150,17 +151,17 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public YearBillViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298022);
-            yearUnitText = (TextView)itemView.findViewById(2131298377);
-            currentYearLabel = (TextView)itemView.findViewById(2131297442);
-            expectCapitalText = (TextView)itemView.findViewById(2131297771);
-            repayCapitalText = (TextView)itemView.findViewById(2131298369);
-            expectInterestText = (TextView)itemView.findViewById(2131297772);
-            repayInterestText = (TextView)itemView.findViewById(2131298370);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            yearText = (TextView)itemView.findViewById(R.id.month_text);
+            yearUnitText = (TextView)itemView.findViewById(R.id.year_unit_text);
+            currentYearLabel = (TextView)itemView.findViewById(R.id.current_year_label);
+            expectCapitalText = (TextView)itemView.findViewById(R.id.expect_capital_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.tv_repay_capital_text);
+            expectInterestText = (TextView)itemView.findViewById(R.id.expect_interest_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.tv_repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -176,10 +177,10 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public YearHeaderViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298022);
-            yearUnitText = (TextView)itemView.findViewById(2131298377);
-            remainCapitalText = (TextView)itemView.findViewById(2131297769);
-            remainInterestText = (TextView)itemView.findViewById(2131297770);
+            yearText = (TextView)itemView.findViewById(R.id.month_text);
+            yearUnitText = (TextView)itemView.findViewById(R.id.year_unit_text);
+            remainCapitalText = (TextView)itemView.findViewById(R.id.remain_capital_text);
+            remainInterestText = (TextView)itemView.findViewById(R.id.remain_interest_text);
         }
     }
 
@@ -199,15 +200,15 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            expectCapitalText = (TextView)itemView.findViewById(2131297771);
-            repayCapitalText = (TextView)itemView.findViewById(2131298369);
-            expectInterestText = (TextView)itemView.findViewById(2131297772);
-            repayInterestText = (TextView)itemView.findViewById(2131298370);
-            investAmountText = (TextView)itemView.findViewById(2131298351);
-            rewardText = (TextView)itemView.findViewById(2131297970);
-            chargeText = (TextView)itemView.findViewById(2131297710);
-            withdrawText = (TextView)itemView.findViewById(2131298346);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            expectCapitalText = (TextView)itemView.findViewById(R.id.expect_capital_text);
+            repayCapitalText = (TextView)itemView.findViewById(R.id.tv_repay_capital_text);
+            expectInterestText = (TextView)itemView.findViewById(R.id.expect_interest_text);
+            repayInterestText = (TextView)itemView.findViewById(R.id.tv_repay_interest_text);
+            investAmountText = (TextView)itemView.findViewById(R.id.invest_amount_text);
+            rewardText = (TextView)itemView.findViewById(R.id.reward_text);
+            chargeText = (TextView)itemView.findViewById(R.id.charge_text);
+            withdrawText = (TextView)itemView.findViewById(R.id.withdraw_text);
         }
     }
 
@@ -221,9 +222,9 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public MonthSummaryViewHolder(View itemView) {
             super(itemView);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            remainCapitalText = (TextView)itemView.findViewById(2131297769);
-            remainInterestText = (TextView)itemView.findViewById(2131297770);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            remainCapitalText = (TextView)itemView.findViewById(R.id.remain_capital_text);
+            remainInterestText = (TextView)itemView.findViewById(R.id.remain_interest_text);
         }
     }
 
@@ -238,10 +239,10 @@ public class BillAdapter extends RecyclerView.Adapter
 
         public YearSummaryViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView)itemView.findViewById(2131298361);
-            monthText = (TextView)itemView.findViewById(2131298022);
-            remainCapitalText = (TextView)itemView.findViewById(2131297769);
-            remainInterestText = (TextView)itemView.findViewById(2131297770);
+            yearText = (TextView)itemView.findViewById(R.id.year_text);
+            monthText = (TextView)itemView.findViewById(R.id.month_text);
+            remainCapitalText = (TextView)itemView.findViewById(R.id.remain_capital_text);
+            remainInterestText = (TextView)itemView.findViewById(R.id.remain_interest_text);
         }
     }
 
@@ -346,62 +347,62 @@ public class BillAdapter extends RecyclerView.Adapter
         // fails.
         if (viewType == 100) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493311, parent, false);
+                    .inflate(R.layout.item_bill_compact, parent, false);
             final CompactViewHolder viewHolder = new CompactViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 101) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493314, parent, false);
+                    .inflate(R.layout.item_bill_month_detail, parent, false);
             final MonthDetailViewHolder viewHolder = new MonthDetailViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 105) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493307, parent, false);
+                    .inflate(R.layout.item_bill, parent, false);
             final BillViewHolder viewHolder = new BillViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 103) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493312, parent, false);
+                    .inflate(R.layout.item_bill_detail, parent, false);
             final DetailViewHolder viewHolder = new DetailViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 106) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493309, parent, false);
+                    .inflate(R.layout.item_bill_year_summary, parent, false);
             final YearSummaryViewHolder viewHolder = new YearSummaryViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
 
         } else if (viewType == 104) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493313, parent, false);
+                    .inflate(R.layout.item_bill_month_summary, parent, false);
             final MonthSummaryViewHolder viewHolder = new MonthSummaryViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 107) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493313, parent, false);
+                    .inflate(R.layout.item_bill_month_summary, parent, false);
             final YearHeaderViewHolder viewHolder = new YearHeaderViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 109) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493311, parent, false);
+                    .inflate(R.layout.item_bill_compact, parent, false);
             final MonthHeaderViewHolder viewHolder = new MonthHeaderViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else if (viewType == 108) {
             final View compactView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493312, parent, false);
+                    .inflate(R.layout.item_bill_detail, parent, false);
             final YearBillViewHolder viewHolder = new YearBillViewHolder(compactView);
             compactView.setOnClickListener(this);
             return viewHolder;
         } else {
             final View footerView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493437, parent, false);
+                    .inflate(R.layout.item_bill_footer, parent, false);
             return new FooterViewHolder(footerView);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.model.ToggleItem;
+import com.teldalix.daokoudai.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class SelectAdapter extends LoadMoreAdapter implements View.OnClickListen
         // Every row view shares this adapter as its click listener; rows differ only by the tag
         // set when bound.
         final View vItem = LayoutInflater.from(parent.getContext())
-                .inflate(2131493099, parent, false);
+                .inflate(R.layout.layout_select_v_item, parent, false);
         vItem.setOnClickListener(this);
         return new TagViewHolder(vItem);
     }
@@ -70,11 +71,11 @@ public class SelectAdapter extends LoadMoreAdapter implements View.OnClickListen
             final ToggleItem item = (ToggleItem)list.get(position);
             tagViewHolder.labelText.setText(item.getSubtitle());
             if (item.isChecked()) {
-                tagViewHolder.labelText.setBackgroundResource(2131231071);
-                tagViewHolder.labelText.setTextColor(tagViewHolder.labelText.getResources().getColor(2131099912));
+                tagViewHolder.labelText.setBackgroundResource(R.drawable.bg_select_label_checked);
+                tagViewHolder.labelText.setTextColor(tagViewHolder.labelText.getResources().getColor(R.color.text_highlight_orange));
             } else {
-                tagViewHolder.labelText.setBackgroundResource(2131230895);
-                tagViewHolder.labelText.setTextColor(tagViewHolder.labelText.getResources().getColor(2131099784));
+                tagViewHolder.labelText.setBackgroundResource(R.drawable.bg_select_label_normal);
+                tagViewHolder.labelText.setTextColor(tagViewHolder.labelText.getResources().getColor(R.color.select_label_text_normal));
             }
             // One listener serves every row, so the item stored as the view's tag is how
             // onItemClick receivers know which row was clicked.
@@ -101,7 +102,7 @@ public class SelectAdapter extends LoadMoreAdapter implements View.OnClickListen
 
         public TagViewHolder(final View itemView) {
             super(itemView);
-            labelText = (TextView)itemView.findViewById(2131298026);
+            labelText = (TextView)itemView.findViewById(R.id.label_text);
         }
     }
 

@@ -106,7 +106,7 @@ public class ActionBar extends RelativeLayout {
         }
 
         //初始化布局
-        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(2131493102, this);
+        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_action_bar, this);
         //左边按钮
         btnLeft = (TextView) rootLayout.findViewById(R.id.edu_action_btn_left);
         //标题

@@ -83,7 +83,7 @@ public class ActionBarRightImg extends RelativeLayout {
         }
 
         //初始化布局
-        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(2131493106, this);
+        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_action_bar_right_img, this);
         //if is in preview mode
         if (isInEditMode()) {
             // Here the layout is inflated before the edit-mode check, so the preview shows the

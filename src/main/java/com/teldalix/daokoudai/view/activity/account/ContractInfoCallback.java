@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
+import com.teldalix.daokoudai.R;
 
 import org.json.JSONObject;
 
@@ -38,10 +39,10 @@ class ContractInfoCallback extends ApiErrorCallback {
             // is not null.
             owner.remark = result.optString("remarkTwo");
 
-            TextView phoneRemarkView = (TextView) owner.findViewById(2131298277);
+            TextView phoneRemarkView = (TextView) owner.findViewById(R.id.phone_remark_view);
             phoneRemarkView.setText(remarkOne);
 
-            Button sendCodeButton = (Button) owner.findViewById(2131296415);
+            Button sendCodeButton = (Button) owner.findViewById(R.id.send_code_button);
             // This is the only place the listener is attached, so codes can be requested only
             // after this response.
             sendCodeButton.setOnClickListener(new ContractSendCodeClickListener(this,sendCodeButton));

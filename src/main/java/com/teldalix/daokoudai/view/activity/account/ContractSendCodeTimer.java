@@ -1,6 +1,7 @@
 package com.teldalix.daokoudai.view.activity.account;
 
 import android.os.CountDownTimer;
+import com.teldalix.daokoudai.R;
 
 /**
  * Drives the send-code countdown, ticking every 500 ms so the seconds label keeps pace. At the end
@@ -21,12 +22,12 @@ class ContractSendCodeTimer extends CountDownTimer {
             // "1s".
             listener.button.setText((millisUntilFinished + 1000
                     ) / 1000 + "s");
-            listener.button.setTextColor(listener.callback.owner.getResources().getColor(2131099912));
+            listener.button.setTextColor(listener.callback.owner.getResources().getColor(R.color.text_highlight_orange));
         }
         @Override
         public void onFinish() {
             listener.button.setText("发送");
-            listener.button.setTextColor(listener.callback.owner.getResources().getColor(2131100050));
+            listener.button.setTextColor(listener.callback.owner.getResources().getColor(R.color.status_bar_white));
             listener.button.setEnabled(true);
         }
     }

@@ -102,16 +102,16 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
                     // 更新页面数据
                     if (frontSideSelected) {
-                        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
+                        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_front);
                         // Shows the local file as a preview at once, before compression and upload
                         // finish.
                         NetworkImageLoader.loadImage(ivFront, null, selectedImagePaths.get(0),
-                                2131231359, 2131231359);
+                                R.drawable.idcard_front_placeholder, R.drawable.idcard_front_placeholder);
 
                     } else {
-                        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
+                        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_back_2);
                         NetworkImageLoader.loadImage(ivBack, null, selectedImagePaths.get(0),
-                                2131231357, 2131231357);
+                                R.drawable.idcard_back_placeholder, R.drawable.idcard_back_placeholder);
                     }
 
                     // 压缩上传图片
@@ -175,7 +175,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
         switch (v.getId()) {
             // The side flag is set before any permission check, so the later callbacks know which
             // view to update.
-            case 2131296831: {
+            case R.id.iv_front: {
                 frontSideSelected = true;
                 // On devices with runtime permissions, camera and storage must be granted first.
                 // The result comes back under request code 1.
@@ -196,7 +196,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                 break;
             }
 
-            case 2131296854: {
+            case R.id.iv_back_2: {
                 frontSideSelected = false;
                 if (PermissionUtils.isRuntimePermissionSupported()) {
                     if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA,
@@ -217,7 +217,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
             // One button sends either the image confirmation or the account-opening request,
             // depending on whether account details came with the intent.
-            case 2131296381: {
+            case R.id.btn_confirm_2: {
                 if (accountInfo == null) {
                     confirmIdImage();
 
@@ -228,7 +228,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
             }
 
             // Same exit rule as onBackPressed.
-            case 2131296313: {
+            case R.id.finish: {
                 if (TextUtils.isEmpty(frontImageUrl) && TextUtils.isEmpty(backImageUrl)) {
                     finish();
 
@@ -273,7 +273,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
         }
 
         // 禁用确认按钮
-        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
         // Disabled while the request is in flight to block a second submission. onFinish enables
         // it again.
         btnConfirm.setEnabled(false);
@@ -285,7 +285,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
                         // 启用确认按钮
-                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
                         btnConfirm.setEnabled(true);
                     }
 
@@ -354,7 +354,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
         }
 
         // 禁用确认按钮
-        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
         btnConfirm.setEnabled(false);
 
         String url = cacheDir + "lmService/personalRegister";
@@ -364,7 +364,7 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                     public void onFinish() {
                         DialogUtils.dismissLoadingDialog();
                         // 启用确认按钮
-                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
                         btnConfirm.setEnabled(true);
                     }
 
@@ -397,11 +397,11 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
     private void showExitConfirmDialog() {
 
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493188);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_exit_confirm);
 
         TextView text = (TextView) ViewFinder.findView(dialog, R.id.text);
-        Button btConfirm = (Button) ViewFinder.findView(dialog, 2131296514);
-        Button btExitNow = (Button) ViewFinder.findView(dialog, 2131296515);
+        Button btConfirm = (Button) ViewFinder.findView(dialog, R.id.btn_action_2);
+        Button btExitNow = (Button) ViewFinder.findView(dialog, R.id.btn_dialog);
 
         text.setText("您还有身份证照片没有确认提交！");
         btConfirm.setText("我知道了");
@@ -452,15 +452,15 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
     protected void initViews() {
         super.initViews();
 
-        setContentView(2131493012);
+        setContentView(R.layout.activity_lanmao_account_identify);
     }
 
     @Override
     protected void initAdapter() {
         super.initAdapter();
 
-        TextView tvTitle = (TextView) ViewFinder.findViewCached(getContentView(), 2131296314);
-        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+        TextView tvTitle = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_title_2);
+        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
 
         tvTitle.setText("开通资金存管账户");
         btnConfirm.setText("提交开户");
@@ -471,13 +471,13 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
 
         // Starts both views on placeholder images with no URL. The front and back use different
         // placeholders.
-        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
-        NetworkImageLoader.loadImage(ivFront, "", null, 2131231359,
-                2131231359);
+        NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_front);
+        NetworkImageLoader.loadImage(ivFront, "", null, R.drawable.idcard_front_placeholder,
+                R.drawable.idcard_front_placeholder);
 
-        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
-        NetworkImageLoader.loadImage(ivBack, "", null, 2131231357,
-                2131231357);
+        NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_back_2);
+        NetworkImageLoader.loadImage(ivBack, "", null, R.drawable.idcard_back_placeholder,
+                R.drawable.idcard_back_placeholder);
     }
 
     @Override
@@ -553,33 +553,33 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                         // 更新页面数据
                         if (frontSideSelected) {
                             frontImageUrl = imageUrl;
-                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
-                            NetworkImageLoader.loadImage(ivFront, imageUrl, null, 2131231359,
-                                    2131231359);
+                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_front);
+                            NetworkImageLoader.loadImage(ivFront, imageUrl, null, R.drawable.idcard_front_placeholder,
+                                    R.drawable.idcard_front_placeholder);
 
-                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131297987);
+                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_front_label);
                             tvFrontLabel.setVisibility(View.VISIBLE);
                             tvFrontLabel.setText("上传成功");
-                            tvFrontLabel.setTextColor(activity.getResources().getColor(2131099979));
+                            tvFrontLabel.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
                             ViewUtils.setLeftDrawable(activity, tvFrontLabel,
-                                    2131231210, 10);
+                                    R.drawable.ic_upload_success, 10);
 
                         } else {
                             backImageUrl = imageUrl;
-                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
-                            NetworkImageLoader.loadImage(ivBack, imageUrl, null, 2131231357,
-                                    2131231357);
+                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_back_2);
+                            NetworkImageLoader.loadImage(ivBack, imageUrl, null, R.drawable.idcard_back_placeholder,
+                                    R.drawable.idcard_back_placeholder);
 
-                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131298179);
+                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_back_label);
                             tvBackLabel.setVisibility(View.VISIBLE);
                             tvBackLabel.setText("上传成功");
-                            tvBackLabel.setTextColor(activity.getResources().getColor(2131099979));
+                            tvBackLabel.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
                             ViewUtils.setLeftDrawable(activity, tvBackLabel,
-                                    2131231210, 10);
+                                    R.drawable.ic_upload_success, 10);
                         }
 
                         // 修改按钮
-                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
                         // Submit is allowed only when both sides hold an uploaded URL.
                         if (!TextUtils.isEmpty(frontImageUrl) && !TextUtils.isEmpty(backImageUrl)) {
                             btnConfirm.setEnabled(true);
@@ -614,32 +614,32 @@ public class LanmaoAccountIdentifyActivity extends AppBaseActivity {
                             // disables submit below, and back then exits without asking if the
                             // other side is empty too.
                             frontImageUrl = "";
-                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296831);
-                            NetworkImageLoader.loadImage(ivFront, "", null, 2131231360,
-                                    2131231360);
+                            NetworkImageView ivFront = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_front);
+                            NetworkImageLoader.loadImage(ivFront, "", null, R.drawable.idcard_front_retry,
+                                    R.drawable.idcard_front_retry);
 
-                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131297987);
+                            TextView tvFrontLabel = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_front_label);
                             tvFrontLabel.setVisibility(View.VISIBLE);
                             tvFrontLabel.setText(error);
-                            tvFrontLabel.setTextColor(activity.getResources().getColor(2131099985));
+                            tvFrontLabel.setTextColor(activity.getResources().getColor(R.color.text_error_red));
                             ViewUtils.setLeftDrawable(activity, tvFrontLabel,
-                                    2131231209, 10);
+                                    R.drawable.ic_upload_failed, 10);
                         } else {
                             backImageUrl = "";
-                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131296854);
-                            NetworkImageLoader.loadImage(ivBack, "", null, 2131231358,
-                                    2131231358);
+                            NetworkImageView ivBack = (NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.iv_back_2);
+                            NetworkImageLoader.loadImage(ivBack, "", null, R.drawable.idcard_back_retry,
+                                    R.drawable.idcard_back_retry);
 
-                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), 2131298179);
+                            TextView tvBackLabel = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tv_back_label);
                             tvBackLabel.setVisibility(View.VISIBLE);
                             tvBackLabel.setText(error);
-                            tvBackLabel.setTextColor(activity.getResources().getColor(2131099985));
+                            tvBackLabel.setTextColor(activity.getResources().getColor(R.color.text_error_red));
                             ViewUtils.setLeftDrawable(activity, tvBackLabel,
-                                    2131231209, 10);
+                                    R.drawable.ic_upload_failed, 10);
                         }
 
                         // 修改按钮
-                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+                        Button btnConfirm = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
                         if (!TextUtils.isEmpty(frontImageUrl) && !TextUtils.isEmpty(backImageUrl)) {
                             btnConfirm.setEnabled(true);
                         } else {

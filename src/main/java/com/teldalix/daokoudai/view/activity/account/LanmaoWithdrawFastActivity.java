@@ -36,6 +36,7 @@ import com.teldalix.daokoudai.view.widget.ActionBar;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.CommonDialogFragment;
 import com.teldalix.daokoudai.view.widget.edittext.DecimalInputWatcher;
+import com.teldalix.daokoudai.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -56,16 +57,16 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setContentView(2131493016);
+        setContentView(R.layout.activity_lanmao_withdraw_fast);
         MobclickAgent.onEvent(this.activity, TrackingKeys.ACCOUNT_WITHDRAW_FAST);
     }
 
     @Override
     protected void initPreferences() {
         super.initPreferences();
-        final EditText amount = (EditText) ViewFinder.findViewCached(getContentView(), 2131296601);
+        final EditText amount = (EditText) ViewFinder.findViewCached(getContentView(), R.id.et_amount_2);
         amount.addTextChangedListener(new DecimalInputWatcher(amount));
-        Button submitBtn = (Button) ViewFinder.findViewCached(getContentView(), 2131296381);
+        Button submitBtn = (Button) ViewFinder.findViewCached(getContentView(), R.id.btn_confirm_2);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -82,7 +83,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
                 }
             }
         });
-        ((ActionBar) ViewFinder.findViewCached(getContentView(), 2131296311)).getBtnRight().setTextColor(getResources().getColor(2131099901));
+        ((ActionBar) ViewFinder.findViewCached(getContentView(), R.id.action_bar_new)).getBtnRight().setTextColor(getResources().getColor(R.color.action_text_highlight));
     }
 
     @Override
@@ -126,10 +127,10 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            case 2131296313:
+            case R.id.finish:
                 finish();
                 return;
-            case 2131296315:
+            case R.id.view_item:
                 Intent intent = new Intent(this.activity, WebBrowserActivity.class);
                 intent.putExtra("url", Urls.WITHDRAW_RULES_URL);
                 intent.putExtra("title", "提现帮助");
@@ -146,7 +147,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
      */
     private void requestWithdrawInfo() {
         if (UserInfoCache.getInstance().getUser() == null) {
-            ToastUtils.showToastRes(2131755870);
+            ToastUtils.showToastRes(R.string.toast_please_login);
             return;
         }
         Map<String, String> params = new HashMap();
@@ -188,7 +189,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
 
             @Override
             public void onStart() {
-                DialogUtils.showLoadingDialog(LanmaoWithdrawFastActivity.this.activity, LanmaoWithdrawFastActivity.this.getString(2131755301), true);
+                DialogUtils.showLoadingDialog(LanmaoWithdrawFastActivity.this.activity, LanmaoWithdrawFastActivity.this.getString(R.string.loading_default), true);
             }
         }), getPageName());
     }
@@ -199,9 +200,9 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
      */
     private void refreshWithdrawView() {
         String bankCardStr;
-        NetworkImageLoader.loadImage((NetworkImageView) ViewFinder.findViewCached(getContentView(), 2131297040), this.withdrawInfo.getBankIcon(), "", 2131231243, 2131231243);
-        TextView withdrawBankTV = (TextView) ViewFinder.findViewCached(getContentView(), 2131297618);
-        TextView withdrawBankCardTV = (TextView) ViewFinder.findViewCached(getContentView(), 2131297642);
+        NetworkImageLoader.loadImage((NetworkImageView) ViewFinder.findViewCached(getContentView(), R.id.network_image_view), this.withdrawInfo.getBankIcon(), "", R.drawable.bank_icon_placeholder, R.drawable.bank_icon_placeholder);
+        TextView withdrawBankTV = (TextView) ViewFinder.findViewCached(getContentView(), R.id.withdraw_bank_tv);
+        TextView withdrawBankCardTV = (TextView) ViewFinder.findViewCached(getContentView(), R.id.withdraw_bank_card_tv);
         if (this.withdrawInfo != null && this.withdrawInfo.getBankCard() != null && !TextUtils.isEmpty(this.withdrawInfo.getBankCard().getAccountNo())) {
             // last four digits of the bank card number
             bankCardStr = this.withdrawInfo.getBankCard().getAccountNo().substring(this.withdrawInfo.getBankCard().getAccountNo().length() - 4, this.withdrawInfo.getBankCard().getAccountNo().length());
@@ -211,9 +212,9 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             withdrawBankTV.setText("");
             withdrawBankCardTV.setText("尾号");
         }
-        ((TextView) ViewFinder.findViewCached(getContentView(), 2131297689)).setText("可提现金额  " + this.withdrawInfo.getAvailableWithdrawAmtText() + " 元");
-        final EditText amount = (EditText) ViewFinder.findViewCached(getContentView(), 2131296601);
-        ((TextView) ViewFinder.findViewCached(getContentView(), 2131297585)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) ViewFinder.findViewCached(getContentView(), R.id.text_view_3)).setText("可提现金额  " + this.withdrawInfo.getAvailableWithdrawAmtText() + " 元");
+        final EditText amount = (EditText) ViewFinder.findViewCached(getContentView(), R.id.et_amount_2);
+        ((TextView) ViewFinder.findViewCached(getContentView(), R.id.text_view_2)).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -228,7 +229,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             }
         });
         KeyboardUtils.setHintWithSize(amount, this.withdrawInfo.getSuperOnlineInputReminder(), 20);
-        TextView remindView = (TextView) ViewFinder.findViewCached(getContentView(), 2131298264);
+        TextView remindView = (TextView) ViewFinder.findViewCached(getContentView(), R.id.remind_view);
         if (!TextUtils.isEmpty(this.withdrawInfo.getLmWithdrawReminder())) {
             remindView.setText(this.withdrawInfo.getLmWithdrawReminder());
         }
@@ -240,12 +241,12 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
      */
     private void submitWithdraw(int type) {
         if (UserInfoCache.getInstance().getUser() == null) {
-            ToastUtils.showToastRes(2131755870);
+            ToastUtils.showToastRes(R.string.toast_please_login);
             return;
         }
-        Button submitBtn = (Button) ViewFinder.findView(this.activity, 2131296381);
+        Button submitBtn = (Button) ViewFinder.findView(this.activity, R.id.btn_confirm_2);
         submitBtn.setEnabled(false);
-        String amountStr = ((EditText) ViewFinder.findViewCached(getContentView(), 2131296601)).getText().toString().trim();
+        String amountStr = ((EditText) ViewFinder.findViewCached(getContentView(), R.id.et_amount_2)).getText().toString().trim();
         if (TextUtils.isEmpty(amountStr)) {
             ToastUtils.updateEmptyToastText("提现金额不能为空！");
             submitBtn.setEnabled(true);
@@ -259,7 +260,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
         } catch (NumberFormatException e) {
         }
         if (this.withdrawInfo == null) {
-            ToastUtils.showToastRes(2131755318);
+            ToastUtils.showToastRes(R.string.withdraw_info_loading);
             submitBtn.setEnabled(true);
         } else if (amount <= 0.0d) {
             ToastUtils.showToast("提现金额应大于0元");
@@ -332,7 +333,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
                 } else {
                     final Dialog dialog = AccountDialogs.createConfirmCancelDialog(LanmaoWithdrawFastActivity.this.activity, reminderTitle, reminderContent);
                     submitBtn.setEnabled(true);
-                    ViewFinder.findView(dialog, 2131296396).setOnClickListener(new View.OnClickListener() {
+                    ViewFinder.findView(dialog, R.id.cancel_dialog).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -341,7 +342,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
                         }
                     });
                     final JSONObject jSONObject = (JSONObject) responseJson;
-                    ViewFinder.findView(dialog, 2131296411).setOnClickListener(new View.OnClickListener() {
+                    ViewFinder.findView(dialog, R.id.ok_dialog).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -357,12 +358,12 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             @Override
             public void onError() {
                 DialogUtils.dismissLoadingDialog();
-                ((Button) ViewFinder.findView(LanmaoWithdrawFastActivity.this.activity, 2131296381)).setEnabled(true);
+                ((Button) ViewFinder.findView(LanmaoWithdrawFastActivity.this.activity, R.id.btn_confirm_2)).setEnabled(true);
             }
 
             @Override
             public void onStart() {
-                DialogUtils.showLoadingDialog(LanmaoWithdrawFastActivity.this.activity, LanmaoWithdrawFastActivity.this.getString(2131755301), true);
+                DialogUtils.showLoadingDialog(LanmaoWithdrawFastActivity.this.activity, LanmaoWithdrawFastActivity.this.getString(R.string.loading_default), true);
             }
         }), getPageName());
     }
@@ -383,7 +384,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((Button) ViewFinder.findView(this.activity, 2131296381)).setEnabled(true);
+            ((Button) ViewFinder.findView(this.activity, R.id.btn_confirm_2)).setEnabled(true);
         }
     }
 

@@ -25,6 +25,7 @@ import com.teldalix.daokoudai.ui.adapter.DatedNoteAdapter;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.WenjuanActivity;
 import com.teldalix.daokoudai.view.widget.ActionBar;
+import com.teldalix.daokoudai.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,21 +64,21 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
     protected void initViews() {
         super.initViews();
 
-        setContentView(2131493072);
+        setContentView(R.layout.activity_risk_result);
     }
 
     @Override
     protected void initEvents() {
         super.initEvents();
 
-        riskTypeView = (TextView) this.findViewById(2131298325);
-        descriptionView = (TextView) this.findViewById(2131298326);
-        reportView = (TextView) this.findViewById(2131298183);
-        reevaluateView = (TextView) this.findViewById(2131297688);
-        submitButton = (Button) this.findViewById(2131296405);
-        itemContainer = (LinearLayout) this.findViewById(2131296956);
+        riskTypeView = (TextView) this.findViewById(R.id.risk_type_view);
+        descriptionView = (TextView) this.findViewById(R.id.description_view);
+        reportView = (TextView) this.findViewById(R.id.report_view);
+        reevaluateView = (TextView) this.findViewById(R.id.reevaluate_view);
+        submitButton = (Button) this.findViewById(R.id.btn_submit_button);
+        itemContainer = (LinearLayout) this.findViewById(R.id.layout_item_container);
         submitButton.setOnClickListener(this);
-        itemList = (ListView) this.findViewById(2131296989);
+        itemList = (ListView) this.findViewById(R.id.item_list);
 
         applyActionBarStyle();
     }
@@ -95,7 +96,7 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
         // Without a login token no request is made. riskResult then stays null, so a later submit
         // click does nothing.
         if (UserInfoCache.getInstance().getLoginInfo() == null) {
-            Toast toast = Toast.makeText(this, 2131755870, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, R.string.toast_please_login, Toast.LENGTH_SHORT);
             VdsAgent.showToast(toast);
             return;
         }
@@ -144,8 +145,8 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
 
 
     private void applyActionBarStyle() {
-        ActionBar actionBarNew = (ActionBar) findViewById(2131296311);
-        actionBarNew.getBtnRight().setTextColor(getResources().getColor(2131099901));
+        ActionBar actionBarNew = (ActionBar) findViewById(R.id.action_bar_new);
+        actionBarNew.getBtnRight().setTextColor(getResources().getColor(R.color.action_text_highlight));
 
     }
 
@@ -190,7 +191,7 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
         SpanUtils.beginSpannable("今年您还可以重新评估 " + riskResult.getRemainTimes() + " 次");
         // The prefix is ten characters plus a space, so the count starts at index 11. The range 11
         // to 12 covers one character, which fits a single-digit count.
-        SpanUtils.setForegroundColor(getResources().getColor(2131099912), 11, 12);
+        SpanUtils.setForegroundColor(getResources().getColor(R.color.text_highlight_orange), 11, 12);
         reevaluateView.setText(SpanUtils.finishSpannable());
         // getHistoryAnswers() must not be null. An empty list hides the whole history section.
         if (riskResult.getHistoryAnswers().size() == 0) {
@@ -218,7 +219,7 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
         // With no reassessments left the button only changes colour. It stays clickable, and
         // onClick shows the limit toast instead.
         if (riskResult.getRemainTimes() <= 0) {
-            submitButton.setBackgroundColor(getResources().getColor(2131099783));
+            submitButton.setBackgroundColor(getResources().getColor(R.color.button_disabled_bg));
         }
     }
 
@@ -228,10 +229,10 @@ public class RiskResultActivity extends AppBaseActivity implements View.OnClickL
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            case 2131296313:
+            case R.id.finish:
                 finish();
                 break;
-            case 2131296405:
+            case R.id.btn_submit_button:
                 // Clicks before the first successful load are ignored.
                 if (riskResult == null) {
                     return;

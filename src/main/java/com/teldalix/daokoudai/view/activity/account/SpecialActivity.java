@@ -18,6 +18,7 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.dialog.ConfirmCallback;
+import com.teldalix.daokoudai.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class SpecialActivity extends AppBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setContentView(2131493075);
+        setContentView(R.layout.activity_special);
 
         // This request also wires the send-code button, so that button does nothing until the
         // request succeeds.
@@ -46,13 +47,13 @@ public class SpecialActivity extends AppBaseActivity {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            case 2131296313:
+            case R.id.finish:
                 onBackPressed();
                 break;
 
-            case 2131296381:
-                CheckBox agreeCheck = (CheckBox) activity.findViewById(2131296444);
-                final EditText codeEdit = (EditText) findViewById(2131296598);
+            case R.id.btn_confirm_2:
+                CheckBox agreeCheck = (CheckBox) activity.findViewById(R.id.agree_check);
+                final EditText codeEdit = (EditText) findViewById(R.id.code_edit);
                 // The length is checked after trimming, so spaces do not count toward the
                 // four-character minimum, and the trimmed text is sent.
                 if (codeEdit.getText().toString().trim().isEmpty() || codeEdit.getText().toString().trim().length() < 4) {
@@ -76,7 +77,7 @@ public class SpecialActivity extends AppBaseActivity {
                 }
                 break;
 
-            case 2131298358:
+            case R.id.view_item_3:
                 Intent intent = new Intent(activity, WebBrowserActivity.class);
                 intent.putExtra("url", "https://www.lending-platform.example/api/3.0/specialDisposalContractTemplate");
                 intent.putExtra("title", "委托协议补充协议");

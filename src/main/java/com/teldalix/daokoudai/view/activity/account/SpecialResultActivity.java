@@ -7,6 +7,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
+import com.teldalix.daokoudai.R;
 
 /**
  * Shows the text from the "content" extra. The contract button opens the "url" extra as a PDF
@@ -19,13 +20,13 @@ public class SpecialResultActivity extends AppBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setContentView(2131493076);
+        setContentView(R.layout.activity_special_result);
 
         // Both extras may be absent. url is then null and is passed on unchanged when the contract
         // button is tapped.
         url = getIntent().getStringExtra("url");
         String content = getIntent().getStringExtra("content");
-        TextView contentView = (TextView) findViewById(2131297733);
+        TextView contentView = (TextView) findViewById(R.id.tv_message);
         contentView.setText(content);
     }
 
@@ -33,10 +34,10 @@ public class SpecialResultActivity extends AppBaseActivity {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            case 2131296313:
+            case R.id.finish:
                 onBackPressed();
                 break;
-            case 2131296390:
+            case R.id.view_item_2:
                 PdfViewActivity.startWithTitle(activity, url, "合同");
                 break;
         }

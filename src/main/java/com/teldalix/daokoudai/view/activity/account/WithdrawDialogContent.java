@@ -14,6 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.util.StringUtils;
 import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.view.widget.dialog.CommonDialogFragment;
+import com.teldalix.daokoudai.R;
 
 import org.json.JSONObject;
 
@@ -38,15 +39,15 @@ class WithdrawDialogContent implements CommonDialogFragment.DialogCreator {
     @Override
     @SuppressWarnings("ConstantConditions")
     public Dialog createDialog() {
-        final Dialog dialog = new Dialog(this.withdrawActivity, 2131820761);
-        dialog.setContentView(2131493537);
+        final Dialog dialog = new Dialog(this.withdrawActivity, R.style.DialogFullScreen);
+        dialog.setContentView(R.layout.dialog_withdraw_dialog_content);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The width is changed on the copied attributes and only takes effect once they are set
         // back on the window below.
         lp.width = ViewUtils.getScreenWidth((Context) this.withdrawActivity);
-        TextView actualAmount = (TextView) dialog.findViewById(2131298010);
-        TextView feeTV = (TextView) dialog.findViewById(2131297818);
-        ((ImageView) dialog.findViewById(2131296808)).setOnClickListener(new View.OnClickListener() {
+        TextView actualAmount = (TextView) dialog.findViewById(R.id.actual_amount);
+        TextView feeTV = (TextView) dialog.findViewById(R.id.fee_tv);
+        ((ImageView) dialog.findViewById(R.id.iv_close_dialog_2)).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -61,7 +62,7 @@ class WithdrawDialogContent implements CommonDialogFragment.DialogCreator {
         actualAmount.setText(StringUtils.formatMoney(Double.valueOf(this.amount - this.fee)) + "元");
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        ((Button) dialog.findViewById(2131296382)).setOnClickListener(new DismissClickListener(this, dialog));
+        ((Button) dialog.findViewById(R.id.button_2)).setOnClickListener(new DismissClickListener(this, dialog));
         return dialog;
     }
 }

@@ -342,7 +342,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
 
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131297198) {
+        if (id == R.id.logout) {
             //重新登录
             logout();
         } else if (id == R.id.change_psw_rl_layout) {

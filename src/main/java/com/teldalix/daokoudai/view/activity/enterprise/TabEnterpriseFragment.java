@@ -215,9 +215,9 @@ public class TabEnterpriseFragment extends FragBase implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The layout depends on API level: 19 (KitKat) and above use one layout, older devices
             // the other. With a null parent, the root's layout_* attributes are not applied.
-            rootView = inflater.inflate(2131493248, null);
+            rootView = inflater.inflate(R.layout.fragment_tab_enterprise_2, null);
         } else {
-            rootView = inflater.inflate(2131493246, null);
+            rootView = inflater.inflate(R.layout.fragment_tab_enterprise, null);
         }
         return rootView;
     }

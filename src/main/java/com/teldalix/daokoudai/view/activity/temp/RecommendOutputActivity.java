@@ -206,87 +206,87 @@ public class RecommendOutputActivity extends AppBaseActivity {
                 // TextUtils.equals treats a null status as unequal, so a null status takes the
                 // else branch.
                 if (TextUtils.equals(recommendInfo.getStatus(), "HANDLING")) {
-                    receive.setImageResource(2131231013);
-                    investigate.setImageResource(2131231020);
-                    deal.setImageResource(2131231016);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231447);
-                    state_three.setImageResource(2131231447);
+                    receive.setImageResource(R.drawable.recommend_receive_handling);
+                    investigate.setImageResource(R.drawable.recommend_investigate_normal);
+                    deal.setImageResource(R.drawable.recommend_deal_normal);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_off);
+                    state_three.setImageResource(R.drawable.recommend_state_line_off);
                 } else {
-                    receive.setImageResource(2131231015);
-                    investigate.setImageResource(2131231020);
-                    deal.setImageResource(2131231016);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231447);
-                    state_two.setImageResource(2131231447);
-                    state_three.setImageResource(2131231447);
+                    receive.setImageResource(R.drawable.recommend_receive_fail);
+                    investigate.setImageResource(R.drawable.recommend_investigate_normal);
+                    deal.setImageResource(R.drawable.recommend_deal_normal);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_off);
+                    state_two.setImageResource(R.drawable.recommend_state_line_off);
+                    state_three.setImageResource(R.drawable.recommend_state_line_off);
                 }
                 break;
             case 1:
                 if (TextUtils.equals(recommendInfo.getStatus(), "HANDLING")) {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231021);
-                    deal.setImageResource(2131231016);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231447);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_handling);
+                    deal.setImageResource(R.drawable.recommend_deal_normal);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_off);
                 } else {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231023);
-                    deal.setImageResource(2131231016);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231447);
-                    state_three.setImageResource(2131231447);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_fail);
+                    deal.setImageResource(R.drawable.recommend_deal_normal);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_off);
+                    state_three.setImageResource(R.drawable.recommend_state_line_off);
                 }
                 break;
             case 2:
                 if (TextUtils.equals(recommendInfo.getStatus(), "HANDLING")) {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231022);
-                    deal.setImageResource(2131231017);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231446);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_done);
+                    deal.setImageResource(R.drawable.recommend_deal_handling);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_on);
                 } else {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231022);
-                    deal.setImageResource(2131231019);
-                    online.setImageResource(2131231009);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231447);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_done);
+                    deal.setImageResource(R.drawable.recommend_deal_fail);
+                    online.setImageResource(R.drawable.recommend_online_normal);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_off);
                 }
                 break;
             case 3:
                 // Only the last stage tells PASS, HANDLING and every other status apart.
                 if (TextUtils.equals(recommendInfo.getStatus(), "PASS")) {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231022);
-                    deal.setImageResource(2131231018);
-                    online.setImageResource(2131231010);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231446);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_done);
+                    deal.setImageResource(R.drawable.recommend_deal_done);
+                    online.setImageResource(R.drawable.recommend_online_pass);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_on);
                 } else if (TextUtils.equals(recommendInfo.getStatus(), "HANDLING")) {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231022);
-                    deal.setImageResource(2131231018);
-                    online.setImageResource(2131231011);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231446);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_done);
+                    deal.setImageResource(R.drawable.recommend_deal_done);
+                    online.setImageResource(R.drawable.recommend_online_handling);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_on);
                 } else {
-                    receive.setImageResource(2131231014);
-                    investigate.setImageResource(2131231022);
-                    deal.setImageResource(2131231018);
-                    online.setImageResource(2131231012);
-                    state_one.setImageResource(2131231446);
-                    state_two.setImageResource(2131231446);
-                    state_three.setImageResource(2131231446);
+                    receive.setImageResource(R.drawable.recommend_receive_done);
+                    investigate.setImageResource(R.drawable.recommend_investigate_done);
+                    deal.setImageResource(R.drawable.recommend_deal_done);
+                    online.setImageResource(R.drawable.recommend_online_fail);
+                    state_one.setImageResource(R.drawable.recommend_state_line_on);
+                    state_two.setImageResource(R.drawable.recommend_state_line_on);
+                    state_three.setImageResource(R.drawable.recommend_state_line_on);
                 }
                 break;
         }

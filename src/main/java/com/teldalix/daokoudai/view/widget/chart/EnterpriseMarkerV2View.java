@@ -25,8 +25,8 @@ public class EnterpriseMarkerV2View extends MarkerView {
      */
     public EnterpriseMarkerV2View(Context context, int layoutResource) {
         super(context, layoutResource);
-        titleView = findViewById(2131297773);
-        valueOneView = findViewById(2131298338);
+        titleView = findViewById(R.id.tv_title_view);
+        valueOneView = findViewById(R.id.value_one_view);
         valueTwoView = findViewById(R.id.custom_improved_marker_view_tv_title_two);
     }
 

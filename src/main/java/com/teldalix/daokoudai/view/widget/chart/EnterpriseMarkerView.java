@@ -9,6 +9,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
+import com.teldalix.daokoudai.R;
 
 @SuppressLint("ViewConstructor")
 public class EnterpriseMarkerView extends MarkerView {
@@ -22,8 +23,8 @@ public class EnterpriseMarkerView extends MarkerView {
      */
     public EnterpriseMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        myContent = findViewById(2131297773);
-        perContent = findViewById(2131298338);
+        myContent = findViewById(R.id.tv_title_view);
+        perContent = findViewById(R.id.value_one_view);
     }
 
 

@@ -31,7 +31,7 @@ public class MyMarkerView extends MarkerView {
         super(context, layoutResource);
         myContent = findViewById(R.id.title);
         perContent = findViewById(R.id.per_return_rate);
-        date = findViewById(2131297773);
+        date = findViewById(R.id.tv_title_view);
         tvYjjzq = findViewById(R.id.tv_yjjzq);
         tvDqjzq = findViewById(R.id.tv_dqjzq);
     }

@@ -94,12 +94,12 @@ public class AccountDialogs {
 
     public static void showWebLinkDialog(final Activity activity, String title, final String url,
                                          final String linkText, final boolean needToken) {
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493195);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_web_link);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        TextView link = (TextView) ViewFinder.findView(dialog, 2131298329);
-        TextView content2 = (TextView) ViewFinder.findView(dialog, 2131297733);
-        TextView content1 = (TextView) ViewFinder.findView(dialog, 2131298265);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        TextView link = (TextView) ViewFinder.findView(dialog, R.id.link);
+        TextView content2 = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        TextView content1 = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,15 +143,15 @@ public class AccountDialogs {
                 // The dialog, its views and its listeners are all built inside the creator
                 // callback and returned from it. Code after newInstance holds only the fragment
                 // and cannot reach these views.
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493189);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_notice);
 
                 TextView textTitle, textContent;
                 Button btnAction;
 
-                textTitle = (TextView) dialog.findViewById(2131298265);
-                textContent = (TextView) dialog.findViewById(2131297733);
-                btnAction = (Button) dialog.findViewById(2131296381);
+                textTitle = (TextView) dialog.findViewById(R.id.title_dialog);
+                textContent = (TextView) dialog.findViewById(R.id.tv_message);
+                btnAction = (Button) dialog.findViewById(R.id.btn_confirm_2);
 
                 // A null or empty title hides the title view instead of leaving a blank line.
                 if (!TextUtils.isEmpty(title)) {
@@ -189,21 +189,21 @@ public class AccountDialogs {
             return null;
         }
 
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment);
 
         TextView title, message;
         Button cancel, confirm;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirm = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirm = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         message.setText(val.getReminderContent());
         message.setGravity(Gravity.LEFT);
 
         cancel.setText("取消");
-        cancel.setTextColor(activity.getResources().getColor(2131099979));
+        cancel.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,19 +219,19 @@ public class AccountDialogs {
             confirm.setText("重新评估");
         }
 
-        confirm.setTextColor(activity.getResources().getColor(2131099901));
+        confirm.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
         // Returned unshown. Only the cancel button has a listener here.
         return dialog;
     }
 
     @Deprecated
     public static void showBankOpenStatusDialog(final Activity activity, String openStatus) {
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 2131821143).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.tokenDialog).create();
         dialog.setCanceledOnTouchOutside(false);
 
         // Inflated with the application context rather than the activity, so the views take the
         // application theme, not the activity's.
-        View view = View.inflate(AppRoot.getAppContext(), 2131493188, null);
+        View view = View.inflate(AppRoot.getAppContext(), R.layout.dialog_exit_confirm, null);
         TextView textContent = (TextView) view.findViewById(R.id.text);
 
         // equals is called on openStatus itself, so null throws. Any value other than "开户中" gets
@@ -242,15 +242,15 @@ public class AccountDialogs {
             textContent.setText("上海银行资金存管账户开户失败");
         }
 
-        Button btn = (Button) view.findViewById(2131296515);
+        Button btn = (Button) view.findViewById(R.id.btn_dialog);
         btn.setText("查看详情");
-        view.findViewById(2131296514).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_action_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(2131296515).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, AccountProgressActivity.class);
@@ -272,7 +272,7 @@ public class AccountDialogs {
     }
 
     public static Dialog createMessageDialog(Activity activity, String content, String action) {
-        return DialogFactory.createAlertBuilder(activity, 2131820777)
+        return DialogFactory.createAlertBuilder(activity, R.style.MyAlertDialogStyle)
                 .setMessage(content)
                 .setPositiveButton(action, new DialogInterface.OnClickListener() {
                     @Override
@@ -285,19 +285,19 @@ public class AccountDialogs {
     }
 
     public static void showFrozenAmountDialog(final Activity activity, String amount) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493202);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_frozen_amount);
 
-        ViewFinder.findView(dialog, 2131297985).setVisibility(View.GONE);
+        ViewFinder.findView(dialog, R.id.tv_activation_type).setVisibility(View.GONE);
 
         TextView content, title;
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        content = (TextView) ViewFinder.findView(dialog, 2131297733);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        content = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
 
         title.setText("归集冻结金额");
 
         content.setText(amount);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class AccountDialogs {
             }
         });
 
-        Button confirm = (Button) ViewFinder.findView(dialog, 2131296371);
+        Button confirm = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,22 +318,22 @@ public class AccountDialogs {
     }
 
     public static Dialog showProjectLimitDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment);
 
         TextView title, message;
         Button cancel, confirm;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirm = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirm = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setText("项目限额");
         message.setText("项目限额为浮动值，根据您的当前总资产、风险承受能力、本核心企业当前待收本金等因素而确定（当前总资产越多、风险承受能力越高、本核心企业当前待收越低则项目限额会越高，反之越低，最低为0）。");
         message.setGravity(Gravity.LEFT);
 
         cancel.setText("我知道了");
-        cancel.setTextColor(activity.getResources().getColor(2131099901));
+        cancel.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,15 +349,15 @@ public class AccountDialogs {
     }
 
     public static Dialog showBalanceNotZeroDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment);
 
         TextView title, message;
         Button cancel, confirm;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirm = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirm = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setVisibility(View.GONE);
         message.setText("当前总资产不为0，无法解绑银行卡");
@@ -369,7 +369,7 @@ public class AccountDialogs {
                 , ViewUtils.dpToPx(activity, 40.0F));
 
         cancel.setText("我知道了");
-        cancel.setTextColor(activity.getResources().getColor(2131099901));
+        cancel.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,21 +386,21 @@ public class AccountDialogs {
 
     @Deprecated
     public static void showOpenAccountPromptDialog(final Activity activity) {
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 2131821143).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.tokenDialog).create();
         dialog.setCanceledOnTouchOutside(false);
 
-        View view = View.inflate(AppRoot.getAppContext(), 2131493188, null);
+        View view = View.inflate(AppRoot.getAppContext(), R.layout.dialog_exit_confirm, null);
         TextView textContent = (TextView) view.findViewById(R.id.text);
         textContent.setText("您尚未开通上海银行资金存管账户");
-        Button btn = (Button) view.findViewById(2131296515);
+        Button btn = (Button) view.findViewById(R.id.btn_dialog);
         btn.setText("立即开户");
-        view.findViewById(2131296514).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_action_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(2131296515).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AccountOpenActivity.class);
@@ -425,19 +425,19 @@ public class AccountDialogs {
 
     @Deprecated
     public static Dialog createSignAgreementDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493131);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_sign_agreement);
 
         TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text);
         // beginSpannable, the span calls and finishSpannable are static calls on one builder, so
         // they must bracket a single text with no other span started in between.
-        SpanUtils.beginSpannable(activity.getString(2131755196));
+        SpanUtils.beginSpannable(activity.getString(R.string.sign_agreement_content));
         // Offsets 23 to 42 index into the string resource. The bold and colour spans share this
         // range and must be changed if that text changes.
         SpanUtils.setStyleSpan(Typeface.BOLD, 23, 42);
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099977), 23, 42);
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.dialog_text_emphasis), 23, 42);
         textContent.setText(SpanUtils.finishSpannable());
 
-        Button btnOk = (Button) dialog.findViewById(2131296515);
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,7 +448,7 @@ public class AccountDialogs {
                 dialog.dismiss();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(2131296514);
+        Button btnCancel = (Button) dialog.findViewById(R.id.btn_action_2);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,8 +461,8 @@ public class AccountDialogs {
     }
 
     public static void showCustomerServiceCallDialog(final Activity activity) {
-        final AlertDialog alertDialog = DialogFactory.createAlertBuilder(activity, 2131820777)
-                .setMessage(activity.getString(2131755561))
+        final AlertDialog alertDialog = DialogFactory.createAlertBuilder(activity, R.style.MyAlertDialogStyle)
+                .setMessage(activity.getString(R.string.customer_service_call_message))
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -488,8 +488,8 @@ public class AccountDialogs {
     }
 
     public static void showPlatformCallDialog(final Activity activity) {
-        final AlertDialog alertDialog = DialogFactory.createAlertBuilder(activity, 2131820777)
-                .setMessage(activity.getString(2131755561))
+        final AlertDialog alertDialog = DialogFactory.createAlertBuilder(activity, R.style.MyAlertDialogStyle)
+                .setMessage(activity.getString(R.string.customer_service_call_message))
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -514,11 +514,11 @@ public class AccountDialogs {
     }
 
     public static void showLanmaoIdentifyDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820560, 2131493161);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.AppDialog_20dp, R.layout.dialog_lanmao_identify);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        Button action = (Button) ViewFinder.findView(dialog, 2131296391);
-        TextView about = (TextView) ViewFinder.findView(dialog, 2131298345);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        Button action = (Button) ViewFinder.findView(dialog, R.id.go_to_survey);
+        TextView about = (TextView) ViewFinder.findView(dialog, R.id.about);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,7 +551,7 @@ public class AccountDialogs {
     }
 
     public static Dialog createOpenAccountDialog(final Activity activity) {
-        return DialogFactory.createAlertBuilder(activity, 2131820777)
+        return DialogFactory.createAlertBuilder(activity, R.style.MyAlertDialogStyle)
                 .setMessage("请先开通资金存管账户，然后才可使用充值、提现、出借等功能。")
                 .setPositiveButton("立即开户", new DialogInterface.OnClickListener() {
                     @Override
@@ -576,9 +576,9 @@ public class AccountDialogs {
             @Override
             public Dialog createDialog() {
                 final Dialog dialog = new Dialog(activity);
-                dialog.setContentView(2131493447);
-                Button btnClose = (Button) dialog.findViewById(2131296402);
-                TextView contact = (TextView) dialog.findViewById(2131298024);
+                dialog.setContentView(R.layout.dialog_cooperation_stopped);
+                Button btnClose = (Button) dialog.findViewById(R.id.btn_close_2);
+                TextView contact = (TextView) dialog.findViewById(R.id.tv_contact);
 
                 String content = "由于平台已与支付公司-联动优势停止合作，您的联动优势余额需与联动优势联系提取，热线电话：400-112-5883，如有疑问可联系平台客服咨询";
                 SpanUtils.beginSpannable(content);
@@ -608,7 +608,7 @@ public class AccountDialogs {
                 }, 44, 56);
                 // Link handling is attached to the view before the spannable text is set on it.
                 SpanUtils.setupLinkText(contact);
-                SpanUtils.setForegroundColor(activity.getResources().getColor(2131099912), 44, 56);
+                SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.text_highlight_orange), 44, 56);
                 contact.setText(SpanUtils.finishSpannable());
 
                 btnClose.setOnClickListener(new View.OnClickListener() {
@@ -629,9 +629,9 @@ public class AccountDialogs {
     }
 
     public static void showImageCloseDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493174);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_image_close);
 
-        ImageView closeImage = (ImageView) ViewFinder.findView(dialog, 2131296808);
+        ImageView closeImage = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -644,9 +644,9 @@ public class AccountDialogs {
     }
 
     public static void showImageAndButtonDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493202);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_frozen_amount);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,7 +654,7 @@ public class AccountDialogs {
             }
         });
 
-        Button confirm = (Button) ViewFinder.findView(dialog, 2131296371);
+        Button confirm = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -681,10 +681,10 @@ public class AccountDialogs {
     @Deprecated
     public static void showBankCardPopup(final Activity activity) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = View.inflate(activity, 2131493666, null);
+        View view = View.inflate(activity, R.layout.layout_bank_card_popup, null);
         dialog.setCanceledOnTouchOutside(false);
 
-        ImageButton btnClose = (ImageButton) ViewFinder.findViewCached(view, 2131296733);
+        ImageButton btnClose = (ImageButton) ViewFinder.findViewCached(view, R.id.close_dialog);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -706,7 +706,7 @@ public class AccountDialogs {
             }
         });
 
-        Button btn = (Button) view.findViewById(2131296317);
+        Button btn = (Button) view.findViewById(R.id.btn_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -734,16 +734,16 @@ public class AccountDialogs {
 
     public static void showAccountMigrationDialog(final Activity activity) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = View.inflate(activity, 2131493175, null);
+        View view = View.inflate(activity, R.layout.dialog_account_migration, null);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tv = (TextView) ViewFinder.findViewCached(view, 2131298197);
+        TextView tv = (TextView) ViewFinder.findViewCached(view, R.id.tv_account_migration);
         // Html.fromHtml turns the font tag into a colour span on the bank name. The tag is not
         // shown as text.
         String fromHtml = "您的资金存管账户现已迁移至<font color='#ae2c4f'>上海银行</font>您需要先激活账户，才可进行其他操作。";
         tv.setText(Html.fromHtml(fromHtml));
 
-        ImageButton btnClose = (ImageButton) ViewFinder.findViewCached(view, 2131296733);
+        ImageButton btnClose = (ImageButton) ViewFinder.findViewCached(view, R.id.close_dialog);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -763,7 +763,7 @@ public class AccountDialogs {
             }
         });
 
-        Button btn = (Button) view.findViewById(2131296317);
+        Button btn = (Button) view.findViewById(R.id.btn_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -792,11 +792,11 @@ public class AccountDialogs {
         if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskResult()), "NONE")) {
             return null;
         }
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493160);
-        ImageView closeButton = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        Button goToSurvey = (Button) ViewFinder.findView(dialog, 2131296391);
-        TextView titleMessage = (TextView) ViewFinder.findView(dialog, 2131297443);
-        TextView bodyMessage = (TextView) ViewFinder.findView(dialog, 2131297444);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_risk_evaluation_prompt);
+        ImageView closeButton = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        Button goToSurvey = (Button) ViewFinder.findView(dialog, R.id.go_to_survey);
+        TextView titleMessage = (TextView) ViewFinder.findView(dialog, R.id.title_message);
+        TextView bodyMessage = (TextView) ViewFinder.findView(dialog, R.id.body_message);
         titleMessage.setText("提示");
         bodyMessage.setText("为便于出借人了解自身风险承受能力，选择合适的产品，根据网络借贷相关法律法规，出借人在出借前，需要先完成风险承受能力测评");
         goToSurvey.setText("去测评");
@@ -811,21 +811,21 @@ public class AccountDialogs {
 
     @Deprecated
     public static void showBankCardBindingDialog(final Activity activity) {
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 2131821143).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.tokenDialog).create();
         dialog.setCanceledOnTouchOutside(false);
 
-        View view = View.inflate(AppRoot.getAppContext(), 2131493188, null);
+        View view = View.inflate(AppRoot.getAppContext(), R.layout.dialog_exit_confirm, null);
         TextView textContent = (TextView) view.findViewById(R.id.text);
         textContent.setText("银行卡绑卡中");
-        Button btn = (Button) view.findViewById(2131296515);
+        Button btn = (Button) view.findViewById(R.id.btn_dialog);
         btn.setText("查看详情");
-        view.findViewById(2131296514).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_action_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(2131296515).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, AccountProgressActivity.class);
@@ -845,15 +845,15 @@ public class AccountDialogs {
     }
 
     public static Dialog showUnboundCardDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment);
 
         TextView title, message;
         Button cancel, confirm;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirm = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirm = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setText("未绑卡");
         message.setText("您还未绑定银行卡，绑定银行卡后即可进行充值、提现操作");
@@ -868,7 +868,7 @@ public class AccountDialogs {
 
 
         confirm.setText("去绑卡");
-        confirm.setTextColor(activity.getResources().getColor(2131099901));
+        confirm.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -885,12 +885,12 @@ public class AccountDialogs {
     }
 
     public static Dialog createTripleInfoDialog(Activity activity, String mainTitle, String message, String hint) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820760, 2131493137);
-        Button cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        Button ok = (Button) ViewFinder.findView(dialog, 2131296411);
-        TextView textMainTitle = (TextView) ViewFinder.findView(dialog, 2131297517);
-        TextView textView = (TextView) ViewFinder.findView(dialog, 2131297529);
-        TextView textTitle = (TextView) ViewFinder.findView(dialog, 2131297542);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogCorner, R.layout.dialog_triple_info);
+        Button cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        Button ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
+        TextView textMainTitle = (TextView) ViewFinder.findView(dialog, R.id.text_main_title);
+        TextView textView = (TextView) ViewFinder.findView(dialog, R.id.text_view_dialog);
+        TextView textTitle = (TextView) ViewFinder.findView(dialog, R.id.text_title_2);
         textMainTitle.setText(mainTitle);
         textView.setText(message);
         textTitle.setText(hint);
@@ -909,25 +909,25 @@ public class AccountDialogs {
 
     //转让本金确认
     public static Dialog createTransferAmountDialog(final Activity activity, String capitalPrice, String transferPrice) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493139);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_transfer_amount);
 
         TextView capitalPriceTv, transferPriceTv, transferAmountTv;
         Button cancelBtn, confirmBtn;
-        capitalPriceTv = (TextView) ViewFinder.findView(dialog, 2131298398);
-        transferPriceTv = (TextView) ViewFinder.findView(dialog, 2131298381);
-        transferAmountTv = (TextView) ViewFinder.findView(dialog, 2131298208);
-        cancelBtn = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirmBtn = (Button) ViewFinder.findView(dialog, 2131296411);
+        capitalPriceTv = (TextView) ViewFinder.findView(dialog, R.id.capital_price_tv);
+        transferPriceTv = (TextView) ViewFinder.findView(dialog, R.id.transfer_price_tv);
+        transferAmountTv = (TextView) ViewFinder.findView(dialog, R.id.transfer_amount_tv);
+        cancelBtn = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirmBtn = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
         capitalPriceTv.setText("转让本金：￥" + StringFormats.formatTwoDecimals(capitalPrice));
         // "转让价格：￥" is six characters, so colouring from index 5 starts at ￥ and covers the whole
         // amount.
         SpanUtils.beginSpannable("转让价格：￥" + StringFormats.formatTwoDecimals(transferPrice));
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099986), 5, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.transfer_price_highlight), 5, SpanUtils.getTextLength());
         transferPriceTv.setText(SpanUtils.finishSpannable());
         // "预计到账金额：￥" is eight characters, so index 7 is the ￥ and the colour covers it and the
         // amount. The figure shown comes from transferPrice.
         SpanUtils.beginSpannable("预计到账金额：￥" + StringFormats.formatTwoDecimals(transferPrice));
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099986), 7, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.transfer_price_highlight), 7, SpanUtils.getTextLength());
         transferAmountTv.setText(SpanUtils.finishSpannable());
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -940,8 +940,8 @@ public class AccountDialogs {
     }
 
     public static Dialog createSimpleCloseDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820560, 2131493193);
-        Button ok = (Button) ViewFinder.findView(dialog, 2131296371);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.AppDialog_20dp, R.layout.dialog_simple_close);
+        Button ok = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -954,15 +954,15 @@ public class AccountDialogs {
     }
 
     public static Dialog createConfirmCancelDialog(Activity activity, String title, String merchandiseId) {
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493197);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_confirm_cancel);
 
         TextView textViewTitle, textViewMes;
         Button buttonC, buttonCon;
 
-        textViewTitle = (TextView) ViewFinder.findView(dialog, 2131298265);
-        textViewMes = (TextView) ViewFinder.findView(dialog, 2131297733);
-        buttonC = (Button) ViewFinder.findView(dialog, 2131296396);
-        buttonCon = (Button) ViewFinder.findView(dialog, 2131296411);
+        textViewTitle = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        textViewMes = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        buttonC = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        buttonCon = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         buttonC.setText("取消");
         buttonCon.setText("继续操作");
@@ -976,16 +976,16 @@ public class AccountDialogs {
     }
 
     public static void showTwoButtonDialog(Activity activity, String titleText, String contentText, String buttonText, View.OnClickListener clickListener) {
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493160);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_risk_evaluation_prompt);
 
         ImageView close;
         TextView title, content;
         Button btnAction;
 
-        close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        title = (TextView) ViewFinder.findView(dialog, 2131297443);
-        content = (TextView) ViewFinder.findView(dialog, 2131297444);
-        btnAction = (Button) ViewFinder.findView(dialog, 2131296391);
+        close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_message);
+        content = (TextView) ViewFinder.findView(dialog, R.id.body_message);
+        btnAction = (Button) ViewFinder.findView(dialog, R.id.go_to_survey);
 
         title.setText(titleText);
         content.setText(contentText);
@@ -1011,12 +1011,12 @@ public class AccountDialogs {
     }
 
     public static void showMiniProgramDialog(final Activity activity, String WeixinPicUrl, final String path) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493162);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_mini_program);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        ImageView image = (ImageView) ViewFinder.findView(dialog, 2131297039);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        ImageView image = (ImageView) ViewFinder.findView(dialog, R.id.image_mini_program);
 
-        ImageUtils.displayImage(WeixinPicUrl, image, 2131231208);
+        ImageUtils.displayImage(WeixinPicUrl, image, R.drawable.dialog_image_placeholder);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1048,19 +1048,19 @@ public class AccountDialogs {
 
     public static Dialog createCheckboxAgreementDialog(final Activity activity, String agreement, String service) {
         final Dialog dialog = DialogFactory.createContentDialog(activity,
-                2131820761, 2131493168);
+                R.style.DialogFullScreen, R.layout.dialog_checkbox_agreement);
         TextView titleTv, serviceTitleTv;
         TextView contentTv, serviceTv;
         CheckBox checkBox;
         Button cancel, ok;
 
-        titleTv = (TextView) ViewFinder.findView(dialog, 2131298266);
-        contentTv = (TextView) ViewFinder.findView(dialog, 2131297736);
-        serviceTitleTv = (TextView) ViewFinder.findView(dialog, 2131298267);
-        serviceTv = (TextView) ViewFinder.findView(dialog, 2131297741);
-        checkBox = (CheckBox) ViewFinder.findView(dialog, 2131296444);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        titleTv = (TextView) ViewFinder.findView(dialog, R.id.title_tv);
+        contentTv = (TextView) ViewFinder.findView(dialog, R.id.tv_content_tv);
+        serviceTitleTv = (TextView) ViewFinder.findView(dialog, R.id.service_title_tv);
+        serviceTv = (TextView) ViewFinder.findView(dialog, R.id.service_tv);
+        checkBox = (CheckBox) ViewFinder.findView(dialog, R.id.agree_check);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         // A null or empty agreement hides both its heading and body; otherwise the body is parsed
         // as HTML. The service pair below follows the same rule.
@@ -1089,20 +1089,20 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
-                Button ok = (Button) ViewFinder.findView(dialog, 2131296411);
+                Button ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
                 if (!checkBox.isChecked()) {
                     ok.setEnabled(false);
-                    ok.setTextColor(activity.getResources().getColor(2131099979));
+                    ok.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
                 } else {
                     ok.setEnabled(true);
-                    ok.setTextColor(activity.getResources().getColor(2131099901));
+                    ok.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
                 }
             }
         });
 
 
 
-        cancel.setTextColor(activity.getResources().getColor(2131099979));
+        cancel.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1112,21 +1112,21 @@ public class AccountDialogs {
         });
         // ok starts disabled and grey, so it can be used only after the checkbox has been ticked.
         ok.setEnabled(false);
-        ok.setTextColor(activity.getResources().getColor(2131099979));
+        ok.setTextColor(activity.getResources().getColor(R.color.text_secondary_dark));
         DialogFactory.showForActivity(dialog, activity);
         return dialog;
     }
 
     public static void showBottomDialog(final Activity activity, String link) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493140);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_bottom);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         // Gravity and window animation are set on the window before it is shown, so the panel
         // slides in at the bottom from its first appearance.
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131821114);
+        window.setWindowAnimations(R.style.dialog_bottom_to_top);
 
-        ImageButton close = (ImageButton) ViewFinder.findView(dialog, 2131296733);
+        ImageButton close = (ImageButton) ViewFinder.findView(dialog, R.id.close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1134,7 +1134,7 @@ public class AccountDialogs {
             }
         });
 
-        TextView textContent = (TextView) ViewFinder.findView(dialog, 2131297519);
+        TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text_content_2);
         textContent.setText(link);
 
         DialogFactory.showForActivity(dialog, activity);
@@ -1142,13 +1142,13 @@ public class AccountDialogs {
 
     public static void showProfitTagsDialog(Activity activity, List<ProjectLabel> tags) {
         final Dialog dialog = DialogFactory.createCustomDialog(activity,
-                2131820761, 2131493194);
+                R.style.DialogFullScreen, R.layout.dialog_profit_tags);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131821114);
+        window.setWindowAnimations(R.style.dialog_bottom_to_top);
 
-        ImageButton close = (ImageButton) ViewFinder.findView(dialog, 2131296733);
+        ImageButton close = (ImageButton) ViewFinder.findView(dialog, R.id.close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1163,21 +1163,21 @@ public class AccountDialogs {
 
         TextView linkContent, canTransferTitle, canTransferName, onDebtTitle, onDebtName, fundsTitle, fundsName, highNetTitle, highNetContent;
 
-        rateTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297215);
-        tagImage = (ImageView) ViewFinder.findView(dialog, 2131296781);
-        linkContent = (TextView) ViewFinder.findView(dialog, 2131297519);
-        newTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297222);
-        highNetTitle = (TextView) ViewFinder.findView(dialog, 2131297529);
-        highNetContent = (TextView) ViewFinder.findView(dialog, 2131297530);
-        canTransferTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297223);
-        canTransferTitle = (TextView) ViewFinder.findView(dialog, 2131297542);
-        canTransferName = (TextView) ViewFinder.findView(dialog, 2131297543);
-        onDebtTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297226);
-        onDebtTitle = (TextView) ViewFinder.findView(dialog, 2131297557);
-        onDebtName = (TextView) ViewFinder.findView(dialog, 2131297558);
-        fundsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297227);
-        fundsTitle = (TextView) ViewFinder.findView(dialog, 2131297564);
-        fundsName = (TextView) ViewFinder.findView(dialog, 2131297565);
+        rateTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.rate_tags_linear_layout);
+        tagImage = (ImageView) ViewFinder.findView(dialog, R.id.tag_image);
+        linkContent = (TextView) ViewFinder.findView(dialog, R.id.text_content_2);
+        newTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.new_tags_linear_layout);
+        highNetTitle = (TextView) ViewFinder.findView(dialog, R.id.text_view_dialog);
+        highNetContent = (TextView) ViewFinder.findView(dialog, R.id.high_net_content);
+        canTransferTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.can_transfer_tags_linear_layout);
+        canTransferTitle = (TextView) ViewFinder.findView(dialog, R.id.text_title_2);
+        canTransferName = (TextView) ViewFinder.findView(dialog, R.id.can_transfer_name);
+        onDebtTagsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.on_debt_tags_linear_layout);
+        onDebtTitle = (TextView) ViewFinder.findView(dialog, R.id.on_debt_title);
+        onDebtName = (TextView) ViewFinder.findView(dialog, R.id.on_debt_name);
+        fundsLinearLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.funds_linear_layout);
+        fundsTitle = (TextView) ViewFinder.findView(dialog, R.id.funds_title);
+        fundsName = (TextView) ViewFinder.findView(dialog, R.id.funds_name);
 
         // With null or empty tags the method returns before the show call, so nothing is displayed
         // and the dialog that was just built is dropped.
@@ -1233,15 +1233,15 @@ public class AccountDialogs {
     }
 
     public static Dialog createDeleteCartItemDialog(Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761,
-                2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen,
+                R.layout.dialog_risk_assessment);
         TextView title, message;
         Button cancel, ok;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setVisibility(View.GONE);
         message.setText("从购物车中删除此商品？");
@@ -1256,22 +1256,22 @@ public class AccountDialogs {
         });
 
         ok.setText("确定");
-        ok.setTextColor(activity.getResources().getColor(2131099901));
+        ok.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
 
         // Returned unshown. ok gets its text and colour here but no click listener.
         return dialog;
     }
 
     public static Dialog createTransferInProgressDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761,
-                2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen,
+                R.layout.dialog_risk_assessment);
         TextView title, message;
         Button cancel, ok;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setVisibility(View.GONE);
         message.setText("有正在转让中的债权，无法整体转让\n请先取消转让中债权");
@@ -1286,7 +1286,7 @@ public class AccountDialogs {
         });
 
         ok.setText("去取消转让");
-        ok.setTextColor(activity.getResources().getColor(2131099901));
+        ok.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
         DialogFactory.showForActivity(dialog, activity);
 
         return dialog;
@@ -1294,11 +1294,11 @@ public class AccountDialogs {
 
     public static void showImageLinkDialog(final Activity activity, String imageUrl, final String url,
                                            final String title, final boolean needToken) {
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493162);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_mini_program);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        ImageView imageView = (ImageView) ViewFinder.findView(dialog, 2131297039);
-        ImageUtils.displayImage(imageUrl, imageView, 2131231208);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        ImageView imageView = (ImageView) ViewFinder.findView(dialog, R.id.image_mini_program);
+        ImageUtils.displayImage(imageUrl, imageView, R.drawable.dialog_image_placeholder);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1333,15 +1333,15 @@ public class AccountDialogs {
 
     @Deprecated
     public static void showPrivilegeListDialog(Activity activity, List<KeyValue> privileges) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493166);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_privilege_list);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         // Bottom gravity and window animation are set before showing, as in the other bottom
         // panels.
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131821114);
+        window.setWindowAnimations(R.style.dialog_bottom_to_top);
 
-        ImageButton close = (ImageButton) ViewFinder.findView(dialog, 2131296733);
+        ImageButton close = (ImageButton) ViewFinder.findView(dialog, R.id.close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1397,55 +1397,55 @@ public class AccountDialogs {
 
         // A row is shown whenever its key appeared, even with an empty value. Rows for absent keys
         // are hidden. The display order is fixed by the layout, not by the list.
-        RelativeLayout guarantyLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297215);
+        RelativeLayout guarantyLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.rate_tags_linear_layout);
         if (guarantyFlag) {
             guarantyLayout.setVisibility(View.VISIBLE);
-            TextView guarantyContent = (TextView) ViewFinder.findView(dialog, 2131297519);
+            TextView guarantyContent = (TextView) ViewFinder.findView(dialog, R.id.text_content_2);
             guarantyContent.setText(guaranty);
         } else {
             guarantyLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout newbieLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297222);
+        RelativeLayout newbieLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.new_tags_linear_layout);
         if (newbieFlag) {
             newbieLayout.setVisibility(View.VISIBLE);
-            TextView newbieContent = (TextView) ViewFinder.findView(dialog, 2131297530);
+            TextView newbieContent = (TextView) ViewFinder.findView(dialog, R.id.high_net_content);
             newbieContent.setText(newbie);
         } else {
             newbieLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout supportTransferLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297226);
+        RelativeLayout supportTransferLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.on_debt_tags_linear_layout);
         if (supportTransferFlag) {
             supportTransferLayout.setVisibility(View.VISIBLE);
-            TextView supportTransferContent = (TextView) ViewFinder.findView(dialog, 2131297558);
+            TextView supportTransferContent = (TextView) ViewFinder.findView(dialog, R.id.on_debt_name);
             supportTransferContent.setText(supportTransfer);
         } else {
             supportTransferLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout addInterestLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297227);
+        RelativeLayout addInterestLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.funds_linear_layout);
         if (addInterestFlag) {
             addInterestLayout.setVisibility(View.VISIBLE);
-            TextView addInterestContent = (TextView) ViewFinder.findView(dialog, 2131297565);
+            TextView addInterestContent = (TextView) ViewFinder.findView(dialog, R.id.funds_name);
             addInterestContent.setText(addInterest);
         } else {
             addInterestLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout oneInAMillionLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297224);
+        RelativeLayout oneInAMillionLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.one_in_a_million_layout);
         if (oneInAMillionFlag) {
             oneInAMillionLayout.setVisibility(View.VISIBLE);
-            TextView oneInAMillionContent = (TextView) ViewFinder.findView(dialog, 2131297545);
+            TextView oneInAMillionContent = (TextView) ViewFinder.findView(dialog, R.id.one_in_a_million_content);
             oneInAMillionContent.setText(oneInAMillion);
         } else {
             oneInAMillionLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout lastLayout = (RelativeLayout) ViewFinder.findView(dialog, 2131297225);
+        RelativeLayout lastLayout = (RelativeLayout) ViewFinder.findView(dialog, R.id.last_layout);
         if (lastFlag) {
             lastLayout.setVisibility(View.VISIBLE);
-            TextView lastContent = (TextView) ViewFinder.findView(dialog, 2131297550);
+            TextView lastContent = (TextView) ViewFinder.findView(dialog, R.id.last_content);
             lastContent.setText(last);
         } else {
             lastLayout.setVisibility(View.GONE);
@@ -1455,7 +1455,7 @@ public class AccountDialogs {
     }
 
     public static Dialog showTextWithScrollDialog(final Activity activity, String message) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493159);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_text_with_scroll);
         TextView textView = (TextView) ViewFinder.findView(dialog, R.id.text);
 
         textView.setText(Html.fromHtml(message));
@@ -1463,7 +1463,7 @@ public class AccountDialogs {
         // dialog.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        ImageButton btnAction = (ImageButton) dialog.findViewById(2131296514);
+        ImageButton btnAction = (ImageButton) dialog.findViewById(R.id.btn_action_2);
 
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1484,24 +1484,24 @@ public class AccountDialogs {
     }
 
     public static Dialog createHtmlContentDialog(Activity activity, String content) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493165);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_html_content);
         dialog.setCanceledOnTouchOutside(false);
-        TextView contentTv = (TextView) ViewFinder.findView(dialog, 2131297736);
+        TextView contentTv = (TextView) ViewFinder.findView(dialog, R.id.tv_content_tv);
         contentTv.setText(Html.fromHtml(content));
         DialogFactory.showForActivity(dialog, activity);
         return dialog;
     }
 
     public static Dialog createConfirmReceiptDialog(final Activity activity) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761,
-                2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen,
+                R.layout.dialog_risk_assessment);
         TextView title, message;
         Button cancel, ok;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setVisibility(View.GONE);
         message.setText("已收到商品？确认收货?");
@@ -1516,7 +1516,7 @@ public class AccountDialogs {
         });
 
         ok.setText("确定收货");
-        ok.setTextColor(activity.getResources().getColor(2131099901));
+        ok.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
 
         // Returned unshown. ok gets its text and colour here but no click listener.
         return dialog;
@@ -1537,7 +1537,7 @@ public class AccountDialogs {
     }
 
     public static Dialog createUpdateDialog(final Activity activity, final String oatUrl, final Boolean newUpdate, String updateHtmlContent, String updateContent) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493200);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_update);
         if (!TextUtils.isEmpty(updateContent)) {
             TextView textView = (TextView) ViewFinder.findView(dialog, R.id.text);
             textView.setText(updateContent);
@@ -1550,10 +1550,10 @@ public class AccountDialogs {
         // setCanceledOnTouchOutside, so null throws NullPointerException. True means a forced
         // update: the close button is hidden, outside touch is off and back follows the exit rule.
         if (newUpdate) {
-            dialog.findViewById(2131296514).setVisibility(View.GONE);
+            dialog.findViewById(R.id.btn_action_2).setVisibility(View.GONE);
         }
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(2131296514);
+        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btn_action_2);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1561,7 +1561,7 @@ public class AccountDialogs {
             }
         });
 
-        Button btnNewUpdate = (Button) dialog.findViewById(2131296515);
+        Button btnNewUpdate = (Button) dialog.findViewById(R.id.btn_dialog);
         btnNewUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1674,19 +1674,19 @@ public class AccountDialogs {
         // riskType must be non-null, since equals is called on it. 保守型 and 稳健型 each get their own
         // image; every other value, including unexpected strings, uses the third image.
         if (riskType.equals("保守型")) {
-            drawableRes = 2131231079;
+            drawableRes = R.drawable.risk_type_conservative;
         } else if (riskType.equals("稳健型")) {
-            drawableRes = 2131231078;
+            drawableRes = R.drawable.risk_type_steady;
         } else {
-            drawableRes = 2131231077;
+            drawableRes = R.drawable.risk_type_aggressive;
         }
 
         // Returned unshown; the caller decides when to display it.
         Dialog dialog = DialogFactory.createCustomDialog(activity,
-                2131820761, 2131493179);
+                R.style.DialogFullScreen, R.layout.dialog_risk_assessment_expired);
 
         ((TextView) ViewFinder.findView(dialog, R.id.text)).setText(content);
-        ((ImageView) ViewFinder.findView(dialog, 2131296869))
+        ((ImageView) ViewFinder.findView(dialog, R.id.image_view_risk_assessment_expired))
                 .setImageResource(drawableRes);
         return dialog;
     }
@@ -1695,12 +1695,12 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493199);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_callback_confirm);
 
-                TextView message = (TextView) dialog.findViewById(2131297733);
-                Button btnCancel = (Button) dialog.findViewById(2131296396);
-                Button btnConfirm = (Button) dialog.findViewById(2131296411);
+                TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+                Button btnCancel = (Button) dialog.findViewById(R.id.cancel_dialog);
+                Button btnConfirm = (Button) dialog.findViewById(R.id.ok_dialog);
 
                 message.setText(tips);
                 btnConfirm.setText("确定");
@@ -1734,17 +1734,17 @@ public class AccountDialogs {
 
     //隐私协议
     public static Dialog createPrivacyPolicyDialog(final Activity activity, String content) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493176);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_privacy_policy);
         // Outside touch cannot close this dialog, and back can only close it through the exit rule
         // below. Returned unshown.
         dialog.setCanceledOnTouchOutside(false);
-        TextView contentTv = (TextView) ViewFinder.findView(dialog, 2131297733);
-        TextView privacyTextView = (TextView) ViewFinder.findView(dialog, 2131298260);
+        TextView contentTv = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        TextView privacyTextView = (TextView) ViewFinder.findView(dialog, R.id.privacy_text_view);
         contentTv.setText(content);
         // The policy text scrolls inside its own view, so long content does not push the link line
         // out of the dialog.
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        SpanUtils.beginSpannable(activity.getResources().getString(2131755292));
+        SpanUtils.beginSpannable(activity.getResources().getString(R.string.privacy_policy_link_text));
         // The click and colour spans run from offset 13 to the end of the string resource. That
         // offset is tied to the resource text and must be changed with it.
         SpanUtils.setClickSpan(new SpanUtils.NoUnderlineClickableSpan() {
@@ -1757,7 +1757,7 @@ public class AccountDialogs {
             }
         }, 13, SpanUtils.getTextLength());
         SpanUtils.setupLinkText(privacyTextView);
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099984), 13, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.dialog_amount_highlight), 13, SpanUtils.getTextLength());
         privacyTextView.setText(SpanUtils.finishSpannable());
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1798,15 +1798,15 @@ public class AccountDialogs {
             return null;
         }
 
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493179);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment_expired);
 
         TextView textMessage = (TextView) ViewFinder.findView(dialog, R.id.text);
         textMessage.setText(message);
 
-        ImageView imageView = (ImageView) ViewFinder.findView(dialog, 2131296869);
+        ImageView imageView = (ImageView) ViewFinder.findView(dialog, R.id.image_view_risk_assessment_expired);
         imageView.setImageResource(resourceId);
 
-        Button btnDismiss = (Button) dialog.findViewById(2131296515);
+        Button btnDismiss = (Button) dialog.findViewById(R.id.btn_dialog);
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1814,7 +1814,7 @@ public class AccountDialogs {
             }
         });
 
-        Button btnNext = (Button) dialog.findViewById(2131296514);
+        Button btnNext = (Button) dialog.findViewById(R.id.btn_action_2);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1831,13 +1831,13 @@ public class AccountDialogs {
     }
 
     public static Dialog showActivationDialog(final Activity activity, final int activationType, final View.OnClickListener dismissRun) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493169);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_activation);
 
-        ImageView btnClose = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        TextView tvActivationType = (TextView) ViewFinder.findView(dialog, 2131297985);
-        RelativeLayout layoutReasons = (RelativeLayout) ViewFinder.findView(dialog, 2131297249);
-        TextView tvActivationTip = (TextView) ViewFinder.findView(dialog, 2131297733);
-        Button btnActivation = (Button) ViewFinder.findView(dialog, 2131296371);
+        ImageView btnClose = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        TextView tvActivationType = (TextView) ViewFinder.findView(dialog, R.id.tv_activation_type);
+        RelativeLayout layoutReasons = (RelativeLayout) ViewFinder.findView(dialog, R.id.layout_reasons);
+        TextView tvActivationTip = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        Button btnActivation = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1851,17 +1851,17 @@ public class AccountDialogs {
         // Type 1 hides the reasons and tip. Type 2 shows them. Any other value, including 0 or a
         // negative, shows them and uses the bind-new-card button text.
         if (activationType == 1) {
-            tvActivationType.setText(activity.getString(2131755496));
+            tvActivationType.setText(activity.getString(R.string.activation_type_not_activated));
             layoutReasons.setVisibility(View.GONE);
             tvActivationTip.setVisibility(View.GONE);
             btnActivation.setText("去激活");
         } else if (activationType == 2) {
-            tvActivationType.setText(activity.getString(2131755497));
+            tvActivationType.setText(activity.getString(R.string.activation_type_reactivate));
             layoutReasons.setVisibility(View.VISIBLE);
             tvActivationTip.setVisibility(View.VISIBLE);
             btnActivation.setText("去激活");
         } else {
-            tvActivationType.setText(activity.getString(2131755498));
+            tvActivationType.setText(activity.getString(R.string.activation_type_new_card));
             layoutReasons.setVisibility(View.VISIBLE);
             tvActivationTip.setVisibility(View.VISIBLE);
             btnActivation.setText("激活并绑定新银行卡");
@@ -1883,13 +1883,13 @@ public class AccountDialogs {
     }
 
     public static Dialog createBottomWindowDialog(Activity activity) {
-        Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493153);
+        Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_bottom_window);
         dialog.setCanceledOnTouchOutside(false);
         Window dialogWindow = dialog.getWindow();
         // Bottom placement and animation are set before returning. Outside touch cannot close it,
         // and it is returned unshown.
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(2131821114);
+        dialogWindow.setWindowAnimations(R.style.dialog_bottom_to_top);
         return dialog;
     }
 
@@ -1899,11 +1899,11 @@ public class AccountDialogs {
             return;
         }
 
-        final Dialog dialog = DialogFactory.createDialog(activity, 2131821143, 2131493160);
-        ImageView closeButton = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        Button goToSurvey = (Button) ViewFinder.findView(dialog, 2131296391);
-        TextView titleMessage = (TextView) ViewFinder.findView(dialog, 2131297443);
-        TextView bodyMessage = (TextView) ViewFinder.findView(dialog, 2131297444);
+        final Dialog dialog = DialogFactory.createDialog(activity, R.style.tokenDialog, R.layout.dialog_risk_evaluation_prompt);
+        ImageView closeButton = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        Button goToSurvey = (Button) ViewFinder.findView(dialog, R.id.go_to_survey);
+        TextView titleMessage = (TextView) ViewFinder.findView(dialog, R.id.title_message);
+        TextView bodyMessage = (TextView) ViewFinder.findView(dialog, R.id.body_message);
         titleMessage.setText("提示");
         bodyMessage.setText("为便于出借人了解自身风险承受能力，选择合适的产品，根据网络借贷相关法律法规，出借人在出借前，需要先完成风险承受能力测评");
         goToSurvey.setText("去测评");
@@ -1931,11 +1931,11 @@ public class AccountDialogs {
                 !val.isRiskTypeOpenStatus()) {
             return null;
         }
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493182);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_bank_card_prompt);
 
         TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text);
         textContent.setText(Html.fromHtml(val.getRiskResult().getNotInvolvedReminder()));
-        ImageButton btnClose = (ImageButton) dialog.findViewById(2131296514);
+        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btn_action_2);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1946,10 +1946,10 @@ public class AccountDialogs {
     }
 
     public static Dialog showCloseOnlyDialog(final Activity activity, final View.OnClickListener dismissRun) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493170);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_close_only_2);
 
-        ImageView btnClose = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        Button btnConfirm = (Button) ViewFinder.findView(dialog, 2131296371);
+        ImageView btnClose = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        Button btnConfirm = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1979,11 +1979,11 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493185);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_text_dismiss);
 
-                TextView content = (TextView) dialog.findViewById(2131297733);
-                TextView textView = (TextView) dialog.findViewById(2131297731);
+                TextView content = (TextView) dialog.findViewById(R.id.tv_message);
+                TextView textView = (TextView) dialog.findViewById(R.id.text_view_dialog_2);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2003,11 +2003,11 @@ public class AccountDialogs {
     }
 
     public static void showRegisterSuccessDialog(final Activity activity, String url, boolean show, final RegisterSuccessActivity.OnConfirmListener listener) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493173);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_register_success);
 
-        ImageView close = (ImageView) ViewFinder.findView(dialog, 2131296808);
-        NetworkImageView iv = (NetworkImageView) ViewFinder.findView(dialog, 2131296846);
-        NetworkImageLoader.loadImage(iv, url, "", 2131231219, 2131231219);
+        ImageView close = (ImageView) ViewFinder.findView(dialog, R.id.iv_close_dialog_2);
+        NetworkImageView iv = (NetworkImageView) ViewFinder.findView(dialog, R.id.iv_register_success);
+        NetworkImageLoader.loadImage(iv, url, "", R.drawable.dialog_network_image_placeholder, R.drawable.dialog_network_image_placeholder);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2034,14 +2034,14 @@ public class AccountDialogs {
     }
 
     public static Dialog createExpressDialog(final Activity activity, String expressCompany, String orderNo) {
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493157);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_express);
         TextView textView = (TextView) ViewFinder.findView(dialog, R.id.text);
 
         textView.setText("快递公司：" + expressCompany + "\n订单号：" + orderNo);
 
-        Button btnConfirm = (Button) ViewFinder.findView(dialog, 2131296371);
+        Button btnConfirm = (Button) ViewFinder.findView(dialog, R.id.confirm_dialog);
 
-        ImageButton btnAction = (ImageButton) dialog.findViewById(2131296514);
+        ImageButton btnAction = (ImageButton) dialog.findViewById(R.id.btn_action_2);
 
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2064,15 +2064,15 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131821112);
-                dialog.setContentView(2131493148);
-                TextView subTitle = (TextView) dialog.findViewById(2131298265);
+                final Dialog dialog = new Dialog(activity, R.style.customer_dialog);
+                dialog.setContentView(R.layout.dialog_risk_assessment);
+                TextView subTitle = (TextView) dialog.findViewById(R.id.title_dialog);
                 subTitle.setVisibility(View.GONE);
-                TextView subMessage = (TextView) dialog.findViewById(2131297733);
+                TextView subMessage = (TextView) dialog.findViewById(R.id.tv_message);
                 subMessage.setText("确认清除缓存吗？");
 
-                Button btnCancel = (Button) dialog.findViewById(2131296396);
-                Button btnConfirm = (Button) dialog.findViewById(2131296411);
+                Button btnCancel = (Button) dialog.findViewById(R.id.cancel_dialog);
+                Button btnConfirm = (Button) dialog.findViewById(R.id.ok_dialog);
 
                 btnCancel.setText("取消");
                 btnConfirm.setText("确认");
@@ -2112,11 +2112,11 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493199);
-                TextView message = (TextView) dialog.findViewById(2131297733);
-                Button recharge = (Button) dialog.findViewById(2131296396);
-                Button confirmButton = (Button) dialog.findViewById(2131296411);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_callback_confirm);
+                TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+                Button recharge = (Button) dialog.findViewById(R.id.cancel_dialog);
+                Button confirmButton = (Button) dialog.findViewById(R.id.ok_dialog);
                 message.setText(content);
 
                 recharge.setText("我知道了");
@@ -2154,12 +2154,12 @@ public class AccountDialogs {
             return;
         }
 
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493182);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_bank_card_prompt);
 
         TextView textContent = (TextView) ViewFinder.findView(dialog, R.id.text);
         textContent.setText(Html.fromHtml(info.getRiskTypeTips()));
 
-        View btn = dialog.findViewById(2131296514);
+        View btn = dialog.findViewById(R.id.btn_action_2);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2167,7 +2167,7 @@ public class AccountDialogs {
             }
         });
 
-        View btnOk = dialog.findViewById(2131296515);
+        View btnOk = dialog.findViewById(R.id.btn_dialog);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2198,10 +2198,10 @@ public class AccountDialogs {
         // The last risk type is shown wrapped in literal double quotes, so 稳健型 appears as "稳健型". A
         // null type appears as "null" in quotes. Returned unshown.
         Dialog dialog = DialogFactory.createCustomDialog(activity,
-                2131820761, 2131493183);
+                R.style.DialogFullScreen, R.layout.dialog_risk_type_overdue);
 
         ((TextView) ViewFinder.findView(dialog, R.id.text)).setText(content);
-        ((TextView) ViewFinder.findView(dialog, 2131298325)).setText("\"" + riskType + "\"");
+        ((TextView) ViewFinder.findView(dialog, R.id.risk_type_view)).setText("\"" + riskType + "\"");
         return dialog;
     }
 
@@ -2214,11 +2214,11 @@ public class AccountDialogs {
             return null;
         }
 
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493181);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_product);
 
-        TextView message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        Button cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        Button ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        TextView message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        Button cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        Button ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         message.setText(investOverview.getOldPeopleTips());
 
@@ -2236,15 +2236,15 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493184);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_countdown_sign);
 
-                TextView textView = (TextView) dialog.findViewById(2131297733);
+                TextView textView = (TextView) dialog.findViewById(R.id.tv_message);
                 textView.setText(Html.fromHtml(content));
-                textView.setTextColor(activity.getResources().getColor(2131099689));
+                textView.setTextColor(activity.getResources().getColor(R.color.dialog_content_text));
                 textView.setMovementMethod(new ScrollingMovementMethod());
 
-                final Button btnConfirm = (Button) dialog.findViewById(2131296381);
+                final Button btnConfirm = (Button) dialog.findViewById(R.id.btn_confirm_2);
 
                 // Disabled before the timer starts, so the button cannot be tapped during the
                 // 10000 ms countdown. Only onFinish enables it.
@@ -2258,13 +2258,13 @@ public class AccountDialogs {
                         // one with 400 ms left reads 1s (0 + 1). Ticks come every 500 ms, so each
                         // label stays for about two ticks.
                         btnConfirm.setText((millisUntilFinished / 1000 + 1) + "s后可点击");
-                        btnConfirm.setTextColor(activity.getResources().getColor(2131099804));
+                        btnConfirm.setTextColor(activity.getResources().getColor(R.color.countdown_text_disabled));
                     }
 
                     @Override
                     public void onFinish() {
                         btnConfirm.setText("确认签署");
-                        btnConfirm.setTextColor(activity.getResources().getColor(2131099901));
+                        btnConfirm.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
                         btnConfirm.setEnabled(true);
                     }
                 };
@@ -2296,14 +2296,14 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493151);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_action_confirm);
 
                 TextView message, actionTv, titleTv;
 
-                message = (TextView) dialog.findViewById(2131297733);
-                actionTv = (TextView) dialog.findViewById(2131297731);
-                titleTv = (TextView) dialog.findViewById(2131298265);
+                message = (TextView) dialog.findViewById(R.id.tv_message);
+                actionTv = (TextView) dialog.findViewById(R.id.text_view_dialog_2);
+                titleTv = (TextView) dialog.findViewById(R.id.title_dialog);
 
                 if (TextUtils.isEmpty(title)) {
                     titleTv.setVisibility(View.GONE);
@@ -2338,11 +2338,11 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493203);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_action_confirm_2);
 
-                final Button action = (Button) dialog.findViewById(2131296371);
-                ImageView close = (ImageView) dialog.findViewById(2131296867);
+                final Button action = (Button) dialog.findViewById(R.id.confirm_dialog);
+                ImageView close = (ImageView) dialog.findViewById(R.id.close_action_confirm_2);
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2374,11 +2374,11 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493133);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_close_only);
 
-                TextView content = (TextView) dialog.findViewById(2131297733);
-                TextView title = (TextView) dialog.findViewById(2131297731);
+                TextView content = (TextView) dialog.findViewById(R.id.tv_message);
+                TextView title = (TextView) dialog.findViewById(R.id.text_view_dialog_2);
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2400,11 +2400,11 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493199);
-                final TextView tipsTv = (TextView) dialog.findViewById(2131297733);
-                final Button leftButton = (Button) dialog.findViewById(2131296396);
-                final Button rightButton = (Button) dialog.findViewById(2131296411);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_callback_confirm);
+                final TextView tipsTv = (TextView) dialog.findViewById(R.id.tv_message);
+                final Button leftButton = (Button) dialog.findViewById(R.id.cancel_dialog);
+                final Button rightButton = (Button) dialog.findViewById(R.id.ok_dialog);
                 leftButton.setTextColor(activity.getResources().getColor(leftColor));
                 rightButton.setTextColor(activity.getResources().getColor(rightColor));
 
@@ -2442,24 +2442,24 @@ public class AccountDialogs {
         DialogFragment fragment = CommonDialogFragment.newInstance(new CommonDialogFragment.DialogCreator() {
             @Override
             public Dialog createDialog() {
-                final Dialog dialog = new Dialog(activity, 2131820761);
-                dialog.setContentView(2131493191);
+                final Dialog dialog = new Dialog(activity, R.style.DialogFullScreen);
+                dialog.setContentView(R.layout.dialog_amount_detail);
                 TextView principalTv, projectNameTv, stateTv, interestPayTv, hangTotalTv, serviceFeeTv;
                 Button cancelButton, confirmButton;
 
-                principalTv = (TextView) dialog.findViewById(2131298287);
-                projectNameTv = (TextView) dialog.findViewById(2131298265);
-                stateTv = (TextView) dialog.findViewById(2131298264);
-                interestPayTv = (TextView) dialog.findViewById(2131297584);
-                hangTotalTv = (TextView) dialog.findViewById(2131298286);
-                serviceFeeTv = (TextView) dialog.findViewById(2131297876);
+                principalTv = (TextView) dialog.findViewById(R.id.principal_tv);
+                projectNameTv = (TextView) dialog.findViewById(R.id.title_dialog);
+                stateTv = (TextView) dialog.findViewById(R.id.remind_view);
+                interestPayTv = (TextView) dialog.findViewById(R.id.interest_pay_tv);
+                hangTotalTv = (TextView) dialog.findViewById(R.id.hang_total_tv);
+                serviceFeeTv = (TextView) dialog.findViewById(R.id.service_fee_tv);
 
                 principalTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(principalHangType)) + "元");
                 interestPayTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(interestPayNotHangType)) + "元");
                 hangTotalTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(hangTypeTotal)) + "元");
                 serviceFeeTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(transferManageFee)) + "元");
-                confirmButton = (Button) dialog.findViewById(2131296411);
-                cancelButton = (Button) dialog.findViewById(2131296396);
+                confirmButton = (Button) dialog.findViewById(R.id.ok_dialog);
+                cancelButton = (Button) dialog.findViewById(R.id.cancel_dialog);
                 projectNameTv.setText(title);
                 // isCurrent only toggles the state label. The four amounts are shown with two
                 // decimals and 元 whatever the flag.
@@ -2492,18 +2492,18 @@ public class AccountDialogs {
     }
 
     public static Dialog createAmountBreakdownDialog(Activity activity, String capital, String interes, String transferringAmount, String serviceCharge) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493136);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_amount_breakdown);
 
         TextView principalTv, interestPayTv, transferringAmountTv, serviceChargeTv;
         Button cancelBtn, confirmBtn;
 
-        principalTv = (TextView) ViewFinder.findView(dialog, 2131298287);
-        interestPayTv = (TextView) ViewFinder.findView(dialog, 2131297584);
-        transferringAmountTv = (TextView) ViewFinder.findView(dialog, 2131298286);
-        serviceChargeTv = (TextView) ViewFinder.findView(dialog, 2131297876);
+        principalTv = (TextView) ViewFinder.findView(dialog, R.id.principal_tv);
+        interestPayTv = (TextView) ViewFinder.findView(dialog, R.id.interest_pay_tv);
+        transferringAmountTv = (TextView) ViewFinder.findView(dialog, R.id.hang_total_tv);
+        serviceChargeTv = (TextView) ViewFinder.findView(dialog, R.id.service_fee_tv);
 
-        cancelBtn = (Button) ViewFinder.findView(dialog, 2131296396);
-        confirmBtn = (Button) ViewFinder.findView(dialog, 2131296411);
+        cancelBtn = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        confirmBtn = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         principalTv.setText(StringFormats.formatTwoDecimals(capital) + "元");
         interestPayTv.setText(StringFormats.formatTwoDecimals(interes) + "元");
@@ -2521,25 +2521,25 @@ public class AccountDialogs {
     }
 
     public static Dialog createTransferDetailDialog(Activity activity, String BJ, String LXSY, String ZRJE) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493135);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_transfer_detail);
 
         TextView principalTv, interestPayTv, transferringAmountTv;
         Button cancelBtn;
 
-        principalTv = (TextView) ViewFinder.findView(dialog, 2131297736);
-        interestPayTv = (TextView) ViewFinder.findView(dialog, 2131297746);
-        transferringAmountTv = (TextView) ViewFinder.findView(dialog, 2131297750);
+        principalTv = (TextView) ViewFinder.findView(dialog, R.id.tv_content_tv);
+        interestPayTv = (TextView) ViewFinder.findView(dialog, R.id.tv_interest_pay_tv);
+        transferringAmountTv = (TextView) ViewFinder.findView(dialog, R.id.transferring_amount_tv);
 
-        cancelBtn = (Button) ViewFinder.findView(dialog, 2131296396);
+        cancelBtn = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
 
         // "转让本金(元)：" is eight characters, so colouring from index 8 covers only the amount, not
         // the label.
         SpanUtils.beginSpannable("转让本金(元)：" + StringFormats.formatTwoDecimals(BJ));
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099984), 8, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.dialog_amount_highlight), 8, SpanUtils.getTextLength());
         principalTv.setText(SpanUtils.finishSpannable());
         // "待收利息(元)：" is also eight characters, so the same index 8 colours just the amount.
         SpanUtils.beginSpannable("待收利息(元)：" + StringFormats.formatTwoDecimals(LXSY));
-        SpanUtils.setForegroundColor(activity.getResources().getColor(2131099984), 8, SpanUtils.getTextLength());
+        SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.dialog_amount_highlight), 8, SpanUtils.getTextLength());
         interestPayTv.setText(SpanUtils.finishSpannable());
         transferringAmountTv.setText("转让金额(元)：" + StringFormats.formatTwoDecimals(ZRJE));
 
@@ -2555,24 +2555,24 @@ public class AccountDialogs {
     }
 
     public static Dialog createRepaymentScheduleDialog(Activity activity, ArrayList<RiskStat> transferDetail, String date) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493163);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_repayment_schedule);
 
         TextView title;
         TextView oneLevel, twoLevel, threeLevel, fourthLevel, otherLevel;
         TextView oneLevelRatio, twoLevelRatio, threeLevelRatio, fourthLevelRatio, otherLevelRatio;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131297736);
+        title = (TextView) ViewFinder.findView(dialog, R.id.tv_content_tv);
 
-        oneLevel = (TextView) ViewFinder.findView(dialog, 2131297527);
-        oneLevelRatio = (TextView) ViewFinder.findView(dialog, 2131297528);
-        twoLevel = (TextView) ViewFinder.findView(dialog, 2131297540);
-        twoLevelRatio = (TextView) ViewFinder.findView(dialog, 2131297541);
-        threeLevel = (TextView) ViewFinder.findView(dialog, 2131297555);
-        threeLevelRatio = (TextView) ViewFinder.findView(dialog, 2131297556);
-        fourthLevel = (TextView) ViewFinder.findView(dialog, 2131297562);
-        fourthLevelRatio = (TextView) ViewFinder.findView(dialog, 2131297563);
-        otherLevel = (TextView) ViewFinder.findView(dialog, 2131297568);
-        otherLevelRatio = (TextView) ViewFinder.findView(dialog, 2131297569);
+        oneLevel = (TextView) ViewFinder.findView(dialog, R.id.one_level);
+        oneLevelRatio = (TextView) ViewFinder.findView(dialog, R.id.one_level_ratio);
+        twoLevel = (TextView) ViewFinder.findView(dialog, R.id.two_level);
+        twoLevelRatio = (TextView) ViewFinder.findView(dialog, R.id.two_level_ratio);
+        threeLevel = (TextView) ViewFinder.findView(dialog, R.id.three_level);
+        threeLevelRatio = (TextView) ViewFinder.findView(dialog, R.id.three_level_ratio);
+        fourthLevel = (TextView) ViewFinder.findView(dialog, R.id.fourth_level);
+        fourthLevelRatio = (TextView) ViewFinder.findView(dialog, R.id.fourth_level_ratio);
+        otherLevel = (TextView) ViewFinder.findView(dialog, R.id.other_level);
+        otherLevelRatio = (TextView) ViewFinder.findView(dialog, R.id.other_level_ratio);
 
         title.setText("截止至" + date + "（数据仅供参考）");
 
@@ -2598,7 +2598,7 @@ public class AccountDialogs {
             }
         }
 
-        Button cancel = (Button) ViewFinder.findView(dialog, 2131296396);
+        Button cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2611,12 +2611,12 @@ public class AccountDialogs {
     }
 
     public static Dialog createSimpleDialog(Context context) {
-        final Dialog dialog = DialogFactory.createContentDialog(context, 2131820761,
-                2131493141);
+        final Dialog dialog = DialogFactory.createContentDialog(context, R.style.DialogFullScreen,
+                R.layout.dialog_simple);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button btnCancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        Button btnNext = (Button) ViewFinder.findView(dialog, 2131296411);
+        Button btnCancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        Button btnNext = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2636,14 +2636,14 @@ public class AccountDialogs {
     }
 
     public static Dialog createPendingShipmentDialog(Activity activity, String number) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493148);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_risk_assessment);
         TextView title, message;
         Button cancel, ok;
 
-        title = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        cancel = (Button) ViewFinder.findView(dialog, 2131296396);
-        ok = (Button) ViewFinder.findView(dialog, 2131296411);
+        title = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        cancel = (Button) ViewFinder.findView(dialog, R.id.cancel_dialog);
+        ok = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         title.setText("商品待发货");
         message.setText(number);
@@ -2658,7 +2658,7 @@ public class AccountDialogs {
             }
         });
         ok.setText("我知道了");
-        ok.setTextColor(activity.getResources().getColor(2131099901));
+        ok.setTextColor(activity.getResources().getColor(R.color.action_text_highlight));
 
         // dialog is non-null here, so VdsAgent.showDialog does the showing.
         if (!(dialog instanceof Dialog)) {
@@ -2671,14 +2671,14 @@ public class AccountDialogs {
     }
 
     public static Dialog createExchangeListDialog(final Activity activity, String amount, List<TransferRecord> payment, final AttornBuyNoteFragment fragment) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493158);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_exchange_list);
 
         TextView tips;
         SimpleRecyclerView listItems;
         Button confirmButton;
 
-        tips = (TextView) ViewFinder.findView(dialog, 2131297733);
-        confirmButton = (Button) ViewFinder.findView(dialog, 2131296411);
+        tips = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        confirmButton = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
         tips.setText("换购总金额：￥" + StringFormats.formatTwoDecimals(amount));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2687,7 +2687,7 @@ public class AccountDialogs {
             }
         });
 
-        listItems = (SimpleRecyclerView) ViewFinder.findView(dialog, 2131297264);
+        listItems = (SimpleRecyclerView) ViewFinder.findView(dialog, R.id.list_items);
 
         // A null payment list shows the empty state. An empty list instead passes an empty item
         // list to setItems. Each record is wrapped in a SummaryItemBinder hosted by fragment.
@@ -2716,13 +2716,13 @@ public class AccountDialogs {
         if (product == null) {
             return;
         }
-        final Dialog dialog = DialogFactory.createCustomDialog(activity, 2131820761, 2131493143);
+        final Dialog dialog = DialogFactory.createCustomDialog(activity, R.style.DialogFullScreen, R.layout.dialog_account_detail);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(2131821114);
+        window.setWindowAnimations(R.style.dialog_bottom_to_top);
 
-        ImageButton close = (ImageButton) ViewFinder.findView(dialog, 2131296733);
+        ImageButton close = (ImageButton) ViewFinder.findView(dialog, R.id.close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2731,27 +2731,27 @@ public class AccountDialogs {
         });
 
         TextView textHangType, textProductCode, textOpenDate;
-        textHangType = (TextView) ViewFinder.findView(dialog, 2131297530);
+        textHangType = (TextView) ViewFinder.findView(dialog, R.id.high_net_content);
         textHangType.setText(product.getPriceReminder());
 
-        textProductCode = (TextView) ViewFinder.findView(dialog, 2131297543);
+        textProductCode = (TextView) ViewFinder.findView(dialog, R.id.can_transfer_name);
         textProductCode.setText(product.getRateReminder());
 
-        textOpenDate = (TextView) ViewFinder.findView(dialog, 2131297558);
+        textOpenDate = (TextView) ViewFinder.findView(dialog, R.id.on_debt_name);
         textOpenDate.setText(product.getTimeReminder());
         DialogFactory.showForActivity(dialog, activity);
     }
 
     public static void showSimpleTextDialog(Activity activity, String title, String value) {
-        final Dialog dialog = DialogFactory.createContentDialog(activity, 2131820761, 2131493156);
+        final Dialog dialog = DialogFactory.createContentDialog(activity, R.style.DialogFullScreen, R.layout.dialog_simple_text);
 
         TextView subTitle, message, valueTv;
         Button actionBtn;
 
-        subTitle = (TextView) ViewFinder.findView(dialog, 2131298265);
-        message = (TextView) ViewFinder.findView(dialog, 2131297733);
-        valueTv = (TextView) ViewFinder.findView(dialog, 2131297741);
-        actionBtn = (Button) ViewFinder.findView(dialog, 2131296411);
+        subTitle = (TextView) ViewFinder.findView(dialog, R.id.title_dialog);
+        message = (TextView) ViewFinder.findView(dialog, R.id.tv_message);
+        valueTv = (TextView) ViewFinder.findView(dialog, R.id.service_tv);
+        actionBtn = (Button) ViewFinder.findView(dialog, R.id.ok_dialog);
 
         message.setText(title);
         valueTv.setText(value);

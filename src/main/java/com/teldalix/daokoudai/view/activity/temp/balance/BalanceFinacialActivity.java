@@ -38,20 +38,20 @@ public class BalanceFinacialActivity extends GestureLockBaseActivity implements 
 	 * 初始化布局
 	 */
 	private void initLayouts() {
-		RelativeLayout leftHeadLayout = findViewById(2131296363);
-		RelativeLayout rightHeadLayout = findViewById(2131296365);
+		RelativeLayout leftHeadLayout = findViewById(R.id.left_head_layout);
+		RelativeLayout rightHeadLayout = findViewById(R.id.right_head_layout);
 
 		RelativeLayout leftHeadItem = (RelativeLayout) LayoutInflater
-				.from(this).inflate(2131493113, null);
-		TextView leftButton = leftHeadItem.findViewById(2131297467);
-		leftButton.setText(2131755230);
+				.from(this).inflate(R.layout.layout_balance_finacial_left_head_item, null);
+		TextView leftButton = leftHeadItem.findViewById(R.id.tv_left_button);
+		leftButton.setText(R.string.title_balance_financial);
 		rightHeadLayout.addView(leftHeadItem);
 
 		RelativeLayout rightHeadItem = (RelativeLayout) LayoutInflater.from(
-				this).inflate(2131493112, null);
+				this).inflate(R.layout.layout_balance_finacial_right_head_item, null);
 		TextView textView = (TextView) rightHeadItem
 				.findViewById(R.id.text);
-			textView.setText(2131755228);
+			textView.setText(R.string.title_back);
 		textView.setOnClickListener(this);
 		leftHeadLayout.addView(rightHeadItem);
 	}
@@ -62,23 +62,23 @@ public class BalanceFinacialActivity extends GestureLockBaseActivity implements 
 	private void initViews() {
 		// container is reassigned three times in this method, and each findViewById below it
 		// searches only inside the container found just before.
-		container = findViewById(2131296623);
-		EditText moneyText = (EditText) container.findViewById(2131296437);
-		EditText yearPercent = (EditText) container.findViewById(2131297069);
-		button = (Button) container.findViewById(2131297184);
+		container = findViewById(R.id.container_balance_finacial);
+		EditText moneyText = (EditText) container.findViewById(R.id.money_text);
+		EditText yearPercent = (EditText) container.findViewById(R.id.year_percent);
+		button = (Button) container.findViewById(R.id.button_balance_finacial);
 		button.setOnClickListener(this);
 
-		guideLayout = findViewById(2131296436);
+		guideLayout = findViewById(R.id.guide_layout);
 		guideLayout.setClickable(true);
 		guideLayout.setOnClickListener(this);
 
-		container = findViewById(2131298708);
-		chartView = (MyView) container.findViewById(2131296349);
+		container = findViewById(R.id.layout_container_balance_finacial_2);
+		chartView = (MyView) container.findViewById(R.id.chart_view);
 		// setaxisData copies exactly seven values, so chartData must hold at least seven.
 		chartView.setaxisData(chartData);
 
-		container = findViewById(2131297047);
-		RelativeLayout ownMoneyLayout = (RelativeLayout) container.findViewById(2131296280);
+		container = findViewById(R.id.layout_container_balance_finacial);
+		RelativeLayout ownMoneyLayout = (RelativeLayout) container.findViewById(R.id.own_money_layout);
 		ownMoneyLayout.setClickable(true);
 		ownMoneyLayout.setOnClickListener(this);
 	}
@@ -91,10 +91,10 @@ public class BalanceFinacialActivity extends GestureLockBaseActivity implements 
 		// Only the guide layout and the own-money layout open a page. Every other id, including
 		// the button, finishes this activity.
 		switch (v.getId()) {
-		case 2131296436:
+		case R.id.guide_layout:
 			intent = new Intent(this, BuyingGuideActivity.class);
 			break;
-		case 2131296280:
+		case R.id.own_money_layout:
 			intent = new Intent(this, OwnMoneyActivity.class);
 			break;
 		default:
@@ -112,11 +112,11 @@ public class BalanceFinacialActivity extends GestureLockBaseActivity implements 
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView, or Android throws an exception.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2131492935);
+		setContentView(R.layout.activity_balance_finacial);
 		// The custom title layout is supplied after setContentView. initLayouts fills containers
 		// from that title, so it runs after this.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				2131493109);
+				R.layout.title_bar_balance_finacial);
 		initLayouts();
 		initViews();
 	}

@@ -49,10 +49,10 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 			if (checkedId == R.id.left) {
 				contentContainer.removeAllViews();
 				scrollView = (ScrollView) LayoutInflater.from(
-						BuyingGuideActivity.this).inflate(2131492968,
+						BuyingGuideActivity.this).inflate(R.layout.layout_buying_guide_scroll_view_3,
 						null);
 				listContainer = (LinearLayout) scrollView
-						.findViewById(2131296762);
+						.findViewById(R.id.list_container);
 				// InfoListHelper does all its work in its constructor, so the instance need not be
 				// kept.
 				new InfoListHelper(appContext, listContainer);
@@ -60,26 +60,26 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 			} else if (checkedId == R.id.center) {
 				contentContainer.removeAllViews();
 				scrollView = (ScrollView) LayoutInflater.from(
-						BuyingGuideActivity.this).inflate(2131492949,
+						BuyingGuideActivity.this).inflate(R.layout.layout_buying_guide_scroll_view_2,
 						null);
 				contentContainer.addView(scrollView);
 			} else if (checkedId == R.id.right) {
 				contentContainer.removeAllViews();
 				scrollView = (ScrollView) LayoutInflater.from(
-						BuyingGuideActivity.this).inflate(2131492947,
+						BuyingGuideActivity.this).inflate(R.layout.layout_buying_guide_scroll_view,
 						null);
 				TextView itemOne = (TextView) scrollView
-						.findViewById(2131297138);
+						.findViewById(R.id.item_one);
 				TextView itemTwo = (TextView) scrollView
-						.findViewById(2131297139);
+						.findViewById(R.id.item_two);
 				TextView itemThree = (TextView) scrollView
-						.findViewById(2131297140);
+						.findViewById(R.id.item_three);
 				TextView itemFour = (TextView) scrollView
-						.findViewById(2131296333);
+						.findViewById(R.id.item_four);
 				TextView itemFive = (TextView) scrollView
-						.findViewById(2131296334);
+						.findViewById(R.id.item_five);
 				TextView itemSix = (TextView) scrollView
-						.findViewById(2131296335);
+						.findViewById(R.id.item_six);
 				// All six views must exist in this layout. A missing id gives null and fails when
 				// its text is read below.
 				TextView[] items = new TextView[] { itemOne, itemTwo, itemThree,
@@ -89,7 +89,7 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 					SpannableStringBuilder builder = new SpannableStringBuilder(
 							item.getText().toString());
 					int color = BuyingGuideActivity.this.getResources()
-							.getColor(2131099730);
+							.getColor(R.color.chart_line);
 					ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 							color);
 					// The span covers characters 0 to 2. SpannableStringBuilder throws
@@ -122,9 +122,9 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 		super.onCreate(savedInstanceState);
 		// The title feature must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2131492995);
+		setContentView(R.layout.activity_buying_guide);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				2131493109);
+				R.layout.title_bar_balance_finacial);
 		appContext = this.getApplicationContext();
 		WindowManager wm = this.getWindowManager();
 		// The width in pixels is kept in a static field because InvestDirectItemview reads it to
@@ -136,34 +136,34 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 	}
 
 	private void initListView() {
-		listView = (ListView) this.findViewById(2131296894);
+		listView = (ListView) this.findViewById(R.id.list_view_buying_guide);
 		listView.setVisibility(View.GONE);
 		contentContainer.setVisibility(View.VISIBLE);
 	}
 
 	private void initHeader() {
 		RelativeLayout layoutleft = (RelativeLayout) this
-				.findViewById(2131296363);
+				.findViewById(R.id.left_head_layout);
 		RelativeLayout layoutright = (RelativeLayout) this
-				.findViewById(2131296365);
+				.findViewById(R.id.right_head_layout);
 
 		RelativeLayout layoutitem2 = (RelativeLayout) LayoutInflater.from(this)
-				.inflate(2131493113, null);
+				.inflate(R.layout.layout_balance_finacial_left_head_item, null);
 		TextView tvHomeTitle = (TextView) layoutitem2
-				.findViewById(2131297467);
-		tvHomeTitle.setText(2131755261);
+				.findViewById(R.id.tv_left_button);
+		tvHomeTitle.setText(R.string.title_buying_guide);
 		layoutright.addView(layoutitem2);
 
 		RelativeLayout layoutitem = (RelativeLayout) LayoutInflater.from(this)
-				.inflate(2131493112, null);
+				.inflate(R.layout.layout_balance_finacial_right_head_item, null);
 		TextView tvBack = (TextView) layoutitem.findViewById(R.id.text);
-		tvBack.setText(2131755228);
+		tvBack.setText(R.string.title_back);
 		tvBack.setOnClickListener(finishListener);
 		layoutleft.addView(layoutitem);
 	}
 
 	private void initTabs() {
-		tabGroup = (RadioGroup) findViewById(2131296694);
+		tabGroup = (RadioGroup) findViewById(R.id.layout_tab_group);
 		// The listener is attached before setChecked(true) below. Checking the left tab therefore
 		// fires it and builds the first page.
 		tabGroup.setOnCheckedChangeListener(tabCheckListener);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.teldalix.daokoudai.R;
 
 /**
  * 基金信息
@@ -24,8 +25,8 @@ public class InfoListHelper {
 	 * callers need not keep the instance.
 	 */
 	public InfoListHelper(Context context, LinearLayout container) {
-		SimpleAdapter adapter = new SimpleAdapter(context,buildItems(),2131493107,new String[]{"title"},new int[]{2131296703});
-		ListView list = (ListView) container.findViewById(2131296438);//模块部分的ListView对象
+		SimpleAdapter adapter = new SimpleAdapter(context,buildItems(),R.layout.item_info_list_helper,new String[]{"title"},new int[]{R.id.text_view});
+		ListView list = (ListView) container.findViewById(R.id.list_buying_guide_scroll_view_3);//模块部分的ListView对象
 		 list.setEnabled(false);//不响应滑动
 		list.setAdapter(adapter);    //模块基金的ListView列表的适配
 		setListViewHeight(list);    //模块那里的ListView的高度适配

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.Calendar;
+import com.teldalix.daokoudai.R;
 
 //扩展View控件，实现自定义画图工作
 
@@ -182,17 +183,17 @@ public class MyView extends View {
 		textPaint.setTextSize(18);
 		// 日期和净值所用的笔刷
 
-		linePaint.setColor(getResources().getColor(2131099730));
+		linePaint.setColor(getResources().getColor(R.color.chart_line));
 		linePaint.setAntiAlias(true);
 		linePaint.setStrokeWidth(3);
 
-		pointPaint.setColor(getResources().getColor(2131099730));
+		pointPaint.setColor(getResources().getColor(R.color.chart_line));
 		pointPaint.setAntiAlias(true);
 		pointPaint.setStrokeWidth(3);
 
 		// 画点的笔刷
 
-		ringPaint.setColor(getResources().getColor(2131099730));
+		ringPaint.setColor(getResources().getColor(R.color.chart_line));
 		ringPaint.setAntiAlias(true);
 		ringPaint.setStrokeWidth(3);
 		ringPaint.setStyle(Paint.Style.STROKE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.view.activity.common.GestureLockBaseActivity;
+import com.teldalix.daokoudai.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class OwnMoneyActivity extends GestureLockBaseActivity {
 	private RelativeLayout headerLayout;
 	
 	private void initRecordList() {
-		recordList = findViewById(2131297068);
+		recordList = findViewById(R.id.record_list);
 		// A disabled list ignores taps on its rows.
 		recordList.setEnabled(false);
 		TransactionAdapter adapter = new TransactionAdapter(this,records);// 适配器
@@ -73,10 +74,10 @@ public class OwnMoneyActivity extends GestureLockBaseActivity {
 	 * 初始化头信息
 	 */
 	private void initHeader() {
-		headerLayout = findViewById(2131296364);
+		headerLayout = findViewById(R.id.header_layout);
 
-		RelativeLayout headitem2= (RelativeLayout) LayoutInflater.from(this).inflate(2131493113, null);
-		closeButton = headitem2.findViewById(2131297467);
+		RelativeLayout headitem2= (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_balance_finacial_left_head_item, null);
+		closeButton = headitem2.findViewById(R.id.tv_left_button);
 		closeButton.setText("关闭");
 		closeButton.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		// The close text is right-aligned with 20px of padding on the right.
@@ -107,11 +108,11 @@ public class OwnMoneyActivity extends GestureLockBaseActivity {
 
 		// The title feature must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2131493042);
+		setContentView(R.layout.activity_own_money);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				2131493109);
+				R.layout.title_bar_balance_finacial);
 
-		TextView userView = (TextView) findViewById(2131297067);
+		TextView userView = (TextView) findViewById(R.id.user_view);
 
 		// The records must exist before initRecordList hands them to the adapter.
 		loadRecords();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
+import com.teldalix.daokoudai.R;
 
 /**
  * Keeps the list it is given rather than a copy. Each row map needs timeitem, typeitem and
@@ -54,14 +55,14 @@ public class TransactionAdapter extends BaseAdapter {
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
-						2131493043, null);
+						R.layout.item_transaction, null);
 				//初始化
 				viewHolder.timeText = (TextView) convertView
-						.findViewById(2131296882);
+						.findViewById(R.id.tv_time_text);
 				viewHolder.typeText = (TextView) convertView
-						.findViewById(2131296455);
+						.findViewById(R.id.type_text);
 				viewHolder.valueText = (TextView) convertView
-						.findViewById(2131297209);
+						.findViewById(R.id.value_text);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
