@@ -91,7 +91,7 @@ public class ApiRequestTest {
 
     /** Job 56: the shared error handling of every request: the upgrade notice, error_ strings, the server's text. */
     @Test
-    public void job56_serverErrorsOpenTheUpgradeNoticeOrShowTheirText() throws Exception {
+    public void serverErrorsOpenTheUpgradeNoticeOrShowTheirText() throws Exception {
         String[] message = {"websiteupgrade_upgrade.lendapp.test"};
         ApiEndpoints.ALL.put("refused", (params, state) -> {
             throw new ApiEndpoints.ApiError("E1230002", message[0]);

@@ -29,7 +29,7 @@ public class NetworkSpeedMonitorTest {
     }
 
     @Test
-    public void job59_aPoorConnectionIsToldOnlyWhileTheMainScreenIsResumed() throws Exception {
+    public void aPoorConnectionIsToldOnlyWhileTheMainScreenIsResumed() throws Exception {
         ApiStub.server();
         ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
         ShadowToast.reset();

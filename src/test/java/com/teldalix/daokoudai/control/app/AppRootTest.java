@@ -43,7 +43,7 @@ public class AppRootTest {
 
     /** Job 64: an exception nobody catches ends the process and leaves the crash screen. */
     @Test
-    public void job64_anUncaughtExceptionOpensTheCrashScreen() throws Exception {
+    public void anUncaughtExceptionOpensTheCrashScreen() throws Exception {
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("坏了");
         });
@@ -65,7 +65,7 @@ public class AppRootTest {
 
     /** Job 64: the app's events switch the main screen to the transfer tab and clear the enterprise badge. */
     @Test
-    public void job64_eventsSwitchTheTabAndClearTheBadge() throws Exception {
+    public void eventsSwitchTheTabAndClearTheBadge() throws Exception {
         ApiStub.server();
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         EventBus.getDefault().post(new ParamHolder(1));
@@ -81,7 +81,7 @@ public class AppRootTest {
     }
     /** Job 63: the main screen listens for clock changes (TimeChangeReceiverTest: what a change does). */
     @Test
-    public void job63_theMainScreenRegistersTheTimeChangeReceiver() throws Exception {
+    public void theMainScreenRegistersTheTimeChangeReceiver() throws Exception {
         ApiStub.server();
         Robolectric.buildActivity(TabMainActivity.class).setup();
         int registered = 0;
@@ -98,7 +98,7 @@ public class AppRootTest {
 
     /** Job 54: the device registers for push with the server, and a tapped push opens its page, then the start screen. */
     @Test
-    public void job54_theDeviceRegistersForPushAndATappedPushOpensItsPage() throws Exception {
+    public void theDeviceRegistersForPushAndATappedPushOpensItsPage() throws Exception {
         ApiStubState state = ApiStub.server().state();
         state.reset();
         Robolectric.buildActivity(TabMainActivity.class).setup();

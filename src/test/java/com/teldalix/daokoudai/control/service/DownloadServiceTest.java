@@ -68,7 +68,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void job53_anOptionalUpdateIsOfferedOnceAndItsPackageGoesToTheInstaller() throws Exception {
+    public void anOptionalUpdateIsOfferedOnceAndItsPackageGoesToTheInstaller() throws Exception {
         state.publishVersion(2, "1.1", false, "修复了已知问题");
         ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
         Dialog first = updateDialog();
@@ -110,7 +110,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void job53_aForcedUpdateCannotBeClosedAndBackTwiceExits() throws Exception {
+    public void aForcedUpdateCannotBeClosedAndBackTwiceExits() throws Exception {
         state.publishVersion(3, "2.0", true, "重要更新");
         Robolectric.buildActivity(TabMainActivity.class).setup();
         Dialog dialog = updateDialog();

@@ -40,7 +40,7 @@ public class BehaviorLoggerTest {
     }
 
     @Test
-    public void job58_pageViewsAreUploadedInOneBatchAndStayQueuedWhenTheUploadFails() throws Exception {
+    public void pageViewsAreUploadedInOneBatchAndStayQueuedWhenTheUploadFails() throws Exception {
         ApiStubState state = ApiStub.server().state();
         state.reset();
         ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();

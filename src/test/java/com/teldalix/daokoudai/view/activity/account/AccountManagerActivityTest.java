@@ -82,7 +82,7 @@ public class AccountManagerActivityTest {
     }
 
     @Test
-    public void job47_avatarFromTheGalleryNameOnceAndEmail() throws Exception {
+    public void avatarFromTheGalleryNameOnceAndEmail() throws Exception {
         assertEquals("138****8000", ((TextView) settings.findViewById(R.id.tv_account_username)).getText().toString());
         assertEquals("13800138000", row(settings, R.id.rl_account_phonenumber));
         assertEquals("未设置", row(settings, R.id.rl_account_mail));
@@ -132,7 +132,7 @@ public class AccountManagerActivityTest {
     }
 
     @Test
-    public void job47_avatarFromTheCameraAfterItsPermission() throws Exception {
+    public void avatarFromTheCameraAfterItsPermission() throws Exception {
         click(settings, R.id.netiv_userphoto);
         ImageActivity image = next(settings, ImageActivity.class);
         click(image, R.id.camera_view);
@@ -158,7 +158,7 @@ public class AccountManagerActivityTest {
     }
 
     @Test
-    public void job47_nameAndEmailChecks() throws Exception {
+    public void nameAndEmailChecks() throws Exception {
         click(settings, R.id.tv_account_username);
         NicknameActivity nickname = next(settings, NicknameActivity.class);
         assertEquals("138****8000", ((TextView) nickname.findViewById(R.id.et_name)).getText().toString());
@@ -183,7 +183,7 @@ public class AccountManagerActivityTest {
     }
 
     @Test
-    public void job47_versionCacheAndNotificationRows() throws Exception {
+    public void versionCacheAndNotificationRows() throws Exception {
         click(settings, R.id.rl_account_updateversion);
         toastSays("当前已是最新版本");
 

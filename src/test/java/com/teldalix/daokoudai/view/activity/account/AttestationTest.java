@@ -76,7 +76,7 @@ public class AttestationTest {
     }
 
     @Test
-    public void job43_proofsThroughThePickerAreSubmittedForReviewAndTheAccountTabSeesIt() throws Exception {
+    public void proofsThroughThePickerAreSubmittedForReviewAndTheAccountTabSeesIt() throws Exception {
         String asset = TestImages.png("asset.png");
         String income = TestImages.png("income.png");
         TestImages.putInMediaStore(asset, income);
@@ -125,7 +125,7 @@ public class AttestationTest {
     }
 
     @Test
-    public void job43_aRefusedReviewShowsTheAuditOpinionAndStartsAgain() throws Exception {
+    public void aRefusedReviewShowsTheAuditOpinionAndStartsAgain() throws Exception {
         JSONObject user = state.users.get("13700137000"); // as the platform's review leaves it
         user.getJSONObject("accountStatus").put("userInvestIdentifyStatus", "FAIL");
         user.put("investIdentifyAuditOpinion", "收入证明不清晰，请重新上传");

@@ -60,7 +60,7 @@ public class AttornInvestRecordActivityTest {
     }
 
     @Test
-    public void job39_recordsOpenTheDetailItsScheduleAndTheDistributionByEnterprise() throws Exception {
+    public void recordsOpenTheDetailItsScheduleAndTheDistributionByEnterprise() throws Exception {
         List<String> texts = AppHost.texts(list);
         assertEquals(Arrays.asList("GYL2024010101", "还款中", "5 / 12", "8.40%", "12个月", "1,680.00元"), texts.subList(0, 6));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("GYL2023060101", "逾期中", "6个月+3个月")));
@@ -100,7 +100,7 @@ public class AttornInvestRecordActivityTest {
     }
 
     @Test
-    public void job39_filtersReplaceTheRowsAndTheOverdueTabLinksToTheCollectionProgress() throws Exception {
+    public void filtersReplaceTheRowsAndTheOverdueTabLinksToTheCollectionProgress() throws Exception {
         click(records, R.id.action_filter);
         popupRow(R.id.individual).performClick();
         rowsAre(2, "小微金融XW2024010101");
@@ -122,7 +122,7 @@ public class AttornInvestRecordActivityTest {
     }
 
     @Test
-    public void job39_aBoughtTransferShowsItsContractAndOpensItsBaseProject() throws Exception {
+    public void aBoughtTransferShowsItsContractAndOpensItsBaseProject() throws Exception {
         click(records, R.id.action_filter);
         popupRow(R.id.attrant).performClick();
         rowsAre(1, "ZR2024030101");
@@ -139,7 +139,7 @@ public class AttornInvestRecordActivityTest {
     }
 
     @Test
-    public void job24_aDeferredRecordOpensTheDeferralReasonAndDocuments() throws Exception {
+    public void aDeferredRecordOpensTheDeferralReasonAndDocuments() throws Exception {
         ApiStub.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.link_text_view).performClick();
         YiqingDetailActivity deferral = next(records, YiqingDetailActivity.class);

@@ -94,7 +94,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job18_transferPartOfAnInvestment() throws Exception {
+    public void transferPartOfAnInvestment() throws Exception {
         AttornBuildActivity build = build();
         principal(build, "10000");
         assertEquals("转让金额：10,070.00元", text(build.getWindow().getDecorView(), R.id.total_tv));
@@ -125,7 +125,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job18_amountChecks() throws Exception {
+    public void amountChecks() throws Exception {
         AttornBuildActivity build = build();
         String[][] principals = {{"500", "转让金额应大于最低转让金额（1000.0元）"}, {"25000", "转让金额应小于可转让金额"},
                 {"1050", "请输入100的整数倍"}, {"19500", "剩余可转让金额不能小于1000"}};
@@ -181,7 +181,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job19_transferringThenCancelledThenReviewed() throws Exception {
+    public void transferringThenCancelledThenReviewed() throws Exception {
         Activity main = Screens.accountTab(ME);
         RecyclerView transferring = transferring(main);
         ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until a row opens
@@ -216,7 +216,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job19_aTransferringRowsButtonEndsTheTransfer() throws Exception {
+    public void aTransferringRowsButtonEndsTheTransfer() throws Exception {
         RecyclerView transferring = transferring(Screens.accountTab(ME));
         ApiStub.idleUntil(() -> { // the list is loaded again as the page resumes: taps until the amounts come
             RecyclerView.ViewHolder row = transferring.findViewHolderForAdapterPosition(0);
@@ -257,7 +257,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job20_buyTheRestOfATransfer() throws Exception {
+    public void buyTheRestOfATransfer() throws Exception {
         InvestAttornDetailActivity offer = offer();
         View screen = offer.getWindow().getDecorView();
         assertEquals("目前有1人购买 20,000元 1000元起，100元递增 剩余本金12,000元", text(screen, R.id.tv_count) + " " + text(screen, R.id.tv_amount)
@@ -295,7 +295,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job20_orderAmountChecks() throws Exception {
+    public void orderAmountChecks() throws Exception {
         state.users.get(ME).getJSONObject("account").put("availableAmt", 100000);
         InvestAttornDetailActivity offer = offer();
         InvestAttornOrderActivity order = order(offer);
@@ -318,7 +318,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job20_gatesBeforeTheOrder() throws Exception {
+    public void gatesBeforeTheOrder() throws Exception {
         InvestAttornDetailActivity offer = offer();
         click(offer, R.id.tv_agreement);
         assertEquals(PdfViewActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
@@ -359,7 +359,7 @@ public class AttornTest {
     }
 
     @Test
-    public void job20_anOverdueProjectsTransferStaysClosedOnceTheRiskDisclosureIsSigned() throws Exception {
+    public void anOverdueProjectsTransferStaysClosedOnceTheRiskDisclosureIsSigned() throws Exception {
         state.users.get(ME).put("riskRevealValid", false);
         state.data.getJSONArray("projects").getJSONObject(4).put("paybackStatus", "OVERDUE");
         InvestAttornDetailActivity offer = offer();

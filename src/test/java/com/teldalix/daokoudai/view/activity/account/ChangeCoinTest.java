@@ -43,7 +43,7 @@ public class ChangeCoinTest {
     }
 
     @Test
-    public void job45_coinRowOpensTheMallAccountAndCopiesTheLink() throws Exception {
+    public void coinRowOpensTheMallAccountAndCopiesTheLink() throws Exception {
         TabMainActivity main = accountTab("13700137000");
         ApiStub.idleUntil(() -> text(main, R.id.coin_text).equals("120"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.change_coin).getVisibility());
@@ -62,7 +62,7 @@ public class ChangeCoinTest {
     }
 
     @Test
-    public void job45_noRowWithoutCoinsOrWhenTheMallIsSwitchedOff() throws Exception {
+    public void noRowWithoutCoinsOrWhenTheMallIsSwitchedOff() throws Exception {
         TabMainActivity main = accountTab("13800138000"); // no coins
         ApiStub.idleUntil(() -> text(main, R.id.coin_text).equals("0"));
         assertEquals(View.GONE, main.findViewById(R.id.change_coin).getVisibility());

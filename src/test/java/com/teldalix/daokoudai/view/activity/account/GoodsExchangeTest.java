@@ -104,7 +104,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job11_browseGoodsByEnterpriseSeePicturesAndAddToTheCart() throws Exception {
+    public void browseGoodsByEnterpriseSeePicturesAndAddToTheCart() throws Exception {
         AttornBuyHomeActivity home = goodsHome();
         assertFalse(home.findViewById(R.id.tab_layout).isShown()); // no courses open for this user
         SimpleRecyclerView goods = goodsList(home, 0);
@@ -130,7 +130,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job11_aUserRegisteredOnTheScreensSeesTheGoodsAndFillsAnEmptyCart() throws Exception {
+    public void aUserRegisteredOnTheScreensSeesTheGoodsAndFillsAnEmptyCart() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, R.id.activity_welcome_tvRegister);
         RegisterActivity register = next(welcome, RegisterActivity.class);
@@ -152,7 +152,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job11_stockRulesAndTheCoursePage() throws Exception {
+    public void stockRulesAndTheCoursePage() throws Exception {
         user.getJSONObject("cart").put("G1002", 1); // the last one is in the cart already
         user.getJSONObject("account").put("openAndHaveGoodsClass", true);
         AttornBuyHomeActivity home = goodsHome();
@@ -191,7 +191,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job12_saveTheDeliveryAddressWithTheRegionPicker() throws Exception {
+    public void saveTheDeliveryAddressWithTheRegionPicker() throws Exception {
         TabMainActivity main = Screens.accountTab("13800138000");
         AddressActivity address = addressFromSettings(main);
         type(address, R.id.contact_name, "李华");
@@ -215,7 +215,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job12_addressChecksAllFieldsAndTheDetailLength() throws Exception {
+    public void addressChecksAllFieldsAndTheDetailLength() throws Exception {
         AddressActivity address = addressFromSettings(Screens.accountTab("13800138000"));
         type(address, R.id.contact_name, "李华");
         type(address, R.id.mobile, "13912345678");
@@ -283,7 +283,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job13_checkoutPaysWithDebtPrincipalAndTheOrderIsListed() throws Exception {
+    public void checkoutPaysWithDebtPrincipalAndTheOrderIsListed() throws Exception {
         CaseConfirmActivity confirm = checkout();
         assertEquals("请填写收货地址", text(confirm, R.id.address));
         useDebt(confirm, "GYL2023110101"); // 150.00, all of it
@@ -314,7 +314,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job13_cartStockAndDeleteAndTheConfirmationChecks() throws Exception {
+    public void cartStockAndDeleteAndTheConfirmationChecks() throws Exception {
         CaseConfirmActivity confirm = checkout();
         click(confirm, R.id.btn_submit);
         toastSays("请先勾选协议");
@@ -338,7 +338,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job13_coursesNeedNoAddressAndTheirOrderBringsCourseCards() throws Exception {
+    public void coursesNeedNoAddressAndTheirOrderBringsCourseCards() throws Exception {
         user.getJSONObject("cart").put("C2001", 1);
         AttornBuyHomeActivity home = goodsHome();
         click(home, R.id.ll_car);
@@ -363,7 +363,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job13_cartRefusesBeyondTheStockAndDeletesAtOne() throws Exception {
+    public void cartRefusesBeyondTheStockAndDeletesAtOne() throws Exception {
         user.getJSONObject("cart").put("G1002", 1); // the last one
         AttornBuyHomeActivity home = goodsHome();
         click(home, R.id.ll_car);
@@ -392,7 +392,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job14_ordersByStatusConfirmReceiptAndTheCourseCard() throws Exception {
+    public void ordersByStatusConfirmReceiptAndTheCourseCard() throws Exception {
         AttornBuyNoteActivity orders = orders();
         SimpleRecyclerView all = list(orders, 0);
         row(all, "建材工具套装");
@@ -425,7 +425,7 @@ public class GoodsExchangeTest {
     }
 
     @Test
-    public void job14_pendingShipmentDebtsUsedAgreementAndAddress() throws Exception {
+    public void pendingShipmentDebtsUsedAgreementAndAddress() throws Exception {
         AttornBuyNoteActivity orders = orders();
         SimpleRecyclerView all = list(orders, 0);
         View tools = row(all, "建材工具套装");

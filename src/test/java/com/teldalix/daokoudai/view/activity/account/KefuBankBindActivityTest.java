@@ -65,7 +65,7 @@ public class KefuBankBindActivityTest {
     }
 
     @Test
-    public void job34_bindACardThroughTheBanksPage() throws Exception {
+    public void bindACardThroughTheBanksPage() throws Exception {
         pickBank(bind, R.id.bank_bind_bank, 2);
         assertEquals("中国建设银行", text(bind, R.id.bank_bind_bank));
         type(bind, R.id.bank_change_number, "6217001234567890");
@@ -80,7 +80,7 @@ public class KefuBankBindActivityTest {
     }
 
     @Test
-    public void job34_bindChecksTheCardTheBankAndThePhone() throws Exception {
+    public void bindChecksTheCardTheBankAndThePhone() throws Exception {
         click(bind, R.id.bank_bind_commit);
         toastSays("请输入正确的银行卡号");
         type(bind, R.id.bank_change_number, "6217001234567890");

@@ -88,7 +88,7 @@ public class KefuBankGuideActivityTest {
     }
 
     @Test
-    public void job35_unbindIsRefusedWhileTheAccountHoldsAssetsThenGoesThroughTheBanksPage() throws Exception {
+    public void unbindIsRefusedWhileTheAccountHoldsAssetsThenGoesThroughTheBanksPage() throws Exception {
         KefuBankGuideActivity guide = guide();
         assertEquals("招商银行 | 尾号5678", text(guide, R.id.bank_account_name));
         click(guide, R.id.bank_change_delete);
@@ -106,7 +106,7 @@ public class KefuBankGuideActivityTest {
     }
 
     @Test
-    public void job35_changeTheBankPhoneOnTheBanksPage() throws Exception {
+    public void changeTheBankPhoneOnTheBanksPage() throws Exception {
         KefuBankGuideActivity guide = guide();
         assertEquals("138****8000", text(guide, R.id.bank_account_mobile));
         click(guide, R.id.bank_change_reserve);
@@ -117,7 +117,7 @@ public class KefuBankGuideActivityTest {
     }
 
     @Test
-    public void job35_withoutAssetsTheCardIsChangedOnTheSpot() throws Exception {
+    public void withoutAssetsTheCardIsChangedOnTheSpot() throws Exception {
         emptyAccount();
         KefuBankGuideActivity guide = guide();
         click(guide, R.id.bank_change_modify);
@@ -137,7 +137,7 @@ public class KefuBankGuideActivityTest {
     }
 
     @Test
-    public void job35_withAssetsALostCardGoesToReviewWithPhotosAndARefusedReviewIsCancelled() throws Exception {
+    public void withAssetsALostCardGoesToReviewWithPhotosAndARefusedReviewIsCancelled() throws Exception {
         KefuBankGuideActivity guide = guide();
         click(guide, R.id.bank_change_modify);
         KefuBankChangeActivity change = next(guide, KefuBankChangeActivity.class);
@@ -169,7 +169,7 @@ public class KefuBankGuideActivityTest {
     }
 
     @Test
-    public void job35_afterAPassedReviewTheNewCardIsBound() throws Exception {
+    public void afterAPassedReviewTheNewCardIsBound() throws Exception {
         user.put("cardChange", new JSONObject().put("requestNo", "CR1").put("changeStatus", "PASS"));
         KefuBankGuideActivity guide = guide();
         click(guide, R.id.bank_change_modify);

@@ -88,7 +88,7 @@ public class KefuPhoneGuideActivityTest {
     }
 
     @Test
-    public void job49_method1ChecksTheOldThenTheNewMobileAndTheUserSignsInWithIt() throws Exception {
+    public void method1ChecksTheOldThenTheNewMobileAndTheUserSignsInWithIt() throws Exception {
         click(guide(), R.id.method_one_layout);
         KefuPhoneSelfActivity self = next(settings, KefuPhoneSelfActivity.class);
         codes(self, R.id.kefu_phone_image_code, R.id.send_sms_code, R.id.kefu_phone_sms_code, "13800138000");
@@ -110,7 +110,7 @@ public class KefuPhoneGuideActivityTest {
     }
 
     @Test
-    public void job49_method2SendsPhotosForReviewWhichBlocksMethod1UntilCancelled() throws Exception {
+    public void method2SendsPhotosForReviewWhichBlocksMethod1UntilCancelled() throws Exception {
         KefuPhoneGuideActivity guide = loaded(guide());
         click(guide, R.id.method_two_layout);
         KefuPhoneCheckActivity check = next(guide, KefuPhoneCheckActivity.class);
@@ -150,7 +150,7 @@ public class KefuPhoneGuideActivityTest {
     }
 
     @Test
-    public void job49_checks() throws Exception {
+    public void checks() throws Exception {
         click(loaded(guide()), R.id.method_one_layout);
         KefuPhoneSelfActivity self = next(settings, KefuPhoneSelfActivity.class);
         click(self, R.id.send_sms_code);

@@ -71,7 +71,7 @@ public class LanmaoAccountOpenActivityTest {
     }
 
     @Test
-    public void job30_openTheAccountWithTheFormTheIdPhotosAndTheBanksPage() throws Exception {
+    public void openTheAccountWithTheFormTheIdPhotosAndTheBanksPage() throws Exception {
         type(open, R.id.name_edit, "王小明");
         type(open, R.id.bank_identity_edit, "110101198506152313");
         type(open, R.id.bank_card_edit, "6222021234567890123");
@@ -103,7 +103,7 @@ public class LanmaoAccountOpenActivityTest {
     }
 
     @Test
-    public void job30_eachCheckOfTheFormShowsItsMessage() throws Exception {
+    public void eachCheckOfTheFormShowsItsMessage() throws Exception {
         click(open, R.id.bank_submit_button);
         toastSays("请输入正确的姓名");
         type(open, R.id.name_edit, new String(new char[51]).replace('\0', '王'));

@@ -58,7 +58,7 @@ public class LanmaoRechargeActivityTest {
     }
 
     @Test
-    public void job32_quickRechargeThroughTheBanksPageRaisesTheBalance() throws Exception {
+    public void quickRechargeThroughTheBanksPageRaisesTheBalance() throws Exception {
         state.data.put("quickChargeFlag", true);
         LanmaoRechargeActivity recharge = recharge();
         ApiStub.idleUntil(() -> text(recharge, R.id.tv_bank_card_no).equals("尾号5678"));
@@ -76,7 +76,7 @@ public class LanmaoRechargeActivityTest {
     }
 
     @Test
-    public void job32_rechargeChecksTheAmount() throws Exception {
+    public void rechargeChecksTheAmount() throws Exception {
         state.data.put("quickChargeFlag", true);
         LanmaoRechargeActivity recharge = recharge();
         ApiStub.idleUntil(() -> text(recharge, R.id.tv_bank_name).length() > 0);
@@ -93,7 +93,7 @@ public class LanmaoRechargeActivityTest {
     }
 
     @Test
-    public void job32_withoutQuickChargeOnlyTheTransferPageWithTheAccountToCopy() throws Exception {
+    public void withoutQuickChargeOnlyTheTransferPageWithTheAccountToCopy() throws Exception {
         LanmaoRechargeActivity recharge = recharge();
         ApiStub.idleUntil(() -> text(recharge, R.id.tv_transfer_account_account_no).equals("9558800200112233445"));
         assertFalse(recharge.findViewById(R.id.rg_recharge_tab).isShown());

@@ -73,7 +73,7 @@ public class LanmaoWithdrawFastActivityTest {
     }
 
     @Test
-    public void job33_withoutAnOccupationItIsAskedFirstThenTheWithdrawLowersTheBalance() throws Exception {
+    public void withoutAnOccupationItIsAskedFirstThenTheWithdrawLowersTheBalance() throws Exception {
         state.users.get("13800138000").getJSONObject("accountStatus").remove("userBaseInfo");
         state.users.get("13800138000").remove("occupation");
         TabMainActivity main = Screens.accountTab("13800138000");
@@ -103,7 +103,7 @@ public class LanmaoWithdrawFastActivityTest {
     }
 
     @Test
-    public void job33_pastTheFreeWithdrawalsTheFeeIsConfirmedAndTakenFromTheAmount() throws Exception {
+    public void pastTheFreeWithdrawalsTheFeeIsConfirmedAndTakenFromTheAmount() throws Exception {
         account.put("withdrawCount", 3);
         LanmaoWithdrawFastActivity withdraw = withdraw();
         submit(withdraw, "1.5");
@@ -122,7 +122,7 @@ public class LanmaoWithdrawFastActivityTest {
     }
 
     @Test
-    public void job33_amountChecksFrozenFundsAndTheBanksRefusal() throws Exception {
+    public void amountChecksFrozenFundsAndTheBanksRefusal() throws Exception {
         account.put("frozenAmt", 5000);
         LanmaoWithdrawFastActivity withdraw = withdraw();
         assertEquals("可提现金额  7,500.00 元", text(withdraw, R.id.text_view_3));

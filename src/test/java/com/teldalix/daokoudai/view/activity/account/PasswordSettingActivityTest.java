@@ -72,7 +72,7 @@ public class PasswordSettingActivityTest {
     }
 
     @Test
-    public void job48_loginPasswordChangedThenOnlyTheNewOneSignsIn() throws Exception {
+    public void loginPasswordChangedThenOnlyTheNewOneSignsIn() throws Exception {
         AlterLoginPasswordActivity change = change("abc12345", "new12345", "new12345");
         toastSays("密码修改成功，请重新登录");
         LoginActivity login = next(change, LoginActivity.class);
@@ -87,7 +87,7 @@ public class PasswordSettingActivityTest {
     }
 
     @Test
-    public void job48_tradePasswordResetOnTheDepositoryBankPage() throws Exception {
+    public void tradePasswordResetOnTheDepositoryBankPage() throws Exception {
         click(passwords, R.id.trade_password_item);
         WebBrowserLmAuthActivity bank = next(passwords, WebBrowserLmAuthActivity.class);
         assertEquals("重置密码", bank.getIntent().getStringExtra("title"));
@@ -98,7 +98,7 @@ public class PasswordSettingActivityTest {
     }
 
     @Test
-    public void job48_tradePasswordRowByTheAccountState() throws Exception {
+    public void tradePasswordRowByTheAccountState() throws Exception {
         PasswordSettingActivity notOpened = passwords("13800138101");
         click(notOpened, R.id.trade_password_item);
         next(notOpened, LanmaoAccountOpenActivity.class);
@@ -119,7 +119,7 @@ public class PasswordSettingActivityTest {
     }
 
     @Test
-    public void job48_loginPasswordChecks() throws Exception {
+    public void loginPasswordChecks() throws Exception {
         String invalid = passwords.getString(R.string.invalid_password);
         change("abc", "new12345", "new12345");
         toastSays("原" + invalid);

@@ -66,7 +66,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job41_couponTabsAndACodeRedeemedOnceAndTheInvitePage() throws Exception {
+    public void couponTabsAndACodeRedeemedOnceAndTheInvitePage() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         CouponManagerActivity coupons = coupons(main);
         assertEquals("现金券(1)", tab(coupons, 0));
@@ -110,7 +110,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job36_aRechargeShowsInTheRecordsWithTheBalanceAfterIt() throws Exception {
+    public void aRechargeShowsInTheRecordsWithTheBalanceAfterIt() throws Exception {
         state.data.put("quickChargeFlag", true);
         TabMainActivity main = accountTab("13800138000");
         LanmaoRechargeActivity recharge = LanmaoRechargeActivityTest.recharge(main, true);
@@ -141,7 +141,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job37_fundsSumTheRecordsAndExplainTheCapitalAndTheLegacyBalance() throws Exception {
+    public void fundsSumTheRecordsAndExplainTheCapitalAndTheLegacyBalance() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         click(main, R.id.fund_manager);
         FundManagerActivity funds = next(main, FundManagerActivity.class);
@@ -162,7 +162,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job38_returnRateShowsWhatWasEarnedAndWhatIsExpectedWithTheChart() throws Exception {
+    public void returnRateShowsWhatWasEarnedAndWhatIsExpectedWithTheChart() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         click(main, R.id.average_rate);
         ReturnRateActivity rate = next(main, ReturnRateActivity.class);
@@ -268,7 +268,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job40_calendarShowsTheRepaymentPlanByMonthAndDayAndTheBillsToCome() throws Exception {
+    public void calendarShowsTheRepaymentPlanByMonthAndDayAndTheBillsToCome() throws Exception {
         int day = repaymentStartedLastMonth();
         RestreamCalendarActivity calendar = calendar();
         View root = calendar.getWindow().getDecorView();
@@ -309,7 +309,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void job40_emptyDayAndMonthMonthSwitchingAndNoMoreBillsToCome() throws Exception {
+    public void emptyDayAndMonthMonthSwitchingAndNoMoreBillsToCome() throws Exception {
         repaymentStartedLastMonth();
         RestreamCalendarActivity calendar = calendar();
         View root = calendar.getWindow().getDecorView();

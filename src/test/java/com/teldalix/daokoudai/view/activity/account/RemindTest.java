@@ -82,7 +82,7 @@ public class RemindTest {
     }
 
     @Test
-    public void job44_alarmSwitchRatesAndEnterprisesAreSavedAndShownAgain() throws Exception {
+    public void alarmSwitchRatesAndEnterprisesAreSavedAndShownAgain() throws Exception {
         RemindHomeActivity home = remindHome();
         assertEquals(Arrays.asList("3~12个月"), texts(home, R.id.dateList));
         assertEquals(Arrays.asList("小微金融", "供应链金融"), texts(home, R.id.sourceList));
@@ -121,7 +121,7 @@ public class RemindTest {
     }
 
     @Test
-    public void job44_notificationsOffOverlappingRangesAndNoEnterprise() throws Exception {
+    public void notificationsOffOverlappingRangesAndNoEnterprise() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);

@@ -78,7 +78,7 @@ public class RiskAssessmentTest {
     }
 
     @Test
-    public void job42_retestsFromTheAccountTabAreScoredAndCountDownToTheLimit() throws Exception {
+    public void retestsFromTheAccountTabAreScoredAndCountDownToTheLimit() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         assertEquals("稳健型", text(main, R.id.risk_result));
         click(main, R.id.risk_tolerance);
@@ -114,7 +114,7 @@ public class RiskAssessmentTest {
     }
 
     @Test
-    public void job42_firstAssessmentSignsTheDisclosureChecksOccupationAndConfirmsTheScoredType() throws Exception {
+    public void firstAssessmentSignsTheDisclosureChecksOccupationAndConfirmsTheScoredType() throws Exception {
         TabMainActivity main = accountTab("13700137000");
         assertEquals("未评估", text(main, R.id.risk_result));
         click(main, R.id.risk_tolerance);

@@ -65,7 +65,7 @@ public class TabAccountFragmentTest {
     }
 
     @Test
-    public void job29_accountShowsTheAmountsAndTheEyeMasksThemForGood() throws Exception {
+    public void accountShowsTheAmountsAndTheEyeMasksThemForGood() throws Exception {
         TabMainActivity main = Screens.accountTab("13800138000");
         ApiStub.idleUntil(() -> text(main, R.id.available_amt).equals("12,500.00"));
         assertEquals("138****8000", text(main, R.id.login_name));
@@ -88,7 +88,7 @@ public class TabAccountFragmentTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job29_eachRowOpensItsScreen() throws Exception {
+    public void eachRowOpensItsScreen() throws Exception {
         state.users.get("13800138000").getJSONObject("account").put("goldAmt", 5).put("allTransferExit", true);
         TabMainActivity main = Screens.accountTab("13800138000");
         Object[][] rows = {
@@ -124,7 +124,7 @@ public class TabAccountFragmentTest {
     }
 
     @Test
-    public void job29_statusHintNamesTheFirstUnmetStepAndOpensItsFix() throws Exception {
+    public void statusHintNamesTheFirstUnmetStepAndOpensItsFix() throws Exception {
         TabMainActivity main = Screens.accountTab("13800138101");
         ApiStub.idleUntil(() -> text(main, R.id.notify_text).equals("请先开通新网银行资金存管账户"));
         click(main, R.id.notify_text);
@@ -178,7 +178,7 @@ public class TabAccountFragmentTest {
     }
 
     @Test
-    public void job31_activateTheMigratedAccountFromThePromptThroughTheBanksPage() throws Exception {
+    public void activateTheMigratedAccountFromThePromptThroughTheBanksPage() throws Exception {
         TabMainActivity stock = Screens.accountTab("13800138103");
         dialogSays("立即激活");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog).performClick();

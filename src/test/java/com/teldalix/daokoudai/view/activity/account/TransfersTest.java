@@ -85,7 +85,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_wholePackageTransferFromTheTransferTabThenCancelIt() throws Exception {
+    public void wholePackageTransferFromTheTransferTabThenCancelIt() throws Exception {
         state.data.getJSONArray("attorns").getJSONObject(2).put("status", "FINISHED"); // no single transfer on offer
         TabMainActivity main = tab(ME, 1);
         View panel = main.findViewById(R.id.thirdView);
@@ -118,7 +118,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_myAccountAllTransferRoutesByThePackage() throws Exception {
+    public void myAccountAllTransferRoutesByThePackage() throws Exception {
         TabMainActivity main = tab(OTHER, 3);
         View row = main.findViewById(R.id.transfer);
         ApiStub.idleUntil(() -> row.isShown() && row.hasOnClickListeners() && AppSettings.isChangeStatus());
@@ -173,7 +173,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_theWindowThatMyAccountOpensWhileTheServerAsksLeadsToTheWholeTransfer() throws Exception {
+    public void theWindowThatMyAccountOpensWhileTheServerAsksLeadsToTheWholeTransfer() throws Exception {
         state.users.get(ME).getJSONObject("account").put("window", true);
         TabMainActivity main = tab(ME, 3);
         Dialog window = dialogWith(R.id.close_action_confirm_2);
@@ -183,7 +183,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_withTheConvertSwitchOffOnlyTheWholeTransferPageShows() throws Exception {
+    public void withTheConvertSwitchOffOnlyTheWholeTransferPageShows() throws Exception {
         state.data.put("convertSwitch", false);
         transfer(OTHER).getJSONObject("package").put("status", "CANCEL");
         TabMainActivity main = tab(OTHER, 3);
@@ -196,7 +196,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_agreementAndPriceChecks() throws Exception {
+    public void agreementAndPriceChecks() throws Exception {
         TabMainActivity main = tab(ME, 1);
         View panel = main.findViewById(R.id.thirdView);
         ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).length() > 9);
@@ -221,7 +221,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job15_preCheckStatusesAndCodeErrors() throws Exception {
+    public void preCheckStatusesAndCodeErrors() throws Exception {
         TabMainActivity main = tab(ME, 1);
         View panel = main.findViewById(R.id.thirdView);
         ApiStub.idleUntil(() -> text(panel, R.id.referencePrice).length() > 9);
@@ -261,7 +261,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job16_confirmTheEntrustedTransferFromTheTransferTab() throws Exception {
+    public void confirmTheEntrustedTransferFromTheTransferTab() throws Exception {
         TabMainActivity main = tab(OTHER, 1);
         View entrust = main.findViewById(R.id.enterTiquan);
         ApiStub.idleUntil(entrust::isShown);
@@ -288,7 +288,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job16_17_codeAndAgreementChecks() throws Exception {
+    public void codeAndAgreementChecks() throws Exception {
         TabMainActivity main = tab(OTHER, 1);
         ApiStub.idleUntil(() -> main.findViewById(R.id.enterTiquan).isShown());
         click(main, R.id.enterTiquan);
@@ -317,7 +317,7 @@ public class TransfersTest {
     }
 
     @Test
-    public void job17_signTheSpecialDisposalAgreementThenSeeItsContract() throws Exception {
+    public void signTheSpecialDisposalAgreementThenSeeItsContract() throws Exception {
         TabMainActivity main = tab(ME, 3);
         View link = main.findViewById(R.id.link_service);
         ApiStub.idleUntil(() -> link.isShown() && link.hasOnClickListeners());

@@ -87,7 +87,7 @@ public class GestureLockScreenActivityTest {
     }
 
     @Test
-    public void job7_setThePatternTwiceThenUnlockWithIt() throws Exception {
+    public void setThePatternTwiceThenUnlockWithIt() throws Exception {
         GestureLockScreenActivity unlock = setPatternAndComeBackLater();
         assertEquals("亲爱的", ((TextView) unlock.findViewById(R.id.title)).getText().toString().substring(0, 3));
         draw(unlock.findViewById(R.id.gesture_lock), "0125");
@@ -98,7 +98,7 @@ public class GestureLockScreenActivityTest {
     }
 
     @Test
-    public void job7_fiveWrongDrawsEndTheSession() throws Exception {
+    public void fiveWrongDrawsEndTheSession() throws Exception {
         GestureLockScreenActivity unlock = setPatternAndComeBackLater();
         for (int i = 0; i < 5; i++) {
             draw(unlock.findViewById(R.id.gesture_lock), "678");
@@ -109,7 +109,7 @@ public class GestureLockScreenActivityTest {
     }
 
     @Test
-    public void job7_fingerprintSwitchNeedsAScreenLockThenAScan() throws Exception {
+    public void fingerprintSwitchNeedsAScreenLockThenAScan() throws Exception {
         ShadowFingerprintManager prints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         prints.setIsHardwareDetected(true);

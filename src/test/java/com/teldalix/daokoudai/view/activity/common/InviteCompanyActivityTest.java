@@ -61,7 +61,7 @@ public class InviteCompanyActivityTest {
     }
 
     @Test
-    public void job51_anOpenAccountWithACardSharesTheLink() throws Exception {
+    public void anOpenAccountWithACardSharesTheLink() throws Exception {
         InviteCompanyActivity invite = invite();
         click(invite, R.id.btn_next);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -69,7 +69,7 @@ public class InviteCompanyActivityTest {
     }
 
     @Test
-    public void job51_refusedWithoutAnOpenedActivatedAccountAndACard() throws Exception {
+    public void refusedWithoutAnOpenedActivatedAccountAndACard() throws Exception {
         account.put("lmUnBindStatus", "UNBIND");
         click(invite(), R.id.btn_next);
         toastSays("请先绑定银行卡");

@@ -67,7 +67,7 @@ public class PdfViewActivityTest {
     }
 
     @Test
-    public void job52_reportDownloadedAfterTheStoragePermissionAndShown() throws Exception {
+    public void reportDownloadedAfterTheStoragePermissionAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PdfViewActivity pdf = report();
         String url = pdf.getIntent().getStringExtra("pdf_url");
@@ -85,7 +85,7 @@ public class PdfViewActivityTest {
     }
 
     @Test
-    public void job52_noStoragePermissionOrNoStorage() throws Exception {
+    public void noStoragePermissionOrNoStorage() throws Exception {
         PdfViewActivity pdf = report();
         next(pdf, PermissionActivity.class);
         shadowOf(pdf).receiveResult(new Intent(pdf, PermissionActivity.class), 31, null);

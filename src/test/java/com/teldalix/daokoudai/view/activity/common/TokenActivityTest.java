@@ -41,7 +41,7 @@ public class TokenActivityTest {
     }
 
     @Test
-    public void job8_aTokenErrorEndsTheSessionAndOffersSignInOrExit() throws Exception {
+    public void aTokenErrorEndsTheSessionAndOffersSignInOrExit() throws Exception {
         state.tokens.clear(); // the server no longer knows the session
         main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         TokenActivity token = next(main, TokenActivity.class);
@@ -54,7 +54,7 @@ public class TokenActivityTest {
     }
 
     @Test
-    public void job8_signOutInTheAccountSettingsReturnsToSignIn() throws Exception {
+    public void signOutInTheAccountSettingsReturnsToSignIn() throws Exception {
         main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(3).performClick();
         ApiStub.idleUntil(() -> main.findViewById(R.id.account_setting).isShown());

@@ -61,7 +61,7 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void job57_ownPagesLinksAreRoutedForAVisitor() throws Exception {
+    public void ownPagesLinksAreRoutedForAVisitor() throws Exception {
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         WebBrowserActivity web = open(state.url("wap/activity/guide?app=android"));
 
@@ -93,7 +93,7 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void job57_job60_signedInPagesGetTheTokenTheAddressAndTheShares() throws Exception {
+    public void signedInPagesGetTheTokenTheAddressAndTheShares() throws Exception {
         Screens.signIn("13800138000", "abc12345");
         String token = UserInfoCache.getInstance().getToken();
         WebBrowserActivity web = open(state.url("wap/activity/anniversary?app=android"));
@@ -121,7 +121,7 @@ public class WebBrowserActivityTest {
 
     /** Job 57: the depository pages' own routes close the authorisation page, the recharge one for the recharge screen. */
     @Test
-    public void job57_authorisationPagesRouteRechargeProjectsAndTheBindCardResult() throws Exception {
+    public void authorisationPagesRouteRechargeProjectsAndTheBindCardResult() throws Exception {
         for (String path : new String[] {"wap/charge/charge?app=android", "wap/project/list", "wap/account/lmBindCardResult"}) {
             WebBrowserLmAuthActivity auth = Robolectric.buildActivity(WebBrowserLmAuthActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), WebBrowserLmAuthActivity.class)

@@ -69,7 +69,7 @@ public class EnterpriseActivityTest {
     }
 
     @Test
-    public void job27_profileTabsNoticesRatingsLendingAndShare() throws Exception {
+    public void profileTabsNoticesRatingsLendingAndShare() throws Exception {
         TabMainActivity main = signedIn();
         EnterpriseActivity enterprise = open(main, "5001");
         List<String> head = AppHost.texts(enterprise.findViewById(R.id.appbar));
@@ -110,7 +110,7 @@ public class EnterpriseActivityTest {
     }
 
     @Test
-    public void job27_aGuestSeesNoLendingFollowingAsksToSignInAndShareAsksForStorage() throws Exception {
+    public void aGuestSeesNoLendingFollowingAsksToSignInAndShareAsksForStorage() throws Exception {
         EnterpriseActivity enterprise = open(Robolectric.buildActivity(TabMainActivity.class).setup().get(), "5002");
         assertEquals("中铁建材集团有限公司", ((TextView) enterprise.findViewById(R.id.txt_activity_title)).getText().toString());
         assertFalse(enterprise.findViewById(R.id.layout_invest).isShown());

@@ -59,7 +59,7 @@ public class MyFocusCompActivityTest {
     }
 
     @Test
-    public void job28_followOnTheEnterprisePageThenSearchAndUnfollowInTheList() throws Exception {
+    public void followOnTheEnterprisePageThenSearchAndUnfollowInTheList() throws Exception {
         EnterpriseActivity enterprise = EnterpriseActivityTest.open(main, "5001");
         assertEquals("关注", concern(enterprise));
         Screens.click(enterprise, R.id.txt_my_concern);
@@ -86,7 +86,7 @@ public class MyFocusCompActivityTest {
     }
 
     @Test
-    public void job28_unfollowOnThePageLeavesNothingFollowed() throws Exception {
+    public void unfollowOnThePageLeavesNothingFollowed() throws Exception {
         EnterpriseActivity enterprise = EnterpriseActivityTest.open(main, "5002");
         assertEquals("已关注", concern(enterprise));
         Screens.click(enterprise, R.id.txt_my_concern);

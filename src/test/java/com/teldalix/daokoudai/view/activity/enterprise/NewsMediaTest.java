@@ -88,7 +88,7 @@ public class NewsMediaTest {
     }
 
     @Test
-    public void job52_newsPictureSavedToTheAlbumAfterTheStoragePermission() throws Exception {
+    public void newsPictureSavedToTheAlbumAfterTheStoragePermission() throws Exception {
         ImageGalleryV2Activity gallery = gallery();
         View preview = gallery.findViewById(R.id.preview_image);
         ApiStub.idleUntil(() -> gallery.findViewById(R.id.liv).isShown() && preview.getVisibility() == View.GONE);
@@ -106,7 +106,7 @@ public class NewsMediaTest {
     }
 
     @Test
-    public void job52_galleryWithoutStoragePermissionOrPicture() throws Exception {
+    public void galleryWithoutStoragePermissionOrPicture() throws Exception {
         ImageGalleryV2Activity gallery = gallery();
         save(gallery);
         next(gallery, PermissionActivity.class);
@@ -128,7 +128,7 @@ public class NewsMediaTest {
     }
 
     @Test
-    public void job52_newsVideoHandedToThePlayerWhichStartsWhenReadyAndResumesAfterAnError() throws Exception {
+    public void newsVideoHandedToThePlayerWhichStartsWhenReadyAndResumesAfterAnError() throws Exception {
         VideoActivity video = open("5003", VideoActivity.class);
         VideoView view = video.findViewById(R.id.nsvv);
         ShadowVideoView player = shadowOf(view);

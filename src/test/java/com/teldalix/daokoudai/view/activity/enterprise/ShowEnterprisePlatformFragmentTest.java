@@ -53,7 +53,7 @@ public class ShowEnterprisePlatformFragmentTest {
     }
 
     @Test
-    public void job26_labelFilterNameSearchAndVideo() throws Exception {
+    public void labelFilterNameSearchAndVideo() throws Exception {
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("全部", "央企", "能源", "基建", "上市公司",
                 "华能供应链", "中铁建材", "海信商贸")));
         ((ViewGroup) page.findViewById(R.id.vf_labels)).getChildAt(1).performClick(); // 央企
@@ -74,7 +74,7 @@ public class ShowEnterprisePlatformFragmentTest {
     }
 
     @Test
-    public void job26_aLogoOpensItsEnterpriseAndASearchWithoutMatchShowsNoData() throws Exception {
+    public void aLogoOpensItsEnterpriseAndASearchWithoutMatchShowsNoData() throws Exception {
         ((ViewGroup) page.findViewById(R.id.vf_labels)).getChildAt(4).performClick(); // 上市公司
         until(() -> !texts().contains("华能供应链"));
         ViewGroup grid = (ViewGroup) ((ViewGroup) page.findViewById(R.id.vf_paged_recycler)).getChildAt(0);

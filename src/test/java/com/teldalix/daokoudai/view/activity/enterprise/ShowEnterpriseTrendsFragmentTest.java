@@ -106,7 +106,7 @@ public class ShowEnterpriseTrendsFragmentTest {
     }
 
     @Test
-    public void job25_newsBadgeLikeDislikePicturesAndVideo() throws Exception {
+    public void newsBadgeLikeDislikePicturesAndVideo() throws Exception {
         TabMainActivity main = signedIn();
         View badge = ((ViewGroup) main.findViewById(R.id.activity_tabmain_tabs)).getChildAt(2).findViewById(R.id.tab_divider);
         ApiStub.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -136,7 +136,7 @@ public class ShowEnterpriseTrendsFragmentTest {
     }
 
     @Test
-    public void job25_votesNeedSignInAndTheSameVoteAgainTakesItBack() throws Exception {
+    public void votesNeedSignInAndTheSameVoteAgainTakesItBack() throws Exception {
         TabMainActivity guest = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         View page = enterprisePage(guest, 0);
         row(page, "5002").findViewById(R.id.textView_like).performClick();
@@ -153,7 +153,7 @@ public class ShowEnterpriseTrendsFragmentTest {
     }
 
     @Test
-    public void job25_theNewsComeTenAPageAndScrollingToTheEndAppendsTheNext() throws Exception {
+    public void theNewsComeTenAPageAndScrollingToTheEndAppendsTheNext() throws Exception {
         for (int i = 0; i < 9; i++) {
             state.data.getJSONArray("enterpriseNews").put(new JSONObject(news("5002").toString()).put("id", "60" + i)
                     .put("releasedTime", new JSONObject().put("time", 1714000000000L - i * 86400000L)));
@@ -170,7 +170,7 @@ public class ShowEnterpriseTrendsFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines are counted from real text widths
-    public void job25_longNewsFoldToFiveLinesAndOpenWithTheirSwitch() throws Exception {
+    public void longNewsFoldToFiveLinesAndOpenWithTheirSwitch() throws Exception {
         news("5003").put("content", new String(new char[12]).replace("\0", "海信商贸智慧仓储中心投入使用，日吞吐量提升一倍。"));
         View page = enterprisePage(Robolectric.buildActivity(TabMainActivity.class).setup().get(), 0);
         waitForText(page, "5003", R.id.textView_toggle, "全文");

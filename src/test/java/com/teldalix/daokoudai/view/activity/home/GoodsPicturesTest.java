@@ -48,7 +48,7 @@ public class GoodsPicturesTest {
     }
 
     @Test
-    public void job52_goodsPicturesPagedAndShown() throws Exception {
+    public void goodsPicturesPagedAndShown() throws Exception {
         android.app.Activity main = home("13800138000");
         row(main, R.id.cloud_warehouse_all_one_recycler, 0).findViewById(R.id.iv_img).performClick();
         PicViewpagerActivity pictures = next(main, PicViewpagerActivity.class);

@@ -101,7 +101,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job46_readingAMessageLowersTheUnreadCount() throws Exception {
+    public void readingAMessageLowersTheUnreadCount() throws Exception {
         assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
         RecyclerView mine = list(MessageMyFragment.class, 3);
         list(MessageSystemFragment.class, 3);
@@ -121,7 +121,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void job46_enterpriseNoticesReportsFollowedEnterprisesAndPlatformNotices() throws Exception {
+    public void enterpriseNoticesReportsFollowedEnterprisesAndPlatformNotices() throws Exception {
         TabLayout tabs = center.findViewById(R.id.home_tabs);
         TextView right = ((com.teldalix.daokoudai.view.widget.ActionBar) center.findViewById(R.id.action_bar)).getBtnRight();
         assertEquals(View.GONE, right.getVisibility());

@@ -136,7 +136,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_signedInLenderSeesNoticesBadgeGoodsAndNewsAndPullToRefreshAsksAgain() throws Exception {
+    public void signedInLenderSeesNoticesBadgeGoodsAndNewsAndPullToRefreshAsksAgain() throws Exception {
         TabMainActivity main = home("13800138000");
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("信息披露", "安全保障", "购买债权", "我的日历",
@@ -160,7 +160,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_visitorSeesTheRegisterCardTotalsAndCarouselAndIsSentToSignInByEachGate() throws Exception {
+    public void visitorSeesTheRegisterCardTotalsAndCarouselAndIsSentToSignInByEachGate() throws Exception {
         TabMainActivity main = home(null);
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("立即注册，开启出借之旅", "40.12亿\n累计出借额（元）",
@@ -182,7 +182,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_statusTextOpensAccountOpeningOrTheTransferTab() throws Exception {
+    public void statusTextOpensAccountOpeningOrTheTransferTab() throws Exception {
         TabMainActivity main = home("13900139001");
         assertEquals("开通存管账户，即可出借", ((TextView) main.findViewById(R.id.login_status)).getText().toString());
         click(main, R.id.login_status);
@@ -196,7 +196,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_privacyReminderStaysUntilPrivacyConfirmsItThenTheTextNoticeShows() throws Exception {
+    public void privacyReminderStaysUntilPrivacyConfirmsItThenTheTextNoticeShows() throws Exception {
         TabMainActivity main = home("13900139001");
         Dialog privacy = dialogAfter(null);
         assertTrue(text(privacy), text(privacy).contains("我们更新了《隐私政策》，请阅读并确认后继续使用。"));
@@ -220,7 +220,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_imageNoticeShowsOncePerPictureAndAsksAVisitorToSignIn() throws Exception {
+    public void imageNoticeShowsOncePerPictureAndAsksAVisitorToSignIn() throws Exception {
         TabMainActivity main = home(null);
         Dialog notice = dialogAfter(null);
         notice.findViewById(R.id.image_mini_program).performClick();
@@ -238,7 +238,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_closableSpecialDialogRoutesEachChoice() throws Exception {
+    public void closableSpecialDialogRoutesEachChoice() throws Exception {
         TabMainActivity main = home("13900139002");
         Dialog special = dialogAfter(null);
         assertEquals("[您有逾期项目，请选择处置方式, 委托转让, 全部转让, 购买债权, 特殊处置]", text(special));
@@ -266,7 +266,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_specialDialogWithoutCloseAndNoDialogHidingTheEntries() throws Exception {
+    public void specialDialogWithoutCloseAndNoDialogHidingTheEntries() throws Exception {
         TabMainActivity main = home("13900139003");
         Dialog special = dialogAfter(null);
         assertEquals(View.GONE, special.findViewById(R.id.account_special_dialog_close).getVisibility());
@@ -285,7 +285,7 @@ public class TabHomeFragmentTest {
     }
 
     @Test
-    public void job9_goodsPlusAddsToTheCartUntilTheStockRunsOutAndTheHeaderOpensCartAndOrders() throws Exception {
+    public void goodsPlusAddsToTheCartUntilTheStockRunsOutAndTheHeaderOpensCartAndOrders() throws Exception {
         TabMainActivity main = home("13800138000");
         TextView cart = main.findViewById(R.id.cart_m_num);
         row(main, R.id.cloud_warehouse_all_one_recycler, 0).findViewById(R.id.iv_question).performClick();

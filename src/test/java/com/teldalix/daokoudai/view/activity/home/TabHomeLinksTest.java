@@ -63,7 +63,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_bannersOpenTheirPagesWithTheTokenWhenTheyNeedLogin() throws Exception {
+    public void bannersOpenTheirPagesWithTheTokenWhenTheyNeedLogin() throws Exception {
         TabMainActivity main = home("13800138000");
         row(main, R.id.banners, 0).performClick();
         assertEquals(state.url("wap/activity/guide?app=android"), pageLoaded(main));
@@ -77,7 +77,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_entryTilesGoWhereTheirTitleRoutes() throws Exception {
+    public void entryTilesGoWhereTheirTitleRoutes() throws Exception {
         TabMainActivity main = home("13800138000");
         row(main, R.id.entries, 0).performClick(); // 信息披露
         Intent page = shadowOf(main).getNextStartedActivity();
@@ -93,7 +93,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_transferTilesFollowTheTransferPackageAndGoodsTileOpensTheExchange() throws Exception {
+    public void transferTilesFollowTheTransferPackageAndGoodsTileOpensTheExchange() throws Exception {
         TabMainActivity main = home("13900139002");
         assertEquals("全部转让", ((TextView) row(main, R.id.entries, 0).findViewById(R.id.tv_title_home_entry_item)).getText().toString());
         row(main, R.id.entries, 0).performClick();
@@ -111,7 +111,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_aVisitorIsSentToSignInForPagesAndTilesThatNeedIt() throws Exception {
+    public void aVisitorIsSentToSignInForPagesAndTilesThatNeedIt() throws Exception {
         TabMainActivity main = home(null);
         row(main, R.id.banners, 1).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));
@@ -124,7 +124,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_noticesPlatformDataAndNewsOpenTheirPages() throws Exception {
+    public void noticesPlatformDataAndNewsOpenTheirPages() throws Exception {
         TabMainActivity main = home("13800138000");
         ListView notices = main.findViewById(R.id.notices);
         notices.performItemClick(notices.getChildAt(0), 0, 0);
@@ -148,7 +148,7 @@ public class TabHomeLinksTest {
     }
 
     @Test
-    public void job10_moreNewsPagesTheMediaReportsUntilThereAreNoMore() throws Exception {
+    public void moreNewsPagesTheMediaReportsUntilThereAreNoMore() throws Exception {
         TabMainActivity main = home(null);
         click(main, R.id.company_news_more);
         HomeTrendActivity trends = next(main, HomeTrendActivity.class);

@@ -51,7 +51,7 @@ public class InvestArticleActivityTest {
     }
 
     @Test
-    public void job22_microProjectAndItsBorrowerCreditLoansInformationAndTabsFromTheStandIn() throws Exception {
+    public void microProjectAndItsBorrowerCreditLoansInformationAndTabsFromTheStandIn() throws Exception {
         project = (InvestArticleActivity) Screens.projectOfRecord(6);
         shows(project, "XW2024050101", "9.60%", "6个月", "剩余30,000.00元", "总额50,000.00元", "已有1人出借", "100.00元起，限额1万元/人");
         Activity info = open(R.id.invest_micro_info_tag);
@@ -72,7 +72,7 @@ public class InvestArticleActivityTest {
 
     @Test
     @Config(qualifiers = "h3000dp") // the borrower's eight rows on one screen
-    public void job22_eachMicroProjectShowsItsOwnBorrowerInFull() throws Exception {
+    public void eachMicroProjectShowsItsOwnBorrowerInFull() throws Exception {
         project = (InvestArticleActivity) Screens.projectOfRecord(3);
         Activity borrower = open(R.id.invest_micro_info_tag);
         shows(borrower, "征信情况");
@@ -83,7 +83,7 @@ public class InvestArticleActivityTest {
     }
 
     @Test
-    public void job22_lendAboveTheUsersRiskTypeOffersTheQuestionnaire() throws Exception {
+    public void lendAboveTheUsersRiskTypeOffersTheQuestionnaire() throws Exception {
         ApiStub.server().state().users.get("13800138000").getJSONObject("accountStatus").getJSONObject("riskResult")
                 .put("userRiskType", "保守型");
         project = (InvestArticleActivity) Screens.projectOfRecord(6);
@@ -97,7 +97,7 @@ public class InvestArticleActivityTest {
     }
 
     @Test
-    public void job22_aRepayingMicroProjectShowsItsLenderTheRepaymentsMade() throws Exception {
+    public void aRepayingMicroProjectShowsItsLenderTheRepaymentsMade() throws Exception {
         project = (InvestArticleActivity) Screens.projectOfRecord(3);
         shows(project, "XW2024010101", "第1期", "第3期");
     }

@@ -55,7 +55,7 @@ public class InvestOrderActivityTest {
     }
 
     @Test
-    public void job23_lendThroughTheBankTakesTheBalanceAndAddsTheInvestment() throws Exception {
+    public void lendThroughTheBankTakesTheBalanceAndAddsTheInvestment() throws Exception {
         type(order, R.id.amount, "6000");
         ((CheckBox) order.findViewById(R.id.cbAgreement)).setChecked(true);
         assertEquals("单笔满5000返现50", ((TextView) order.findViewById(R.id.txtCoupon)).getText().toString());
@@ -97,7 +97,7 @@ public class InvestOrderActivityTest {
     }
 
     @Test
-    public void job23_orderAmountChecks() throws Exception {
+    public void orderAmountChecks() throws Exception {
         refused("", true, "请输入出借金额");
         refused("500", true, "出借金额应大于起投金额（1000.0元）");
         refused("13000", true, "账户可用余额不足");
@@ -122,7 +122,7 @@ public class InvestOrderActivityTest {
     }
 
     @Test
-    public void job23_aLargeOrderAsksToAcknowledgeTheRisksBeforeTheBank() throws Exception {
+    public void aLargeOrderAsksToAcknowledgeTheRisksBeforeTheBank() throws Exception {
         state.users.get("13800138000").getJSONObject("account").put("availableAmt", 100000);
         rechargeAndBack();
         ApiStub.idleUntil(() -> ((TextView) order.findViewById(R.id.tvAvailableBalance)).getText().toString().contains("100,000"));

@@ -55,7 +55,7 @@ public class InvestTargetActivityTest {
     }
 
     @Test
-    public void job21_theProjectPageAndEachDetailTabComeFromTheStandIn() throws Exception {
+    public void theProjectPageAndEachDetailTabComeFromTheStandIn() throws Exception {
         open(5);
         List<String> texts = AppHost.texts(project.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("剩余金额", "30,000元", "中铁建材", "12个月", "8.80%",
@@ -89,7 +89,7 @@ public class InvestTargetActivityTest {
     }
 
     @Test
-    public void job21_aRepayingProjectListsItsLenderTheWholePlanWithThePrincipalLast() throws Exception {
+    public void aRepayingProjectListsItsLenderTheWholePlanWithThePrincipalLast() throws Exception {
         project = (InvestTargetActivity) Screens.projectOfRecord(0);
         ApiStub.idleUntil(() -> AppHost.texts(project.getWindow().getDecorView()).contains("本金"));
         List<String> texts = AppHost.texts(project.getWindow().getDecorView());
@@ -120,7 +120,7 @@ public class InvestTargetActivityTest {
     }
 
     @Test
-    public void job21_lendGatesRiskTestAndItsExpirySendToTheQuestionnaire() throws Exception {
+    public void lendGatesRiskTestAndItsExpirySendToTheQuestionnaire() throws Exception {
         JSONObject risk = status().getJSONObject("riskResult");
         status().remove("riskResult");
         android.app.Dialog prompt = lend(5);
@@ -136,7 +136,7 @@ public class InvestTargetActivityTest {
     }
 
     @Test
-    public void job21_lendGatesARiskLevelAboveTheUsersTypeAndTheOlderLendersAgreement() throws Exception {
+    public void lendGatesARiskLevelAboveTheUsersTypeAndTheOlderLendersAgreement() throws Exception {
         ApiStub.server().state().data.getJSONArray("projects").getJSONObject(1).put("riskLevel", 7);
         status().getJSONObject("riskResult").put("userRiskType", "保守型");
         android.app.Dialog mismatch = lend(5);
@@ -158,7 +158,7 @@ public class InvestTargetActivityTest {
     }
 
     @Test
-    public void job21_lendGatesNewUserOnlyProjectsAndQualifiedInvestorReview() throws Exception {
+    public void lendGatesNewUserOnlyProjectsAndQualifiedInvestorReview() throws Exception {
         lend(7);
         Screens.toastSays("仅新用户首投可享");
 

@@ -71,7 +71,7 @@ public class ClientServiceActivityTest {
     }
 
     @Test
-    public void job50_helpTopicQuestionAndAnswer() throws Exception {
+    public void helpTopicQuestionAndAnswer() throws Exception {
         click(service, R.id.help_center);
         HelpCenterActivity help = next(service, HelpCenterActivity.class);
         clickRow(help, "注册登录");
@@ -85,7 +85,7 @@ public class ClientServiceActivityTest {
     }
 
     @Test
-    public void job50_weixinQrCodeIsSavedToTheAlbum() throws Exception {
+    public void weixinQrCodeIsSavedToTheAlbum() throws Exception {
         click(service, R.id.wechat);
         WeixinContactActivity weixin = next(service, WeixinContactActivity.class);
         weixin.findViewById(R.id.qr_img).performLongClick();
@@ -101,7 +101,7 @@ public class ClientServiceActivityTest {
     }
 
     @Test
-    public void job50_hotlineAfterThePermissionScreen() throws Exception {
+    public void hotlineAfterThePermissionScreen() throws Exception {
         click(service, R.id.call);
         next(service, PermissionActivity.class);
         shadowOf(service).receiveResult(new Intent(service, PermissionActivity.class), 31, null);
@@ -121,7 +121,7 @@ public class ClientServiceActivityTest {
     }
 
     @Test
-    public void job50_udeskChatEnteredForTheUserOrForAGuestsDevice() throws Exception {
+    public void udeskChatEnteredForTheUserOrForAGuestsDevice() throws Exception {
         UdeskSDKManager.chats.clear();
         click(service, R.id.udesk);
         UdeskSDKManager.Chat chat = UdeskSDKManager.chats.get(0);

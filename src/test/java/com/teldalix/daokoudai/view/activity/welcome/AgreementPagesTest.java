@@ -27,7 +27,7 @@ import stubs.api.ApiStubState;
 public class AgreementPagesTest {
 
     @Test
-    public void job52_agreementPagesFromTheFirstStart() throws Exception {
+    public void agreementPagesFromTheFirstStart() throws Exception {
         ApiStubState state = ApiStub.server().state();
         UserInfoCache.getInstance().scheduleExpiry();
         AppSettings.setPrivacyStatus(false);

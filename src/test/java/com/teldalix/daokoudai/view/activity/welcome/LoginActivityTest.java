@@ -41,7 +41,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job5_signInSavesTheSessionAndGoesThroughGestureSetupToTheAccountTab() throws Exception {
+    public void signInSavesTheSessionAndGoesThroughGestureSetupToTheAccountTab() throws Exception {
         type(login, R.id.phone_edt, "13800138000");
         type(login, R.id.password_et, "abc12345");
         click(login, R.id.login_btn);
@@ -57,7 +57,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job5_signInChecksPhoneAndPasswordAndShowsTheServersRefusal() throws Exception {
+    public void signInChecksPhoneAndPasswordAndShowsTheServersRefusal() throws Exception {
         type(login, R.id.phone_edt, "1380013");
         click(login, R.id.login_btn);
         toastSays(login.getString(R.string.account_error));
@@ -72,7 +72,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job6_resetForgottenPasswordThenOnlyTheNewOneSignsIn() throws Exception {
+    public void resetForgottenPasswordThenOnlyTheNewOneSignsIn() throws Exception {
         click(login, R.id.forget_pwd_txt);
         NewFindPwdActivity find = next(login, NewFindPwdActivity.class);
         ApiStub.idleUntil(() -> !state.imageCodes.isEmpty());
@@ -96,7 +96,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job6_resetChecksSmsCodeAndBothPasswords() throws Exception {
+    public void resetChecksSmsCodeAndBothPasswords() throws Exception {
         click(login, R.id.forget_pwd_txt);
         NewFindPwdActivity find = next(login, NewFindPwdActivity.class);
         type(find, R.id.phone_edt, "13800138000");

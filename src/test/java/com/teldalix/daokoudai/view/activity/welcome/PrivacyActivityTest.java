@@ -26,7 +26,7 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void job2AgreeingOnceLetsTheNextStartGoStraightPast() throws Exception {
+    public void agreeingOnceLetsTheNextStartGoStraightPast() throws Exception {
         StartActivity start = StartActivityTest.launch();
         start.findViewById(R.id.skip_button).performClick();
         PrivacyActivity privacy = AppHost.follow(start, PrivacyActivity.class, 100);

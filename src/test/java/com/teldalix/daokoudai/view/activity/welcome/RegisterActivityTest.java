@@ -51,7 +51,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void job4_registerCreatesTheUserSavesTheSessionAndGoesOnToGestureSetup() throws Exception {
+    public void registerCreatesTheUserSavesTheSessionAndGoesOnToGestureSetup() throws Exception {
         askSmsCode(PHONE);
         toastSays("验证码已发送到您的手机！");
         type(register, R.id.et_SMSCode, state.smsCodes.get(PHONE));
@@ -67,7 +67,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void job4_registerChecksPhoneImageCodeTakenPhoneSmsCodeAndPassword() throws Exception {
+    public void registerChecksPhoneImageCodeTakenPhoneSmsCodeAndPassword() throws Exception {
         type(register, R.id.et_phone, "1380013");
         click(register, R.id.bt_verify);
         toastSays(register.getString(R.string.phone_input_empty));

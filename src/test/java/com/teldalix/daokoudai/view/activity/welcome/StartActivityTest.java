@@ -53,7 +53,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1SplashShowsTheBannerCountsDownAndMovesOn() throws Exception {
+    public void splashShowsTheBannerCountsDownAndMovesOn() throws Exception {
         StartActivity start = launch();
         bannerShown(start);
         Button skip = start.findViewById(R.id.skip_button);
@@ -68,7 +68,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1SkipMovesOnAtOnce() throws Exception {
+    public void skipMovesOnAtOnce() throws Exception {
         StartActivity start = launch();
         start.findViewById(R.id.skip_button).performClick();
         assertEquals(PrivacyActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1TappingTheBannerOpensItsPageAndStopsTheCount() throws Exception {
+    public void tappingTheBannerOpensItsPageAndStopsTheCount() throws Exception {
         StartActivity start = launch();
         bannerShown(start).performClick();
 
@@ -87,7 +87,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1WithoutNetworkToastsAndMovesOn() throws Exception {
+    public void withoutNetworkToastsAndMovesOn() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

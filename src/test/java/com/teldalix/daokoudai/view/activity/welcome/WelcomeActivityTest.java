@@ -34,7 +34,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void job3VisitorLoginAndRegisterOpenTheirScreens() throws Exception {
+    public void visitorLoginAndRegisterOpenTheirScreens() throws Exception {
         WelcomeActivity welcome = welcome();
         assertEquals("[登录, 注册, 游客进入]", AppHost.texts(welcome.getWindow().getDecorView()).toString());
 
