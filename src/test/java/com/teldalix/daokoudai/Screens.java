@@ -15,7 +15,7 @@ import com.teldalix.daokoudai.view.activity.welcome.TabMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on the screens of a job: type, click, and go on to the screen the app started. */
+/** What a user does on the screens: type, click, and go on to the screen the app started. */
 public final class Screens {
 
     public static void type(Activity screen, int id, String text) {

@@ -89,7 +89,7 @@ public class ApiRequestTest {
         assertEquals("[start, error 余额不足, finish]", events.toString());
     }
 
-    /** Job 56: the shared error handling of every request: the upgrade notice, error_ strings, the server's text. */
+    /** The shared error handling of every request: the upgrade notice, error_ strings, the server's text. */
     @Test
     public void serverErrorsOpenTheUpgradeNoticeOrShowTheirText() throws Exception {
         String[] message = {"websiteupgrade_upgrade.lendapp.test"};

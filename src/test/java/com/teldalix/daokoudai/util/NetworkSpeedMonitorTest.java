@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: a slow network is pointed out while the main screen is in front, and only then. */
+/** A slow network is pointed out while the main screen is in front, and only then. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSpeedMonitorTest {
 

@@ -41,7 +41,7 @@ import stubs.api.ApiStubState;
 @RunWith(RobolectricTestRunner.class)
 public class AppRootTest {
 
-    /** Job 64: an exception nobody catches ends the process and leaves the crash screen. */
+    /** An exception nobody catches ends the process and leaves the crash screen. */
     @Test
     public void anUncaughtExceptionOpensTheCrashScreen() throws Exception {
         Thread worker = new Thread(() -> {
@@ -63,7 +63,7 @@ public class AppRootTest {
         assertTrue(crash.isFinishing());
     }
 
-    /** Job 64: the app's events switch the main screen to the transfer tab and clear the enterprise badge. */
+    /** The app's events switch the main screen to the transfer tab and clear the enterprise badge. */
     @Test
     public void eventsSwitchTheTabAndClearTheBadge() throws Exception {
         ApiStub.server();
@@ -79,7 +79,7 @@ public class AppRootTest {
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.GONE, badge.getVisibility());
     }
-    /** Job 63: the main screen listens for clock changes (TimeChangeReceiverTest: what a change does). */
+    /** The main screen listens for clock changes (TimeChangeReceiverTest: what a change does). */
     @Test
     public void theMainScreenRegistersTheTimeChangeReceiver() throws Exception {
         ApiStub.server();
@@ -96,7 +96,7 @@ public class AppRootTest {
         assertEquals(1, registered);
     }
 
-    /** Job 54: the device registers for push with the server, and a tapped push opens its page, then the start screen. */
+    /** The device registers for push with the server, and a tapped push opens its page, then the start screen. */
     @Test
     public void theDeviceRegistersForPushAndATappedPushOpensItsPage() throws Exception {
         ApiStubState state = ApiStub.server().state();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Jobs 53 and 62: a newer version on the server is offered at session start and downloaded for the installer. */
+/** A newer version on the server is offered at session start and downloaded for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

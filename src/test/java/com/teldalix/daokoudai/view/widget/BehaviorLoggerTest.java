@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.api.ApiStubState;
 
-/** Job 58: page views are queued and go to the log service in one batch when the app goes to the background. */
+/** Page views are queued and go to the log service in one batch when the app goes to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorLoggerTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Job 47: the account settings rows, the avatar, the login name, the email, version, cache and notifications. */
+/** The account settings rows, the avatar, the login name, the email, version, cache and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** Job 43: the qualified-investor certification from the 我的 status hint. */
+/** The qualified-investor certification from the 我的 status hint. */
 @RunWith(RobolectricTestRunner.class)
 public class AttestationTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39, my investments: 我的 → 出借记录 and what it opens. */
+/** My investments: 我的 → 出借记录 and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AttornInvestRecordActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Jobs 18 to 20: transfer one investment, track and cancel transfers, buy a transferred debt. */
+/** Transfer one investment, track and cancel transfers, buy a transferred debt. */
 @RunWith(RobolectricTestRunner.class)
 public class AttornTest {
 

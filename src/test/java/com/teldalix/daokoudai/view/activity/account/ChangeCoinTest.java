@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 45: the gold-coin mall account from 我的. */
+/** The gold-coin mall account from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCoinTest {
 

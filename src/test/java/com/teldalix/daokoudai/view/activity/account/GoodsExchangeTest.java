@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Goods exchange (jobs 11 to 14), from the account tab's 好物换购 entry, as the seed user (and one registered on the screens). */
+/** Goods exchange, from the account tab's 好物换购 entry, as the seed user (and one registered on the screens). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsExchangeTest {

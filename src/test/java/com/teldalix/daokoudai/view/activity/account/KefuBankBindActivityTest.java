@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Binding a card from the account gate's 未绑卡 dialog (job 34). */
+/** Binding a card from the account gate's 未绑卡 dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KefuBankBindActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** The bound card from 我的 → 账户设置 → 银行卡 (job 35): change it, change the bank phone, unbind it. */
+/** The bound card from 我的 → 账户设置 → 银行卡: change it, change the bank phone, unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class KefuBankGuideActivityTest {
 

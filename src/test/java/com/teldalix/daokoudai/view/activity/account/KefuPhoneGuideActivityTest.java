@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Job 49: the registered mobile changed by the user (method 1) or by review (method 2). */
+/** The registered mobile changed by the user (method 1) or by review (method 2). */
 @RunWith(RobolectricTestRunner.class)
 public class KefuPhoneGuideActivityTest {
 
@@ -99,7 +99,7 @@ public class KefuPhoneGuideActivityTest {
         ApiStub.idleUntil(self::isFinishing);
         while (shadowOf(self).peekNextStartedActivity() != null && GestureLockScreenActivity.class.getName()
                 .equals(shadowOf(self).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(self).getNextStartedActivity(); // a gesture unlock the app asked for on a screen's start (job 7)
+            shadowOf(self).getNextStartedActivity(); // a gesture unlock the app asked for on a screen's start (see GestureLockScreenActivityTest)
         }
         KefuCompleteActivity done = next(self, KefuCompleteActivity.class);
         assertEquals("恭喜您，手机号更换成功！", ((TextView) done.findViewById(R.id.label)).getText().toString());

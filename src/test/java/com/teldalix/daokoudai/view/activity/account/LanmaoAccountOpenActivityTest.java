@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** Opening the depository account from the 我的 status hint (job 30). */
+/** Opening the depository account from the 我的 status hint. */
 @RunWith(RobolectricTestRunner.class)
 public class LanmaoAccountOpenActivityTest {
 

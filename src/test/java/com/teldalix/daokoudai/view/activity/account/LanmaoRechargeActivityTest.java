@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Recharge from 我的 (job 32): the 快捷充值 page through the bank's page, and the 转账充值 page. */
+/** Recharge from 我的: the 快捷充值 page through the bank's page, and the 转账充值 page. */
 @RunWith(RobolectricTestRunner.class)
 public class LanmaoRechargeActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Withdraw from 我的 (job 33): the occupation first when there is none, the fee, the bank's page. */
+/** Withdraw from 我的: the occupation first when there is none, the fee, the bank's page. */
 @RunWith(RobolectricTestRunner.class)
 public class LanmaoWithdrawFastActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Job 48: password management, the login password change and the trade password row. */
+/** Password management, the login password change and the trade password row. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingActivityTest {
 

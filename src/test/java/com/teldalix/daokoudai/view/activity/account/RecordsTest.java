@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Balance records, funds, return rate, calendar and bills, coupons (jobs 36 to 38, 40, 41), from 我的. */
+/** Balance records, funds, return rate, calendar and bills, coupons, from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiStubState;
 
-/** Job 44: the bid alarm reminders from 我的 → 开标提醒. */
+/** The bid alarm reminders from 我的 → 开标提醒. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 

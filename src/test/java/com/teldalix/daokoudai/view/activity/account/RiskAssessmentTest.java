@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Job 42: the risk assessment from 我的, scored by the stand-in. */
+/** The risk assessment from 我的, scored by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskAssessmentTest {
 

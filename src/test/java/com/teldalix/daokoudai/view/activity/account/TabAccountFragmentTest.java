@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** 我的 (job 29) and the account gate in front of recharge and withdraw. */
+/** 我的 and the account gate in front of recharge and withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class TabAccountFragmentTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Jobs 15 to 17: the transfer tab, 我的 → 全部转让 and 特殊处置, against the API stand-in. */
+/** The transfer tab, 我的 → 全部转让 and 特殊处置, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
 

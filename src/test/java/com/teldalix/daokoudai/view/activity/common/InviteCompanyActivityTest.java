@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** Job 51: inviting an enterprise from the result of a successful lend. */
+/** Inviting an enterprise from the result of a successful lend. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCompanyActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** Job 52: a document the stand-in serves, downloaded and shown (here the risk report from the settings' 风险评测 row). */
+/** A document the stand-in serves, downloaded and shown (here the risk report from the settings' 风险评测 row). */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 8: the session ends, by the server (token error) or by the user (退出登录). */
+/** The session ends, by the server (token error) or by the user (退出登录). */
 @RunWith(RobolectricTestRunner.class)
 public class TokenActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Job 57: links in the platform's own pages are routed by the app; job 60: the invite page's share. */
+/** Links in the platform's own pages are routed by the app; the invite page's share. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 
@@ -119,7 +119,7 @@ public class WebBrowserActivityTest {
         assertEquals(AddressActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Job 57: the depository pages' own routes close the authorisation page, the recharge one for the recharge screen. */
+    /** The depository pages' own routes close the authorisation page, the recharge one for the recharge screen. */
     @Test
     public void authorisationPagesRouteRechargeProjectsAndTheBindCardResult() throws Exception {
         for (String path : new String[] {"wap/charge/charge?app=android", "wap/project/list", "wap/account/lmBindCardResult"}) {

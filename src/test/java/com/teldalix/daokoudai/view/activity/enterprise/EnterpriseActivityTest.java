@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiStubState;
 
-/** Job 27: an enterprise's page, opened from the news, with its tabs, notices, ratings, my lending and sharing. */
+/** An enterprise's page, opened from the news, with its tabs, notices, ratings, my lending and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 28: following an enterprise from its page, and the followed list of the message center. */
+/** Following an enterprise from its page, and the followed list of the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFocusCompActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import stubs.api.ApiStubState;
 
-/** Job 52: the pictures and videos of the 核心企业 tab's news: a picture opened in the gallery, downloaded and saved
+/** The pictures and videos of the 核心企业 tab's news: a picture opened in the gallery, downloaded and saved
  *  to the album; a video handed to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMediaTest {

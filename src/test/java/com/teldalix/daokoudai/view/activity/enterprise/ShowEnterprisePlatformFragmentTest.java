@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 26: the 平台 page of the 核心企业 tab: the enterprises, the label filter, the name search, the video. */
+/** The 平台 page of the 核心企业 tab: the enterprises, the label filter, the name search, the video. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowEnterprisePlatformFragmentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Job 25: the news page of the 核心企业 tab, its votes, pictures, videos and the tab badge. */
+/** The news page of the 核心企业 tab, its votes, pictures, videos and the tab badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowEnterpriseTrendsFragmentTest {
 

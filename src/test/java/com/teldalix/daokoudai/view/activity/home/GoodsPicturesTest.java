@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 52: the pictures of a goods item of the home tab's cloud warehouse, paged full screen. */
+/** The pictures of a goods item of the home tab's cloud warehouse, paged full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPicturesTest {
 

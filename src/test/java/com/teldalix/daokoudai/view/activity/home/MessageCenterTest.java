@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Job 46: the message center from 我的. */
+/** The message center from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
@@ -149,7 +149,7 @@ public class MessageCenterTest {
         Screens.clickRow(enterprise, 2); // a spreadsheet is downloaded by the service (the screen was laid out again meanwhile)
         Intent excel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(state.url("files/report/7003.xlsx"), excel.getStringExtra("url"));
-        // job 62: the service downloads it and hands it to a spreadsheet app
+        // the service downloads it and hands it to a spreadsheet app
         Robolectric.buildService(DownloadExcelService.class, excel).create().startCommand(0, 1);
         Intent[] chooser = new Intent[1];
         ApiStub.idleUntil(() -> { // the screens started before it are passed over

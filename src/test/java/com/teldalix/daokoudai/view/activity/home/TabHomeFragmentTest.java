@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiStubState;
 
-/** Job 9: the home dashboard and its pop-ups, for a visitor and for signed-in users in each state. */
+/** The home dashboard and its pop-ups, for a visitor and for signed-in users in each state. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHomeFragmentTest {
 

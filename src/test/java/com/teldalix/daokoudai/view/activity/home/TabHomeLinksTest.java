@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 10: the home's banners, entry tiles, notices, platform data and news open their screens and pages. */
+/** The home's banners, entry tiles, notices, platform data and news open their screens and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHomeLinksTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22, a small/micro (INDIVIDUAL_LEGAL) project, reached from the user's records. */
+/** A small/micro (INDIVIDUAL_LEGAL) project, reached from the user's records. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestArticleActivityTest {
 

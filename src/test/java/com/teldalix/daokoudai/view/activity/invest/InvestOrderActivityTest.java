@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.api.ApiStubState;
 
-/** Job 23, lending to a project: 出借 on the project page, the order, the bank's page, the result. */
+/** Lending to a project: 出借 on the project page, the order, the bank's page, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestOrderActivityTest {
 

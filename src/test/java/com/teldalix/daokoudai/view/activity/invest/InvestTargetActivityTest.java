@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 21, a supply-chain project, reached from the user's records. */
+/** A supply-chain project, reached from the user's records. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTargetActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.udesk.UdeskSDKManager;
 
-/** Job 50: customer service from the account tab: help topics, the WeChat QR code, the hotline, the Udesk chat. */
+/** Customer service from the account tab: help topics, the WeChat QR code, the hotline, the Udesk chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.api.ApiStubState;
 
-/** Job 52: the agreement pages, from the privacy screen of the first start. */
+/** The agreement pages, from the privacy screen of the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPagesTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the privacy screen on the first start. */
+/** The privacy screen on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: the welcome screen a start without a session leads to. */
+/** The welcome screen a start without a session leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
