@@ -38,7 +38,7 @@ class AttornEndpoints {
         all.put("confirmCancelTransfer", AttornEndpoints::confirmCancelTransfer);
         ApiEndpoints.Endpoint investList = all.get("getProjectInvestList");
         all.put("getProjectInvestList", (p, s) -> find(s, p.get("projectNo")) == null ? investList.answer(p, s) : buyers(p, s));
-        // buying a transfer (job 20): the order endpoints take a transfer's number too
+        // buying a transfer: the order endpoints take a transfer's number too
         all.put("getTransferProjectDetail", AttornEndpoints::getTransferProjectDetail);
         ApiEndpoints.Endpoint order = all.get("getInvestOrder");
         ApiEndpoints.Endpoint userInfo = all.get("getInvestUserInfo");

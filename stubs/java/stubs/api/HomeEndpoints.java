@@ -1,4 +1,4 @@
-// Stand-in for the platform's server side: the home tab's endpoints (issue 13). The home payload
+// Stand-in for the platform's server side: the home tab's endpoints. The home payload
 // gets the goods ("goods", by type GOODS_PHYSICAL or GOODS_CLASS) with the counts in the user's
 // cart (kept by GoodsEndpoints); media reports ("mediaReports") are paged by publishType.
 package stubs.api;

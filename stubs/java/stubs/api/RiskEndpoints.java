@@ -23,7 +23,7 @@ public class RiskEndpoints {
     static final long YEAR_MS = 365L * 24 * 3600 * 1000;
 
     static void register(Map<String, ApiEndpoints.Endpoint> all) {
-        // risk questionnaire (job 42)
+        // risk questionnaire
         all.put("listRiskQuestion", RiskEndpoints::listRiskQuestion);
         all.put("signRiskRevealFile", (p, s) -> {
             user(p, s).put("riskRevealValid", true);
@@ -34,12 +34,12 @@ public class RiskEndpoints {
                 "根据您的作答，您的风险类型为<b>" + riskType(p, s, user(p, s)) + "</b>，是否确认提交？"));
         all.put("saveQuestionnaire", RiskEndpoints::saveQuestionnaire);
         all.put("getQuestionnaireResult", RiskEndpoints::getQuestionnaireResult);
-        // qualified-investor certification (job 43)
+        // qualified-investor certification
         all.put("getUserInvestIdentifyInfo", (p, s) -> new JSONObject()
                 .put("auditOpinion", user(p, s).optString("investIdentifyAuditOpinion")));
         all.put("uploadImages", RiskEndpoints::uploadImages);
         all.put("submitUserInvestIdentifyInfo", RiskEndpoints::submitUserInvestIdentifyInfo);
-        // bid alarms (job 44)
+        // bid alarms
         all.put("getOpenBidAlarmVo", (p, s) -> {
             JSONObject user = user(p, s);
             return new JSONObject().put("openBidAlarmVo", copy(user.getJSONObject("bidAlarm"))
@@ -53,9 +53,9 @@ public class RiskEndpoints {
         all.put("editAlarmDueTime", (p, s) -> editAlarmRanges(p, s, "alarmDueTime", "DueTime"));
         all.put("getCoreEnterpriseList", RiskEndpoints::getCoreEnterpriseList);
         all.put("editAlarmEnterprises", RiskEndpoints::editAlarmEnterprises);
-        // gold-coin mall (job 45)
+        // gold-coin mall
         all.put("getUserGoldAccount", RiskEndpoints::getUserGoldAccount);
-        // message center (job 46)
+        // message center
         all.put("listMsgDetail", (p, s) -> page(user(p, s).getJSONArray("messages"), "list", p));
         all.put("getMsgDetail", RiskEndpoints::getMsgDetail);
         all.put("getSysMsgList", (p, s) -> {
