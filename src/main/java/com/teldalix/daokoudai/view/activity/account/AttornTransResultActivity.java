@@ -57,7 +57,7 @@ public class AttornTransResultActivity extends AppBaseActivity implements View.O
 			// btn_result returns -1, the value of Activity.RESULT_OK, and btn_done returns -13.
 			// The back button finishes without setting any result.
 			case R.id.btn_result:
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 			case R.id.btn_done:

@@ -1,5 +1,6 @@
 package com.teldalix.daokoudai.view.activity.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -239,10 +240,9 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
 
     @Override
     public void onItemClick(View view, Object object) {
-        // Tapping the empty view finishes the host activity with result -1, which is
-        // Activity.RESULT_OK.
+        // Tapping the empty view finishes the host activity with RESULT_OK.
         if (object instanceof EmptyDataItem) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         }

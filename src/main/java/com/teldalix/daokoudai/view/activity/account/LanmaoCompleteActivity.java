@@ -1148,7 +1148,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
                     rightBtn.setVisibility(View.GONE);
                     done.setVisibility(View.VISIBLE);
 
-                    setResult(-1);
+                    setResult(RESULT_OK);
 
                 } else if (TextUtils.equals(resultStatus, "FAILURE")) {
 
@@ -1173,7 +1173,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
                     done.setVisibility(View.GONE);
 
                     // Pending is reported to the caller as RESULT_OK, the same as success.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
             }
 
@@ -1452,7 +1452,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
                     rightBtn.setVisibility(View.GONE);
                     done.setVisibility(View.VISIBLE);
 
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 } else if (TextUtils.equals(resultStatus, "FAILURE")) {
 
                     resultImage.setImageResource(R.drawable.ic_lanmao_fail);
@@ -1483,7 +1483,7 @@ public class LanmaoCompleteActivity extends AppBaseActivity {
                     rightBtn.setVisibility(View.GONE);
                     done.setVisibility(View.GONE);
 
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
             }
 

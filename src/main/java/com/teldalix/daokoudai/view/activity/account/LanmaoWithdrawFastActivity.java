@@ -105,7 +105,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             // Request 22 closes this screen only on RESULT_OK (-1). Any other result keeps it
             // open.
             case 22:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     finish();
                     return;
                 }
@@ -113,7 +113,7 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
             // Request 100 is the profession screen started from requestWithdrawInfo. Cancelling it
             // (RESULT_CANCELED, 0) closes this screen as well.
             case 100:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                     return;
                 }

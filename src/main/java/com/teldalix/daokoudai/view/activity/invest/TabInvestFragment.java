@@ -1,5 +1,6 @@
 package com.teldalix.daokoudai.view.activity.invest;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
@@ -64,7 +65,7 @@ public class TabInvestFragment extends FragBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 21 with RESULT_OK (-1) returns a filter string. It is forwarded as ParamHolder
 		// code 4, which ShowInvestTargetFragment.changeState applies.
-		if (requestCode == 21 && -1 == resultCode) {
+		if (requestCode == 21 && Activity.RESULT_OK == resultCode) {
 			String mParams = data.getStringExtra("mParams");
 			ParamHolder paramHolder = new ParamHolder(4);
 			paramHolder.setLabel(mParams);

@@ -51,7 +51,7 @@ public class StartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result (-1 is RESULT_OK) for request 100 moves on; other results leave the
         // splash showing.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             goNextPage();
         }
     }
