@@ -262,8 +262,8 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                     Button enterNoTiquan = (Button) ViewFinder.findViewCached(getView(),R.id.enterNoTiquan);
                     TextView cantTransferAmount = (TextView) ViewFinder.findViewCached(getView(),R.id.cantTransferAmount);
                     TextView transferTitle = (TextView) ViewFinder.findViewCached(getView(),R.id.transferTitle);
-                    View secondView = (View) ViewFinder.findViewCached(getView(),R.id.secondView);
-                    View thirdView = (View) ViewFinder.findViewCached(getView(),R.id.thirdView);
+                    View secondView = ViewFinder.findViewCached(getView(),R.id.secondView);
+                    View thirdView = ViewFinder.findViewCached(getView(),R.id.thirdView);
                     // When there is a package request, the all-transfer controls (checkbox,
                     // agreement, button) are hidden and the agreement-transfer entries are shown
                     // instead.
@@ -720,7 +720,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
     protected void lazyLoad() {
         // secondaryView is the activity's thirdView, which holds the protocol checkbox and the
         // agreement text.
-        secondaryView = (View) activity.findViewById(R.id.thirdView);
+        secondaryView = activity.findViewById(R.id.thirdView);
         initAmountInput();
         loadFunds();
         loadCapitalDetail();

@@ -391,11 +391,11 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
         // currentIndex and imageGroup are read back when the picker or camera result arrives, so
         // they are set before anything is launched.
         currentIndex = imageItem.getPosition();
-        if (TextUtils.equals(((UrlEntry) imageItem.getData()).getName(), "ASSET_CERTIFICATE")) {
+        if (TextUtils.equals(imageItem.getData().getName(), "ASSET_CERTIFICATE")) {
             imageGroup = 1;
             // A placeholder opens the picker, after a permission check. A real image opens the
             // gallery at its position.
-            if (((UrlEntry) imageItem.getData()).isSelected()) {
+            if (imageItem.getData().isSelected()) {
                 if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Request code 1 returns to onActivityResult, which opens the picker only on
                     // result code 30.
@@ -414,9 +414,9 @@ public class AttestationDataActivity extends AppBaseActivity implements ListItem
                     ImageGalleryActivity.start(this, images, imageItem.getPosition(), true, true);
                 }
             }
-        } else if (TextUtils.equals(((UrlEntry) imageItem.getData()).getName(),"INVEST_CERTIFICATE")) {
+        } else if (TextUtils.equals(imageItem.getData().getName(),"INVEST_CERTIFICATE")) {
             imageGroup = 2;
-            if (((UrlEntry) imageItem.getData()).isSelected()) {
+            if (imageItem.getData().isSelected()) {
                 if (PermissionUtils.hasMissingPermission(AppRoot.getAppContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     PermissionActivity.launch(activity, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {

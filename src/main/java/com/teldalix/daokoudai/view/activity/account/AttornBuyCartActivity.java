@@ -446,16 +446,16 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
             down = ViewFinder.findViewCached(v, R.id.ctv_down);
             // Tapping the already selected enterprise does nothing. Otherwise every enterprise is
             // cleared, this one is marked, and paging restarts for its goods.
-            if (!((EnterpriseItem) item.getData()).isSelected()) {
+            if (!item.getData().isSelected()) {
                 for (EnterpriseItem enterprise : enterpriseList) {
                     enterprise.setSelected(false);
                 }
                 enterpriseRecycler.getAdapter().notifyDataSetChanged();
-                ((EnterpriseItem) item.getData())
+                item.getData()
                         .setSelected(true);
                 up.setChecked(true);
                 down.setChecked(true);
-                selectedEnterpriseId = ((EnterpriseItem) item.getData()).getEnterpriseId();
+                selectedEnterpriseId = item.getData().getEnterpriseId();
                 pageState.reset();
                 loadGoods(selectedEnterpriseId);
             }

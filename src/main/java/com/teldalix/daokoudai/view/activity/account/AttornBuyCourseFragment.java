@@ -187,7 +187,7 @@ public class AttornBuyCourseFragment extends FragmentBase implements View.OnClic
                 for(int i=0;i<item.getData().getPictures().size();i++){
                     // Each entry is cast to PictureInfo; the viewer gets the picture strings in
                     // list order and opens at index 0.
-                    picArray.add(((PictureInfo) item.getData().getPictures().get(i)).getPicture());
+                    picArray.add(item.getData().getPictures().get(i).getPicture());
                 }
                 Intent intent = new Intent(activity, PicViewpagerActivity.class);
                 intent.putStringArrayListExtra("imagList", picArray);

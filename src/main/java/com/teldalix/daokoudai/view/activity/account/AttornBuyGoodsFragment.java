@@ -230,7 +230,7 @@ public class AttornBuyGoodsFragment extends FragmentBase implements View.OnClick
                 for(int i=0;i<item.getData().getPictures().size();i++){
                     // Each entry is cast to PictureInfo; the viewer gets the picture strings in
                     // list order and opens at index 0.
-                    picArray.add(((PictureInfo) item.getData().getPictures().get(i)).getPicture());
+                    picArray.add(item.getData().getPictures().get(i).getPicture());
                 }
                 Intent intent = new Intent(activity, PicViewpagerActivity.class);
                 intent.putStringArrayListExtra("imagList", picArray);

@@ -276,7 +276,7 @@ public class AttornBuyNoteFragment extends FragmentBase implements ListItem.OnIt
                 Intent intent = new Intent();
                 intent.setClass(activity, InvestDetailActivity.class);
                 // The summary row's data must be a TransferRecord for this cast.
-                intent.putExtra("transId", ((TransferRecord) item.getData()).getInvestTransId());
+                intent.putExtra("transId", item.getData().getInvestTransId());
                 startActivity(intent);
             }
         }

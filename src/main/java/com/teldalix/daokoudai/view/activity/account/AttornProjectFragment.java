@@ -239,14 +239,14 @@ public class AttornProjectFragment extends FragBase implements ListItem.OnItemCl
 				Intent intent = new Intent(activity, AttornBuildActivity.class);
 				// Sends the project number, the transfer id and the transferable amount as a
 				// string. The result comes back through onActivityResult.
-				intent.putExtra("param_pn", ((TransferableInvest) transferItem.getData()).projectNo);
-				intent.putExtra("param_id", ((TransferableInvest) transferItem.getData()).investTransId);
-				intent.putExtra("param_transfer",((TransferableInvest) transferItem.getData()).transferableAmt+"");
+				intent.putExtra("param_pn", transferItem.getData().projectNo);
+				intent.putExtra("param_id", transferItem.getData().investTransId);
+				intent.putExtra("param_transfer",transferItem.getData().transferableAmt+"");
 				startActivityForResult(intent, 1);
 				break;
 			default:
 				// 开始转让页面-投资项目点击的响应
-				String investTransId = ((TransferableInvest)((CardItemBinder) listItem).getData()).investTransId;
+				String investTransId = ((CardItemBinder) listItem).getData().investTransId;
 				Intent intent2 = new Intent();
 				intent2.setClass(activity, InvestDetailActivity.class);
 				intent2.putExtra("transId",investTransId);

@@ -281,9 +281,9 @@ public class AttorningProjectFragment extends FragBase implements ListItem.OnIte
         if (view.getId() == R.id.transfer_progress_button) {
             // The cancel button starts the cancel flow. Any other click opens the detail screen
             // with the project number under "pn".
-            applyCancelTransfer(((CoreProjectTransfer) ((ProjectProgressItem) item).getData()).projectNo);
+            applyCancelTransfer(((ProjectProgressItem) item).getData().projectNo);
         } else {
-            String projectNo = ((CoreProjectTransfer) ((ProjectProgressItem) item).getData()).projectNo;
+            String projectNo = ((ProjectProgressItem) item).getData().projectNo;
             Intent intent = new Intent();
             intent.setClass(activity, AttornDetailActivity.class);
             intent.putExtra("pn", projectNo);

@@ -113,7 +113,7 @@ public class ChangeCoinActivity extends AppBaseActivity {
 
                                 // Loads the image at codeUrl into the code ImageView; erwm_load is
                                 // passed for both request options.
-                                RequestBuilder<Drawable> builder = Glide.with((Activity) activity).load(codeUrl);
+                                RequestBuilder<Drawable> builder = Glide.with(activity).load(codeUrl);
                                 builder.apply(new RequestOptions()
                                         .placeholder(R.drawable.erwm_load)
                                         .error(R.drawable.erwm_load));

@@ -254,7 +254,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
                 // Rows are marked read locally only after the server call succeeds. This walks the
                 // adapter's items, not messages.
                 for (int i = 0, total = adapter.getCount(); i < total; i++) {
-                    Message2 msg = (Message2) adapter.getItem(i);
+                    Message2 msg = adapter.getItem(i);
                     msg.setRead(true);
                 }
                 adapter.notifyDataSetChanged();

@@ -101,12 +101,12 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
             // AttornProjectActivity behind the same gates as the question icon, 2 the invest
             // record with request code 1, and 3 RestreamCalendarActivity. The cast assumes getData
             // returns an IntValue.
-            if (((IntValue) account.getData()).getValue() == 0) {
+            if (account.getData().getValue() == 0) {
                 if (userInfo == null) {
                     return;
                 }
                 AttornBuyHomeActivity.start(activity, false, userInfo.isOpenAndHaveGoodsClass());
-            } else if (((IntValue) account.getData()).getValue() == 1) {
+            } else if (account.getData().getValue() == 1) {
                 if (UserInfoCache.getInstance().getValue() == null) {
                     Toast.makeText(activity, R.string.account_login_first, Toast.LENGTH_SHORT).show();
                     return;
@@ -123,7 +123,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 }
                 Intent nodeTakeOverIntent = new Intent(activity, AttornProjectActivity.class);
                 startActivity(nodeTakeOverIntent);
-            } else if (((IntValue) account.getData()).getValue() == 2) {
+            } else if (account.getData().getValue() == 2) {
                 if (accountInfo == null) {
                     return;
                 }
@@ -131,7 +131,7 @@ public class TabAccountFragment extends FragBase implements View.OnClickListener
                 Intent investIntent = new Intent(activity, AttornInvestRecordActivity.class);
                 investIntent.putExtra("overdueTab", accountInfo.isHasOverdueProject());
                 startActivityForResult(investIntent, 1);
-            } else if (((IntValue) account.getData()).getValue() == 3) {
+            } else if (account.getData().getValue() == 3) {
                 MobclickAgent.onEvent(activity, TrackingKeys.ACCOUNT_CALENDER);
                 Intent calendarIntent = new Intent(activity, RestreamCalendarActivity.class);
                 startActivity(calendarIntent);
