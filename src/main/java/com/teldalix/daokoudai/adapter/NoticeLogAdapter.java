@@ -42,7 +42,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
             bodyText = (TextView) itemView.findViewById(R.id.text_detail);
             bodyDefaultColors = bodyText.getTextColors();
             timeText = (TextView) itemView.findViewById(R.id.text_date);
-            dotView =  (View) itemView.findViewById(R.id.red_dot);
+            dotView =  itemView.findViewById(R.id.red_dot);
             arrowText = (TextView) itemView.findViewById(R.id.text_arrow);
         }
     }

@@ -28,7 +28,7 @@ public class DialogUtils {
 
   public static void showLoadingDialog(Activity activity, String content, boolean cancelable) {
     final View view = View.inflate(activity, R.layout.dialog_loading, null);
-    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
+    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {
@@ -56,7 +56,7 @@ public class DialogUtils {
 
   public static void showCancelableLoadingDialog(Activity activity) {
     final View view = View.inflate(activity, R.layout.dialog_loading, null);
-    Animation animation = (Animation) AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
+    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.loading_progress_anim);
     view.findViewById(R.id.iv_progress).startAnimation(animation);
     if (progressDialog == null) {
       if (activity != null && !activity.isFinishing()) {

@@ -184,7 +184,7 @@ public class MonthlyBillExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public MonthBill getBill(int position) {
-        return (MonthBill) this.billsByGroup.get(Integer.valueOf(position));
+        return this.billsByGroup.get(Integer.valueOf(position));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ProgressBolckView extends View {
         {
             // Unconstrained height is one block plus vertical padding, e.g. 15 + 0 + 0 = 15 px.
             // AT_MOST caps it at the parent's size.
-            int desired = (int) (blockHeight + getPaddingTop() + getPaddingBottom());
+            int desired = blockHeight + getPaddingTop() + getPaddingBottom();
             //wrap_content
             if (measureSpecMode == MeasureSpec.AT_MOST) {
                 ret = Math.min(desired, measureSpecSize);
@@ -111,8 +111,8 @@ public class ProgressBolckView extends View {
         {
             // Unconstrained width is every block plus the gaps between them. With the defaults
             // that is 15*3 + 2*(3-1) = 49 px, plus horizontal padding.
-            int desired = (int) (blockWidth * blockMax + blockGapWidth * (blockMax - 1) + getPaddingLeft()
-                    + getPaddingRight());
+            int desired = blockWidth * blockMax + blockGapWidth * (blockMax - 1) + getPaddingLeft()
+                    + getPaddingRight();
             //wrap_content
             if (measureSpecMode == MeasureSpec.AT_MOST) {
                 ret = Math.min(desired, measureSpecSize);

@@ -78,9 +78,9 @@ public class HttpResponseReader {
                 if (request != null && request.shouldReportProgress()) {
                     // Counts decoded bytes with the same rounding. For a gzip body, currentKb can
                     // exceed totalKb, because Content-Length gives the compressed size.
-                    int currentKb = (int) (
+                    int currentKb =
                             bytes.size() % 1024 == 0 ?
-                                    bytes.size() / 1024 : bytes.size() / 1024 + 1);
+                                    bytes.size() / 1024 : bytes.size() / 1024 + 1;
                     request.getContext().getDelivery().postProgress(request, currentKb, totalKb);
                 }
             }

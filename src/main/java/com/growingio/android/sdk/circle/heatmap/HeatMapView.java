@@ -246,7 +246,7 @@ public class HeatMapView extends FloatViewContainer {
         if (this.maxValue == 0) return 50;
         // Integer math: count 30 with a maximum of 120 gives 30 * 100 / 120 = 25. The result is
         // exact only while count ≤ Integer.MAX_VALUE / 100.
-        return (int) (count * this.maxPercent / this.maxValue);
+        return count * this.maxPercent / this.maxValue;
     }
 
     private Bitmap bitmapFor(HeatMapItem item) {

@@ -193,14 +193,14 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
         // The marker text is left unchanged when there is no repayment list for the current year.
         if (honor == null || honor.getMoneyIn(currentYear) == null)
           return;
-        TextView tvTitle = (TextView) marker.getTvTitle();
+        TextView tvTitle = marker.getTvTitle();
         // Bar x values come from getIndex(), so the month list is read at x - 1. This relies on
         // months being numbered from 1 in list order; for example, x = 3 reads the third month of
         // the selected year.
         tvTitle.setText(currentYear + honor.getMoneyIn(currentYear).get(index - 1).getMonth());
-        TextView tvValueOne = (TextView) marker.getTvValueOne();
+        TextView tvValueOne = marker.getTvValueOne();
         tvValueOne.setText("已还：" + honor.getMoneyIn(currentYear).get(index - 1).getValueYes() + "万元");
-        TextView tvValueTwo = (TextView) marker.getTvValueTwo();
+        TextView tvValueTwo = marker.getTvValueTwo();
         tvValueTwo.setText("待还：" + honor.getMoneyIn(currentYear).get(index - 1).getValueNo() + "万元");
       }
     });
@@ -281,11 +281,11 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
         if (honor == null || honor.getMoneyIn(currentYear) == null)
           return;
 
-        TextView tvContent = (TextView) marker.getMyContent();
+        TextView tvContent = marker.getMyContent();
         // This uses the same x - 1 lookup as the repayment chart, but reads the getMoneyOut list
         // for the selected year.
         tvContent.setText(currentYear + honor.getMoneyOut(currentYear).get(index - 1).getMonth());
-        TextView tvPerContent = (TextView) marker.getPerContent();
+        TextView tvPerContent = marker.getPerContent();
         tvPerContent.setText("已还：" + honor.getMoneyOut(currentYear).get(index - 1).getValue() + "万元");
 
       }
@@ -317,11 +317,11 @@ public class EnterpriseHonorFragment extends FragmentBase implements View.OnClic
 
     // Once the chart holds data, its first data set is refilled in place instead of building a new
     // BarData. Colours and styling are therefore applied only on the first pass.
-    if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
-      BarDataSet set = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+    if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+      BarDataSet set = (BarDataSet) chart.getData().getDataSetByIndex(0);
       set.setValues(values);
 
-      ((BarData) chart.getData()).notifyDataChanged();
+      chart.getData().notifyDataChanged();
 
       chart.notifyDataSetChanged();
       chart.invalidate();

@@ -299,7 +299,7 @@ public class ShowEnterprisePlatformFragment extends FragmentBase implements View
             logoScrollView.setVisibility(View.VISIBLE);
             SearchView searchview = (SearchView) ViewFinder.findViewCached(getView(), R.id.vf_searchview);
             searchview.setQuery("", false);
-            EnterpriseActivity.start(activity, ((DkdCoreEnterprise) item.getData()).getEnterpriseInfoId() + "");
+            EnterpriseActivity.start(activity, item.getData().getEnterpriseInfoId() + "");
         }
     }
 

@@ -228,10 +228,10 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
                         VdsAgent.onItemClick(this, parent, view, position, id);
                         // Notices without a url are not clickable. The title bar's right action
                         // always links to the full notice list.
-                        if (!TextUtils.isEmpty(((DkdNotice) noticeAdapter.getItemAt(position)).getUrl())) {
+                        if (!TextUtils.isEmpty(noticeAdapter.getItemAt(position).getUrl())) {
                             Intent intent = new Intent(activity, WebBrowserActivity.class);
-                            intent.putExtra("url", UrlUtil.buildUrl(((DkdNotice) noticeAdapter.getItemAt(position)).getUrl()));
-                            intent.putExtra("title", ((DkdNotice) noticeAdapter.getItemAt(position)).getTag());
+                            intent.putExtra("url", UrlUtil.buildUrl(noticeAdapter.getItemAt(position).getUrl()));
+                            intent.putExtra("title", noticeAdapter.getItemAt(position).getTag());
                             intent.putExtra("title_right", "更多公告");
                             intent.putExtra("title_right_url", Urls.NOTICE_LIST_URL);
                             startActivity(intent);
@@ -706,7 +706,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
                 // Images are passed in their stored order, and the pager always opens on the first
                 // one.
                 for (int i = 0; i < si.getData().getPictures().size(); i++) {
-                    imgList.add(((PictureInfo) si.getData().getPictures().get(i)).getPicture());
+                    imgList.add(si.getData().getPictures().get(i).getPicture());
                 }
                 Intent intent = new Intent(activity, PicViewpagerActivity.class);
                 intent.putStringArrayListExtra("imagList", imgList);

@@ -690,7 +690,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
         // total 100000 with 99500 remaining gives progress 0.005 and progressValue 50. The label
         // is then "0.5%", while value and the bar stay 0.
         if (progress < 0.01) {
-            tvProgress.setText((double) (progressValue / 100d) + "%");
+            tvProgress.setText(progressValue / 100d + "%");
         } else {
             tvProgress.setText(value + "%");
         }

@@ -340,7 +340,7 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
         // Only ProductItem rows get this listener, so the cast holds. The load-more placeholder
         // rows have no listener.
         ProductItem productItem = (ProductItem) i;
-        TransferProject temp = (TransferProject) productItem.getData();
+        TransferProject temp = productItem.getData();
         InvestAttornDetailActivity.start(activity, temp.getProjectNo(), 22);
     }
 

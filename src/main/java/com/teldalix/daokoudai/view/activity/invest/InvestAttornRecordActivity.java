@@ -59,7 +59,7 @@ public class InvestAttornRecordActivity extends AppBaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         //for visible when empty
-        View emptyView = (View) ViewFinder.findView(getContentView(), R.id.nodata);
+        View emptyView = ViewFinder.findView(getContentView(), R.id.nodata);
         recyclerView.setEmptyView(emptyView);
         //it just a placeholder
         ArrayList<InvestRecord> datas = new ArrayList<>();

@@ -209,14 +209,14 @@ public class InvestCompanyPercentFragment extends FragBase implements
         }
         @SuppressWarnings("unchecked")
         ListItem<InvestScaleItem> listItem = (RankItem) data;
-        InvestScaleItem obj = ((InvestScaleItem) listItem.getData());
+        InvestScaleItem obj = listItem.getData();
         // The tv_baoli view opens the enterprise page only when financingOrion equals this exact
         // code and an enterprise id is present; otherwise the click does nothing. A click anywhere
         // else on the row opens InvestSingleCoreActivity with name, id and origin.
         if (v.getId() == R.id.tv_baoli) {
             if (TextUtils.equals(obj.financingOrion,
                     "1100000000") && !TextUtils.isEmpty(obj.enterpriseId)){
-                EnterpriseActivity.start(activity, ((InvestScaleItem) listItem.getData()).getEnterpriseId());
+                EnterpriseActivity.start(activity, listItem.getData().getEnterpriseId());
             }
         } else {
             Intent intent = new Intent(activity, InvestSingleCoreActivity.class);

@@ -131,9 +131,9 @@ public class TargetRiskInfoFragment extends FragBase {
         ((TextView)getView().findViewById(R.id.introduce_text_brother)).setText(brotherText);
 
         // These casts require the model getters to return ArrayList instances.
-        riskPics = (ArrayList<PictureInfo>) projectInfo.getRiskPictures();
-        otherPics = (ArrayList<PictureInfo>) projectInfo.getOtherPictures();
-        ArrayList<PictureInfo> loanPics = (ArrayList<PictureInfo>) projectInfo.getLoanPictures();
+        riskPics = projectInfo.getRiskPictures();
+        otherPics = projectInfo.getOtherPictures();
+        ArrayList<PictureInfo> loanPics = projectInfo.getLoanPictures();
 
         // Loan pictures are appended to the risk list itself. They follow the risk pictures in one
         // strip and share its click positions.

@@ -110,7 +110,7 @@ public class AskQuestionActivity extends AppBaseActivity {
 
             @Override
             public void onSuccess(String requestParams) {
-                JSONObject jsonObject = (JSONObject) ApiRequest.parseResponse(requestParams);
+                JSONObject jsonObject = ApiRequest.parseResponse(requestParams);
                 try {
                     // Only success true stops draft saving and closes the screen. A false result
                     // leaves the screen open with no message.

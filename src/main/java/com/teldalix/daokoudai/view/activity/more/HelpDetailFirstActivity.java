@@ -75,7 +75,7 @@ public class HelpDetailFirstActivity extends AppBaseActivity implements ListItem
 
             @Override
             public void onSuccess(String requestParams) {
-                JSONObject jsonObject = (JSONObject) ApiRequest.parseResponse(requestParams);
+                JSONObject jsonObject = ApiRequest.parseResponse(requestParams);
                 if (jsonObject.optBoolean("success")) {
                     JSONArray jsonArray = jsonObject.optJSONArray("list");
                     List<FeedItem> items = new ArrayList<FeedItem>();

@@ -246,7 +246,7 @@ public class InvestListActivity extends AppBaseActivity implements ListItem.OnIt
             return;
         }
         Intent intent = new Intent(activity, InvestProjectActivity.class);
-        InvestProject ip = (InvestProject) item.getData();
+        InvestProject ip = item.getData();
         intent.putExtra("projectNo", ip.getProjectNo());
         startActivity(intent);
     }

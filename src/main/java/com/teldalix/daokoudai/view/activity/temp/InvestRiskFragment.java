@@ -215,11 +215,11 @@ public class InvestRiskFragment extends FragBase {
         ((TextView) getView().findViewById(R.id.invest_trace)).setText(traceTest);
 
         //加载风控措施(images)
-        images = (ArrayList<PictureInfo>) project.getRiskImages();
+        images = project.getRiskImages();
         //加载跟踪审查(waterMarkImages)
-        waterMarkImages = (ArrayList<PictureInfo>) project.getTraceImages();
+        waterMarkImages = project.getTraceImages();
         //加载担保函（这张图片加入风控措施下面）
-        ArrayList<PictureInfo> litter = (ArrayList<PictureInfo>) project.getGuaranteeImages();
+        ArrayList<PictureInfo> litter = project.getGuaranteeImages();
         if (litter != null && !litter.isEmpty()) {
             // Guarantee images go after the risk images in the same list, so their click positions
             // continue on from the risk image indices.

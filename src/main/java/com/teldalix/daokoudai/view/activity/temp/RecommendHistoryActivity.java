@@ -114,7 +114,7 @@ public class RecommendHistoryActivity extends AppBaseActivity implements ListIte
         }
         Intent intent = new Intent(activity, RecommendOutputActivity.class);
         intent.putExtra("param_vip", vip);
-        intent.putExtra("param_name", ((EnterpriseInfo) adapter.getData()).getEnterpriseName());
+        intent.putExtra("param_name", adapter.getData().getEnterpriseName());
         startActivity(intent);
     }
 

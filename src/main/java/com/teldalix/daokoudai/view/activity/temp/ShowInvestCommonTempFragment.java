@@ -77,8 +77,8 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
                 }
                 Intent intent = new Intent(activity, InvestProjectActivity.class);
                 // The list has no header, so selectedIndex is already the adapter position.
-                intent.putExtra("projectNo", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectNo());
-                intent.putExtra("projectStatus", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectStatus());
+                intent.putExtra("projectNo", adapter.getDataItem(selectedIndex).getProjectNo());
+                intent.putExtra("projectStatus", adapter.getDataItem(selectedIndex).getProjectStatus());
                 startActivity(intent);
             }
         });
@@ -154,7 +154,7 @@ public class ShowInvestCommonTempFragment extends FragmentBase {
         RequestManager.add(new ApiRequest(imageDir + "getProjectList", maps, new ApiErrorCallback() {
             @Override
             public void onSuccess(String response) {
-                JSONObject data = (JSONObject) ApiRequest.parseResult(response);
+                JSONObject data = ApiRequest.parseResult(response);
                 projects = ProjectPage.parse(data).getProjects();
                 // This must run before currentPage is updated. showProjects relies on currentPage
                 // still being the requested page to choose between replacing and appending.

@@ -81,8 +81,8 @@ public class ShowInvestShangFragment extends FragmentBase {
                 // opens adapter item 2.
                 selectedIndex--;//由于有head，所以需要-1
                 Intent intent = new Intent(activity, InvestProjectActivity.class);
-                intent.putExtra("projectNo", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectNo());
-                intent.putExtra("projectStatus", ((InvestProject) adapter.getDataItem(selectedIndex)).getProjectStatus());
+                intent.putExtra("projectNo", adapter.getDataItem(selectedIndex).getProjectNo());
+                intent.putExtra("projectStatus", adapter.getDataItem(selectedIndex).getProjectStatus());
                 startActivity(intent);
             }
         });
@@ -157,7 +157,7 @@ public class ShowInvestShangFragment extends FragmentBase {
         RequestManager.add(new ApiRequest(imageDir + "getProjectList", maps, new ApiErrorCallback() {
             @Override
             public void onSuccess(final String response) {
-                JSONObject data = (JSONObject) ApiRequest.parseResult(response);
+                JSONObject data = ApiRequest.parseResult(response);
                 projects = ProjectPage.parse(data).getProjects();
                 // This must run before currentPage changes, because showProjects uses it to choose
                 // between replacing and appending.

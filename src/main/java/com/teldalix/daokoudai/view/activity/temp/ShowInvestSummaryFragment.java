@@ -130,14 +130,14 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
             Intent intent = new Intent(activity, InvestListActivity.class);
             // The header's boolean picks the list: true (large) opens type 0 and false (small)
             // opens type 1. The card row uses type 2.
-            intent.putExtra("type", !((Boolean) typeItem.getData()) ? 1 : 0);
+            intent.putExtra("type", !typeItem.getData() ? 1 : 0);
             startActivity(intent);
         }
         else if (item instanceof ProjectItemAdapter2)
         {
             ProjectItemAdapter2 itemAdapter2 = (ProjectItemAdapter2) item;
             Intent intent = new Intent(activity, InvestProjectActivity.class);
-            intent.putExtra("projectNo", ((InvestProject) itemAdapter2.getData()).getProjectNo());
+            intent.putExtra("projectNo", itemAdapter2.getData().getProjectNo());
             startActivity(intent);
         }
         else if (item instanceof BlankItem)

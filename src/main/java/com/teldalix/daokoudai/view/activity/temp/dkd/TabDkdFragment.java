@@ -319,19 +319,19 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
-                if (TextUtils.isEmpty(((DkdBanner) bannerAdapter.getItemAt(position)).getUrl()))
+                if (TextUtils.isEmpty(bannerAdapter.getItemAt(position).getUrl()))
                     return;
 
                 Intent intent;
                 // Red-envelope links open their own browser with the raw URL and no title. All
                 // other links go through UrlUtil.buildUrl and carry the banner title.
-                if(((DkdBanner) bannerAdapter.getItemAt(position)).getUrl().contains("redEnvelope/introduction")){
+                if(bannerAdapter.getItemAt(position).getUrl().contains("redEnvelope/introduction")){
                     intent = new Intent(activity, WebBrowserHongbaoActivity.class);
-                    intent.putExtra("url", ((DkdBanner) bannerAdapter.getItemAt(position)).getUrl());
+                    intent.putExtra("url", bannerAdapter.getItemAt(position).getUrl());
                 }else {
                     intent = new Intent(activity, WebBrowserActivity.class);
-                    intent.putExtra("url", UrlUtil.buildUrl(((DkdBanner) bannerAdapter.getItemAt(position)).getUrl()));
-                    intent.putExtra("title", ((DkdBanner) bannerAdapter.getItemAt(position)).getTitle());
+                    intent.putExtra("url", UrlUtil.buildUrl(bannerAdapter.getItemAt(position).getUrl()));
+                    intent.putExtra("title", bannerAdapter.getItemAt(position).getTitle());
                 }
                 startActivity(intent);
             }
@@ -357,11 +357,11 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
                 // The adapter must tag each item view with its Integer position. A view without a
                 // tag fails on unboxing here.
                 int position = (Integer) view.getTag();
-                if (TextUtils.isEmpty(((SlideBarItem) shortcutAdapter.getItemAt(position)).getUrl())) return;
+                if (TextUtils.isEmpty(shortcutAdapter.getItemAt(position).getUrl())) return;
 
                 // Items that need login are blocked with a toast while no user is logged in. Items
                 // that do not need login open either way.
-                if (((SlideBarItem) shortcutAdapter.getItemAt(position)).isNeedLogin()
+                if (shortcutAdapter.getItemAt(position).isNeedLogin()
                         && UserInfoCache.getInstance().getLoginUser() == null) {
 
                     ToastUtils.showToast("请先登录！");
@@ -369,15 +369,15 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
                 }
 
                 // Invite links open the invite browser without passing the item URL or title.
-                if (((SlideBarItem) shortcutAdapter.getItemAt(position)).getUrl().contains("invite/invite")) {
+                if (shortcutAdapter.getItemAt(position).getUrl().contains("invite/invite")) {
                     // 邀请好友
                     Intent intent = new Intent(activity, WebBrowserInviteActivity.class);
                     startActivity(intent);
 
                 } else {
                     Intent inviteIntent = new Intent(activity, WebBrowserActivity.class);
-                    inviteIntent.putExtra("url", UrlUtil.buildUrl(((SlideBarItem) shortcutAdapter.getItemAt(position)).getUrl()));
-                    inviteIntent.putExtra("title", ((SlideBarItem) shortcutAdapter.getItemAt(position)).getTitle());
+                    inviteIntent.putExtra("url", UrlUtil.buildUrl(shortcutAdapter.getItemAt(position).getUrl()));
+                    inviteIntent.putExtra("title", shortcutAdapter.getItemAt(position).getTitle());
                     startActivity(inviteIntent);
                 }
             }
@@ -560,12 +560,12 @@ public class TabDkdFragment extends FragBase implements ObservableScrollView.OnS
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
 
-                if (TextUtils.isEmpty(((DkdNotice) noticeAdapter.getItemAt(position)).getUrl()))
+                if (TextUtils.isEmpty(noticeAdapter.getItemAt(position).getUrl()))
                     return;
 
                 Intent intent = new Intent(activity, WebBrowserActivity.class);
-                intent.putExtra("url", UrlUtil.buildUrl(((DkdNotice) noticeAdapter.getItemAt(position)).getUrl()));
-                intent.putExtra("title", ((DkdNotice) noticeAdapter.getItemAt(position)).getTag());
+                intent.putExtra("url", UrlUtil.buildUrl(noticeAdapter.getItemAt(position).getUrl()));
+                intent.putExtra("title", noticeAdapter.getItemAt(position).getTag());
                 // The notice page gets a title-bar link to the full notice list.
                 intent.putExtra("title_right", "更多公告");
                 intent.putExtra("title_right_url", Urls.NOTICE_LIST_URL);
