@@ -31,7 +31,7 @@ public class PermissionHelper {
     public static boolean isRuntimePermissionSupported() {
         // 23 is Android 6.0, the first level with runtime permissions. Below it, permissions are
         // granted at install.
-        return (Build.VERSION.SDK_INT >= 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PermissionUtils {
      * 是否需要运行时权限(Android 6.0 起)
      */
     public static boolean isRuntimePermissionSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

@@ -79,7 +79,7 @@ public class ShareHelper {
 
         // Runtime permissions apply from API 23. The request does not wait for the user, so the
         // panel opens right away.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
                     Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,

@@ -329,7 +329,7 @@ public class AccountManagerActivity extends AppBaseActivity {
                     // On API 26 and above, this reopens the update dialog once the user has
                     // allowed installs from this app. Without that permission, nothing is shown.
                     case 100:
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (requestCode == 100 && activity.getPackageManager().canRequestPackageInstalls()) {
                                 AccountDialogs.createUpdateDialog(this.activity, this.updateUrl, false, "", this.updateContent);
                             }

@@ -195,7 +195,7 @@ public class WebBrowserLmAuthActivity extends AppBaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 // Long presses are consumed from API 24 up. Below that, default handling runs.
-                return Build.VERSION.SDK_INT >= 24;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
             }
         });
         // With params, the URL is requested by POST with the params form-encoded as the body.

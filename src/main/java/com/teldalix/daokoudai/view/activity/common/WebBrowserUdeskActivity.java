@@ -68,7 +68,7 @@ public class WebBrowserUdeskActivity extends AppBaseActivity {
 		ws.setAllowFileAccess(true);
 		ws.setSupportZoom(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// HTTPS 页面只加载 HTTP 图片等被动内容, 不加载 HTTP 脚本
 			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

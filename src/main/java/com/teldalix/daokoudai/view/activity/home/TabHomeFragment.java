@@ -450,7 +450,7 @@ public class TabHomeFragment extends FragBase implements View.OnClickListener, L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Devices below API 19 get a separate layout file.
-        if (Build.VERSION.SDK_INT >=19){
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
             rootView = inflater.inflate(R.layout.home_fragment_v2,null);
         }else {
             rootView = inflater.inflate(R.layout.home_fragment_v2_compat,null);

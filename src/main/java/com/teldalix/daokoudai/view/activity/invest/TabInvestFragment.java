@@ -77,7 +77,7 @@ public class TabInvestFragment extends FragBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// API 19 and above use fragment_invest; older versions use fragment_invest2.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			rootView = inflater.inflate(R.layout.fragment_invest, null);
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_invest2, null);

@@ -94,7 +94,7 @@ public class TabMainActivity extends SimpleBaseActivity {
 
     @Override
     protected void initViews() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setStatusBar(activity, true);
         } else {
             StatusBarUtils.setStatusBarCompat(activity);
