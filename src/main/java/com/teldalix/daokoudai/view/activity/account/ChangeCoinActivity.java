@@ -1,6 +1,5 @@
 package com.teldalix.daokoudai.view.activity.account;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
