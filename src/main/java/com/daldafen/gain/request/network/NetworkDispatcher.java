@@ -11,7 +11,7 @@ import com.daldafen.gain.error.RequestError;
 import com.daldafen.gain.response.Response;
 import com.daldafen.gain.response.ResponseDelivery;
 import com.daldafen.gain.request.network.model.NetworkResponse;
-import com.daldafen.gain.request.network.stack.HttpStack2;
+import com.daldafen.gain.request.network.stack.HttpStack;
 import com.daldafen.gain.ssl.DebugLog;
 
 import java.util.concurrent.BlockingQueue;
@@ -24,13 +24,13 @@ import java.util.concurrent.BlockingQueue;
 public class NetworkDispatcher extends Thread {
 
     private final BlockingQueue<Request<?>> queue;
-    private final HttpStack2 httpStack;
+    private final HttpStack httpStack;
 
     private volatile boolean quit = false;
 
     public NetworkDispatcher(
             BlockingQueue<Request<?>> queue,
-            HttpStack2 httpStack,
+            HttpStack httpStack,
             ResponseDelivery delivery) {
         this.queue = queue;
         this.httpStack = httpStack;

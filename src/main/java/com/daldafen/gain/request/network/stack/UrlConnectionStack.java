@@ -24,11 +24,11 @@ import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 /**
- * {@link HttpStack2} over HttpURLConnection. Connect and read timeouts come from the request's
+ * {@link HttpStack} over HttpURLConnection. Connect and read timeouts come from the request's
  * retry policy. A GET sends no body; a POST sends getBody() with getBodyContentType(). Response
  * headers are looked up case-insensitively, and a gzip body is unpacked.
  */
-public class UrlConnectionStack implements HttpStack2 {
+public class UrlConnectionStack implements HttpStack {
 
     private final ByteArrayPool pool = new ByteArrayPool(64 * 1024);
 

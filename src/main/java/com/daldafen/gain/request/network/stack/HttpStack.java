@@ -7,7 +7,7 @@ import com.daldafen.gain.request.network.model.NetworkResponse;
 /**
  * Performs one HTTP request.
  */
-public interface HttpStack2 {
+public interface HttpStack {
 
     /**
      * @throws RequestError TimeoutError, NetworkError for other I/O failures, ServerError for a
