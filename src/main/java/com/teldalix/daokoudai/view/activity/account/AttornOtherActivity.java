@@ -20,7 +20,7 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.PriceStat;
 import com.teldalix.daokoudai.model.bean.account.TransferProduct;
-import com.teldalix.daokoudai.adapter2.AccountItem2;
+import com.teldalix.daokoudai.adapter2.PriceStatItem;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class AttornOtherActivity extends AppBaseActivity {
         }
         List<ListItem> items = new ArrayList<>();
         for (PriceStat info : lists) {
-            items.add(new AccountItem2(info));
+            items.add(new PriceStatItem(info));
         }
         recyclerView.appendItems(items);
     }

@@ -14,9 +14,9 @@ import com.teldalix.daokoudai.model.bean.account.PriceStat;
 /**
  * Price statistics row showing the price type, the rate and the average deal time.
  */
-public class AccountItem2 extends ListItem<PriceStat> {
+public class PriceStatItem extends ListItem<PriceStat> {
 
-    public AccountItem2(PriceStat priceStat) {
+    public PriceStatItem(PriceStat priceStat) {
         super(priceStat);
     }
 
