@@ -14,14 +14,14 @@ import com.teldalix.daokoudai.model.bean.home.HomeEntry;
 /**
  * 首页入口的Item
  */
-public class HomeEntryItem2 extends ListItem<HomeEntry> {
+public class HomeEntryBackgroundItem extends ListItem<HomeEntry> {
 
   /**
    * Built once per item in the constructor and shared by every bind of that item.
    */
   com.bumptech.glide.request.RequestOptions requestOptions;
 
-  public HomeEntryItem2(HomeEntry object) {
+  public HomeEntryBackgroundItem(HomeEntry object) {
     super(object);
 
     requestOptions = new com.bumptech.glide.request.RequestOptions()
