@@ -20,7 +20,7 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.model.bean.home.CommonNews;
-import com.teldalix.daokoudai.adapter2.NewsItem2;
+import com.teldalix.daokoudai.adapter2.LabeledNewsItem;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.widget.web.UrlUtil;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
@@ -190,9 +190,9 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
             ToastUtils.showToastRes(R.string.toast_server_error);
             return;
         }
-        // Only NewsItem2 entries open a page. This matches the type that showNews builds.
-        if (data instanceof NewsItem2) {
-            ListItem<CommonNews> listItem = (NewsItem2) data;
+        // Only LabeledNewsItem entries open a page. This matches the type that showNews builds.
+        if (data instanceof LabeledNewsItem) {
+            ListItem<CommonNews> listItem = (LabeledNewsItem) data;
             Intent intent = new Intent(activity, WebBrowserActivity.class);
             // The URL is passed through UrlUtil.formatUrl before it reaches the browser.
             intent.putExtra("url", UrlUtil.formatUrl(listItem.getData().getUrl()));
@@ -220,7 +220,7 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
         for (CommonNews item : commonNews) {
             // Every item is forced to type 0 before it is wrapped.
             item.setType(0);
-            ListItem<CommonNews> listItem = new NewsItem2(item);
+            ListItem<CommonNews> listItem = new LabeledNewsItem(item);
             listItem.setOnItemClickListener(this);
             listItems.add(listItem);
         }

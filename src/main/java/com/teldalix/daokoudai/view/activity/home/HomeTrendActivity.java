@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Same paging flow and endpoint as CommonNewsActivity. The request differs only by publishType,
- * and rows are NewsItem instead of NewsItem2.
+ * and rows are NewsItem instead of LabeledNewsItem.
  */
 public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnItemClickListener {
     private BaseLoadRefreshLayout refreshLayout;
@@ -186,7 +186,7 @@ public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnIte
             return;
         }
 
-        // Must match the row type built in showNews. NewsItem2 rows would be ignored here.
+        // Must match the row type built in showNews. LabeledNewsItem rows would be ignored here.
         if (data instanceof NewsItem) {
             ListItem<CommonNews> listItem = (NewsItem) data;
             Intent intent = new Intent(activity, WebBrowserActivity.class);

@@ -16,8 +16,8 @@ import com.teldalix.daokoudai.util.ViewFinder;
  * List row for one news entry, showing image, title, label and date. Clicks on the row are handled
  * by the item.
  */
-public class NewsItem2 extends ListItem<CommonNews> {
-    public NewsItem2(CommonNews news) {
+public class LabeledNewsItem extends ListItem<CommonNews> {
+    public LabeledNewsItem(CommonNews news) {
         super(news);
     }
 
