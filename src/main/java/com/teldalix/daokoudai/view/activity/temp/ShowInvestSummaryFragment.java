@@ -15,7 +15,7 @@ import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.FragmentBase;
 import com.teldalix.daokoudai.adapter2.BlankItem;
-import com.teldalix.daokoudai.adapter2.ProjectItemAdapter2;
+import com.teldalix.daokoudai.adapter2.SummaryProjectItemAdapter;
 import com.teldalix.daokoudai.adapter2.ProjectTypeItem;
 import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.control.app.AppRoot;
@@ -133,9 +133,9 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
             intent.putExtra("type", !typeItem.getData() ? 1 : 0);
             startActivity(intent);
         }
-        else if (item instanceof ProjectItemAdapter2)
+        else if (item instanceof SummaryProjectItemAdapter)
         {
-            ProjectItemAdapter2 itemAdapter2 = (ProjectItemAdapter2) item;
+            SummaryProjectItemAdapter itemAdapter2 = (SummaryProjectItemAdapter) item;
             Intent intent = new Intent(activity, InvestProjectActivity.class);
             intent.putExtra("projectNo", itemAdapter2.getData().getProjectNo());
             startActivity(intent);
@@ -392,7 +392,7 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
                 // Every project gets the offset from the same response before its row and
                 // countdown are created.
                 project.setTimeOffset(serviceTimeOffset);
-                ProjectItemAdapter2 adapter2 = new ProjectItemAdapter2(project, countDownTimers);
+                SummaryProjectItemAdapter adapter2 = new SummaryProjectItemAdapter(project, countDownTimers);
                 adapter2.setOnItemClickListener(this);
                 dataList.add(adapter2);
             }
@@ -415,7 +415,7 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
             for (InvestProject project : smallProjectList)
             {
                 project.setTimeOffset(serviceTimeOffset);
-                ProjectItemAdapter2 adapter2 = new ProjectItemAdapter2(project, countDownTimers);
+                SummaryProjectItemAdapter adapter2 = new SummaryProjectItemAdapter(project, countDownTimers);
                 adapter2.setOnItemClickListener(this);
                 dataList.add(adapter2);
             }

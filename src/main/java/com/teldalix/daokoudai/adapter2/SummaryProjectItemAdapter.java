@@ -32,7 +32,7 @@ import java.util.HashMap;
  * One list row for an InvestProject. Shared countdown timers are kept in a caller-owned map keyed
  * by project id, so a rebound or recycled row can find and stop the timer it started earlier.
  */
-public class ProjectItemAdapter2 extends ListItem<InvestProject> {
+public class SummaryProjectItemAdapter extends ListItem<InvestProject> {
 
 	private boolean actionHidden;
 	private HashMap<String, CountDownTimer> countdownTimers;
@@ -41,7 +41,7 @@ public class ProjectItemAdapter2 extends ListItem<InvestProject> {
 	 * countdownTimers may be null. Upcoming projects then still count down, but their timers are
 	 * not tracked and cannot be cancelled on rebind.
 	 */
-	public ProjectItemAdapter2(InvestProject t, HashMap<String, CountDownTimer> countdownTimers) {
+	public SummaryProjectItemAdapter(InvestProject t, HashMap<String, CountDownTimer> countdownTimers) {
 		super(t);
 		this.countdownTimers = countdownTimers;
 	}
