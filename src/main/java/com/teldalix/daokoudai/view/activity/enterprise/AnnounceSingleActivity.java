@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.model.NoticeInfo;
 import com.teldalix.daokoudai.model.NoticeListResult;
-import com.teldalix.daokoudai.adapter2.RecordItem2;
+import com.teldalix.daokoudai.adapter2.NoticeItem;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserUdeskActivity;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class AnnounceSingleActivity extends AppBaseActivity implements ListItem.
     private void showNotices(NoticeListResult result) {
         List<ListItem> items = new ArrayList<>();
         for (NoticeInfo notice : result.notices) {
-            ListItem<NoticeInfo> item = new RecordItem2(notice);
+            ListItem<NoticeInfo> item = new NoticeItem(notice);
             // Every item sends its taps to onItemClick below.
             item.setOnItemClickListener(this);
             items.add(item);
@@ -115,9 +115,9 @@ public class AnnounceSingleActivity extends AppBaseActivity implements ListItem.
 
     @Override
     public void onItemClick(View view, Object data) {
-        // The click payload is the RecordItem2 built in showNotices, so it is unwrapped to get the
+        // The click payload is the NoticeItem built in showNotices, so it is unwrapped to get the
         // NoticeInfo.
-        NoticeInfo notice = ((RecordItem2) data).getData();
+        NoticeInfo notice = ((NoticeItem) data).getData();
         Intent intent = new Intent(activity, WebBrowserUdeskActivity.class);
         intent.putExtra("title", "公告");
         // The notice's url is passed on unchanged.

@@ -12,9 +12,9 @@ import com.teldalix.daokoudai.model.NoticeInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class RecordItem2 extends ListItem<NoticeInfo> {
+public class NoticeItem extends ListItem<NoticeInfo> {
 
-  public RecordItem2(NoticeInfo object) {
+  public NoticeItem(NoticeInfo object) {
     super(object);
   }
 
