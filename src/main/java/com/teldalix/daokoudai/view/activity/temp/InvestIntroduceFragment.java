@@ -48,7 +48,7 @@ import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.investment.adapter.ImageItemAdapter;
-import com.teldalix.daokoudai.adapter2.StringItem2;
+import com.teldalix.daokoudai.adapter2.RankHeaderItem;
 import com.teldalix.daokoudai.view.activity.common.ContractBrowseActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
@@ -834,7 +834,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
             return;
         }
         List items = new ArrayList<>();
-        items.add(new StringItem2("1"));
+        items.add(new RankHeaderItem("1"));
         for (int i = 0; i < list.size(); i++) {
             com.teldalix.daokoudai.adapter2.RepaymentItem item = new com.teldalix.daokoudai.adapter2.RepaymentItem(list.get(i));
             // Position markers: with several rows the first gets 1, the last 2 and the middle rows

@@ -10,8 +10,8 @@ import com.teldalix.daokoudai.R;
  * Row for the item_rank_header layout. bindView sets no view, so the row shows the layout as
  * inflated.
  */
-public class StringItem2 extends ListItem<String> {
-    public StringItem2(String s) {
+public class RankHeaderItem extends ListItem<String> {
+    public RankHeaderItem(String s) {
         super(s);
     }
 
