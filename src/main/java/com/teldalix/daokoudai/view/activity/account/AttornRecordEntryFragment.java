@@ -27,7 +27,7 @@ import com.teldalix.daokoudai.text.format.StringFormats;
 import com.teldalix.daokoudai.model.bean.account.InvestProject;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.adapter2.HtmlDescriptionItem;
-import com.teldalix.daokoudai.adapter2.TransferItem2;
+import com.teldalix.daokoudai.adapter2.TransferStateItem;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
 
@@ -233,10 +233,10 @@ public class AttornRecordEntryFragment extends FragmentBase implements ListItem.
 		// An item's state is this fragment's type, set in showList. State 0 opens transfer
 		// building and state 1 first fetches the cancel details. Taps on the record tab, type 2,
 		// do nothing.
-		if (!(listItem instanceof TransferItem2)) {
+		if (!(listItem instanceof TransferStateItem)) {
 			return;
 		}
-		TransferItem2 transferItem = (TransferItem2) listItem;
+		TransferStateItem transferItem = (TransferStateItem) listItem;
 		if(transferItem.getState() == 0){
 			//可转让项目
 			Intent intent = new Intent();
@@ -319,7 +319,7 @@ public class AttornRecordEntryFragment extends FragmentBase implements ListItem.
 		}
 		List<ListItem> adapterItems = new ArrayList<ListItem>();
 		for (InvestProject item : items) {
-			TransferItem2 transferItem = new TransferItem2(item);
+			TransferStateItem transferItem = new TransferStateItem(item);
 			// The state copies the tab type so that onItemClick can branch on it without knowing
 			// which tab it is in.
 			transferItem.setState(type);

@@ -17,12 +17,12 @@ import com.teldalix.daokoudai.model.bean.account.InvestProject;
 /**
  * 转让明细列表项
  */
-public class TransferItem2 extends ListItem<InvestProject> {
+public class TransferStateItem extends ListItem<InvestProject> {
 
     // 0: 可转让, 1: 转让中, 其他: 已转让
     private int state = 0;
 
-    public TransferItem2(InvestProject entity) {
+    public TransferStateItem(InvestProject entity) {
         super(entity);
     }
 
@@ -60,7 +60,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
                                          View itemView,
                                          InvestProject c,
                                          int position,
-                                         TransferItem2 item2) {
+                                         TransferStateItem item2) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
@@ -122,7 +122,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
                                          View itemView,
                                          InvestProject c,
                                          int position,
-                                         TransferItem2 item2) {
+                                         TransferStateItem item2) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
@@ -180,7 +180,7 @@ public class TransferItem2 extends ListItem<InvestProject> {
                                         View itemView,
                                         InvestProject c,
                                         int position,
-                                        TransferItem2 item2) {
+                                        TransferStateItem item2) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
