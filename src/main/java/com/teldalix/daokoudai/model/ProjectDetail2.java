@@ -14,9 +14,9 @@ public class ProjectDetail2 {
 
     private InvestProject investProject;
     private ProjectRiskInfo projectInfo;
-    private CompanyInfo2 loanEnterprise;//借款企业
-    private CompanyInfo2 coreEnterprise;//核心企业
-    private CompanyInfo2 creditorEnterprise;//债权企业
+    private ProjectEnterprise loanEnterprise;//借款企业
+    private ProjectEnterprise coreEnterprise;//核心企业
+    private ProjectEnterprise creditorEnterprise;//债权企业
     private String disclaimerContent;
     private String wapShareLink;
     private String financingOrion;
@@ -29,11 +29,11 @@ public class ProjectDetail2 {
     public String overdueRepayCount;
     public String fifteenDaysOverdueCount;
 
-    public CompanyInfo2 getCoreEnterprise() {
+    public ProjectEnterprise getCoreEnterprise() {
         return coreEnterprise;
     }
 
-    public CompanyInfo2 getCreditorEnterprise() {
+    public ProjectEnterprise getCreditorEnterprise() {
         return creditorEnterprise;
     }
 
@@ -49,7 +49,7 @@ public class ProjectDetail2 {
         return investProject;
     }
 
-    public CompanyInfo2 getLoanEnterprise() {
+    public ProjectEnterprise getLoanEnterprise() {
         return loanEnterprise;
     }
 
@@ -94,10 +94,10 @@ public class ProjectDetail2 {
         detail.investProject = InvestProject.fromDetailJson(json.optJSONObject("investProject"));
         detail.projectInfo = ProjectRiskInfo.fromJsonBasic(json.optJSONObject("projectInfo"));
 
-        detail.loanEnterprise = CompanyInfo2.parse(json.optJSONObject("loanEnterprise"));//借款企业
-        CompanyInfo2.parse(json.optJSONObject("guarantorEnterpriseInfo"));//担保企业
-        detail.coreEnterprise = CompanyInfo2.parse(json.optJSONObject("coreEnterprise"));//核心企业
-        detail.creditorEnterprise = CompanyInfo2.parse(json.optJSONObject("creditorEnterprise"));//债权企业
+        detail.loanEnterprise = ProjectEnterprise.parse(json.optJSONObject("loanEnterprise"));//借款企业
+        ProjectEnterprise.parse(json.optJSONObject("guarantorEnterpriseInfo"));//担保企业
+        detail.coreEnterprise = ProjectEnterprise.parse(json.optJSONObject("coreEnterprise"));//核心企业
+        detail.creditorEnterprise = ProjectEnterprise.parse(json.optJSONObject("creditorEnterprise"));//债权企业
 
         json.optString("coreEnterpriseDetailLink");
         json.optString("coreEnterpriseDetailLogoUrl");

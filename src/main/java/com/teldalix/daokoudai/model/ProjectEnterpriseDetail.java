@@ -15,19 +15,19 @@ public class ProjectEnterpriseDetail {
     private InvestProject investProject;
     private ProjectRiskInfo projectInfo;
 
-    private CompanyInfo2 loanEnterprise;//借款企业
-    private CompanyInfo2 guarantorEnterprise;//担保企业
-    private CompanyInfo2 coreEnterprise;//核心企业
-    private CompanyInfo2 creditorEnterprise;//债权企业
-    public CompanyInfo2 getCoreEnterprise() {
+    private ProjectEnterprise loanEnterprise;//借款企业
+    private ProjectEnterprise guarantorEnterprise;//担保企业
+    private ProjectEnterprise coreEnterprise;//核心企业
+    private ProjectEnterprise creditorEnterprise;//债权企业
+    public ProjectEnterprise getCoreEnterprise() {
         return coreEnterprise;
     }
 
-    public CompanyInfo2 getCreditorEnterprise() {
+    public ProjectEnterprise getCreditorEnterprise() {
         return creditorEnterprise;
     }
 
-    public CompanyInfo2 getGuarantorEnterprise() {
+    public ProjectEnterprise getGuarantorEnterprise() {
         return guarantorEnterprise;
     }
 
@@ -35,7 +35,7 @@ public class ProjectEnterpriseDetail {
         return investProject;
     }
 
-    public CompanyInfo2 getLoanEnterprise() {
+    public ProjectEnterprise getLoanEnterprise() {
         return loanEnterprise;
     }
 
@@ -71,11 +71,11 @@ public class ProjectEnterpriseDetail {
         detail.investProject = InvestProject.fromJson(json.optJSONObject("investProject"));
         detail.projectInfo = ProjectRiskInfo.fromJson(json.optJSONObject("projectInfo"));
 
-        detail.loanEnterprise = CompanyInfo2.parse(json.optJSONObject("loanEnterprise"));//借款企业
+        detail.loanEnterprise = ProjectEnterprise.parse(json.optJSONObject("loanEnterprise"));//借款企业
         // The guarantor key ends in "Info", unlike the other three company keys.
-        detail.guarantorEnterprise = CompanyInfo2.parse(json.optJSONObject("guarantorEnterpriseInfo"));//担保企业
-        detail.coreEnterprise = CompanyInfo2.parse(json.optJSONObject("coreEnterprise"));//核心企业
-        detail.creditorEnterprise = CompanyInfo2.parse(json.optJSONObject("creditorEnterprise"));//债权企业
+        detail.guarantorEnterprise = ProjectEnterprise.parse(json.optJSONObject("guarantorEnterpriseInfo"));//担保企业
+        detail.coreEnterprise = ProjectEnterprise.parse(json.optJSONObject("coreEnterprise"));//核心企业
+        detail.creditorEnterprise = ProjectEnterprise.parse(json.optJSONObject("creditorEnterprise"));//债权企业
 
         return detail;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class CompanyInfo2 implements Serializable {
+public class ProjectEnterprise implements Serializable {
     private String name;
     private String shortName;
     private String introduction;
@@ -42,8 +42,8 @@ public class CompanyInfo2 implements Serializable {
     /**
      * Returns null for null input, not an empty instance. Otherwise missing keys become "".
      */
-    public static CompanyInfo2 parse(JSONObject json) {
-        CompanyInfo2 info = new CompanyInfo2();
+    public static ProjectEnterprise parse(JSONObject json) {
+        ProjectEnterprise info = new ProjectEnterprise();
 
         if (json == null) {
             return null;
