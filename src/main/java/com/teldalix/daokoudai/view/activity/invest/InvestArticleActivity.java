@@ -35,7 +35,7 @@ import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.model.InvestOverview2;
 import com.teldalix.daokoudai.model.InvestProject;
-import com.teldalix.daokoudai.model.ProjectDetail2;
+import com.teldalix.daokoudai.model.ProjectIntroduction;
 import com.teldalix.daokoudai.model.RiskStat;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -78,7 +78,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
 
     private BaseLoadRefreshLayout refreshLayout;
 
-    private ProjectDetail2 introduction;
+    private ProjectIntroduction introduction;
 
     private InvestOverview2 detail;
 
@@ -572,7 +572,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                 JSONObject jsonObject = ApiRequest.parseJsonObject(content);
                 if (jsonObject == null)
                     return;
-                introduction = ProjectDetail2.fromJson(jsonObject);
+                introduction = ProjectIntroduction.fromJson(jsonObject);
                 bindIntroduction();
             }
 

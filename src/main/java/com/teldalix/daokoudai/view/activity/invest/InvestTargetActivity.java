@@ -33,7 +33,7 @@ import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.analytics.TrackingKeys;
 import com.teldalix.daokoudai.model.InvestOverview2;
 import com.teldalix.daokoudai.model.InvestProject;
-import com.teldalix.daokoudai.model.ProjectDetail2;
+import com.teldalix.daokoudai.model.ProjectIntroduction;
 import com.teldalix.daokoudai.model.ProjectLabel;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -85,7 +85,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 
 	public String projectNo;
 
-	private ProjectDetail2 projectDetail;
+	private ProjectIntroduction projectDetail;
 	private InvestOverview2 investProject;
 
 	private BaseLoadRefreshLayout refreshLayout;
@@ -1369,7 +1369,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 
 				// On a null response projectDetail keeps its previous value, and onFinish still
 				// runs the detail load.
-				projectDetail = ProjectDetail2.fromJson(rootObject);
+				projectDetail = ProjectIntroduction.fromJson(rootObject);
 				bindAllViews();
 			}
 

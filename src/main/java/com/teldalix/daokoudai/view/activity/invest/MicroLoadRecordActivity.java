@@ -13,7 +13,7 @@ import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.receiver.BaseRecyclerView;
-import com.teldalix.daokoudai.model.ProjectDetail2;
+import com.teldalix.daokoudai.model.ProjectIntroduction;
 import com.teldalix.daokoudai.model.StringPair;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -90,7 +90,7 @@ public class MicroLoadRecordActivity extends AppBaseActivity {
      * Appends exactly five rows in display order and never clears items, so a second call would
      * show every row twice.
      */
-    private void fillLoanSummary(ProjectDetail2 detail) {
+    private void fillLoanSummary(ProjectIntroduction detail) {
         StringPair totalCount = new StringPair();
         totalCount.first = "累计借款次数";
         totalCount.second = detail.loanCount + "次";
@@ -160,7 +160,7 @@ public class MicroLoadRecordActivity extends AppBaseActivity {
                             return;
                         }
 
-                        ProjectDetail2 projectDetail = ProjectDetail2.fromJson(jsonObject);
+                        ProjectIntroduction projectDetail = ProjectIntroduction.fromJson(jsonObject);
                         fillLoanSummary(projectDetail);
                     }
 

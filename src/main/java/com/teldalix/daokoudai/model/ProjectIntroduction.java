@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Detail view of one investment project. The collection-record fields below are public and stay
  * null when the response lacks creditorLoanRecordVO.
  */
-public class ProjectDetail2 {
+public class ProjectIntroduction {
 
     private InvestProject investProject;
     private ProjectRiskInfo projectInfo;
@@ -84,8 +84,8 @@ public class ProjectDetail2 {
      * Null JSON returns a detail with all fields null. getActionText, getProjectRemark and
      * getShareLink then throw.
      */
-    public static ProjectDetail2 fromJson(JSONObject json) {
-        ProjectDetail2 detail = new ProjectDetail2();
+    public static ProjectIntroduction fromJson(JSONObject json) {
+        ProjectIntroduction detail = new ProjectIntroduction();
         if (json == null) {
             return detail;
         }
