@@ -279,7 +279,7 @@ class AttornEndpoints {
     }
 
     /**
-     * A transfer as a buyer sees it (InvestOverview2.fromProjectJson): the buyer's account status and risk
+     * A transfer as a buyer sees it (ProjectDetailResult.fromProjectJson): the buyer's account status and risk
      * evaluation of the base project, the price per 100 of capital, what is unsold, the buy rules, when the offer
      * ends, and the gates: a seller can't buy his own transfer, nobody buys the debt of an overdue project.
      */

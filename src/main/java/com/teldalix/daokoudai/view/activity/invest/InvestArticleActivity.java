@@ -33,7 +33,7 @@ import com.teldalix.daokoudai.util.ViewUtils;
 import com.teldalix.daokoudai.common.manager.SimpleBaseActivity;
 import com.teldalix.daokoudai.date.DateStrings;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
-import com.teldalix.daokoudai.model.InvestOverview2;
+import com.teldalix.daokoudai.model.ProjectDetailResult;
 import com.teldalix.daokoudai.model.InvestProject;
 import com.teldalix.daokoudai.model.ProjectIntroduction;
 import com.teldalix.daokoudai.model.RiskStat;
@@ -80,7 +80,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
 
     private ProjectIntroduction introduction;
 
-    private InvestOverview2 detail;
+    private ProjectDetailResult detail;
 
 
     private RepaymentListAdapter recordAdapter;
@@ -625,7 +625,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
                 if (jsonObject == null)
                     return;
 
-                detail = InvestOverview2.fromJson(jsonObject);
+                detail = ProjectDetailResult.fromJson(jsonObject);
                 bindAllData();
             }
 

@@ -29,7 +29,7 @@ import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.control.app.AppRoot;
 import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.model.BidProject;
-import com.teldalix.daokoudai.model.InvestOverview2;
+import com.teldalix.daokoudai.model.ProjectDetailResult;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.date.DateUtils;
@@ -58,7 +58,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
 
     public String projectNo;
 
-    private InvestOverview2 detail;
+    private ProjectDetailResult detail;
 
     private Dialog firstDialog;
 
@@ -709,7 +709,7 @@ public class InvestAttornDetailActivity extends AppBaseActivity {
                 }
                 // The detail is replaced as a whole and every view is redrawn from it, including
                 // the dialogs and the countdown.
-                detail = InvestOverview2.fromProjectJson(jsonObject);
+                detail = ProjectDetailResult.fromProjectJson(jsonObject);
                 refreshViews();
             }
 

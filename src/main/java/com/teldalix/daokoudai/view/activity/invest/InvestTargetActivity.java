@@ -31,7 +31,7 @@ import com.teldalix.daokoudai.common.manager.ShareHelper;
 import com.teldalix.daokoudai.control.app.AppRoot;
 import com.teldalix.daokoudai.config.AppSettings;
 import com.teldalix.daokoudai.analytics.TrackingKeys;
-import com.teldalix.daokoudai.model.InvestOverview2;
+import com.teldalix.daokoudai.model.ProjectDetailResult;
 import com.teldalix.daokoudai.model.InvestProject;
 import com.teldalix.daokoudai.model.ProjectIntroduction;
 import com.teldalix.daokoudai.model.ProjectLabel;
@@ -86,7 +86,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 	public String projectNo;
 
 	private ProjectIntroduction projectDetail;
-	private InvestOverview2 investProject;
+	private ProjectDetailResult investProject;
 
 	private BaseLoadRefreshLayout refreshLayout;
 
@@ -1422,7 +1422,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 					return;
 				}
 
-				investProject = InvestOverview2.fromJson(rootObject);
+				investProject = ProjectDetailResult.fromJson(rootObject);
 				refreshAllViews();
 			}
 

@@ -49,7 +49,7 @@ import com.daldafen.tool.control.permission.PermissionActivity;
 import com.daldafen.tool.control.permission.PermissionUtils;
 import com.teldalix.daokoudai.control.service.DownloadService;
 import com.teldalix.daokoudai.analytics.Urls;
-import com.teldalix.daokoudai.model.InvestOverview2;
+import com.teldalix.daokoudai.model.ProjectDetailResult;
 import com.teldalix.daokoudai.model.KeyValue;
 import com.teldalix.daokoudai.model.ProjectLabel;
 import com.teldalix.daokoudai.model.RiskStat;
@@ -182,7 +182,7 @@ public class AccountDialogs {
         }
     }
 
-    public static Dialog createRiskAssessmentDialog(final Activity activity, InvestOverview2 val) {
+    public static Dialog createRiskAssessmentDialog(final Activity activity, ProjectDetailResult val) {
         // No dialog for ALLOWED or FAILURE. NOTINVOLVED gets the take-the-assessment wording;
         // every other result, including null, gets the re-assessment wording.
         if (TextUtils.equals(val.getEvaluationResult(), "ALLOWED") || TextUtils.equals(val.getEvaluationResult(), "FAILURE")) {
@@ -787,7 +787,7 @@ public class AccountDialogs {
     }
 
     //风险评估弹窗(评估状态为 "NONE")
-    public static Dialog createRiskEvaluationPromptDialog(Activity activity, InvestOverview2 val) {
+    public static Dialog createRiskEvaluationPromptDialog(Activity activity, ProjectDetailResult val) {
         // Null unless the risk status is NONE. Returned unshown, with only the close button wired.
         if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskResult()), "NONE")) {
             return null;
@@ -1925,7 +1925,7 @@ public class AccountDialogs {
         DialogFactory.show(dialog);
     }
 
-    public static Dialog createBankCardPromptDialog(Activity activity, final InvestOverview2 val) {
+    public static Dialog createBankCardPromptDialog(Activity activity, final ProjectDetailResult val) {
         // Null unless the risk status is NONE and the risk tip is enabled. Returned unshown.
         if (!TextUtils.equals(RiskAssessment.getRiskStatus(val.getRiskResult()), "NONE") ||
                 !val.isRiskTypeOpenStatus()) {
@@ -2205,7 +2205,7 @@ public class AccountDialogs {
         return dialog;
     }
 
-    public static Dialog createProductDialog(Activity activity, InvestOverview2 investOverview) {
+    public static Dialog createProductDialog(Activity activity, ProjectDetailResult investOverview) {
         // Null when the overview is null or either the risk tip or the choose tip is disabled.
         // Returned unshown, with only cancel wired.
         if (investOverview == null

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Filled by one of two parsers. fromJson sets investProject and fromProjectJson sets project, so
  * the other one stays null.
  */
-public class InvestOverview2 {
+public class ProjectDetailResult {
 
     private BidProject project;
     private InvestProject investProject;
@@ -141,8 +141,8 @@ public class InvestOverview2 {
      * Null JSON gives an empty overview. A JSONException gives null, so callers must handle both
      * results.
      */
-    public static InvestOverview2 fromJson(JSONObject json) {
-        InvestOverview2 overview = new InvestOverview2();
+    public static ProjectDetailResult fromJson(JSONObject json) {
+        ProjectDetailResult overview = new ProjectDetailResult();
         if (json == null) {
             return overview;
         }
@@ -185,8 +185,8 @@ public class InvestOverview2 {
     /**
      * Same null and exception contract as fromJson, but it reads the bid-project payload.
      */
-    public static InvestOverview2 fromProjectJson(JSONObject json) {
-        InvestOverview2 overview = new InvestOverview2();
+    public static ProjectDetailResult fromProjectJson(JSONObject json) {
+        ProjectDetailResult overview = new ProjectDetailResult();
         if (json == null) {
             return overview;
         }
