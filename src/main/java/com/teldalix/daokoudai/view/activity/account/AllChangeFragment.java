@@ -30,7 +30,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.text.format.StringFormats;
-import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
+import com.teldalix.daokoudai.model.bean.account.AccountAssets;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
@@ -61,7 +61,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
     private Dialog successDialog;
     private Dialog transferDialog;
     private String checkStatus;
-    private AccountFunds2 fundsInfo;
+    private AccountAssets fundsInfo;
     /**
      * Starts at "0", so the all-transfer threshold check blocks taps until the capital detail
      * arrives.
@@ -253,7 +253,7 @@ public class AllChangeFragment extends FragmentBase implements View.OnClickListe
                     if (json == null) {
                         return;
                     }
-                    fundsInfo = AccountFunds2.fromJson(json);
+                    fundsInfo = AccountAssets.fromJson(json);
 
                     CheckBox checkBox = (CheckBox) ViewFinder.findViewCached(getView(),R.id.checkBoxProtocol);
                     TextView agreement = (TextView) ViewFinder.findViewCached(getView(),R.id.agreement);

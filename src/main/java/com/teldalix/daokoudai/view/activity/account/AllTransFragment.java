@@ -32,7 +32,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.text.format.StringFormats;
-import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
+import com.teldalix.daokoudai.model.bean.account.AccountAssets;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
 import com.teldalix.daokoudai.view.widget.dialog.AccountDialogs;
@@ -102,7 +102,7 @@ public class AllTransFragment extends FragmentBase implements View.OnClickListen
         if (data == null) {
           return;
         }
-        AccountFunds2 funds = AccountFunds2.fromJson(data);
+        AccountAssets funds = AccountAssets.fromJson(data);
         ((ImageView) activity.findViewById(R.id.detailed)).setOnClickListener(new View.OnClickListener() {
 
           @Override @Instrumented public void onClick(View arg0) {

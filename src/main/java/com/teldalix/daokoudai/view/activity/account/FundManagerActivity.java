@@ -12,7 +12,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.daldafen.gain.RequestManager;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.common.manager.AppBaseActivity;
-import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
+import com.teldalix.daokoudai.model.bean.account.AccountAssets;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
@@ -39,7 +39,7 @@ public class FundManagerActivity extends AppBaseActivity {
      */
     private JSONObject requestParams = new JSONObject();
 
-    AccountFunds2 fundInfo;
+    AccountAssets fundInfo;
     private double rebate;
 
 
@@ -118,7 +118,7 @@ public class FundManagerActivity extends AppBaseActivity {
                 // An unparseable body leaves fundInfo, rebate and the views as they were.
                 if (object == null) return;
 
-                fundInfo = AccountFunds2.fromJson(object);
+                fundInfo = AccountAssets.fromJson(object);
                 // Cached separately because it decides whether the rebate row is shown.
                 rebate = fundInfo.getUmpayAvailableAmt();
 

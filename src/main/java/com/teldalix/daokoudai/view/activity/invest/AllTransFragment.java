@@ -31,7 +31,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.text.format.StringFormats;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.AccountFunds2;
+import com.teldalix.daokoudai.model.bean.account.AccountAssets;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.account.AllTransRulesActivity;
 import com.teldalix.daokoudai.view.activity.account.AttornCleanCompleteActivity;
@@ -257,7 +257,7 @@ public class AllTransFragment extends FragBase implements View.OnClickListener {
                 if (json == null) {
                     return;
                 }
-                final AccountFunds2 accountInfo = AccountFunds2.fromJson(json);
+                final AccountAssets accountInfo = AccountAssets.fromJson(json);
                 ImageView popView = (ImageView) ViewFinder.findView(getView(), R.id.iv_trans_pop);
                 // The pop icon gets its click handler only after the funds response, and that
                 // handler shows the content from that response.

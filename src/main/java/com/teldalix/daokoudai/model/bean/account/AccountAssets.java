@@ -9,7 +9,7 @@ import com.teldalix.daokoudai.util.StringUtils;
 /**
  * All fields are primitives or Strings, so default Java serialization covers the whole object.
  */
-public class AccountFunds2 implements Serializable{
+public class AccountAssets implements Serializable{
 
     //总资产
     private double accountAmt;
@@ -152,8 +152,8 @@ public class AccountFunds2 implements Serializable{
      * NaN through optDouble and a missing string becomes "". Example: {} gives accountAmt 0.0,
      * while {"accountFunds":{}} gives NaN.
      */
-    public static AccountFunds2 fromJson(JSONObject json){
-        AccountFunds2 accountFunds = new AccountFunds2();
+    public static AccountAssets fromJson(JSONObject json){
+        AccountAssets accountFunds = new AccountAssets();
         JSONObject json2 = json.optJSONObject("accountFunds");
         if(json2 != null){
             accountFunds.accountAmt = json2.optDouble("accountAmt");
