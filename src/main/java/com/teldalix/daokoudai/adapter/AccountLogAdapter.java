@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 import com.teldalix.daokoudai.ui.adapter.LoadMoreAdapter;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Single-type list of Message2 entries on top of LoadMoreAdapter.
+ * Single-type list of UserMessage entries on top of LoadMoreAdapter.
  */
 public class AccountLogAdapter extends LoadMoreAdapter implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class AccountLogAdapter extends LoadMoreAdapter implements View.OnClickLi
 
     private OnLogClickListener listener;
 
-    public AccountLogAdapter(ArrayList<Message2> list) {
+    public AccountLogAdapter(ArrayList<UserMessage> list) {
         super(list);
     }
 
@@ -68,7 +68,7 @@ public class AccountLogAdapter extends LoadMoreAdapter implements View.OnClickLi
     protected void bindItemViewHolder(ArrayList datas, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LogViewHolder) {
             LogViewHolder vh = (LogViewHolder)holder;
-            Message2 log = (Message2) datas.get(position);
+            UserMessage log = (UserMessage) datas.get(position);
             // Both colours are reset on every bind, so a reused row always shows the same fixed
             // colours.
             vh.titleText.setTextColor(Color.parseColor("#000000"));
@@ -82,7 +82,7 @@ public class AccountLogAdapter extends LoadMoreAdapter implements View.OnClickLi
             String time = format.format(new Date(log.getCreatedOn()));
             vh.timeText.setText(time);
 
-            // onItemClick receives only the View, so this tag is how the Message2 for the clicked
+            // onItemClick receives only the View, so this tag is how the UserMessage for the clicked
             // row is reached.
             holder.itemView.setTag(log);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.teldalix.daokoudai.R;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 import com.teldalix.daokoudai.ui.adapter.LoadMoreAdapter;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
         public abstract void onItemClick(View view);
     }
 
-    public NoticeLogAdapter(ArrayList<Message2> list) {
+    public NoticeLogAdapter(ArrayList<UserMessage> list) {
         super(list);
     }
 
@@ -50,7 +50,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
     private OnNoticeClickListener listener;
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // The click listener is attached once per holder. Each row's Message2 is reached through
+        // The click listener is attached once per holder. Each row's UserMessage is reached through
         // the tag set in bindItemViewHolder.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log, parent, false);
         view.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
     protected void bindItemViewHolder(ArrayList datas, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NoticeViewHolder) {
             NoticeViewHolder vh = (NoticeViewHolder)holder;
-            Message2 m = (Message2) datas.get(position);
+            UserMessage m = (UserMessage) datas.get(position);
             // The dot and arrow are hidden first so a reused notice row does not keep them. Only
             // the NOTICE branch shows them again.
             vh.dotView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class NoticeLogAdapter extends LoadMoreAdapter implements View.OnClickLis
             // default time zone.
             vh.timeText.setText(time);
 
-            // onItemClick receives only the View, so this tag is how the Message2 for the clicked
+            // onItemClick receives only the View, so this tag is how the UserMessage for the clicked
             // row is reached.
             holder.itemView.setTag(m);
         }

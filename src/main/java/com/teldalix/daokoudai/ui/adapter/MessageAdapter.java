@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.common.manager.BaseListAdapter;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 /**
  * Message list where each row's icon depends on the message type and on its read state.
  */
-public class MessageAdapter extends BaseListAdapter<Message2> {
+public class MessageAdapter extends BaseListAdapter<UserMessage> {
 
 
     public MessageAdapter() {
@@ -28,7 +28,7 @@ public class MessageAdapter extends BaseListAdapter<Message2> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Message2 item = getItem(position);
+        UserMessage item = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, null);
         }

@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.bean.ActivityItem;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.ui.adapter.MessageAdapter;
@@ -44,7 +44,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
     private TextView emptyView;
     private ListView listView;
     private MessageAdapter adapter;
-    private List<Message2> messages;
+    private List<UserMessage> messages;
     private String msgType;
     /**
      * Returned by the back path in onClick, so the caller always receives 5, never RESULT_OK or
@@ -60,7 +60,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
     private int totalPages = 1;
 
     /**
-     * Builds Message2 rows from activities. Unfinished ones come first, then finished ones, and
+     * Builds UserMessage rows from activities. Unfinished ones come first, then finished ones, and
      * the list is replaced rather than appended.
      */
     private void loadActivityList() {
@@ -81,7 +81,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
                 activities.addAll(ActivityItem.listFromJson(obj.optJSONArray("finishList")));
                 messages = new ArrayList<>();
                 for(int i = 0; i < activities.size(); i++) {
-                    Message2 msg = new Message2();
+                    UserMessage msg = new UserMessage();
                     ActivityItem activity = activities.get(i);
                     msg.setMessageId(Long.valueOf(activity.getId()));
                     msg.setContent(activity.getDescription());
@@ -143,7 +143,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
             @Override
             public void onSuccess(String response) {
                 JSONObject obj = (JSONObject) ApiRequest.parseJsonOrString(response);
-                List<Message2> newList = Message2.fromJsonArray(obj.optJSONArray("list"));
+                List<UserMessage> newList = UserMessage.fromJsonArray(obj.optJSONArray("list"));
                 // Page 1 replaces the list, so a fresh first load drops old rows. Later pages
                 // append.
                 if (currentPage == 1) {
@@ -254,7 +254,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
                 // Rows are marked read locally only after the server call succeeds. This walks the
                 // adapter's items, not messages.
                 for (int i = 0, total = adapter.getCount(); i < total; i++) {
-                    Message2 msg = adapter.getItem(i);
+                    UserMessage msg = adapter.getItem(i);
                     msg.setRead(true);
                 }
                 adapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class MessageSecondLayerActivity extends AppBaseActivity implements View.
     /**
      * The row turns read only after updateMsgRead succeeds, so a failed call leaves it unread.
      */
-    private void markMessageRead(final Message2 msg) {
+    private void markMessageRead(final UserMessage msg) {
         Map<String, String> kvs = new HashMap<>();
         JSONObject params = new JSONObject();
         try {

@@ -19,7 +19,7 @@ import com.teldalix.daokoudai.analytics.Urls;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 import com.teldalix.daokoudai.adapter.AccountLogAdapter;
 import com.teldalix.daokoudai.view.activity.common.WebBrowserActivity;
 import com.teldalix.daokoudai.view.widget.refresh.BaseLoadRefreshLayout;
@@ -82,7 +82,7 @@ public class MessagePlatformFragment extends FragBase {
                         }
 
                         JSONArray jsonArray = jsonObject.optJSONArray("list");
-                        ArrayList<Message2> list = Message2.fromJsonArray(jsonArray);
+                        ArrayList<UserMessage> list = UserMessage.fromJsonArray(jsonArray);
                         // updateFrom must run before showNotices, which reads isSecondPage() to
                         // choose replace or append.
                         pageHelper.updateFrom(jsonObject);
@@ -105,7 +105,7 @@ public class MessagePlatformFragment extends FragBase {
         recyclerView.setLayoutManager(layoutManager);
         View emptyView = ViewFinder.findView(getView(), R.id.ll_title_loading);
         recyclerView.setEmptyView(emptyView);
-        ArrayList<Message2> data = new ArrayList<>();
+        ArrayList<UserMessage> data = new ArrayList<>();
         adapter = new AccountLogAdapter(data);
         recyclerView.setAdapter(adapter);
 
@@ -144,7 +144,7 @@ public class MessagePlatformFragment extends FragBase {
         adapter.setOnItemClickListener(new AccountLogAdapter.OnLogClickListener() {
             @Override
             public void onItemClick(View v) {
-                Message2 message1 = (Message2) v.getTag();
+                UserMessage message1 = (UserMessage) v.getTag();
                 Intent intent = new Intent(activity, WebBrowserActivity.class);
                 // The id is appended with "&id=", so NOTICE_DETAIL_URL must already carry a query
                 // string.
@@ -187,7 +187,7 @@ public class MessagePlatformFragment extends FragBase {
         loadNotices();
     }
 
-    private void showNotices(ArrayList<Message2> notices) {
+    private void showNotices(ArrayList<UserMessage> notices) {
         // Replace on a fresh load, otherwise append the received page.
         if (pageHelper.isSecondPage()) {
             adapter.replaceItems(notices);

@@ -24,7 +24,7 @@ import com.teldalix.daokoudai.control.service.DownloadExcelService;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.Message2;
+import com.teldalix.daokoudai.model.bean.account.UserMessage;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.adapter.NoticeLogAdapter;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
@@ -94,7 +94,7 @@ public class MessageSystemFragment extends FragBase {
                         }
 
                         JSONArray jsonArray = jsonObject.optJSONArray("list");
-                        ArrayList<Message2> list = Message2.fromJsonArray(jsonArray);
+                        ArrayList<UserMessage> list = UserMessage.fromJsonArray(jsonArray);
                         // updateFrom must run before showMessages, which reads isSecondPage().
                         pageHelper.updateFrom(jsonObject);
                         showMessages(list);
@@ -116,7 +116,7 @@ public class MessageSystemFragment extends FragBase {
         recyclerView.setLayoutManager(layoutManager);
         View emptyView = ViewFinder.findView(getView(), R.id.ll_title_loading);
         recyclerView.setEmptyView(emptyView);
-        ArrayList<Message2> data = new ArrayList<>();
+        ArrayList<UserMessage> data = new ArrayList<>();
         adapter = new NoticeLogAdapter(data);
         recyclerView.setAdapter(adapter);
 
@@ -155,7 +155,7 @@ public class MessageSystemFragment extends FragBase {
         adapter.setOnItemClickListener(new NoticeLogAdapter.OnNoticeClickListener() {
             @Override
             public void onItemClick(View v) {
-                Message2 message1 = (Message2) v.getTag();
+                UserMessage message1 = (UserMessage) v.getTag();
                 // The fields are overwritten before the empty check, so a tap on a row without a
                 // URL still replaces the stored URL and suffix.
                 reportUrl = message1.getUrl();
@@ -226,7 +226,7 @@ public class MessageSystemFragment extends FragBase {
         loadMessages();
     }
 
-    private void showMessages(ArrayList<Message2> notices) {
+    private void showMessages(ArrayList<UserMessage> notices) {
         // Replace on a fresh load, otherwise append the received page.
         if (pageHelper.isSecondPage()) {
             adapter.replaceItems(notices);

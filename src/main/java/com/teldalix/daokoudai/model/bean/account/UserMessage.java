@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Message2 implements Serializable{
+public class UserMessage implements Serializable{
     private Long messageId;  //	消息ID
     //消息主标题
     private String title;
@@ -101,11 +101,11 @@ public class Message2 implements Serializable{
      * Null input returns null. A missing string becomes "", a missing id becomes 0 and a missing
      * read flag becomes false.
      */
-    public static Message2 fromJson(JSONObject json) {
+    public static UserMessage fromJson(JSONObject json) {
         if(json == null){
             return null;
         }
-        Message2 message = new Message2();
+        UserMessage message = new UserMessage();
         try {
             message.type = json.optString("type");
             message.title = json.optString("title");
@@ -137,12 +137,12 @@ public class Message2 implements Serializable{
      * Null input gives an empty list, but a non-object element aborts the whole parse and returns
      * null, so callers must check for null. Messages for which fromJson returns null are left out.
      */
-    public static ArrayList<Message2> fromJsonArray(JSONArray jsonArray){
-        ArrayList<Message2> messageList = new ArrayList<>();
+    public static ArrayList<UserMessage> fromJsonArray(JSONArray jsonArray){
+        ArrayList<UserMessage> messageList = new ArrayList<>();
         if(jsonArray != null){
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Message2 message = Message2.fromJson(jsonArray.getJSONObject(i));
+                    UserMessage message = UserMessage.fromJson(jsonArray.getJSONObject(i));
                     if(message != null) {
                         messageList.add(message);
                     }
