@@ -38,7 +38,7 @@ import com.teldalix.daokoudai.network.ApiRequest;
 import com.teldalix.daokoudai.date.DateUtils;
 import com.teldalix.daokoudai.c.f.money.DecimalUtils;
 import com.teldalix.daokoudai.text.format.StringFormats;
-import com.teldalix.daokoudai.model.bean.account.TransferInfo2;
+import com.teldalix.daokoudai.model.bean.account.TransferAmount;
 import com.teldalix.daokoudai.model.bean.account.TransferProduct;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.view.activity.common.PdfViewActivity;
@@ -78,7 +78,7 @@ public class AttornBuildActivity extends AppBaseActivity {
     private Runnable autoScrollTask;
     private String projectNo;//项目编号
     private String investTransId;
-    private TransferInfo2 transferAmount;
+    private TransferAmount transferAmount;
     private TransferProduct transferDealInfo;
 
     //切换到第二步：隐藏本金输入，显示价格输入
@@ -352,7 +352,7 @@ public class AttornBuildActivity extends AppBaseActivity {
                                                          // object, then also reads fields from the top-level
                                                          // response. Both calls must run before
                                                          // bindTransferInfo and the price watcher use it.
-                                                         transferAmount = TransferInfo2.fromJson(jsonObject.optJSONObject
+                                                         transferAmount = TransferAmount.fromJson(jsonObject.optJSONObject
                                                                  ("transferAmtVO"));
                                                          transferAmount.setAcceptTransferAgreement(jsonObject);
                                                          transferDealInfo = TransferProduct.fromJson(jsonObject.optJSONObject

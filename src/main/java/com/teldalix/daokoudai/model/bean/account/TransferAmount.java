@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * 债转相关信息
  */
-public class TransferInfo2 implements Serializable {
+public class TransferAmount implements Serializable {
 	private String /*转让手续费*/ transferServiceFeeAmt;
 	private String /*转让本金*/ transferCapitalAmt; 
 	private String /*转让利息*/ transferInterestAmt;
@@ -43,8 +43,8 @@ public class TransferInfo2 implements Serializable {
 	 * Amounts and prices stay as the server's strings. optString gives "" for a missing key, never
 	 * null. A null json throws NullPointerException.
 	 */
-	public static TransferInfo2 fromJson(JSONObject json) {
-		TransferInfo2 info = new TransferInfo2();
+	public static TransferAmount fromJson(JSONObject json) {
+		TransferAmount info = new TransferAmount();
 		info.transferServiceFeeAmt = json.optString("transferServiceFeeAmt");
 		info.transferCapitalAmt = json.optString("transferCapitalAmt");
 		info.transferInterestAmt = json.optString("transferInterestAmt");
