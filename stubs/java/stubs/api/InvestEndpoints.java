@@ -426,7 +426,7 @@ public class InvestEndpoints {
         return "INVESTED".equals(project.optString("status")) ? BigDecimal.ZERO : amount(record.get("amount"));
     }
 
-    /** A row of the record lists (InvestProject3). */
+    /** A row of the record lists (UserInvestment). */
     static JSONObject row(JSONObject record, JSONObject project) throws Exception {
         boolean transfer = record.has("transferNo");
         int months = months(project);
@@ -467,7 +467,7 @@ public class InvestEndpoints {
         return page(rows, "list", params).put("overDueUrl", state.url("wap/overdue/progress?app=android"));
     }
 
-    /** One record in full (InvestProject2). */
+    /** One record in full (UserInvestmentDetail). */
     static JSONObject userInvetingDetail(Map<String, String> params, ApiStubState state) throws Exception {
         JSONObject record = investment(user(params, state), params.get("transId"), state);
         JSONObject project = project(state, record.getString("projectNo"));

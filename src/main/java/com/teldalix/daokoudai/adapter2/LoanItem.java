@@ -15,20 +15,20 @@ import com.teldalix.daokoudai.R;
 import com.teldalix.daokoudai.util.SpanUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
 import com.teldalix.daokoudai.text.format.StringFormats;
-import com.teldalix.daokoudai.model.bean.account.InvestProject3;
+import com.teldalix.daokoudai.model.bean.account.UserInvestment;
 
 import java.text.SimpleDateFormat;
 
 /**
  * 出借项目列表项
  */
-public class LoanItem extends ListItem<InvestProject3> {
+public class LoanItem extends ListItem<UserInvestment> {
 
     /**
      * Row for a lent project. Status, colours and visible fields depend on project status, overdue
      * status, gathering and transfer flags.
      */
-    public LoanItem(InvestProject3 investProject) {
+    public LoanItem(UserInvestment investProject) {
         super(investProject);
     }
 
@@ -37,7 +37,7 @@ public class LoanItem extends ListItem<InvestProject3> {
         View itemView = viewHolder.itemView;
         itemView.setOnClickListener(this);
 
-        InvestProject3 item = getData();
+        UserInvestment item = getData();
 
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.text_first);
         TextView annualYieldView = (TextView) ViewFinder.findViewCached(itemView, R.id.text_second);

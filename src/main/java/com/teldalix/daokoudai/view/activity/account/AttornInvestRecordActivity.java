@@ -33,7 +33,7 @@ import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.analytics.TrackingKeys;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.InvestProject3;
+import com.teldalix.daokoudai.model.bean.account.UserInvestment;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.adapter2.HtmlDescriptionItem;
 import com.teldalix.daokoudai.adapter2.LoanItem;
@@ -69,7 +69,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
     private BaseLoadRefreshLayout refreshLayout;
 
     // 用于临时保存已经加载的标的内容
-    private ArrayList<InvestProject3> initContent;
+    private ArrayList<UserInvestment> initContent;
 
     // 当前标的的过滤条件
     private String statusFilter = "2;3;4;5";
@@ -229,7 +229,7 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
                 // Paging state is updated before showRecords runs, because showRecords reads it to
                 // choose between appending and replacing.
                 listState.updateFrom(json);
-                initContent = InvestProject3.fromJsonList(json.optJSONArray("list"));
+                initContent = UserInvestment.fromJsonList(json.optJSONArray("list"));
                 final String overdueUrl = json.optString("overDueUrl");
                 TextView overDur = (TextView) ViewFinder.findView(getContentView(), R.id.taskCenter);
 
@@ -420,9 +420,9 @@ public class AttornInvestRecordActivity extends AppBaseActivity implements OnCli
         initFilterButtons();
     }
 
-    private void showRecords(List<InvestProject3> data) {
+    private void showRecords(List<UserInvestment> data) {
         List<ListItem> items = new ArrayList<>();
-        for (InvestProject3 project : data) {
+        for (UserInvestment project : data) {
             ListItem item = new LoanItem(project);
             item.setOnItemClickListener(this);
             items.add(item);

@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.control.receiver.BaseRecyclerView;
 import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
-import com.teldalix.daokoudai.model.bean.account.InvestProject2;
+import com.teldalix.daokoudai.model.bean.account.UserInvestmentDetail;
 import com.teldalix.daokoudai.model.bean.account.PublishRecord;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.date.DateStrings;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class InvestDetailActivity extends AppBaseActivity implements View.OnClickListener {
 
     private String transId;
-    private InvestProject2 detailBean;
+    private UserInvestmentDetail detailBean;
     private boolean isTransferred;
 
     @Override
@@ -102,7 +102,7 @@ public class InvestDetailActivity extends AppBaseActivity implements View.OnClic
                 if (jsonObject == null) {
                     return;
                 }
-                detailBean = InvestProject2.fromJson(jsonObject.optJSONObject("detail"));
+                detailBean = UserInvestmentDetail.fromJson(jsonObject.optJSONObject("detail"));
 
                 // Both bind methods read detailBean, so it must be assigned before them.
                 // isTransferred is kept so that onClick can pick the base project number for

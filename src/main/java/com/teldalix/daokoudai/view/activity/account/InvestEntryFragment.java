@@ -17,7 +17,7 @@ import com.teldalix.daokoudai.util.DialogUtils;
 import com.teldalix.daokoudai.util.NetworkUtils;
 import com.teldalix.daokoudai.util.ToastUtils;
 import com.teldalix.daokoudai.util.ViewFinder;
-import com.teldalix.daokoudai.model.bean.account.InvestProject3;
+import com.teldalix.daokoudai.model.bean.account.UserInvestment;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class InvestEntryFragment extends FragBase implements ListItem.OnItemClickListener {
 
-    private ArrayList<InvestProject3> investList;
+    private ArrayList<UserInvestment> investList;
     private BaseLoadRefreshLayout refreshLayout;
     private PageInfo pagingHelper;
     private SimpleRecyclerView recyclerView;
@@ -170,7 +170,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
                 Object jsonObject = ApiRequest.parseJsonOrString(response);
                 // showList reads pagingHelper.isFirstPage() only after this update.
                 pagingHelper.updateFrom(jsonObject);
-                investList = InvestProject3.fromJsonList(((JSONObject) jsonObject).optJSONArray("list"));
+                investList = UserInvestment.fromJsonList(((JSONObject) jsonObject).optJSONArray("list"));
                 showList(investList);
                 finishLoading();
 
@@ -209,7 +209,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
     /**
      * 显示数据
      */
-    private void showList(List<InvestProject3> list) {
+    private void showList(List<UserInvestment> list) {
         // An empty result shows the empty view only on the first page. An empty later page leaves
         // the rows already shown untouched.
         if (list == null || list.size() == 0) {
@@ -222,8 +222,8 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
 
 
             List items = new ArrayList<>();
-            for (InvestProject3 bean : list) {
-                ListItem<InvestProject3> item = new LoanItem(bean);
+            for (UserInvestment bean : list) {
+                ListItem<UserInvestment> item = new LoanItem(bean);
                 item.setOnItemClickListener(this);
                 items.add(item);
             }

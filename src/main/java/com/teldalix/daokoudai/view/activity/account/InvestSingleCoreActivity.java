@@ -19,7 +19,7 @@ import com.teldalix.daokoudai.common.manager.AppBaseActivity;
 import com.teldalix.daokoudai.account.state.PageInfo;
 import com.teldalix.daokoudai.network.ApiErrorCallback;
 import com.teldalix.daokoudai.network.ApiRequest;
-import com.teldalix.daokoudai.model.bean.account.InvestProject3;
+import com.teldalix.daokoudai.model.bean.account.UserInvestment;
 import com.teldalix.daokoudai.model.bean.account.UserInfoCache;
 import com.teldalix.daokoudai.adapter2.LoanItem;
 import com.teldalix.daokoudai.view.widget.ActionBar;
@@ -47,7 +47,7 @@ public class InvestSingleCoreActivity extends AppBaseActivity
 
     private BaseLoadRefreshLayout refreshLayout;
     private SimpleRecyclerView recyclerView;
-    private ArrayList<InvestProject3> projects;
+    private ArrayList<UserInvestment> projects;
 
     private PageInfo pageHelper;
 
@@ -256,7 +256,7 @@ public class InvestSingleCoreActivity extends AppBaseActivity
                         pageHelper.updateFrom(json);
                         JSONObject jsonObject =
                                 (JSONObject) json;
-                        projects = InvestProject3.fromJsonList(jsonObject.optJSONArray("list"));
+                        projects = UserInvestment.fromJsonList(jsonObject.optJSONArray("list"));
                         showProjects(projects);
                     }
 
@@ -269,7 +269,7 @@ public class InvestSingleCoreActivity extends AppBaseActivity
         RequestManager.addRequest(apiRequest, this.getPageName());
     }
 
-    private void showProjects(List<InvestProject3> projects) {
+    private void showProjects(List<UserInvestment> projects) {
         // An empty or null result shows the empty layout only when isSecondPage() is true;
         // otherwise the list is left unchanged.
         if (projects == null || projects.size() == 0) {
@@ -279,7 +279,7 @@ public class InvestSingleCoreActivity extends AppBaseActivity
             return;
         }
         List items = new ArrayList<>();
-        for (InvestProject3 project : projects) {
+        for (UserInvestment project : projects) {
             LoanItem item = new LoanItem(project);
             item.setOnItemClickListener(this);
             items.add(item);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Once fromJson has run on a non-null object, missing numbers come out as 0 and missing strings as
  * "", never null.
  */
-public class InvestProject3 {
+public class UserInvestment {
 	private String /*企业名字*/entName;
 	private String /*项目编号*/projectNo;
 	private int /*期限*/ dueTime;
@@ -105,8 +105,8 @@ public class InvestProject3 {
 	}
 	
 	
-	public static InvestProject3 fromJson(JSONObject json) {
-		InvestProject3 item = new InvestProject3();
+	public static UserInvestment fromJson(JSONObject json) {
+		UserInvestment item = new UserInvestment();
 		// A null json gives an item with default values rather than null: strings null, numbers 0,
 		// flags false.
 		if (json == null) {
@@ -163,8 +163,8 @@ public class InvestProject3 {
 	/**
 	 * A null array gives an empty list.
 	 */
-	public static ArrayList<InvestProject3> fromJsonList(JSONArray cashFlows) {
-		ArrayList<InvestProject3> items = new ArrayList<>();
+	public static ArrayList<UserInvestment> fromJsonList(JSONArray cashFlows) {
+		ArrayList<UserInvestment> items = new ArrayList<>();
 		if (cashFlows == null) {
 			return items;
 		}
@@ -174,7 +174,7 @@ public class InvestProject3 {
 				// the loop, so parsing stops there and the items parsed so far are returned, not
 				// null.
 				JSONObject json = cashFlows.getJSONObject(i);
-				InvestProject3 item = fromJson(json);
+				UserInvestment item = fromJson(json);
 				items.add(item);
 			}
 		} catch (JSONException e) {

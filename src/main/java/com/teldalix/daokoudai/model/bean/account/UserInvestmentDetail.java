@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Invested project as sent by the server. It has no setters, so fields are filled only by
  * fromJson.
  */
-public class InvestProject2 implements Serializable {
+public class UserInvestmentDetail implements Serializable {
     private String projectNo; // 投资项目标识
     private String projectName;  // 项目名称
     private String entName; // 核心企业
@@ -53,7 +53,7 @@ public class InvestProject2 implements Serializable {
 
 
 
-    public InvestProject2(){
+    public UserInvestmentDetail(){
 
     }
 
@@ -178,8 +178,8 @@ public class InvestProject2 implements Serializable {
      * flags and 0 amounts. In a present object, missing double amounts read as NaN and missing
      * strings as empty.
      */
-    public static InvestProject2 fromJson(JSONObject json){
-        final InvestProject2 result = new InvestProject2();
+    public static UserInvestmentDetail fromJson(JSONObject json){
+        final UserInvestmentDetail result = new UserInvestmentDetail();
 
         if( json == null ){
             return result;
