@@ -60,7 +60,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
                                          View itemView,
                                          InvestProject c,
                                          int position,
-                                         TransferStateItem item2) {
+                                         TransferStateItem item) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
@@ -78,7 +78,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
         TextView dateView = (TextView) ViewFinder.findViewCached(itemView, R.id.date_view);
 
         titleView.setText(c.getCoreEnterpriseShortName() + " " + c.getProjectNo());
-        actionButton.setOnClickListener(item2);
+        actionButton.setOnClickListener(item);
         // The adapter position rides on the button so the shared listener can tell which row's
         // button was pressed.
         actionButton.setTag(position);
@@ -122,7 +122,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
                                          View itemView,
                                          InvestProject c,
                                          int position,
-                                         TransferStateItem item2) {
+                                         TransferStateItem item) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
@@ -140,7 +140,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
         TextView dateView = (TextView) ViewFinder.findViewCached(itemView, R.id.date_view);
 
         titleView.setText(c.getCoreEnterpriseShortName() + " " + c.getProjectNo());
-        actionButton.setOnClickListener(item2);
+        actionButton.setOnClickListener(item);
         actionButton.setTag(position);
         subtitleView.setVisibility(View.GONE);
         tagView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
                                         View itemView,
                                         InvestProject c,
                                         int position,
-                                        TransferStateItem item2) {
+                                        TransferStateItem item) {
         TextView titleView = (TextView) ViewFinder.findViewCached(itemView, R.id.title_view);
         TextView subtitleView = (TextView) ViewFinder.findViewCached(itemView, R.id.subtitle_view);
         TextView tagView = (TextView) ViewFinder.findViewCached(itemView, R.id.tag_view);
@@ -201,7 +201,7 @@ public class TransferStateItem extends ListItem<InvestProject> {
         final boolean isCancel = c.isNoDealAmt();
 
         titleView.setText(c.getCoreEnterpriseShortName() + " " + c.getProjectNo());
-        actionButton.setOnClickListener(item2);
+        actionButton.setOnClickListener(item);
         actionButton.setTag(position);
         subtitleView.setVisibility(View.GONE);
         tagView.setVisibility(View.VISIBLE);

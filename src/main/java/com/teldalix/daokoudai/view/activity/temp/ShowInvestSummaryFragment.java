@@ -135,9 +135,9 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
         }
         else if (item instanceof SummaryProjectItemAdapter)
         {
-            SummaryProjectItemAdapter itemAdapter2 = (SummaryProjectItemAdapter) item;
+            SummaryProjectItemAdapter projectItem = (SummaryProjectItemAdapter) item;
             Intent intent = new Intent(activity, InvestProjectActivity.class);
-            intent.putExtra("projectNo", itemAdapter2.getData().getProjectNo());
+            intent.putExtra("projectNo", projectItem.getData().getProjectNo());
             startActivity(intent);
         }
         else if (item instanceof BlankItem)
@@ -392,9 +392,9 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
                 // Every project gets the offset from the same response before its row and
                 // countdown are created.
                 project.setTimeOffset(serviceTimeOffset);
-                SummaryProjectItemAdapter adapter2 = new SummaryProjectItemAdapter(project, countDownTimers);
-                adapter2.setOnItemClickListener(this);
-                dataList.add(adapter2);
+                SummaryProjectItemAdapter projectItem = new SummaryProjectItemAdapter(project, countDownTimers);
+                projectItem.setOnItemClickListener(this);
+                dataList.add(projectItem);
             }
         }
         //2.显示小额
@@ -415,9 +415,9 @@ public class ShowInvestSummaryFragment extends FragmentBase implements ListItem.
             for (InvestProject project : smallProjectList)
             {
                 project.setTimeOffset(serviceTimeOffset);
-                SummaryProjectItemAdapter adapter2 = new SummaryProjectItemAdapter(project, countDownTimers);
-                adapter2.setOnItemClickListener(this);
-                dataList.add(adapter2);
+                SummaryProjectItemAdapter projectItem = new SummaryProjectItemAdapter(project, countDownTimers);
+                projectItem.setOnItemClickListener(this);
+                dataList.add(projectItem);
             }
         }
 
