@@ -368,7 +368,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
 
             Uri uri;
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion > 23) {
+            if (currentapiVersion > android.os.Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(this, "com.teldalix.daokoudai.fileprovider", cameraFile);
             } else {
                 uri = Uri.fromFile(cameraFile);

@@ -197,10 +197,10 @@ public class ImageLoader {
         int size = -1;
         int sdkInt = Build.VERSION.SDK_INT;
         // 12之前直接用缓冲区大小，即每行字节乘以行数
-        if (sdkInt < 12) {
+        if (sdkInt < Build.VERSION_CODES.HONEYCOMB_MR1) {
             // For example, 400 row bytes * 50 rows = 20000 bytes.
             size = bitmap.getRowBytes() * bitmap.getHeight();
-        } else if (sdkInt < 19) {// 12-19用有效区域计算大小
+        } else if (sdkInt < Build.VERSION_CODES.KITKAT) {// 12-19用有效区域计算大小
             size = bitmap.getByteCount();
         } else {// 最新版本在有效区域的基础上由系统额外分配
             // This can exceed getByteCount when a reused bitmap keeps a larger buffer.

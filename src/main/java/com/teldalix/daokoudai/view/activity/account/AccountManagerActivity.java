@@ -259,20 +259,20 @@ public class AccountManagerActivity extends AppBaseActivity {
         // On API 26 and above, the app's notification page is keyed by the package extra. On API
         // 21 to 25, it needs the "app_package" and "app_uid" extras. API 19 and API 15 to 18 open
         // the app details page instead.
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             // 这种方案适用于 API 26,  即8.0（含8.0）以上可以用
             intent.putExtra("android.provider.extra.APP_PACKAGE", this.getApplicationContext().getPackageName());
-        } else if (version >= 21) {
+        } else if (version >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             //这种方案适用于 API21——25，即 5.0——7.1 之间的版本可以使用
             intent.putExtra("app_package", this.getApplicationContext().getPackageName());
             intent.putExtra("app_uid", this.getApplicationContext().getApplicationInfo().uid);
-        } else if (version == 19) {
+        } else if (version == Build.VERSION_CODES.KITKAT) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse("package:" + this.getApplicationContext().getPackageName()));
-        } else if (version >= 15) {
+        } else if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", this.getApplicationContext().getPackageName(), null));
