@@ -980,7 +980,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 					tvTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 					tvTag.setBackgroundResource(R.drawable.invest_details_list_badge);
 					tvTag.setPadding(ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1), ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1));
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.gravity = Gravity.CENTER;
 					params.setMargins(ViewUtils.dpToPx(activity, 3), 0, 0, 0);
 					tvTag.setLayoutParams(params);
@@ -997,7 +997,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			tvTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			tvTag.setBackgroundResource(R.drawable.invest_details_list_badge_4);
 			tvTag.setPadding(ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1), ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1));
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			params.setMargins(ViewUtils.dpToPx(activity, 3), 0, 0, 0);
 			tvTag.setLayoutParams(params);
@@ -1009,7 +1009,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 			tvTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			tvTag.setBackgroundResource(R.drawable.invest_details_list_badge_4);
 			tvTag.setPadding(ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1), ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 1));
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			params.setMargins(ViewUtils.dpToPx(activity, 3), 0, 0, 0);
 			tvTag.setLayoutParams(params);
@@ -1020,7 +1020,7 @@ public class InvestTargetActivity extends AppBaseActivity {
 		if (ProjectLabel.hasGuaranty(investProject.getProjectLabels())) {
 			ImageView ivLabel = new ImageView(activity);
 			ivLabel.setImageResource(R.drawable.invest_label_guanganbaozhang);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(ViewUtils.dpToPx(activity, 3), 0, 0, 0);
 			params.gravity = Gravity.CENTER;
 			ivLabel.setLayoutParams(params);
