@@ -18,7 +18,7 @@ public class AppSettings {
     private static boolean cachedFlag;
 
     public static String getLoginName() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "loginName", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "loginName", null);
     }
 
     public static void setLoginName(String loginName) {
@@ -29,7 +29,7 @@ public class AppSettings {
     }
 
     public static boolean isAccountRisk() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "account_risk", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "account_risk", false);
     }
 
     public static void setAccountRisk(boolean risk) {
@@ -37,7 +37,7 @@ public class AppSettings {
     }
 
     public static boolean isAccountPrivate() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "account_private", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "account_private", false);
     }
 
     public static void setAccountPrivate(boolean risk) {
@@ -61,7 +61,7 @@ public class AppSettings {
     }
 
     public static boolean isChangeStatus() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "change_status", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "change_status", false);
     }
 
 
@@ -70,7 +70,7 @@ public class AppSettings {
     }
 
     public static boolean isPrivacyStatus() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "privacy_status", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "privacy_status", false);
     }
 
     public static void setFingerStatus(boolean status) {
@@ -78,12 +78,12 @@ public class AppSettings {
     }
 
     public static boolean isFingerStatus() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "finger_status", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "finger_status", false);
     }
 
     public static String getInvestRisk() {
         // Empty when never saved or after clearInvestRisk; otherwise the save date as yyyy-MM-dd.
-        return PrefsHelper.getString2(AppRoot.getInstance(), "invest_risk", "");
+        return PrefsHelper.getString(AppRoot.getInstance(), "invest_risk", "");
     }
 
     public static void clearInvestRisk() {
@@ -102,7 +102,7 @@ public class AppSettings {
     }
 
     public static boolean isTimeChange() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "time_change", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "time_change", false);
     }
 
     public static void setAppTestTime(String time) {
@@ -110,11 +110,11 @@ public class AppSettings {
     }
 
     public static String getAppTestTime() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "app_test_time", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "app_test_time", null);
     }
 
     public static String getAvatarUri() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "avatar_uri", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "avatar_uri", null);
     }
 
     public static void setAvatarUri(String avatar_uri) {
@@ -126,7 +126,7 @@ public class AppSettings {
     }
 
     public static long getAppVersion() {
-        return PrefsHelper.getLong2(AppRoot.getInstance(), "app_version", 0);
+        return PrefsHelper.getLong(AppRoot.getInstance(), "app_version", 0);
     }
 
     /**
@@ -136,17 +136,17 @@ public class AppSettings {
         if (pass != null) {
             PrefsHelper.saveString(AppRoot.getInstance(), "gesturePass", pass);
         } else {
-            PrefsHelper.remove2(AppRoot.getInstance(), "gesturePass");
+            PrefsHelper.remove(AppRoot.getInstance(), "gesturePass");
         }
     }
 
     public static String getGesturePass() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "gesturePass", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "gesturePass", null);
     }
 
     public static int getGesturePassTimes() {
         // Stored as a long and read back as int; the default when unset is 5.
-        return (int) PrefsHelper.getLong2(AppRoot.getInstance(), "gesturePassTimes", 5);
+        return (int) PrefsHelper.getLong(AppRoot.getInstance(), "gesturePassTimes", 5);
     }
 
     public static void setGesturePassTimes(int times) {
@@ -189,7 +189,7 @@ public class AppSettings {
 
     public static String getAccountNum() {
         // The default "0" becomes a real entry: the first add on an empty store saves ",0,<new>".
-        return PrefsHelper.getString2(AppRoot.getInstance(), "account_num", "0");
+        return PrefsHelper.getString(AppRoot.getInstance(), "account_num", "0");
     }
 
     public static void setImageUrl(String url) {
@@ -197,7 +197,7 @@ public class AppSettings {
     }
 
     public static String getImageUrl() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "image_url", "");
+        return PrefsHelper.getString(AppRoot.getInstance(), "image_url", "");
     }
 
     public static void setUserBirthday(String birthday) {
@@ -205,7 +205,7 @@ public class AppSettings {
     }
 
     public static String getUserBirthday() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "user_birthday", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "user_birthday", null);
     }
 
     public static void setAvatarUrl(String url) {
@@ -213,7 +213,7 @@ public class AppSettings {
     }
 
     public static String getAvatarUrl() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "avatar_url", "");
+        return PrefsHelper.getString(AppRoot.getInstance(), "avatar_url", "");
     }
 
     public static void setOpenHaoke(boolean isOpen) {
@@ -221,7 +221,7 @@ public class AppSettings {
     }
 
     public static boolean isOpenHaoke() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "open_haoke", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "open_haoke", false);
     }
 
     public static void setAuthTemp(boolean temp) {
@@ -229,7 +229,7 @@ public class AppSettings {
     }
 
     public static boolean isAuthTemp() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "is_auth_temp", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "is_auth_temp", false);
     }
 
     public static void setHomeContent(String content) {
@@ -237,7 +237,7 @@ public class AppSettings {
     }
 
     public static String getHomeContent() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "home_content", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "home_content", null);
     }
 
     public static void setHomeContentPerson(String content) {
@@ -253,17 +253,17 @@ public class AppSettings {
     }
 
     public static String getHomeVersion() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "home_version", null);
+        return PrefsHelper.getString(AppRoot.getInstance(), "home_version", null);
     }
 
 
     public static void setUpdateMark(int updateMark) {
-        // Saved as a long, so it must be read with getLong2; getUpdateMark narrows it back to int.
+        // Saved as a long, so it must be read with getLong; getUpdateMark narrows it back to int.
         PrefsHelper.saveLong(AppRoot.getInstance(), "update_mark", updateMark);
     }
 
     public static int getUpdateMark() {
-        return (int) PrefsHelper.getLong2(AppRoot.getInstance(), "update_mark", 0);
+        return (int) PrefsHelper.getLong(AppRoot.getInstance(), "update_mark", 0);
     }
 
     public static void setMarketMark(int marketMark) {
@@ -276,7 +276,7 @@ public class AppSettings {
     }
 
     public static long getAppBackgroundTime() {
-        return PrefsHelper.getLong2(AppRoot.getInstance(), "app_background_time", 0);
+        return PrefsHelper.getLong(AppRoot.getInstance(), "app_background_time", 0);
     }
 
     public static long getAdjustedTime() {
@@ -286,7 +286,7 @@ public class AppSettings {
     }
 
     public static long getTimeOffset() {
-        return PrefsHelper.getLong2(AppRoot.getInstance(), "timeOffset", 0);
+        return PrefsHelper.getLong(AppRoot.getInstance(), "timeOffset", 0);
     }
 
     public static void setUserRiskNoTip(boolean risk) {
@@ -306,7 +306,7 @@ public class AppSettings {
     }
 
     public static String getWxPrepayId() {
-        return PrefsHelper.getString2(AppRoot.getInstance(), "wx_prepay_id", "");
+        return PrefsHelper.getString(AppRoot.getInstance(), "wx_prepay_id", "");
     }
 
     public static void setLastFVerifyCodeTime(long time) {
@@ -314,7 +314,7 @@ public class AppSettings {
     }
 
     public static long getLastFVerifyCodeTime() {
-        return PrefsHelper.getLong2(AppRoot.getInstance(), "LastFVerifyCodeTime",0L);
+        return PrefsHelper.getLong(AppRoot.getInstance(), "LastFVerifyCodeTime",0L);
     }
 
     public static void setForceLogout(boolean forceLogout) {
@@ -322,6 +322,6 @@ public class AppSettings {
     }
 
     public static boolean isForceLogout() {
-        return PrefsHelper.getBoolean2(AppRoot.getInstance(), "force_logout", false);
+        return PrefsHelper.getBoolean(AppRoot.getInstance(), "force_logout", false);
     }
 }

@@ -27,7 +27,7 @@ public class PrefsHelper {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public synchronized static long getLong2(Context context, String key, long defValue) {
+    public synchronized static long getLong(Context context, String key, long defValue) {
         // A key stored with another type makes getLong throw ClassCastException. Values saved via
         // saveLong must be read here.
         return getPrefs(context).getLong(key, defValue);
@@ -37,7 +37,7 @@ public class PrefsHelper {
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public synchronized static String getString2(Context context, String key, String defValue){
+    public synchronized static String getString(Context context, String key, String defValue){
         return getPrefs(context).getString(key, defValue);
     }
 
@@ -45,11 +45,11 @@ public class PrefsHelper {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public synchronized static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public synchronized static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         // Unlike the other methods, this one is not synchronized on the class.
         getPrefs(context).edit().remove(key).commit();
     }

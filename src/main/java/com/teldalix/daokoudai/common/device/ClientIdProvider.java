@@ -26,7 +26,7 @@ public class ClientIdProvider {
      * 本机安装标识: 首次生成 UUID 并保存
      */
     public static String getClientId(Context context) {
-        String clientId = PrefsHelper.getString2(context, KEY_CLIENT_ID, null);
+        String clientId = PrefsHelper.getString(context, KEY_CLIENT_ID, null);
         if (TextUtils.isEmpty(clientId)) {
             clientId = UUID.randomUUID().toString().replace("-", "");
             PrefsHelper.saveString(context, KEY_CLIENT_ID, clientId);

@@ -63,7 +63,7 @@ public class AskQuestionActivity extends AppBaseActivity {
         this.setContentView(R.layout.more_ask_question);
         // The draft is read before initView, which copies it into the edit field. With no saved
         // draft this is an empty string.
-        savedContent = PrefsHelper.getString2(this, "ask_question", "");
+        savedContent = PrefsHelper.getString(this, "ask_question", "");
         initView();
     }
 

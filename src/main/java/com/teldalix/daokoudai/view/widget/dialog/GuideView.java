@@ -68,7 +68,7 @@ public class GuideView extends RelativeLayout {
     }
 
     public static boolean hasShown(Activity activity, View target) {
-        return PrefsHelper.getBoolean2(activity, key(target), false);
+        return PrefsHelper.getBoolean(activity, key(target), false);
     }
 
     public static boolean showGuide(Activity activity, View target) {
