@@ -191,8 +191,8 @@ public class OrderItemBinder extends ListItem<OrderGoodsItem> {
             orderDetail.setVisibility(View.VISIBLE);
             tv_total_price.setText("￥" + StringFormats.formatTwoDecimals(order.getOrderAmount()));
             // Example: order amount "120.00" and cash amount 20.5 give 99.5 before formatting.
-            tv_pay_cash.setText("￥" + StringFormats.formatTwoDecimals2(Double.parseDouble(order.getOrderAmount()) - order.getCashAmount()));
-            tv_reduce.setText("￥" + StringFormats.formatTwoDecimals2(order.getCashAmount()));
+            tv_pay_cash.setText("￥" + StringFormats.formatTwoDecimalsGrouped(Double.parseDouble(order.getOrderAmount()) - order.getCashAmount()));
+            tv_reduce.setText("￥" + StringFormats.formatTwoDecimalsGrouped(order.getCashAmount()));
             tv_order_number.setText("订单编号：" + order.getPayTransId());
             tv_study_plan.setOnClickListener(listener);
             if (order.isGoodsCourseFlag()){

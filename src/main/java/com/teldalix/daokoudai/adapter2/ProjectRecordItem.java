@@ -120,7 +120,7 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
 
         // Both amounts are parsed here, before the emptiness checks below. An empty or missing
         // amount counts as 0. For example, "100.5" and "3.2" show "+" with the formatted sum 103.7.
-        tv_money.setText("+" + StringFormats.formatTwoDecimals2(
+        tv_money.setText("+" + StringFormats.formatTwoDecimalsGrouped(
                 (TextUtils.isEmpty(record.getCapitalAmt()) ? 0 : Double.valueOf(record.getCapitalAmt()))
                 + (TextUtils.isEmpty(record.getInterestAmt()) ? 0 : Double.valueOf(record.getInterestAmt()))));
 
@@ -134,7 +134,7 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
             // noted, instead of the full capital amount.
             if (record.getGoodsExchangeDebtAmt()>0){
                 receive_capital_value.setText(StringFormats.formatAmount(record.getPayedCapitalAmt())
-                        + "元"+"（其中以物偿债"+StringFormats.formatTwoDecimals2(record.getGoodsExchangeDebtAmt())+"元)");
+                        + "元"+"（其中以物偿债"+StringFormats.formatTwoDecimalsGrouped(record.getGoodsExchangeDebtAmt())+"元)");
             }else {
                 receive_capital_value.setText(StringFormats.formatTwoDecimals(record.getCapitalAmt()) + "元");
             }
@@ -161,7 +161,7 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
             receive_capital_label.setText("项目本金（已还）");
             if (record.getGoodsExchangeDebtAmt()>0) {
                 receive_capital_value.setText(StringFormats.formatAmount(record.getPayedCapitalAmt())
-                        + "元" + "（其中以物偿债" + StringFormats.formatTwoDecimals2(record.getGoodsExchangeDebtAmt())+"元)");
+                        + "元" + "（其中以物偿债" + StringFormats.formatTwoDecimalsGrouped(record.getGoodsExchangeDebtAmt())+"元)");
             }else {
                 receive_capital_value.setText(StringFormats.formatAmount(record.getPayedCapitalAmt()) + "元");
             }
@@ -173,14 +173,14 @@ public class ProjectRecordItem extends ListItem<RepaymentItem> {
         if (record.getToInterestAmt() > 0) {
             payed_interest_layout.setVisibility(View.VISIBLE);
             payed_interest_label.setText("项目利息（待还）");
-            payed_interest_value.setText(StringFormats.formatTwoDecimals2(record.getToInterestAmt()) + "元");
+            payed_interest_value.setText(StringFormats.formatTwoDecimalsGrouped(record.getToInterestAmt()) + "元");
             if (record.getPayedInterestAmt() < 0.001) {
                 actual_return_interest_layout.setVisibility(View.GONE);
             } else {
                 actual_return_interest_layout.setVisibility(View.VISIBLE);
             }
             receive_interest_label.setText("项目利息（已还）");
-            receive_interest_value.setText(StringFormats.formatTwoDecimals2(record.getPayedInterestAmt()) + "元");
+            receive_interest_value.setText(StringFormats.formatTwoDecimalsGrouped(record.getPayedInterestAmt()) + "元");
         } else {
             payed_interest_layout.setVisibility(View.GONE);
         }

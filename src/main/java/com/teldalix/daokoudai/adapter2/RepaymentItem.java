@@ -53,7 +53,7 @@ public class RepaymentItem extends ListItem<com.teldalix.daokoudai.model.Repayme
         tvStageIdx.setText(position + "");
         tvDate.setText("(" + DateStrings.formatDate(item.getReturnTime().longValue()) + ")");
         // The amount shown is capital plus interest, each parsed with Double.valueOf.
-        tvAmount.setText(StringFormats.formatTwoDecimals2(Double.valueOf(item.getCapitalAmt()) + Double.valueOf(item.getInterestAmt())));
+        tvAmount.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(item.getCapitalAmt()) + Double.valueOf(item.getInterestAmt())));
         // PAYED wins whatever repayState says. A null or unknown payStatus falls to the last
         // branch, which differs from PAYING only in its fallback label.
         if (TextUtils.equals(item.getRepayStatus(), "PAYED")) {

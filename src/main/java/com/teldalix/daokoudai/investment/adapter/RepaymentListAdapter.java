@@ -59,7 +59,7 @@ public class RepaymentListAdapter extends ListDataAdapter<RepaymentItem> {
         date.setText(DateStrings.formatDate(data.getReturnTime()));
         double capital = Double.valueOf(data.getCapitalAmt());
         double interest = Double.valueOf(data.getInterestAmt());
-        amount.setText(StringFormats.formatTwoDecimals2(capital + interest));
+        amount.setText(StringFormats.formatTwoDecimalsGrouped(capital + interest));
 
         if (TextUtils.equals(data.getRepayStatus(), "PAYED")) {//已还款
             status.setText("已还");

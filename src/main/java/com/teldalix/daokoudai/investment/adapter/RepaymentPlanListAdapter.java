@@ -63,7 +63,7 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
         // The amount shown is principal plus interest, e.g. capital "1000" and interest "12.5" sum
         // to 1012.5 before formatting. A non-numeric amount makes Double.valueOf throw
         // NumberFormatException.
-        detail.setText(StringFormats.formatTwoDecimals2(Double.valueOf(Double.valueOf(item.getCapitalAmt()) + Double.valueOf(item.getInterestAmt()))));
+        detail.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(Double.valueOf(item.getCapitalAmt()) + Double.valueOf(item.getInterestAmt()))));
         // A PAYED repay status decides the row's look. The return status is only read for unpaid
         // rows.
         if (TextUtils.equals(item.getRepayStatus(), "PAYED")) {

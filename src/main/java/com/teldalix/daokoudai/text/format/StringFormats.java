@@ -102,7 +102,7 @@ public class StringFormats {
         return decimalFormat.format(d);
     }
 
-    public static String formatTwoDecimals2(Double d) {
+    public static String formatTwoDecimalsGrouped(Double d) {
         // Unlike formatTwoDecimals(Double), this groups by three and maps null to "0.00".
         return formatTwoDecimals(String.valueOf(d));
     }

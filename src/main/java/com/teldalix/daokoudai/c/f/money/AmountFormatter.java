@@ -37,7 +37,7 @@ public class AmountFormatter {
             // 小于万
             if (Double.compare(data, 10000) < 0) {
                 if(figure==0) {
-                    return StringFormats.formatTwoDecimals2(data) + "元";
+                    return StringFormats.formatTwoDecimalsGrouped(data) + "元";
                 }else
                 {
                     return StringFormats.formatTwoDecimals(data) + "元";
@@ -62,7 +62,7 @@ public class AmountFormatter {
         // Exactly -10000 and exactly 10000 both fall into the 万 band.
         if (Double.compare(data, -10000) > 0) {
             if(figure==0) {
-                return StringFormats.formatTwoDecimals2(data) + "元";
+                return StringFormats.formatTwoDecimalsGrouped(data) + "元";
             }else {
                 return StringFormats.formatTwoDecimals(data) + "元";
             }
@@ -88,7 +88,7 @@ public class AmountFormatter {
             // 小于万
             if (Double.compare(data, 10000) < 0) {
                 if(figure==0) {
-                    return StringFormats.formatTwoDecimals2(data) ;
+                    return StringFormats.formatTwoDecimalsGrouped(data) ;
                 }else
                 {
                     return StringFormats.formatTwoDecimals(data) ;
@@ -112,7 +112,7 @@ public class AmountFormatter {
 
         if (Double.compare(data, -10000) > 0) {
             if(figure==0) {
-                return StringFormats.formatTwoDecimals2(data) ;
+                return StringFormats.formatTwoDecimalsGrouped(data) ;
             }else {
                 return StringFormats.formatTwoDecimals(data);
             }

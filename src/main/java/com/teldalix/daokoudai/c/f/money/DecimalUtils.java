@@ -112,7 +112,7 @@ public class DecimalUtils {
 		double data = Double.parseDouble(amount);
 
 		if (Double.compare(data, 10000) < 0) {
-			return StringFormats.formatTwoDecimals2(data);
+			return StringFormats.formatTwoDecimalsGrouped(data);
 		}
 
 		// The fraction is dropped before dividing. Division by 10000 always terminates, so

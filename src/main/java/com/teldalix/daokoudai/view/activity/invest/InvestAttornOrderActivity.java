@@ -419,7 +419,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
                 .findViewCached(getContentView(), R.id.tv_tips);
         // Offset 7 is the length of the label "账户可用余额：". The colour covers the number and the
         // trailing 元.
-        SpanUtils.beginSpannable("账户可用余额：" + StringFormats.formatTwoDecimals2(Double.valueOf(availableAmt)) + "元");
+        SpanUtils.beginSpannable("账户可用余额：" + StringFormats.formatTwoDecimalsGrouped(Double.valueOf(availableAmt)) + "元");
         SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.c01), 7,
                 SpanUtils.getTextLength());
         tvTips.setText(SpanUtils.finishSpannable());
@@ -600,7 +600,7 @@ public class InvestAttornOrderActivity extends AppBaseActivity implements View.O
         } else {
             // Expected yield uses the same price * amount / 100 as the balance check. Example:
             // 1000 at price 98.5 shows "985.00元".
-            SpanUtils.beginSpannable(StringFormats.formatTwoDecimals2(
+            SpanUtils.beginSpannable(StringFormats.formatTwoDecimalsGrouped(
                     Double.valueOf(Double.parseDouble(s) * Double.parseDouble(projectInfo.getDiscountRate()) / 100)) + "元");
             SpanUtils.setRelativeSize(0.7f, SpanUtils.getTextLength() - 1, SpanUtils.getTextLength());
             SpanUtils.setForegroundColor(activity.getResources().getColor(R.color.c03),

@@ -2454,10 +2454,10 @@ public class AccountDialogs {
                 hangTotalTv = (TextView) dialog.findViewById(R.id.hang_total_tv);
                 serviceFeeTv = (TextView) dialog.findViewById(R.id.service_fee_tv);
 
-                principalTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(principalHangType)) + "元");
-                interestPayTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(interestPayNotHangType)) + "元");
-                hangTotalTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(hangTypeTotal)) + "元");
-                serviceFeeTv.setText(StringFormats.formatTwoDecimals2(Double.valueOf(transferManageFee)) + "元");
+                principalTv.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(principalHangType)) + "元");
+                interestPayTv.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(interestPayNotHangType)) + "元");
+                hangTotalTv.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(hangTypeTotal)) + "元");
+                serviceFeeTv.setText(StringFormats.formatTwoDecimalsGrouped(Double.valueOf(transferManageFee)) + "元");
                 confirmButton = (Button) dialog.findViewById(R.id.ok_dialog);
                 cancelButton = (Button) dialog.findViewById(R.id.cancel_dialog);
                 projectNameTv.setText(title);
