@@ -24,7 +24,7 @@ public class HtmlDescriptionItem extends HeaderItem {
     private int layoutId;
     private String htmlText;
 
-    public static HtmlDescriptionItem inflate3(
+    public static HtmlDescriptionItem inflate(
             Context context, int layoutResId,
             SimpleRecyclerView parent) {
         View v = LayoutInflater.from(context)
@@ -35,7 +35,7 @@ public class HtmlDescriptionItem extends HeaderItem {
     }
 
     /**
-     * Same as inflate3, but also sets the HTML text shown on bind.
+     * Same as inflate, but also sets the HTML text shown on bind.
      */
     public static HtmlDescriptionItem inflateWithText(
             Context context, int layoutResId,

@@ -23,7 +23,7 @@ public class PlaceholderItem extends HeaderItem {
      * Inflated without attaching (false) so the list adds the view; the layout id is kept for
      * getLayoutId.
      */
-    public static PlaceholderItem inflate4(
+    public static PlaceholderItem inflate(
             Context context, int layoutResId,
             SimpleRecyclerView parent) {
         View v = LayoutInflater.from(context)

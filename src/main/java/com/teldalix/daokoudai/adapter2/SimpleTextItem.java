@@ -23,7 +23,7 @@ public class SimpleTextItem extends HeaderItem {
      * Inflated without attaching (false) so the list adds the view itself. The layout id is kept
      * for getLayoutId.
      */
-    public static SimpleTextItem inflate2(
+    public static SimpleTextItem inflate(
             Context context, int layoutResId,
             SimpleRecyclerView parent) {
         View v = LayoutInflater.from(context)

@@ -17,7 +17,7 @@ public class EmptyDataItem extends HeaderItem {
 
     private int layoutId;
 
-    public static EmptyDataItem inflate3(Activity activity, int layoutResId, SimpleRecyclerView parent) {
+    public static EmptyDataItem inflate(Activity activity, int layoutResId, SimpleRecyclerView parent) {
         View v = LayoutInflater.from(activity).inflate(layoutResId, parent, false);
         EmptyDataItem item = new EmptyDataItem(v);
         item.layoutId = layoutResId;

@@ -67,7 +67,7 @@ public class AttornFinishProjectFragment extends FragBase implements ListItem.On
                 loadRecords();
             }
         });
-        emptyView = SimpleTextItem.inflate2(activity, R.layout.g_no_data, recyclerView);
+        emptyView = SimpleTextItem.inflate(activity, R.layout.g_no_data, recyclerView);
         recyclerView.setEmptyLayout(R.layout.g_no_data);
     }
 

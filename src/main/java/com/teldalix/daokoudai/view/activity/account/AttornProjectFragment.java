@@ -66,7 +66,7 @@ public class AttornProjectFragment extends FragBase implements ListItem.OnItemCl
 		});
 		// The empty view is inflated once here and reused every time an empty response has to be
 		// shown.
-		emptyView = SimpleTextItem.inflate2(activity, R.layout.bids_empty_container,recyclerView);
+		emptyView = SimpleTextItem.inflate(activity, R.layout.bids_empty_container,recyclerView);
 		recyclerView.setEmptyLayoutId(R.layout.bids_empty_container);
 	}
 

@@ -309,7 +309,7 @@ public class AttornRecordEntryFragment extends FragmentBase implements ListItem.
 				// Built lazily on the first empty result and reused after that. It shares this
 				// fragment's click listener.
 				if (emptyView == null){
-					emptyView = HtmlDescriptionItem.inflate3(activity,R.layout.bids_empty,recyclerView);
+					emptyView = HtmlDescriptionItem.inflate(activity,R.layout.bids_empty,recyclerView);
 					emptyView.setOnItemClickListener(this);
 				}
 				recyclerView.setLoadEmptyView(emptyView);

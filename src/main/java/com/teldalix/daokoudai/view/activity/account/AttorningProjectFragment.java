@@ -69,7 +69,7 @@ public class AttorningProjectFragment extends FragBase implements ListItem.OnIte
             }
         });
 
-        emptyView = SimpleTextItem.inflate2(activity, R.layout.view_empty_text, recyclerView);
+        emptyView = SimpleTextItem.inflate(activity, R.layout.view_empty_text, recyclerView);
         recyclerView.setEmptyLayout(R.layout.view_empty_text);
     }
 

@@ -60,7 +60,7 @@ public class InvestEntryFragment extends FragBase implements ListItem.OnItemClic
                 loadData();
             }
         });
-        emptyView = EmptyDataItem.inflate3(activity, R.layout.item_nodata_data, recyclerView);
+        emptyView = EmptyDataItem.inflate(activity, R.layout.item_nodata_data, recyclerView);
         recyclerView.setLoadMoreView(R.layout.item_load_more);
     }
 

@@ -366,12 +366,12 @@ public class InvestAttornActivity extends SimpleBaseActivity implements ListItem
         }
         if (pageInfo.isSecondPage()) {
             if (items.size() > 0 && pageInfo.hasMore()) {
-                items.add(PlaceholderItem.inflate4(activity, R.layout.layout_load_more, recyclerView));
+                items.add(PlaceholderItem.inflate(activity, R.layout.layout_load_more, recyclerView));
             }
             recyclerView.setItems(items);
         } else {
             if (pageInfo.hasMore()) {
-                items.add(PlaceholderItem.inflate4(activity, R.layout.layout_load_more, recyclerView));
+                items.add(PlaceholderItem.inflate(activity, R.layout.layout_load_more, recyclerView));
                 recyclerView.addItems(items);
             } else {
                 recyclerView.addItems(items);

@@ -327,7 +327,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
         if (!agreed) {
             // The warning item is created once and reused on later calls.
             if (emptyView == null) {
-                emptyView = HtmlDescriptionItem.inflate3(activity, R.layout.item_need_confirm_warning, recyclerView);
+                emptyView = HtmlDescriptionItem.inflate(activity, R.layout.item_need_confirm_warning, recyclerView);
                 emptyView.setOnItemClickListener(this);
             }
             recyclerView.setLoadEmptyView(emptyView);
@@ -357,7 +357,7 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             // The "to be continued" footer is added only when rows exist and more pages remain.
             if (items.size() > 0) {
                 if (pageInfo.hasMore()) {
-                    items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_to_be_continued, recyclerView));
+                    items.add(PlaceholderItem.inflate(activity, R.layout.recycler_item_to_be_continued, recyclerView));
                 }
             }
             recyclerView.setItems(items);
@@ -365,9 +365,9 @@ public class ShowInvestArticleFragment extends FragmentBase implements ListItem.
             // Ten pages means the 100-project cap was reached, so the "top 100" footer replaces
             // "to be continued".
             if (pageInfo.getTotalPages() == 10) {
-                items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_display_top_100, recyclerView));
+                items.add(PlaceholderItem.inflate(activity, R.layout.recycler_item_display_top_100, recyclerView));
             } else {
-                items.add(PlaceholderItem.inflate4(activity, R.layout.recycler_item_to_be_continued, recyclerView));
+                items.add(PlaceholderItem.inflate(activity, R.layout.recycler_item_to_be_continued, recyclerView));
             }
             recyclerView.addItems(items);
         } else {

@@ -542,7 +542,7 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
         if (pageParams.isSecondPage()) {
             recyclerView.setLoadEmptyView(R.layout.place_holder_loading_recycler_view);
             if (projectItems.size() > 0 && pageParams.hasMore()) {
-                projectItems.add(PlaceholderItem.inflate4(activity, R.layout.place_holder_loading_more_recycler_view, recyclerView));
+                projectItems.add(PlaceholderItem.inflate(activity, R.layout.place_holder_loading_more_recycler_view, recyclerView));
             }
             recyclerView.setItems(projectItems);
         } else {
@@ -550,9 +550,9 @@ public class ShowInvestAttornFragment extends FragmentBase implements ListItem.O
                 // When getTotalPages() returns 10, the success footer is used instead of the
                 // loading-more footer.
                 if (pageParams.getTotalPages() == 10) {
-                    projectItems.add(PlaceholderItem.inflate4(activity, R.layout.place_holder_success_recycler_view, recyclerView));
+                    projectItems.add(PlaceholderItem.inflate(activity, R.layout.place_holder_success_recycler_view, recyclerView));
                 } else {
-                    projectItems.add(PlaceholderItem.inflate4(activity, R.layout.place_holder_loading_more_recycler_view, recyclerView));
+                    projectItems.add(PlaceholderItem.inflate(activity, R.layout.place_holder_loading_more_recycler_view, recyclerView));
                 }
                 recyclerView.addItems(projectItems);
             } else {

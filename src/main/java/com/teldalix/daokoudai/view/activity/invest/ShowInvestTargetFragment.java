@@ -455,7 +455,7 @@ public class ShowInvestTargetFragment extends FragmentBase
 			// No placeholder is added under an empty first page, so the empty layout can show.
 			if (listItems.size() > 0 && pager.hasMore()) {
 				ListItem placeholder =
-						PlaceholderItem.inflate4(activity, R.layout.invest_load_more, recyclerView);
+						PlaceholderItem.inflate(activity, R.layout.invest_load_more, recyclerView);
 				listItems.add(placeholder);
 			}
 
@@ -465,11 +465,11 @@ public class ShowInvestTargetFragment extends FragmentBase
 			if (pager.hasMore()) {
 				if (pager.getTotalPages() == 10) {
 					ListItem placeholder =
-							PlaceholderItem.inflate4(activity, R.layout.invest_no_more, recyclerView);
+							PlaceholderItem.inflate(activity, R.layout.invest_no_more, recyclerView);
 					listItems.add(placeholder);
 				} else {
 					ListItem placeholder =
-							PlaceholderItem.inflate4(activity, R.layout.invest_load_more, recyclerView);
+							PlaceholderItem.inflate(activity, R.layout.invest_load_more, recyclerView);
 					listItems.add(placeholder);
 				}
 
