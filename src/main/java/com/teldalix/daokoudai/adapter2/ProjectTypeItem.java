@@ -72,9 +72,9 @@ public class ProjectTypeItem extends ListItem<Boolean> {
         // Only the first row of the true variant sits flush. Every other row gets 20dp, converted
         // to pixels, in the second margin argument.
         if (item && first) {
-            ViewUtils.setMargins2(llPadding, 0, 0, 0, 0);
+            ViewUtils.setMargins(llPadding, 0, 0, 0, 0);
         } else {
-            ViewUtils.setMargins2(llPadding, 0, ViewUtils.dpToPx(context, 20.0f), 0, 0);
+            ViewUtils.setMargins(llPadding, 0, ViewUtils.dpToPx(context, 20.0f), 0, 0);
         }
     }
 

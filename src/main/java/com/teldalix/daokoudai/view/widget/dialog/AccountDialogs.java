@@ -1245,7 +1245,7 @@ public class AccountDialogs {
 
         title.setVisibility(View.GONE);
         message.setText("从购物车中删除此商品？");
-        ViewUtils.setMargins2(message, 0, 40, 0, 40);
+        ViewUtils.setMargins(message, 0, 40, 0, 40);
 
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1275,7 +1275,7 @@ public class AccountDialogs {
 
         title.setVisibility(View.GONE);
         message.setText("有正在转让中的债权，无法整体转让\n请先取消转让中债权");
-        ViewUtils.setMargins2(message, 0, 40, 0, 40);
+        ViewUtils.setMargins(message, 0, 40, 0, 40);
 
         cancel.setText("关闭");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1505,7 +1505,7 @@ public class AccountDialogs {
 
         title.setVisibility(View.GONE);
         message.setText("已收到商品？确认收货?");
-        ViewUtils.setMargins2(message, 0, 40, 0, 40);
+        ViewUtils.setMargins(message, 0, 40, 0, 40);
 
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -2647,7 +2647,7 @@ public class AccountDialogs {
 
         title.setText("商品待发货");
         message.setText(number);
-        ViewUtils.setMargins2(message, 0, 40, 0, 40);
+        ViewUtils.setMargins(message, 0, 40, 0, 40);
 
         // Only ok remains, and it just closes the dialog.
         cancel.setVisibility(View.GONE);
@@ -2756,7 +2756,7 @@ public class AccountDialogs {
         message.setText(title);
         valueTv.setText(value);
 
-        ViewUtils.setMargins2(message, 0, 40, 0, 40);
+        ViewUtils.setMargins(message, 0, 40, 0, 40);
 
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
