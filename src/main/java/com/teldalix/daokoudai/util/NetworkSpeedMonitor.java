@@ -24,11 +24,11 @@ public class NetworkSpeedMonitor {
    * Sampling produces the measurements. Listening only receives quality changes, so both must be
    * started for toasts.
    */
-  public static void startSampling2() {
+  public static void startSampling() {
     DeviceBandwidthSampler.getInstance().startSampling();
   }
 
-  public static void stopSampling2() {
+  public static void stopSampling() {
     DeviceBandwidthSampler.getInstance().stopSampling();
   }
 

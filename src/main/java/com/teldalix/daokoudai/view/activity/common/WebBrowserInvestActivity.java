@@ -237,7 +237,7 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
             // Page timing uses the same clock call as onPageStarted, so the two values can be
             // subtracted.
             pageFinishTime = DateUtils.getTodayStartMillis();
-            NetworkSpeedMonitor.stopSampling2();
+            NetworkSpeedMonitor.stopSampling();
             sessionId = NetworkSpeedMonitor.getDownloadSpeed();
             // Stored records are a JSON list in AppSettings and belong to one day only, the date
             // of the first record.
@@ -297,7 +297,7 @@ public class WebBrowserInvestActivity extends AppBaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageStartTime = DateUtils.getTodayStartMillis();
-            NetworkSpeedMonitor.startSampling2();
+            NetworkSpeedMonitor.startSampling();
             // Matching is by substring, so any URL containing returnUrl ends the screen and hands
             // that URL back to the caller.
             if (!TextUtils.isEmpty(returnUrl) && url.contains(returnUrl)) {

@@ -60,7 +60,7 @@ public class WebBrowserLmInvestActivity extends AppBaseActivity {
             // These timestamps and the speed sampling pair with the stop in onPageFinished.
             loadStartTime = DateUtils.getTodayStartMillis();
 
-            NetworkSpeedMonitor.startSampling2();
+            NetworkSpeedMonitor.startSampling();
 
             DialogUtils.showLoadingDialog(WebBrowserLmInvestActivity.this, getString(R.string.string_please_wait), true);
             // Own pages are detected by substring anywhere in the URL. On them, only the project
@@ -88,7 +88,7 @@ public class WebBrowserLmInvestActivity extends AppBaseActivity {
 
             loadEndTime = DateUtils.getTodayStartMillis();
 
-            NetworkSpeedMonitor.stopSampling2();
+            NetworkSpeedMonitor.stopSampling();
 
             // trackingId holds the download speed sampled between page start and page finish.
             trackingId = NetworkSpeedMonitor.getDownloadSpeed();
