@@ -30,7 +30,7 @@ public class FingerprintHelper {
   }
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-  public static boolean isKeyguardSecure2(Context context) {
+  public static boolean isKeyguardSecure(Context context) {
     KeyguardManager keyguardManager =
         (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
     return keyguardManager.isKeyguardSecure();

@@ -78,7 +78,7 @@ public class PasswordSettingActivity extends AppBaseActivity {
                             ToastUtils.updateEmptyToastText("您需要在手机设置内添加指纹并且需要屏幕锁开启");
                         }
                         fingerprintSwitch.setChecked(false);
-                    } else if (FingerprintHelper.isKeyguardSecure2(activity)) {
+                    } else if (FingerprintHelper.isKeyguardSecure(activity)) {
                         if (b) {
                             // Turning the switch on saves nothing here. The setting is stored only
                             // when the handler receives 100 after a successful scan.
