@@ -106,7 +106,7 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<T> getItems2() {
+    public List<T> getItems() {
         return items2;
     }
 
