@@ -26,7 +26,7 @@ public class ImageTextAdapter extends RecyclerDataAdapter<SlideBarItem> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageTextViewHolder vHolder = (ImageTextViewHolder) holder;
-        SlideBarItem item = getItem2(position);
+        SlideBarItem item = getItem(position);
         NetworkImageLoader.loadImage(vHolder.logo, item.getImageUrl(), R.drawable.button);
         vHolder.logo.setOnTouchListener(touchListener);
         // The click listener and the position tag are both set on logo, so a click handler can

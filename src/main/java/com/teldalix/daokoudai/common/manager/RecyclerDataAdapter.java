@@ -38,7 +38,7 @@ public abstract class RecyclerDataAdapter<T> extends RecyclerView.Adapter<Recycl
      * @return
      */
     public T getItemAt(int position){
-        if(items == null || items.isEmpty() || position < 0 || position > getItems2()-1){
+        if(items == null || items.isEmpty() || position < 0 || position > getItemsSize()-1){
             return null;
         }
         return items.get(position);
@@ -58,7 +58,7 @@ public abstract class RecyclerDataAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     @Override
     public int getItemCount() {
-       return getItems2();
+       return getItemsSize();
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class RecyclerDataAdapter<T> extends RecyclerView.Adapter<Recycl
 
     }
 
-    public T getItem2 (int position) {
+    public T getItem (int position) {
         return getItemAt(position);
     }
 
@@ -143,7 +143,7 @@ public abstract class RecyclerDataAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * Returns the item count, not a list; 0 when no list is held.
      */
-    public int getItems2(){
+    public int getItemsSize(){
         return items == null ? 0 : items.size();
     }
 

@@ -28,7 +28,7 @@ public class ImageItemAdapter extends RecyclerDataAdapter<PictureInfo> {
         ImageItemViewHolder viewHolder = (ImageItemViewHolder)holder;
         viewHolder.itemView.setOnClickListener(this);
         viewHolder.itemView.setTag(position);
-        PictureInfo data = getItem2(position);
+        PictureInfo data = getItem(position);
         viewHolder.title.setText(data.getName());
         String picUrl;
         if (alternate) {
