@@ -31,7 +31,7 @@ public class AttornRecordActivity extends AppBaseActivity {
 	private TabPagerAdapter pagerAdapter;
 	public List<Fragment> fragments;
 
-	private void initViews2() {
+	private void initTabPager() {
 		fragments = new ArrayList<Fragment>();
 		fragments.add(AttornRecordEntryFragment.newInstance(0));
 		fragments.add(AttornRecordEntryFragment.newInstance(1));
@@ -72,7 +72,7 @@ public class AttornRecordActivity extends AppBaseActivity {
 	@Override
 	protected void initAdapter() {
 		super.initAdapter();
-		initViews2();
+		initTabPager();
 	}
 
 	@Override

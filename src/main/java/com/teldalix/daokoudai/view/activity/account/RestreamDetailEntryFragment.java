@@ -163,7 +163,7 @@ public class RestreamDetailEntryFragment extends FragBase {
             loadTransRecords();
     }
 
-    private void initViews3() {
+    private void initRecordList() {
         recyclerView = (BaseRecyclerView) ViewFinder.findView(getView(), R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -359,7 +359,7 @@ public class RestreamDetailEntryFragment extends FragBase {
             startDate = args.getString("startDate");
             endDate = args.getString("endDate");
             fromCalendar = args.getBoolean("isfromcalendar");
-            initViews3();
+            initRecordList();
         }
     }
 

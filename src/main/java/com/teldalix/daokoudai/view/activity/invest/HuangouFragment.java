@@ -96,7 +96,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
         }), getDestroyKey());
     }
 
-    private void initViews4() {
+    private void initTabPager() {
         // The null check builds the pages and adapter only once; the click listeners below are set
         // again on every call.
         if (fragments == null) {
@@ -165,7 +165,7 @@ public class HuangouFragment extends FragBase implements View.OnClickListener, V
     @Override
     protected void setupDefaults() {
         super.setupDefaults();
-        initViews4();
+        initTabPager();
     }
 
     @Override

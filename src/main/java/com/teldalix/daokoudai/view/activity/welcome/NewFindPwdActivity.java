@@ -112,7 +112,7 @@ public class NewFindPwdActivity extends StatusBarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd_new);
-        initViews8();
+        initFormViews();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class NewFindPwdActivity extends StatusBarBaseActivity {
         super.onDestroy();
     }
 
-    private void initViews8() {
+    private void initFormViews() {
         ((ActionBar) ViewFinder.findView(getContentView(), R.id.action_bar)).setRightImg(getResources().getDrawable(R.drawable.phone_phone));
         requestCaptcha();
         phoneInput = (AutoCompleteTextView) ViewFinder.findView(getContentView(), R.id.phone_edt);
