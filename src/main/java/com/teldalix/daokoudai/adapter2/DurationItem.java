@@ -81,9 +81,9 @@ public class DurationItem extends ListItem<RepayProject> {
         }
 
         // The month number is styled in both branches.
-        int len2 = String.valueOf(month).length();
-        ss.setSpan(new RelativeSizeSpan(1.6f), 0, len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(AppRoot.getAppContext().getResources().getColor(R.color.dark_grey)), 0, len2,
+        int len = String.valueOf(month).length();
+        ss.setSpan(new RelativeSizeSpan(1.6f), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(AppRoot.getAppContext().getResources().getColor(R.color.dark_grey)), 0, len,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ss;

@@ -100,8 +100,8 @@ public class LoanItem extends ListItem<UserInvestment> {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Drawable drawable = context.getResources().getDrawable(R.drawable.arrow_right);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            ImageSpan imageSpan1 = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-            spannableString.setSpan(imageSpan1, (item.getDeferReason() + extension).length() - 1,
+            ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
+            spannableString.setSpan(imageSpan, (item.getDeferReason() + extension).length() - 1,
                     (item.getDeferReason() + extension).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             linkTextView.setText(spannableString);
         }

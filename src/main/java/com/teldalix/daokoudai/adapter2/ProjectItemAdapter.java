@@ -410,7 +410,7 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
                 try {
                     // Ticks every second for the remaining milliseconds and is registered under
                     // the project id so it can be cancelled on rebind.
-                    CountDownTimer timer2 = new CountDownTimer(howLong, 1000) {
+                    CountDownTimer countDownTimer = new CountDownTimer(howLong, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Each field is written as two digits. Example: 3725 seconds gives
@@ -448,8 +448,8 @@ public class ProjectItemAdapter extends ListItem<InvestProject> {
                     if (timers == null) {
                         timers = new HashMap<>();
                     }
-                    timers.put(project.getId(), timer2);
-                    timer2.start();
+                    timers.put(project.getId(), countDownTimer);
+                    countDownTimer.start();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

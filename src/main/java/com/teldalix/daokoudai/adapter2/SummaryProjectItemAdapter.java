@@ -241,16 +241,16 @@ public class SummaryProjectItemAdapter extends ListItem<InvestProject> {
 			bg = R.drawable.bg_badge_red_light;
 		}
 		if (project.isTransferable()) {
-			TextView tv2 = new TextView(context);
-			tv2.setText("可转让");
-			tv2.setTextColor(context.getResources().getColor(colorId));
-			tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-			tv2.setBackgroundResource(bg);
-			tv2.setPadding(ViewUtils.dpToPx(context, 6), ViewUtils.dpToPx(context, 1), ViewUtils.dpToPx(context, 6), ViewUtils.dpToPx(context, 1));
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp1.setMargins(ViewUtils.dpToPx(context, 3), ViewUtils.dpToPx(context, 2), 0, 0);
-			tv2.setLayoutParams(lp1);
-			transferWrapper.addView(tv2);
+			TextView tagView = new TextView(context);
+			tagView.setText("可转让");
+			tagView.setTextColor(context.getResources().getColor(colorId));
+			tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+			tagView.setBackgroundResource(bg);
+			tagView.setPadding(ViewUtils.dpToPx(context, 6), ViewUtils.dpToPx(context, 1), ViewUtils.dpToPx(context, 6), ViewUtils.dpToPx(context, 1));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.setMargins(ViewUtils.dpToPx(context, 3), ViewUtils.dpToPx(context, 2), 0, 0);
+			tagView.setLayoutParams(lp);
+			transferWrapper.addView(tagView);
 		}
 	}
 
