@@ -154,37 +154,37 @@ public class AccountAssets implements Serializable{
      */
     public static AccountAssets fromJson(JSONObject json){
         AccountAssets accountFunds = new AccountAssets();
-        JSONObject json2 = json.optJSONObject("accountFunds");
-        if(json2 != null){
-            accountFunds.accountAmt = json2.optDouble("accountAmt");
-            accountFunds.availableAmt = json2.optDouble("availableAmt");
-            accountFunds.investToReturnCapital = json2.optDouble("investToReturnCapital");
-            accountFunds.originCapitalAmt = json2.optDouble("originCapitalAmt");
-            accountFunds.originCapitalDesc = json2.optString("originCapitalDesc");
-            accountFunds.toReturnInterest = json2.optDouble("toReturnInterest");
-            accountFunds.investFreezeAmt = json2.optDouble("investFreezeAmt");
-            accountFunds.withdrawFreezeAmt = json2.optDouble("withdrawFreezeAmt");
-            accountFunds.totalInvestAmt = json2.optDouble("totalInvestAmt");
-            json2.optDouble("totalInterestAmt");
-            accountFunds.totalChargeAmt = json2.optDouble("totalChargeAmt");
-            accountFunds.returnInterest = json2.optDouble("returnInterest");
-            accountFunds.goodsExchangeDebtAmt = json2.optDouble("goodsExchangeDebtAmt");
-            json2.optDouble("minChargeAmt");
-            json2.optDouble("minWithdrawAmt");
-            accountFunds.totalBalanceProfitAmt = json2.optDouble("totalBalanceProfitAmt");
-            json2.optDouble("totalReturnProfit");
-            accountFunds.umpayAvailableAmt = json2.optDouble("umpayAvailableAmt");
-            json2.optDouble("umpayWithdrawFreezeAmt");
-            json2.optDouble("shAvailableAmt");
-            json2.optString("averageYearRate");
-            json2.optString("averageYearRateDesc");
-            accountFunds.transferRequestStatus = json2.optString("transferRequestStatus");
-            accountFunds.totalWithdrawAmt = json2.optDouble("totalWithdrawAmt");
-            accountFunds.totalAwardAmt = json2.optDouble("totalAwardAmt");
-            accountFunds.bankruptcyDebtAmt = json2.optDouble("bankruptcyDebtAmt");
-            accountFunds.notBankruptcyDebtAmt = json2.optDouble("notBankruptcyDebtAmt");
-            accountFunds.transferPriceAmt = json2.optDouble("transferPriceAmt");
-            accountFunds.hasPackageRequest = json2.optBoolean("hasPackageRequest");
+        JSONObject fundsJson = json.optJSONObject("accountFunds");
+        if(fundsJson != null){
+            accountFunds.accountAmt = fundsJson.optDouble("accountAmt");
+            accountFunds.availableAmt = fundsJson.optDouble("availableAmt");
+            accountFunds.investToReturnCapital = fundsJson.optDouble("investToReturnCapital");
+            accountFunds.originCapitalAmt = fundsJson.optDouble("originCapitalAmt");
+            accountFunds.originCapitalDesc = fundsJson.optString("originCapitalDesc");
+            accountFunds.toReturnInterest = fundsJson.optDouble("toReturnInterest");
+            accountFunds.investFreezeAmt = fundsJson.optDouble("investFreezeAmt");
+            accountFunds.withdrawFreezeAmt = fundsJson.optDouble("withdrawFreezeAmt");
+            accountFunds.totalInvestAmt = fundsJson.optDouble("totalInvestAmt");
+            fundsJson.optDouble("totalInterestAmt");
+            accountFunds.totalChargeAmt = fundsJson.optDouble("totalChargeAmt");
+            accountFunds.returnInterest = fundsJson.optDouble("returnInterest");
+            accountFunds.goodsExchangeDebtAmt = fundsJson.optDouble("goodsExchangeDebtAmt");
+            fundsJson.optDouble("minChargeAmt");
+            fundsJson.optDouble("minWithdrawAmt");
+            accountFunds.totalBalanceProfitAmt = fundsJson.optDouble("totalBalanceProfitAmt");
+            fundsJson.optDouble("totalReturnProfit");
+            accountFunds.umpayAvailableAmt = fundsJson.optDouble("umpayAvailableAmt");
+            fundsJson.optDouble("umpayWithdrawFreezeAmt");
+            fundsJson.optDouble("shAvailableAmt");
+            fundsJson.optString("averageYearRate");
+            fundsJson.optString("averageYearRateDesc");
+            accountFunds.transferRequestStatus = fundsJson.optString("transferRequestStatus");
+            accountFunds.totalWithdrawAmt = fundsJson.optDouble("totalWithdrawAmt");
+            accountFunds.totalAwardAmt = fundsJson.optDouble("totalAwardAmt");
+            accountFunds.bankruptcyDebtAmt = fundsJson.optDouble("bankruptcyDebtAmt");
+            accountFunds.notBankruptcyDebtAmt = fundsJson.optDouble("notBankruptcyDebtAmt");
+            accountFunds.transferPriceAmt = fundsJson.optDouble("transferPriceAmt");
+            accountFunds.hasPackageRequest = fundsJson.optBoolean("hasPackageRequest");
         }
         return accountFunds;
     }

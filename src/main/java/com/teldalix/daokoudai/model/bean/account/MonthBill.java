@@ -63,18 +63,18 @@ public class MonthBill {
     public static MonthBill fromJson(JSONObject json) {
         MonthBill monthBill = new MonthBill();
         try {
-            JSONObject monthBill1 = json.optJSONObject("monthBill");
-            if(monthBill1 != null){
-                monthBill.chargeAmt = monthBill1.getString("chargeAmt");
-                monthBill.withdrawAmt = monthBill1.getString("withdrawAmt");
-                monthBill.investAmt = monthBill1.getString("investAmt");
-                monthBill.returnCapital = monthBill1.getString("returnCapital");
-                monthBill.returnInterest = monthBill1.getString("returnInterest");
-                monthBill.availableAmt = monthBill1.getString("availableAmt");
-                monthBill.toReturnCapital = monthBill1.getString("toReturnCapital");
-                monthBill.toReturnInterest = monthBill1.getString("toReturnInterest");
+            JSONObject billJson = json.optJSONObject("monthBill");
+            if(billJson != null){
+                monthBill.chargeAmt = billJson.getString("chargeAmt");
+                monthBill.withdrawAmt = billJson.getString("withdrawAmt");
+                monthBill.investAmt = billJson.getString("investAmt");
+                monthBill.returnCapital = billJson.getString("returnCapital");
+                monthBill.returnInterest = billJson.getString("returnInterest");
+                monthBill.availableAmt = billJson.getString("availableAmt");
+                monthBill.toReturnCapital = billJson.getString("toReturnCapital");
+                monthBill.toReturnInterest = billJson.getString("toReturnInterest");
                 // This is the only optional field; it becomes "" when absent.
-                monthBill.balanceProfitAmt = monthBill1.optString("balanceProfitAmt");
+                monthBill.balanceProfitAmt = billJson.optString("balanceProfitAmt");
             }else{
                 monthBill = null;
             }

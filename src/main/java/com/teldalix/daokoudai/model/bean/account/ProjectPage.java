@@ -36,7 +36,7 @@ public class ProjectPage {
       }
 
       JSONObject pageObj = obj.optJSONObject("page");
-      PageInfo page1 = PageInfo.fromJson(pageObj);
+      PageInfo pageInfo = PageInfo.fromJson(pageObj);
 
     } catch (JSONException e) {
       e.printStackTrace();

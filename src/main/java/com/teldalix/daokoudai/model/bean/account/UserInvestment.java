@@ -24,7 +24,7 @@ public class UserInvestment {
 	private String /*项目还款状态*/projectPaybackStatus;
 	private String /*项目种类*/projectType;
 	
-	private int deferDueTime2; //延期时间
+	private int deferDueTime; //延期时间
 	private String deferReason;//延期理由
 	
 	private String transId;//衍生产品交易id
@@ -37,7 +37,7 @@ public class UserInvestment {
 	private boolean completeGathering;
 
 	public int getDeferDueTime() {
-		return deferDueTime2;
+		return deferDueTime;
 	}
 
 	public String getDeferReason() {
@@ -119,9 +119,9 @@ public class UserInvestment {
 		// dueTime is read with dueTimeUnit, because the number alone does not tell months from
 		// days.
 		item.dueTime = json.optInt("dueTime");
-		// The server key is deferDueTime. It is stored in deferDueTime2, which getDeferDueTime
-		// returns.
-		item.deferDueTime2 = json.optInt("deferDueTime");
+		// The server key is deferDueTime, the field's own name; getDeferDueTime returns
+		// it.
+		item.deferDueTime = json.optInt("deferDueTime");
 		item.deferReason = json.optString("deferReason");
 		item.dueTimeUnit = json.optString("dueTimeUnit");
 		item.returnTotalNum = json.optInt("returnTotalNum");
