@@ -36,7 +36,7 @@ public class IdCardValidator {
 	 */
 	@SuppressWarnings("static-access")
 	public String convertTo18(String idNumber) {
-		String idNumber1 = "";
+		String newIdNumber = "";
 
 		// 非15位或含非数字字符时返回 null
 		if (idNumber.length() != 15) {
@@ -59,10 +59,10 @@ public class IdCardValidator {
 				birthday = String.valueOf(year);
 				// The first 6 characters, the 4-digit year and the characters from index 8 give 6
 				// + 4 + 7 = 17 digits, ready for the check character.
-				idNumber1 = idNumber.substring(0, 6) + birthday + idNumber.substring(8);
-				char[] tmpCst = idNumber1.toCharArray();
+				newIdNumber = idNumber.substring(0, 6) + birthday + idNumber.substring(8);
+				char[] tmpCst = newIdNumber.toCharArray();
 				if (tmpCst != null) {
-					int[] iCard = new int[idNumber1.length()];
+					int[] iCard = new int[newIdNumber.length()];
 					iCard = toDigits(tmpCst);
 					int iSum17 = 0;
 					iSum17 = weightedSum(iCard);
@@ -72,13 +72,13 @@ public class IdCardValidator {
 					if (sVal == null) {
 						return null;
 					}
-					idNumber1 += sVal;
+					newIdNumber += sVal;
 				}
 			} else {
 				return null;
 			}
 		}
-		return idNumber1;
+		return newIdNumber;
 	}
 
 	/**
@@ -93,8 +93,8 @@ public class IdCardValidator {
 		// Null and empty count as non-numeric. The pattern accepts only ASCII digits.
 		if (str == null || "".equals(str))
 			return false;
-		String regEx1 = "^[0-9]*$";
-		return str.matches(regEx1);
+		String regEx = "^[0-9]*$";
+		return str.matches(regEx);
 
 	}
 
