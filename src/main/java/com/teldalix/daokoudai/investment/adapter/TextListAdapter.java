@@ -21,28 +21,28 @@ public class TextListAdapter extends BaseAdapter {
     public TextListAdapter(Context context, ArrayList<ToggleItem> list) {
         items = new ArrayList<ToggleItem>();
         this.context = context;
-        ToggleItem[] items2 = new ToggleItem[list.size()];
+        ToggleItem[] itemArray = new ToggleItem[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            items2[i] = list.get(i);
+            itemArray[i] = list.get(i);
         }
-        items.addAll(new ArrayList<ToggleItem>(Arrays.asList(items2)));
+        items.addAll(new ArrayList<ToggleItem>(Arrays.asList(itemArray)));
     }
 
-    public void updateItems(boolean isAppend, List<ToggleItem> items2) {
-        if (items2 != null && items2.size() != 0) {
+    public void updateItems(boolean isAppend, List<ToggleItem> newItems) {
+        if (newItems != null && newItems.size() != 0) {
             if (isAppend) {
-                ToggleItem[] items3 = new ToggleItem[items2.size()];
-                for (int i = 0; i < items2.size(); i++) {
-                    items3[i] = items2.get(i);
+                ToggleItem[] itemArray = new ToggleItem[newItems.size()];
+                for (int i = 0; i < newItems.size(); i++) {
+                    itemArray[i] = newItems.get(i);
                 }
-                items.addAll(new ArrayList<ToggleItem>(Arrays.asList(items3)));
+                items.addAll(new ArrayList<ToggleItem>(Arrays.asList(itemArray)));
             } else {
-                ToggleItem[] items3 = new ToggleItem[items2.size()];
-                for (int i = 0; i < items2.size(); i++) {
-                    items3[i] = items2.get(i);
+                ToggleItem[] itemArray = new ToggleItem[newItems.size()];
+                for (int i = 0; i < newItems.size(); i++) {
+                    itemArray[i] = newItems.get(i);
                 }
                 items.clear();
-                items.addAll(new ArrayList<ToggleItem>(Arrays.asList(items3)));
+                items.addAll(new ArrayList<ToggleItem>(Arrays.asList(itemArray)));
             }
             this.notifyDataSetChanged();
         }
