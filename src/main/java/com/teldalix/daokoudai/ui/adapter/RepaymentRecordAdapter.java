@@ -94,10 +94,10 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
                 repaymentHolder.noteView.setText(item.getProjectNo() +" " + "\u203A");
             }
         } else if (holder instanceof MonthHeaderHolder) {
-            MonthHeaderHolder repaymentHolder2 = (MonthHeaderHolder) holder;
-            repaymentHolder2.itemView.setOnClickListener(this);
-            repaymentHolder2.itemView.setTag(item);
-            repaymentHolder2.tagView.setVisibility(View.GONE);
+            MonthHeaderHolder monthHeaderHolder = (MonthHeaderHolder) holder;
+            monthHeaderHolder.itemView.setOnClickListener(this);
+            monthHeaderHolder.itemView.setTag(item);
+            monthHeaderHolder.tagView.setVisibility(View.GONE);
 
             // The header month uses the actual return time when it is positive, else the planned
             // one. This is the same choice getSectionType makes, so headers match the grouping.
@@ -108,18 +108,18 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
             } else {
                 month = simpleDateFormat.format(new Date(item.getReturnTime()));
             }
-            repaymentHolder2.monthView.setText(month);
+            monthHeaderHolder.monthView.setText(month);
 
             String money = StringUtils.formatMoney(item.getAmt());
-            repaymentHolder2.amountView.setText(money);
-            bindRepayDate(item, repaymentHolder2.repayDateView);
+            monthHeaderHolder.amountView.setText(money);
+            bindRepayDate(item, monthHeaderHolder.repayDateView);
 
-            repaymentHolder2.titleView.setText(item.getOperType());
+            monthHeaderHolder.titleView.setText(item.getOperType());
             if (TextUtils.isEmpty(item.getProjectNo())) {
-                repaymentHolder2.rowLayout.setVisibility(View.GONE);
+                monthHeaderHolder.rowLayout.setVisibility(View.GONE);
             } else {
-                repaymentHolder2.rowLayout.setVisibility(View.VISIBLE);
-                repaymentHolder2.noteView.setText(item.getProjectNo() + " \u203A");
+                monthHeaderHolder.rowLayout.setVisibility(View.VISIBLE);
+                monthHeaderHolder.noteView.setText(item.getProjectNo() + " \u203A");
             }
         }
     }
