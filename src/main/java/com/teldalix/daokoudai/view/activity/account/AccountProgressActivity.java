@@ -274,9 +274,9 @@ public class AccountProgressActivity extends AppBaseActivity {
         tvServiceLinks.setMovementMethod(LinkMovementMethod.getInstance());
         String description = "请拨打400-000-0000 或 联系在线客服";
         SpannableString chatSpan = new SpannableString(description);
-        UnderlineSpan underHot1 = new UnderlineSpan();
-        chatSpan.setSpan(underHot1, 3, 15, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        chatSpan.setSpan(underHot1, 18, 24, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        UnderlineSpan underlineSpan = new UnderlineSpan();
+        chatSpan.setSpan(underlineSpan, 3, 15, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        chatSpan.setSpan(underlineSpan, 18, 24, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_blue_1));
         chatSpan.setSpan(new PhoneLinkSpan(), 3, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         chatSpan.setSpan(new ServiceLinkSpan(), 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

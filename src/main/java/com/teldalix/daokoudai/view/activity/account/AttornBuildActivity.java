@@ -855,9 +855,9 @@ public class AttornBuildActivity extends AppBaseActivity {
         // The span offsets below are tied to this exact wording. "在" is 1 character, and
         // "之间，成交量最大，有" is 10, so the deal percent starts at title + 1 + range + 10 = title + 11 +
         // range. Changing the text shifts every span.
-        String spanText2 = borrowTitle + "在" + percent + "之间，成交量最大，有" + transfer +
+        String dealSummary = borrowTitle + "在" + percent + "之间，成交量最大，有" + transfer +
                 "的债权成交。查看详情";
-        SpanUtils.create(spanText2);
+        SpanUtils.create(dealSummary);
         SpanUtils.setSpan(new StrikethroughSpan(), borrowTitle.length() + 2 + index, borrowTitle.length() +
                 5 + index);
         SpanUtils.setSpan(new StrikethroughSpan(), borrowTitle.length() + percent.length() - 2, borrowTitle.length()

@@ -247,10 +247,10 @@ public class AttornProjectFragment extends FragBase implements ListItem.OnItemCl
 			default:
 				// 开始转让页面-投资项目点击的响应
 				String investTransId = ((CardItemBinder) listItem).getData().investTransId;
-				Intent intent2 = new Intent();
-				intent2.setClass(activity, InvestDetailActivity.class);
-				intent2.putExtra("transId",investTransId);
-				startActivity(intent2);
+				Intent detailIntent = new Intent();
+				detailIntent.setClass(activity, InvestDetailActivity.class);
+				detailIntent.putExtra("transId",investTransId);
+				startActivity(detailIntent);
 				break;
 		}
 	}

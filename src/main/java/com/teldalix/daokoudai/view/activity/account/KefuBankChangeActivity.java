@@ -230,9 +230,9 @@ public class KefuBankChangeActivity extends AppBaseActivity implements ListItem.
                 if (certificatePaths != null && certificatePaths.size() > 0)
                 {
                     ArrayList<com.daldafen.image.model.ImageItem> imageItems = new ArrayList<>(certificatePaths.size());
-                    for (String item1 : certificatePaths)
+                    for (String path : certificatePaths)
                     {
-                        imageItems.add(new com.daldafen.image.model.ImageItem(item1));
+                        imageItems.add(new com.daldafen.image.model.ImageItem(path));
                     }
                     // The list is rebuilt from certificatePaths each time; t.getIndex() picks the
                     // starting photo.

@@ -312,11 +312,11 @@ public class LanmaoWithdrawFastActivity extends AppBaseActivity {
                     submitBtn.setEnabled(true);
                     return;
                 }
-                JSONObject responseJson1 = (JSONObject) responseJson;
-                final String reminderTitle = responseJson1.optString("reminderTitle");
-                final String reminderContent = responseJson1.optString("reminderContent");
-                int totalWithdrawNum = responseJson1.optInt("totalWithdrawNum");
-                double managementAmt = responseJson1.optDouble("managementAmt");
+                JSONObject responseObject = (JSONObject) responseJson;
+                final String reminderTitle = responseObject.optString("reminderTitle");
+                final String reminderContent = responseObject.optString("reminderContent");
+                int totalWithdrawNum = responseObject.optInt("totalWithdrawNum");
+                double managementAmt = responseObject.optDouble("managementAmt");
                 // With no reminder title the flow goes straight on. Otherwise the user must press
                 // confirm in the reminder dialog first.
                 if (TextUtils.isEmpty(reminderTitle)) {
