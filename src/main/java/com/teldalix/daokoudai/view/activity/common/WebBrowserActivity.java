@@ -183,12 +183,12 @@ public class WebBrowserActivity extends AppBaseActivity {
                     JSONObject jsonObject = new JSONObject();
                     for (int i = 0; i < split.length; i++) {
                         String each = split[i];
-                        String[] split1 = each.split("=", 2);
+                        String[] keyValue = each.split("=", 2);
                         try {
-                            if (split1.length < 2) {
-                                jsonObject.put(URLDecoder.decode(split1[0]), " ");
+                            if (keyValue.length < 2) {
+                                jsonObject.put(URLDecoder.decode(keyValue[0]), " ");
                             } else {
-                                jsonObject.put(URLDecoder.decode(split1[0]), URLDecoder.decode(split1[1]));
+                                jsonObject.put(URLDecoder.decode(keyValue[0]), URLDecoder.decode(keyValue[1]));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -412,11 +412,11 @@ public class WebBrowserActivity extends AppBaseActivity {
             @Override
             public void onSuccess(String data) {
                 DialogUtils.dismissLoadingDialog();
-                JSONObject jsonObject1 = ApiRequest.parseJsonObject(data);
-                if (jsonObject1 == null) {
+                JSONObject accountJson = ApiRequest.parseJsonObject(data);
+                if (accountJson == null) {
                     return;
                 }
-                UserAccountInfo accountInfo = UserAccountInfo.fromJson(jsonObject1);
+                UserAccountInfo accountInfo = UserAccountInfo.fromJson(accountJson);
                 Intent intent = new Intent(activity, AddressActivity.class);
                 intent.putExtra("name", accountInfo.getAddress().getName());
                 intent.putExtra("mobile", accountInfo.getAddress().getMobile());

@@ -106,13 +106,13 @@ public class WebBrowserUdeskActivity extends AppBaseActivity {
 				finish();
 			}
 		});
-		WebView webView1 = webView;
+		WebView view = webView;
 		UdeskWebChromeClient webChromeClient = chromeClient;
-		// webView1 is typed as WebView, so any non-null value takes the VdsAgent branch.
-		if (!(webView1 instanceof WebView)) {
-			webView1.setWebChromeClient(webChromeClient);
+		// view is typed as WebView, so any non-null value takes the VdsAgent branch.
+		if (!(view instanceof WebView)) {
+			view.setWebChromeClient(webChromeClient);
 		} else {
-			VdsAgent.setWebChromeClient(webView1, webChromeClient);
+			VdsAgent.setWebChromeClient(view, webChromeClient);
 		}
 
 		webView.setWebViewClient(new UdeskWebViewClient());

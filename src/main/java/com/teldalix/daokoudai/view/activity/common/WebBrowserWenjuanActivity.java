@@ -68,13 +68,13 @@ public class WebBrowserWenjuanActivity extends AppBaseActivity {
         webView.setWebViewClient(new WenjuanWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
-        WebView webView1 = webView;
+        WebView view = webView;
         WebChromeClient client = new WebChromeClient();
-        // webView1 is typed as WebView, so any non-null value takes the VdsAgent branch.
-        if (!(webView1 instanceof WebView)) {
-            webView1.setWebChromeClient(client);
+        // view is typed as WebView, so any non-null value takes the VdsAgent branch.
+        if (!(view instanceof WebView)) {
+            view.setWebChromeClient(client);
         } else {
-            VdsAgent.setWebChromeClient(webView1, client);
+            VdsAgent.setWebChromeClient(view, client);
         }
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // 滚动条覆盖在内容之上
