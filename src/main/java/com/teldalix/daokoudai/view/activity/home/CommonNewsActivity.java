@@ -89,14 +89,14 @@ public class CommonNewsActivity extends AppBaseActivity implements ListItem.OnIt
 
             @Override
             public void onSuccess(String originResponse) {
-                JSONObject jsonObject1 = ApiRequest.parseJsonObject(originResponse);
+                JSONObject responseJson = ApiRequest.parseJsonObject(originResponse);
                 // If the response can't be parsed, the paginator and the list are both left
                 // unchanged.
-                if (jsonObject1 == null) return;
+                if (responseJson == null) return;
                 // Must run before showNews, which reads the paginator to choose between replacing
                 // and appending.
-                paginator.updateFrom(jsonObject1);
-                ArrayList<CommonNews> commonNews = CommonNews.fromJsonForHomeMedia(jsonObject1.optJSONArray("list"));
+                paginator.updateFrom(responseJson);
+                ArrayList<CommonNews> commonNews = CommonNews.fromJsonForHomeMedia(responseJson.optJSONArray("list"));
                 showNews(commonNews);
             }
 

@@ -89,12 +89,12 @@ public class HomeTrendActivity extends AppBaseActivity implements ListItem.OnIte
 
             @Override
             public void onSuccess(String originResponse) {
-                JSONObject jsonObject1 = ApiRequest.parseJsonObject(originResponse);
+                JSONObject responseJson = ApiRequest.parseJsonObject(originResponse);
                 // A null parse result leaves both the paginator and the rows untouched.
-                if (jsonObject1 == null) return;
+                if (responseJson == null) return;
                 // This update comes first because showNews reads isSecondPage() from it.
-                paginator.updateFrom(jsonObject1);
-                ArrayList<CommonNews> commonNews = CommonNews.fromJsonForHomeMedia(jsonObject1.optJSONArray("list"));
+                paginator.updateFrom(responseJson);
+                ArrayList<CommonNews> commonNews = CommonNews.fromJsonForHomeMedia(responseJson.optJSONArray("list"));
 
                 showNews(commonNews);
             }

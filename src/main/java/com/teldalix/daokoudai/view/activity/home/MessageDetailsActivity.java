@@ -63,17 +63,17 @@ public class MessageDetailsActivity extends AppBaseActivity {
     protected void onDestroy() {
         // The event is built and logged before super.onDestroy(), whether or not the detail
         // request ever completed. inTime and outTime are epoch milliseconds.
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject logRecord = new JSONObject();
         try {
-            jsonObject1.put("eventName", "messageDetailPageView");
-            jsonObject1.put("logtime", System.currentTimeMillis());
+            logRecord.put("eventName", "messageDetailPageView");
+            logRecord.put("logtime", System.currentTimeMillis());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("inTime", startTime);
             jsonObject.put("outTime", System.currentTimeMillis());
             jsonObject.put("messageId", messageId);
-            jsonObject1.put("ep", jsonObject);
-            jsonObject1.put("reffer", from);
-            BehaviorLogger.saveRecord(jsonObject1.toString());
+            logRecord.put("ep", jsonObject);
+            logRecord.put("reffer", from);
+            BehaviorLogger.saveRecord(logRecord.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

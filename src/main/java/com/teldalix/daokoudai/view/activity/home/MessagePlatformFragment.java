@@ -144,11 +144,11 @@ public class MessagePlatformFragment extends FragBase {
         adapter.setOnItemClickListener(new AccountLogAdapter.OnLogClickListener() {
             @Override
             public void onItemClick(View v) {
-                UserMessage message1 = (UserMessage) v.getTag();
+                UserMessage message = (UserMessage) v.getTag();
                 Intent intent = new Intent(activity, WebBrowserActivity.class);
                 // The id is appended with "&id=", so NOTICE_DETAIL_URL must already carry a query
                 // string.
-                intent.putExtra("url", Urls.NOTICE_DETAIL_URL + "&id=" + message1.getMessageId());
+                intent.putExtra("url", Urls.NOTICE_DETAIL_URL + "&id=" + message.getMessageId());
                 intent.putExtra("title", "平台公告");
                 startActivity(intent);
             }

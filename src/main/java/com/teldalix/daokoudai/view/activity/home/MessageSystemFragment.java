@@ -155,12 +155,12 @@ public class MessageSystemFragment extends FragBase {
         adapter.setOnItemClickListener(new NoticeLogAdapter.OnNoticeClickListener() {
             @Override
             public void onItemClick(View v) {
-                UserMessage message1 = (UserMessage) v.getTag();
+                UserMessage message = (UserMessage) v.getTag();
                 // The fields are overwritten before the empty check, so a tap on a row without a
                 // URL still replaces the stored URL and suffix.
-                reportUrl = message1.getUrl();
-                fileType = message1.getSuffix();
-                String type = message1.getType();
+                reportUrl = message.getUrl();
+                fileType = message.getSuffix();
+                String type = message.getType();
 
                 // Rows without a URL do nothing, notices included.
                 if (TextUtils.isEmpty(reportUrl)) {
