@@ -121,9 +121,9 @@ public class ArticalIntroduceFragment extends FragBase {
 					long timeday=timehour/24;
 					// Hours and minutes are the remainders after removing whole days and whole
 					// hours.
-					long timehour2=timehour-24*timeday;
+					long timehourother=timehour-24*timeday;
 					long timefeother=tiemfe-(timehour)*60;
-					tv_endTime.setText("剩余"+timeday+"天"+timehour2+"小时"+timefeother+"分");
+					tv_endTime.setText("剩余"+timeday+"天"+timehourother+"小时"+timefeother+"分");
 				}else{
 					// Ending time already passed, or the status is not one still taking bids,
 					// shows "--".

@@ -557,7 +557,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
             }
         };
 
-        ApiRequest jsonRequest1 = new ApiRequest(13,
+        ApiRequest jsonRequest = new ApiRequest(13,
                 cacheDir + "getAppProjectIntroduction", projectNo,
                 params, cache, new ApiErrorCallback() {
             @Override
@@ -582,7 +582,7 @@ public class InvestArticleActivity extends SimpleBaseActivity {
             }
         });
 
-        RequestManager.addRequest(jsonRequest1, getPageName());
+        RequestManager.addRequest(jsonRequest, getPageName());
     }
 
     private void loadDetail() {

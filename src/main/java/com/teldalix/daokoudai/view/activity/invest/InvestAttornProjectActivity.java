@@ -174,9 +174,9 @@ public class InvestAttornProjectActivity extends AppBaseActivity implements OnCl
                 break;
 
             case R.id.tv_payment_capital_record_link:
-                Intent it2 = new Intent(activity, InvestAttornRecordActivity.class);
-                it2.putExtra("projectNo", projectInfo.getProjectNo());
-                startActivity(it2);
+                Intent recordIntent = new Intent(activity, InvestAttornRecordActivity.class);
+                recordIntent.putExtra("projectNo", projectInfo.getProjectNo());
+                startActivity(recordIntent);
                 break;
 
             case R.id.tv_project_detail_about_us:

@@ -414,17 +414,17 @@ public class ReturnRateActivity extends AppBaseActivity implements OnChartValueS
                 }
             }
 
-            LineDataSet set1 = new LineDataSet(entry, "");
-            set1.setLineWidth(1.5f);
-            set1.setCircleRadius(3f);
-            set1.setDrawIcons(false);
+            LineDataSet dataSet = new LineDataSet(entry, "");
+            dataSet.setLineWidth(1.5f);
+            dataSet.setCircleRadius(3f);
+            dataSet.setDrawIcons(false);
 
             int color = i == 0 ? getResources().getColor(R.color.color_main) : getResources().getColor(R.color.color_ash);
 
-            set1.setColor(color);
-            set1.setCircleColor(color);
+            dataSet.setColor(color);
+            dataSet.setCircleColor(color);
 
-            dataSets.add(set1);
+            dataSets.add(dataSet);
         }
 
         LineData data = new LineData(dataSets);

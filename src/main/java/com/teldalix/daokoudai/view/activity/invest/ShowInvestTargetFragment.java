@@ -494,9 +494,9 @@ public class ShowInvestTargetFragment extends FragmentBase
 		final TextView targetDetailTv = (TextView) popupView.findViewById(R.id.tv_pop_detail);
 		String datail = project.getDescription();
 		datail += "查看详情  ";
-		int imgId1 = R.drawable.icon_detail;
+		int imgId = R.drawable.icon_detail;
 
-		SpanUtils.appendImageLink(activity, targetDetailTv, datail, imgId1,
+		SpanUtils.appendImageLink(activity, targetDetailTv, datail, imgId,
 				new SpanUtils.NoUnderlineClickableSpan() {
 					@Override
 					@Instrumented

@@ -230,10 +230,10 @@ public class TargetIntroduceFragment extends FragBase {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    Intent intent2 = new Intent(activity,WebBrowserActivity.class);
-                    intent2.putExtra("url",projectDetail.agreementUrl);
-                    intent2.putExtra("title", "借款协议");
-                    startActivity(intent2);
+                    Intent intent = new Intent(activity,WebBrowserActivity.class);
+                    intent.putExtra("url",projectDetail.agreementUrl);
+                    intent.putExtra("title", "借款协议");
+                    startActivity(intent);
                 }
             });
 
