@@ -99,12 +99,12 @@ public class HeatMapView extends FloatViewContainer {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         final int blue = Color.BLUE;
-        final int green1 = 0xff00ff00;
+        final int green = 0xff00ff00;
         final int yellow = 0xffffff00;
         final int red = 0xffff0000;
         // Gradient stops are blue at 25%, green at 55%, yellow at 85% and red at 100%. applyAlpha
         // indexes the palette by alpha from 0 to 255, so denser pixels come out redder.
-        paint.setShader(new LinearGradient(0, 0.0f, size, 1.0f, new int[]{blue, green1, yellow, red}, new float[]{0.25f, 0.55f, 0.85f, 1.0f}, Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0, 0.0f, size, 1.0f, new int[]{blue, green, yellow, red}, new float[]{0.25f, 0.55f, 0.85f, 1.0f}, Shader.TileMode.CLAMP));
         canvas.drawLine(0.0f, 0.0f, size, 1.0f, paint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
