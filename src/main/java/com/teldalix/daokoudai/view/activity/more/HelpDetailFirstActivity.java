@@ -95,12 +95,12 @@ public class HelpDetailFirstActivity extends AppBaseActivity implements ListItem
                                 }
                             }
                             JSONObject jsonObject2 = jsonItem.optJSONObject(1);
-                            JSONObject jsonObject3 = new JSONObject();
-                            jsonObject3.put("id", jsonObject1 == null ? 0L : jsonObject1.optLong("id"));
-                            jsonObject3.put("content", jsonObject1 == null ? "" : jsonObject1.optString("content"));
+                            JSONObject feedJson = new JSONObject();
+                            feedJson.put("id", jsonObject1 == null ? 0L : jsonObject1.optLong("id"));
+                            feedJson.put("content", jsonObject1 == null ? "" : jsonObject1.optString("content"));
                             // An item with only the question element gets an empty sublable.
-                            jsonObject3.put("sublable", jsonObject2 != null ? content : "");
-                            FeedItem feedItem = FeedItem.fromJson(jsonObject3);
+                            feedJson.put("sublable", jsonObject2 != null ? content : "");
+                            FeedItem feedItem = FeedItem.fromJson(feedJson);
                             items.add(feedItem);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -577,11 +577,11 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.link_action:
-                Intent intent1 = new Intent(activity,
+                Intent forbidIntent = new Intent(activity,
                         WebBrowserActivity.class);
-                intent1.putExtra("url", Urls.FORBID_ACTION_URL);
-                intent1.putExtra("title", "网络借贷平台禁止性行为");
-                startActivity(intent1);
+                forbidIntent.putExtra("url", Urls.FORBID_ACTION_URL);
+                forbidIntent.putExtra("title", "网络借贷平台禁止性行为");
+                startActivity(forbidIntent);
                 break;
             case R.id.label_layout:
                 // Read once into a local. The dialog is shown only when the status and its label
@@ -772,7 +772,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
         String coreEnterpriseName = projectInfo.getCoreEnterprise() == null ? "" : projectInfo.getCoreEnterprise().getDisplayName();
         String shortName = projectInfo.getLoanEnterprise() == null ? "" : projectInfo.getLoanEnterprise().getShortName();
         String gShortName = projectInfo.getGuarantorEnterprise() == null ? "" : projectInfo.getGuarantorEnterprise().getShortName();
-        String value2 = projectInfo.getProjectInfo().getRatingNote();
+        String ratingNote = projectInfo.getProjectInfo().getRatingNote();
         String coreText = projectInfo.getProjectInfo().getRoleType();
         float rating = projectInfo.getProjectInfo().getRiskScore();
         RelativeLayout view = (RelativeLayout) ViewFinder.findViewCached(getView(), resId);
@@ -814,7 +814,7 @@ public class InvestIntroduceFragment extends FragBase implements View.OnClickLis
             ViewUtils.bindToggleVisibility(view, show);
         } else if (resId == R.id.purpose) {
             TextView credit_risk_grade_value = (TextView) ViewFinder.findViewCached(getView(), R.id.credit_risk_grade_value);
-            credit_risk_grade_value.setText(value2);
+            credit_risk_grade_value.setText(ratingNote);
             key.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.arrow_down),
                     null);
             key.setCompoundDrawablePadding(ViewUtils.dpToPx(activity, 6));

@@ -98,11 +98,11 @@ public class RecommendHomeActivity extends AppBaseActivity {
                 if (homeInfo == null) {
                     return;
                 }
-                Intent intent2 = new Intent(activity, RecommendInputActivity.class);
-                intent2.putExtra("param_vip", homeInfo.isDkdEnterpriseReferrer());
+                Intent inputIntent = new Intent(activity, RecommendInputActivity.class);
+                inputIntent.putExtra("param_vip", homeInfo.isDkdEnterpriseReferrer());
                 // Started for result with code 1 so onActivityResult can close this page once the
                 // recommendation is submitted.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(inputIntent, 1);
                 break;
         }
     }

@@ -91,11 +91,11 @@ public class InfoListHelper {
 	 */
 	private void addItems(String[] model, List<Map<String,Object>> list){
 		for (String book : model) {
-	      Map<String, Object> map1 = new HashMap<String, Object>();
+	      Map<String, Object> map = new HashMap<String, Object>();
 	      
-	      map1.put("title", book);
+	      map.put("title", book);
 	      
-	      list.add(map1);
+	      list.add(map);
 	    }
 	}
 

@@ -76,14 +76,14 @@ public class OwnMoneyActivity extends GestureLockBaseActivity {
 	private void initHeader() {
 		headerLayout = findViewById(R.id.header_layout);
 
-		RelativeLayout headitem2= (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_balance_finacial_left_head_item, null);
-		closeButton = headitem2.findViewById(R.id.tv_left_button);
+		RelativeLayout headitem= (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_balance_finacial_left_head_item, null);
+		closeButton = headitem.findViewById(R.id.tv_left_button);
 		closeButton.setText("关闭");
 		closeButton.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		// The close text is right-aligned with 20px of padding on the right.
 		closeButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		closeButton.setPadding(0, 0, 20, 0);
-		headerLayout.addView(headitem2);
+		headerLayout.addView(headitem);
 		//头标签监听事件
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
