@@ -30,7 +30,7 @@ public class BannerAdapter extends ListDataAdapter<DkdBanner> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner, null);
         }
 
-        DkdBanner item = items2.get(position);
+        DkdBanner item = items.get(position);
         NetworkImageView logo = (NetworkImageView) ViewFinder.findViewCached(convertView, R.id.view_logo);
         // The touch listener is set again on every bind. A listener changed through
         // setTouchListener therefore reaches reused rows on their next bind, and null removes it.

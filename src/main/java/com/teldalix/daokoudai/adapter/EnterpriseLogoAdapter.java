@@ -32,7 +32,7 @@ public class EnterpriseLogoAdapter extends ListDataAdapter<DkdCoreEnterprise> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_enterprise, null);
         }
 
-        DkdCoreEnterprise item = items2.get(position);
+        DkdCoreEnterprise item = items.get(position);
         NetworkImageView logo = (NetworkImageView) ViewFinder.findViewCached(convertView, R.id.view_logo);
         logo.setOnTouchListener(touchListener);
         // enterprise_logo is given to the loader as the default image.

@@ -18,7 +18,7 @@ public class NoticeAdapter extends ListDataAdapter<DkdNotice> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notice, null);
         }
 
-        DkdNotice item = items2.get(position);
+        DkdNotice item = items.get(position);
         TextView label = (TextView) ViewFinder.findViewCached(convertView, R.id.label);
         // Tag and title are joined by a full-width colon, so tag "A" and title "B" show "A：B". A
         // null tag prints as "null".

@@ -22,7 +22,7 @@ public class TripleTextAdapter extends ListDataAdapter<Schoolmate> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_triple_text, null);
         }
 
-        Schoolmate item = items2.get(position);
+        Schoolmate item = items.get(position);
         // The row is reused through convertView, and the three views are looked up again on every
         // bind.
         TextView ccr = (TextView) ViewFinder.findViewCached(convertView, R.id.secondary_contact_ccr_id);

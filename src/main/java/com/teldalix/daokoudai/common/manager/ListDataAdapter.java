@@ -12,14 +12,14 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
     /**
      * Never null after construction: a null list becomes an empty one, and setItems ignores null.
      */
-    protected List<T> items2 = null;
+    protected List<T> items = null;
     protected boolean enabled = true;
 
     public ListDataAdapter(List<T> items, boolean enabled) {
         if (items != null) {
-            this.items2 = items;
+            this.items = items;
         } else {
-            this.items2 = new ArrayList<>();
+            this.items = new ArrayList<>();
         }
 
         this.enabled = enabled;
@@ -37,11 +37,11 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
      * Out-of-range positions or an empty list return null instead of throwing.
      */
     public T getItemAt(int position) {
-        if (items2 == null || items2.isEmpty() || position < 0 || position > getCount() - 1) {
+        if (items == null || items.isEmpty() || position < 0 || position > getCount() - 1) {
             return null;
         }
 
-        return items2.get(position);
+        return items.get(position);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
 
         // Keeps the caller's list itself, not a copy, so addItems later appends into that same
         // list.
-        this.items2 = list;
+        this.items = list;
     }
 
     /**
@@ -70,16 +70,16 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items2 == null ? 0 : items2.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public T getItem(int position) {
-        if (items2 == null || items2.isEmpty() || position < 0 || position > getCount() - 1) {
+        if (items == null || items.isEmpty() || position < 0 || position > getCount() - 1) {
             return null;
         }
 
-        return items2.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -98,16 +98,16 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
      * 会刷新视图
      */
     public void addItems(List<T> list) {
-        if (items2 == null || list == null) {
+        if (items == null || list == null) {
             return;
         }
 
-        items2.addAll(list);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
     public List<T> getItems() {
-        return items2;
+        return items;
     }
 
 

@@ -205,7 +205,7 @@ public class InvestmentListAdapter extends ListDataAdapter<InvestProject> {
         }
         holder.container.removeAllViews();
 
-        final InvestProject data = items2.get(pos);
+        final InvestProject data = items.get(pos);
         holder.title.setText(data.getTitle());
         if (!TextUtils.isEmpty(data.getSubtitle())) {
             holder.subtitle.setText(context.getString(R.string.mortgage_subtitle, data.getSubtitle()));

@@ -27,7 +27,7 @@ public class RepaymentListAdapter extends ListDataAdapter<RepaymentItem> {
             view = convertView;
         }
 
-        final RepaymentItem data = items2.get(pos);
+        final RepaymentItem data = items.get(pos);
 
         View top = ViewFinder.findViewCached(view, R.id.top);
         View point = ViewFinder.findViewCached(view, R.id.point);
@@ -40,7 +40,7 @@ public class RepaymentListAdapter extends ListDataAdapter<RepaymentItem> {
         //期数任意组装 由于第几期的逻辑
         if (pos == 0) {
             top.setVisibility(View.INVISIBLE);
-            if (items2.size() == 1) {
+            if (items.size() == 1) {
                 bottom.setVisibility(View.INVISIBLE);
             } else {
                 bottom.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class RepaymentListAdapter extends ListDataAdapter<RepaymentItem> {
              * 设置小圆点 与上面或下面是否连接（根据前边一期状态而变）
              */
             if (pos > 0) {
-                if (TextUtils.equals(items2.get(pos - 1).getRepayStatus(), "PAYED")) {
+                if (TextUtils.equals(items.get(pos - 1).getRepayStatus(), "PAYED")) {
                     point.setBackgroundResource(R.drawable.repayment_blue);
                     top.setBackgroundResource(R.color.line_violet);
                     bottom.setBackgroundResource(R.color.yellow);

@@ -34,7 +34,7 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
         } else {
             view = convertView;
         }
-        RepaymentItem item = items2.get(position);
+        RepaymentItem item = items.get(position);
         View top = ViewFinder.findViewCached(view, R.id.view_top_rpp_open);
         View oval = ViewFinder.findViewCached(view, R.id.view_oval_rpp_open);
         View bottom = ViewFinder.findViewCached(view, R.id.view_bottom_rpp_open);
@@ -99,7 +99,7 @@ public class RepaymentPlanListAdapter extends ListDataAdapter<RepaymentItem> {
             // After a paid row, the line above this dot keeps the paid-row background so it
             // matches the previous dot. Only the line below turns orange.
             if (position > 0) {
-                if (TextUtils.equals(items2.get(position - 1).getRepayStatus(), "PAYED")) {
+                if (TextUtils.equals(items.get(position - 1).getRepayStatus(), "PAYED")) {
                     oval.setBackgroundResource(R.drawable.ring);
                     top.setBackgroundResource(R.color.repay_timeline_green);
                     bottom.setBackgroundResource(R.color.warning_orange);

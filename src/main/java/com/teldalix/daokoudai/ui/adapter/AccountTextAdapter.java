@@ -30,7 +30,7 @@ public class AccountTextAdapter extends ListDataAdapter<BankInfo> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_text, null);
         }
 
-        BankInfo bank = items2.get(position);
+        BankInfo bank = items.get(position);
 
         // views
         TextView nameView = (TextView) ViewFinder.findViewCached(convertView, R.id.item_account_text);
