@@ -99,9 +99,9 @@ public class HeatMapView extends FloatViewContainer {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         final int blue = Color.BLUE;
-        final int green = 0xff00ff00;
-        final int yellow = 0xffffff00;
-        final int red = 0xffff0000;
+        final int green = Color.GREEN;
+        final int yellow = Color.YELLOW;
+        final int red = Color.RED;
         // Gradient stops are blue at 25%, green at 55%, yellow at 85% and red at 100%. applyAlpha
         // indexes the palette by alpha from 0 to 255, so denser pixels come out redder.
         paint.setShader(new LinearGradient(0, 0.0f, size, 1.0f, new int[]{blue, green, yellow, red}, new float[]{0.25f, 0.55f, 0.85f, 1.0f}, Shader.TileMode.CLAMP));
