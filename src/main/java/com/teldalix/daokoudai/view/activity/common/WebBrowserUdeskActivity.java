@@ -106,13 +106,11 @@ public class WebBrowserUdeskActivity extends AppBaseActivity {
 				finish();
 			}
 		});
-		WebView view = webView;
-		UdeskWebChromeClient webChromeClient = chromeClient;
-		// view is typed as WebView, so any non-null value takes the VdsAgent branch.
-		if (!(view instanceof WebView)) {
-			view.setWebChromeClient(webChromeClient);
+		// webView is typed as WebView, so any non-null value takes the VdsAgent branch.
+		if (!(webView instanceof WebView)) {
+			webView.setWebChromeClient(chromeClient);
 		} else {
-			VdsAgent.setWebChromeClient(view, webChromeClient);
+			VdsAgent.setWebChromeClient(webView, chromeClient);
 		}
 
 		webView.setWebViewClient(new UdeskWebViewClient());

@@ -68,13 +68,12 @@ public class WebBrowserWenjuanActivity extends AppBaseActivity {
         webView.setWebViewClient(new WenjuanWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
-        WebView view = webView;
         WebChromeClient client = new WebChromeClient();
-        // view is typed as WebView, so any non-null value takes the VdsAgent branch.
-        if (!(view instanceof WebView)) {
-            view.setWebChromeClient(client);
+        // webView is typed as WebView, so any non-null value takes the VdsAgent branch.
+        if (!(webView instanceof WebView)) {
+            webView.setWebChromeClient(client);
         } else {
-            VdsAgent.setWebChromeClient(view, client);
+            VdsAgent.setWebChromeClient(webView, client);
         }
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // 滚动条覆盖在内容之上
