@@ -119,8 +119,6 @@ public class UserInvestment {
 		// dueTime is read with dueTimeUnit, because the number alone does not tell months from
 		// days.
 		item.dueTime = json.optInt("dueTime");
-		// The server key is deferDueTime, the field's own name; getDeferDueTime returns
-		// it.
 		item.deferDueTime = json.optInt("deferDueTime");
 		item.deferReason = json.optString("deferReason");
 		item.dueTimeUnit = json.optString("dueTimeUnit");
