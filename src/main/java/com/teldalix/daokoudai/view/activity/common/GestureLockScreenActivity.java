@@ -69,6 +69,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
         TextView tipFingerText = (TextView) ViewFinder.findViewCached(getContentView(), R.id.tip_finger_text);
         //验证成功
         if (success) {
+            AppSettings.setGesturePassTimes(5);
             if (mode == option1) {
                 AppSettings.setGesturePass(key);
                 setResult(Activity.RESULT_OK);
@@ -102,9 +103,10 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
                 }
             }
         } else {
-            // Unlock and verify misses share one counter stored in AppSettings, which initEvents
-            // resets to 5. Each miss subtracts one and writes it back, so 5 becomes 4 and the tip
-            // says 4 are left. The fifth miss reaches 0, which logs out, and 0 is still stored
+            // Unlock and verify misses share one counter stored in AppSettings, which goes back
+            // to 5 when setup opens or a drawing succeeds, and is kept when the screen is opened
+            // again. Each miss subtracts one and writes it back, so 5 becomes 4 and the tip says 4
+            // are left. The fifth miss reaches 0, which logs out, and 0 is still stored
             // afterwards.
             if (mode != option3) {
                 tipText.setVisibility(View.VISIBLE);
@@ -157,8 +159,10 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
      */
     private void logout() {
         // The stored pattern is cleared and user info expiry is scheduled before going to login.
-        // This activity itself is not finished here.
+        // This activity itself is not finished here, but its view is locked, so the old pattern
+        // opens nothing when the user comes back to it.
         AppSettings.setGesturePass(null);
+        ((GestureLockLiteView) ViewFinder.findViewCached(getContentView(), R.id.gesture_lock)).setLock(true);
         UserInfoCache.getInstance().scheduleExpiry();
         ActivityNavigator.navigate(this, new Intent(this, LoginActivity.class));
     }
@@ -273,6 +277,7 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
                     // Success sets RESULT_OK, dismisses the dialog and closes the screen, as a
                     // correct gesture does.
                     case 100:           //指纹识别成功
+                        AppSettings.setGesturePassTimes(5);
                         setResult(RESULT_OK);
                         statusText.setText("成功");
                         statusText.setTextColor(getResources().getColor(R.color.common_highlighted_text_color));
@@ -321,7 +326,9 @@ public class GestureLockScreenActivity extends StatusBarBaseActivity implements 
         }
 
         //手势密码错误次数
-        AppSettings.setGesturePassTimes(5);
+        if (null == savedKey) {
+            AppSettings.setGesturePassTimes(5);
+        }
     }
 
     @Override

@@ -106,6 +106,22 @@ public class GestureLockScreenActivityTest {
         toastSays("绘制错误5次，请重新登录");
         next(unlock, LoginActivity.class);
         assertNull(UserInfoCache.getInstance().getUserSession());
+        draw(unlock.findViewById(R.id.gesture_lock), "0124"); // back from the login screen
+        assertFalse(unlock.isFinishing());
+        assertEquals("", AppSettings.getGesturePass());
+    }
+
+    @Test
+    public void missesStillCountWhenTheLockScreenOpensAgain() throws Exception {
+        GestureLockScreenActivity unlock = setPatternAndComeBackLater();
+        for (int i = 0; i < 4; i++) {
+            draw(unlock.findViewById(R.id.gesture_lock), "678");
+        }
+        assertEquals("密码错了，还可绘制1次", tip(unlock));
+        GestureLockScreenActivity again = Robolectric.buildActivity(GestureLockScreenActivity.class, unlock.getIntent()).setup().get();
+        draw(again.findViewById(R.id.gesture_lock), "678");
+        toastSays("绘制错误5次，请重新登录");
+        next(again, LoginActivity.class);
     }
 
     @Test
