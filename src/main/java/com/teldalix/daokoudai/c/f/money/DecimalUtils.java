@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.teldalix.daokoudai.text.format.StringFormats;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class DecimalUtils {
 
@@ -181,7 +183,7 @@ public class DecimalUtils {
 	}
 
 	/**
-	 * 判断区间是否有交集(结果取最后比较的一对区间，即最后两个区间)
+	 * 判断区间是否有交集(任意两个区间有交集即为真)
 	 * 
 	 * @param contrasts
 	 *            区间列表
@@ -202,7 +204,7 @@ public class DecimalUtils {
 			for (j = i + 1; j <= contrasts.length - 1; j++) {
 				first = Math.max(contrasts[i][0], contrasts[j][0]);
 				last = Math.min(contrasts[i][1], contrasts[j][1]);
-				result = first <= last;
+				result = result || first <= last;
 			}
 		}
 		return result;
@@ -225,13 +227,21 @@ public class DecimalUtils {
 			return intervals;
 		}
 
+		// Sorted by start, any overlap shows in some adjacent pair, which the loop below merges.
+		Arrays.sort(intervals, new Comparator<double[]>() {
+			@Override
+			public int compare(double[] a, double[] b) {
+				return Double.compare(a[0], b[0]);
+			}
+		});
+
 		// Each call merges one adjacent pair, so the array shrinks by one per recursion and the
 		// depth is at most length - 1.
 		double[][] tmpOverlaps = new double[intervals.length - 1][2];
 		int i = -1;
 		for (i = 0; i <= intervals.length - 2; i++) {
-			// A true hasOverlap means the last adjacent pair overlaps, so this loop always reaches
-			// break.
+			// A true hasOverlap means some adjacent pair of the sorted intervals overlaps, so this
+			// loop always reaches break.
 			if (hasOverlap(new double[][] { intervals[i], intervals[i + 1] }) == true) {
 				tmpOverlaps[i] = mergeTwoIntervals(intervals[i], intervals[i + 1]);
 				if (i < intervals.length - 2) {

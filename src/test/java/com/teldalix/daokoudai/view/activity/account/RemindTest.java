@@ -121,6 +121,22 @@ public class RemindTest {
     }
 
     @Test
+    public void ofThreeRatesTheFirstAndLastOverlapAndAreSavedAsOne() throws Exception {
+        RemindHomeActivity home = remindHome();
+        click(home, R.id.rl_rate);
+        RemindSectionActivity rates = next(home, RemindSectionActivity.class);
+        click(rates, R.id.tvAddSection);
+        click(rates, R.id.tvAddSection);
+        RecyclerView cells = rates.findViewById(R.id.cellList);
+        TestImages.layOut(cells);
+        ((RangeSeekBar) cells.getChildAt(1).findViewById(R.id.range)).setValue(11.5f, 12f);
+        ((RangeSeekBar) cells.getChildAt(2).findViewById(R.id.range)).setValue(9f, 11f); // overlaps 8 to 10
+        click(rates, R.id.tvRight);
+        back(rates, home);
+        ApiStub.idleUntil(() -> texts(home, R.id.rateList).equals(Arrays.asList("8.0~11.0%", "11.5~12.0%")));
+    }
+
+    @Test
     public void notificationsOffOverlappingRangesAndNoEnterprise() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
