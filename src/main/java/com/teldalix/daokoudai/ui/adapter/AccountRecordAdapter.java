@@ -139,11 +139,12 @@ public class AccountRecordAdapter extends RecyclerView.Adapter implements View.O
             }
 
             normalVH.titleText.setText(bean.getOperType());
-            // An empty operation type ends binding here, so the tag views are not touched for this
-            // row. The two reward types get a fixed label in the accent colour. Any other type
-            // shows the project number with an arrow, or hides the tag when there is no project
-            // number.
+            // An empty operation type hides the tag and ends binding here, so a reused row shows no
+            // tag of the record it held before. The two reward types get a fixed label in the
+            // accent colour. Any other type shows the project number with an arrow, or hides the
+            // tag when there is no project number.
             if (bean.getAccountOperType().isEmpty()) {
+                normalVH.tagLayout.setVisibility(View.GONE);
                 return;
             } else if (bean.getAccountOperType().contains("REWARD_CASH")) {
                 normalVH.tagLayout.setVisibility(View.VISIBLE);
@@ -193,6 +194,7 @@ public class AccountRecordAdapter extends RecyclerView.Adapter implements View.O
 
             monthVH.titleText.setText(bean.getOperType());
             if (bean.getAccountOperType().isEmpty()) {
+                monthVH.tagLayout.setVisibility(View.GONE);
                 return;
             } else if (bean.getAccountOperType().contains("REWARD_CASH")) {
                 monthVH.tagLayout.setVisibility(View.VISIBLE);

@@ -141,6 +141,31 @@ public class RecordsTest {
     }
 
     @Test
+    public void aRowBoundAgainForARecordWithoutATypeShowsNoTagOfTheRecordBefore() throws Exception {
+        org.json.JSONArray seeded = state.users.get("13800138000").getJSONArray("transRecords");
+        for (int i = 0; i < seeded.length(); i++) {
+            if (seeded.getJSONObject(i).getString("accountOperType").equals("BALANCE_PROFIT")) {
+                seeded.getJSONObject(i).put("accountOperType", "");
+            }
+        }
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.available_amt);
+        RecyclerView all = records(next(main, BalanceActivity.class), 0);
+        RecyclerView.ViewHolder row = all.getAdapter().createViewHolder(all, 100);
+        int reward = -1;
+        int untyped = -1;
+        for (int p = 0; p < all.getAdapter().getItemCount() - 1; p++) {
+            all.getAdapter().bindViewHolder(row, p);
+            reward = text(row.itemView, R.id.text_title).equals("奖励") ? p : reward;
+            untyped = text(row.itemView, R.id.text_title).equals("余额收益") ? p : untyped;
+        }
+        all.getAdapter().bindViewHolder(row, reward);
+        assertEquals("现金券奖励", text(row.itemView, R.id.text_tag));
+        all.getAdapter().bindViewHolder(row, untyped); // the row scrolled out and reused
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tag_layout).getVisibility());
+    }
+
+    @Test
     public void fundsSumTheRecordsAndExplainTheCapitalAndTheLegacyBalance() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         click(main, R.id.fund_manager);
