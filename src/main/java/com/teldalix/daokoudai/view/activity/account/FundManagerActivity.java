@@ -53,7 +53,8 @@ public class FundManagerActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) return;
+        // The permission request (1) answers 30 when granted, never RESULT_OK, so it passes this guard.
+        if (requestCode != 1 && resultCode != RESULT_OK) return;
 
 
         if (requestCode == 1) {
