@@ -71,7 +71,6 @@ public class TargetInvestRecordFragment extends FragBase {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(SimpleRecyclerView recyclerView) {
-                pageState.setLoading(true);
                 loadInvestRecords();
             }
         });
@@ -109,6 +108,7 @@ public class TargetInvestRecordFragment extends FragBase {
                 finishLoading();
                 return;
             }
+            pageState.setLoading(true);
             Map<String, String> params = new HashMap<>();
             JSONObject jsonParams = new JSONObject();
             try {

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.daldafen.list.SimpleRecyclerView;
 import com.teldalix.daokoudai.ApiStub;
 import com.teldalix.daokoudai.AppHost;
 import com.teldalix.daokoudai.R;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.api.ApiStubState;
 
 /** A supply-chain project, reached from the user's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,30 @@ public class InvestTargetActivityTest {
         assertEquals("GYL2024050102", next(project, InvestCompanyPercentActivity.class).projectNo);
         click(project, R.id.llLabelsContainer);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("优选"));
+    }
+
+    @Test
+    public void theLendersComeTenAPageAndScrollingToTheEndAppendsTheNext() throws Exception {
+        ApiStubState state = ApiStub.server().state();
+        for (JSONObject lent : state.investments) {
+            if (lent.getString("projectNo").equals("GYL2024050102")) {
+                for (int i = 0; i < 10; i++) {
+                    state.investments.add(new JSONObject(lent.toString()).put("mobile", "1390000000" + i).put("transId", "T" + i));
+                }
+                break;
+            }
+        }
+        open(5);
+        click(project, R.id.tvInvestedMonth1);
+        TargetDetailActivity tabs = next(project, TargetDetailActivity.class);
+        ((ViewPager) tabs.findViewById(R.id.vp_vpview)).setCurrentItem(3);
+        ApiStub.idleUntil(() -> tabs.findViewById(R.id.recycler_view) != null);
+        SimpleRecyclerView lenders = tabs.findViewById(R.id.recycler_view);
+        ApiStub.idleUntil(() -> lenders.getAllCells().size() == 10);
+        ApiStub.idleUntil(() -> {
+            lenders.scrollBy(0, 200);
+            return lenders.getAllCells().size() == 11;
+        });
     }
 
     @Test
