@@ -138,6 +138,7 @@ public class BuyingGuideActivity extends GestureLockBaseActivity {
 	private void initListView() {
 		listView = (ListView) this.findViewById(R.id.list_view_buying_guide);
 		listView.setVisibility(View.GONE);
+		contentContainer = (LinearLayout) this.findViewById(R.id.layout_container_buying_guide);
 		contentContainer.setVisibility(View.VISIBLE);
 	}
 
