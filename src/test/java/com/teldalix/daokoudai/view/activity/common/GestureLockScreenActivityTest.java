@@ -153,5 +153,13 @@ public class GestureLockScreenActivityTest {
         scan.findViewById(R.id.btn_quit).performClick();
         assertFalse(fingerprint.isChecked());
         assertFalse(AppSettings.isFingerStatus());
+
+        fingerprint.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        passwords.recreate(); // turned while the scan dialog shows: the new screen shows a scan of its own
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_quit).isShown());
     }
 }
