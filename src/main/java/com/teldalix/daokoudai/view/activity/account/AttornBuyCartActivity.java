@@ -62,7 +62,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
 
     String selectedEnterpriseId = "1";// 已选的渠道商ID
     List<EnterpriseItem> enterpriseList;
-    List<GoodsInfo> goodsList;// 商品列表
+    List<GoodsInfo> goodsList = new ArrayList<>();// 商品列表
     /**
      * -1 means no row's quantity is being edited. Other values index into goodsRecycler.
      */
@@ -272,6 +272,11 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
      * 获取兑换规则
      */
     private void loadExchangeRule() {
+        // Without a logged-in user there is no token to send, so only the login prompt is shown.
+        if (UserInfoCache.getInstance().getUser() == null) {
+            ToastUtils.showToastRes(R.string.please_login_first);
+            return;
+        }
         JSONObject obj = new JSONObject();
         Map<String, String> map = new HashMap<>();
         try {
@@ -565,6 +570,11 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
             finishRefresh();
             return;
         }
+        if (UserInfoCache.getInstance().getUser() == null) {
+            ToastUtils.showToastRes(R.string.please_login_first);
+            finishRefresh();
+            return;
+        }
         if (pageState.hasMore()) {
             ToastUtils.updateEmptyToastText("没有更多项目了");
             finishRefresh();
@@ -595,8 +605,16 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 JSONObject jsObj = ApiRequest.parseResult(result);
                 if (jsObj == null) return;
                 pageState.updateFrom(jsObj);
-                goodsList = GoodsInfo.parseList(jsObj.optJSONArray("data"));
-                showGoods(goodsList);
+                List<GoodsInfo> pageGoods = GoodsInfo.parseList(jsObj.optJSONArray("data"));
+                // The first page replaces the goods and later pages add to them, as showGoods does
+                // with the rows, so select-all, the total and the order cover every row shown.
+                if (pageState.isSecondPage()) {
+                    goodsList.clear();
+                }
+                if (pageGoods != null) {
+                    goodsList.addAll(pageGoods);
+                }
+                showGoods(pageGoods);
             }
 
             @Override
@@ -679,6 +697,7 @@ public class AttornBuyCartActivity extends AppBaseActivity implements ListItem.O
                 // The server's returned count decides the row: 0 removes it, anything else updates
                 // its quantity in place.
                 if (cartNum == 0) {
+                    goodsList.remove(item.getData());
                     goodsRecycler.removeItem(item.getPosition());
                 } else {
                     goodsRecycler.updateItem(item.getPosition(), cartNum);

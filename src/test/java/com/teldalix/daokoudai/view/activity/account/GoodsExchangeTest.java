@@ -6,6 +6,7 @@ import static com.teldalix.daokoudai.Screens.toastSays;
 import static com.teldalix.daokoudai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,10 +372,42 @@ public class GoodsExchangeTest {
         SimpleRecyclerView rows = cart.findViewById(R.id.rv_goods);
         row(rows, "能源主题帆布包").findViewById(R.id.iv_question).performClick();
         toastSays("超出剩余库存！");
+        row(rows, "能源主题帆布包").findViewById(R.id.checkbox).performClick();
+        assertEquals("合计：80.00", text(cart, R.id.tv_total));
         row(rows, "能源主题帆布包").findViewById(R.id.iv_minus).performClick();
         ApiStub.idleUntil(() -> dialogSays("从购物车中删除此商品？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
         ApiStub.idleUntil(() -> user.getJSONObject("cart").length() == 0 && !texts(rows).contains("能源主题帆布包"));
+        click(cart, R.id.btn_buy); // the deleted row was ticked: nothing is left to order
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondPageOfTheCartCountsInSelectAllAndTheTotal() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            state.data.getJSONArray("goods").put(new JSONObject(state.data.getJSONArray("goods").getJSONObject(1).toString())
+                    .put("goodsId", "G90" + i).put("name", "帆布包" + i).put("price", "10.00").put("currentStock", 9));
+            user.getJSONObject("cart").put("G90" + i, 1);
+        }
+        AttornBuyHomeActivity home = goodsHome();
+        click(home, R.id.ll_car);
+        AttornBuyCartActivity cart = next(home, AttornBuyCartActivity.class);
+        SimpleRecyclerView rows = cart.findViewById(R.id.rv_goods);
+        row(rows, "帆布包0");
+        rows.scrollBy(0, 100000);
+        ApiStub.idleUntil(() -> rows.getAdapter().getItemCount() == 11);
+        click(cart, R.id.all_choose);
+        assertEquals("合计：110.00", text(cart, R.id.tv_total));
+    }
+
+    @Test
+    public void aVisitorOnTheCartIsAskedToSignInForTheRule() throws Exception {
+        AttornBuyCartActivity cart = Robolectric.buildActivity(AttornBuyCartActivity.class).setup().get();
+        org.robolectric.shadows.ShadowToast.reset();
+        click(cart, R.id.tv_goods_title_tip);
+        toastSays("请先登录");
+        click(cart, R.id.all_choose);
+        assertEquals("合计：0.00", text(cart, R.id.tv_total));
     }
 
     /** The orders (换购记录) from the goods screen, on the tab of this index. */
