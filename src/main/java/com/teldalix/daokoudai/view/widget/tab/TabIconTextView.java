@@ -26,11 +26,11 @@ public class TabIconTextView extends TextView {
     }
     /**
      * setup must run first, because it sets the evaluator. Fraction 0 yields the color passed as
-     * normalColor and 1 the one passed as selectedColor. The tab strips pass 0 for the current
-     * tab.
+     * selectedColor and 1 the one passed as normalColor, as the icon's offset does: the tab strips
+     * pass 0 for the current tab.
      */
     public final void setColorFraction(float fraction){
-        setTextColor((Integer) colorEvaluator.evaluate(fraction, normalColor, selectedColor));
+        setTextColor((Integer) colorEvaluator.evaluate(fraction, selectedColor, normalColor));
     }
 
 

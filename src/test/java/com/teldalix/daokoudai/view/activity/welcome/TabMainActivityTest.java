@@ -60,6 +60,8 @@ public class TabMainActivityTest {
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(main.getResources().getColor(R.color.color_ff8000), ((TextView) tabs.getChildAt(2).findViewById(R.id.tab_text)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.color_999999), ((TextView) tabs.getChildAt(0).findViewById(R.id.tab_text)).getCurrentTextColor());
         ApiStub.idleUntil(() -> pageTexts(2).contains("上市公司")); // the enterprise list's label filter
         assertTrue(pageTexts(2).containsAll(java.util.Arrays.asList("华能供应链", "中铁建材")));
     }
