@@ -106,6 +106,8 @@ public class TabTextLineLayout extends LinearLayout {
     public TabTextLineLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initEvaluator(context, attrs, defStyle);
+        // Without a background a layout skips onDraw, where the tabs cross-fade during a swipe.
+        setWillNotDraw(false);
     }
 
     private void initEvaluator(Context context, AttributeSet attrs, int defStyle) {

@@ -57,6 +57,8 @@ public class TabIconLinearLayout extends LinearLayout {
     public TabIconLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initEvaluator(context, attrs, defStyleAttr);
+        // Without a background a layout skips onDraw, where the tabs cross-fade during a swipe.
+        setWillNotDraw(false);
 
 
     }

@@ -43,6 +43,8 @@ public class TabLinearLayout extends LinearLayout {
     public TabLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initEvaluator(context, attrs, defStyleAttr);
+        // Without a background a layout skips onDraw, where the tabs cross-fade during a swipe.
+        setWillNotDraw(false);
     }
 
     private void initEvaluator(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -67,6 +67,20 @@ public class TabMainActivityTest {
     }
 
     @Test
+    public void midSwipeTheTitlesOfBothTabsFade() throws Exception {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        int orange = main.getResources().getColor(R.color.color_ff8000);
+        int grey = main.getResources().getColor(R.color.color_999999);
+        for (int tab = 0; tab < 2; tab++) {
+            int color = ((TextView) tabs.getChildAt(tab).findViewById(R.id.tab_text)).getCurrentTextColor();
+            assertTrue(Integer.toHexString(color), color != orange && color != grey);
+        }
+    }
+
+    @Test
     public void aVisitorOnTransferOrAccountIsSentToSignIn() throws Exception {
         for (int tab : new int[] {1, 3}) {
             tabs.getChildAt(tab).performClick();
