@@ -95,6 +95,17 @@ public class TabIconLinearLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Must run before setViewPager, since createTabViews reads these, with iconColors[i] as
+     * {unselected, selected}.
+     */
+    public void setupTabs(int[][] iconColors, String[] titles, int normalColor, int selectedColor) {
+        this.iconColors = iconColors;
+        this.titles = titles;
+        this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
