@@ -32,10 +32,10 @@ public class AccountRecordAdapter extends RecyclerView.Adapter implements View.O
 
     private View footerView;
     /**
-     * This field is static, so every instance of this adapter shares it. Calling setShowFooter on
-     * one instance changes getItemCount and view types for all of them.
+     * Each adapter has its own flag, so a list that hides its footer leaves the other lists' as
+     * they are. setShowFooter changes getItemCount and view types.
      */
-    public static boolean showFooter = true;
+    public boolean showFooter = true;
 
     public AccountRecordAdapter(ArrayList<CapitalFlow> records) {
         this.records = records;
@@ -266,8 +266,8 @@ public class AccountRecordAdapter extends RecyclerView.Adapter implements View.O
 
     // 设置是否显示脚布局
     public void setShowFooter(boolean showFooter) {
-        // This assigns the shared static field. A full refresh is needed because both the count
-        // and the view type of the last row depend on it.
+        // A full refresh is needed because both the count and the view type of the last row
+        // depend on it.
         this.showFooter = showFooter;
         this.notifyDataSetChanged();
     }

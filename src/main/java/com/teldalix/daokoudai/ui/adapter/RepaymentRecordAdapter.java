@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     /**
-     * The field is static, so all instances share it, and setShowFooter on one adapter changes
-     * every one.
+     * Each adapter has its own flag, so setShowFooter on one adapter leaves the others as they
+     * are.
      */
-    public static boolean showFooter = true;
+    public boolean showFooter = true;
     private final ArrayList<CapitalFlow> items;
     private ItemClickListener clickListener;
     private View currentView;
@@ -202,7 +202,7 @@ public class RepaymentRecordAdapter extends RecyclerView.Adapter implements View
     }
 
     public void setShowFooter(boolean showFooter) {
-        RepaymentRecordAdapter.showFooter = showFooter;
+        this.showFooter = showFooter;
         notifyDataSetChanged();
     }
 

@@ -90,9 +90,9 @@ public class RestreamDetailEntryFragment extends FragBase {
             groupAdapter.setShowFooter(false);
             return;
         }
-        // Returns early unless the adapter's static showFooter flag is set, so callers turn the
-        // footer on first.
-        if (!RepaymentRecordAdapter.showFooter) {
+        // Returns early unless the adapter's showFooter flag is set, so callers turn the footer
+        // on first.
+        if (!groupAdapter.showFooter) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -292,7 +292,7 @@ public class RestreamDetailEntryFragment extends FragBase {
             transAdapter.setShowFooter(false);
             return;
         }
-        if (!AccountRecordAdapter.showFooter) {
+        if (!transAdapter.showFooter) {
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -166,6 +166,22 @@ public class RecordsTest {
     }
 
     @Test
+    public void aTabThatReachesTheEndOfItsRecordsLeavesTheFooterOfTheOthers() throws Exception {
+        TabMainActivity main = accountTab("13800138000");
+        click(main, R.id.available_amt);
+        BalanceActivity balance = next(main, BalanceActivity.class);
+        RecyclerView all = records(balance, 0);
+        int rows = all.getAdapter().getItemCount();
+        RecyclerView withdrawals = records(balance, 2);
+        long t = android.os.SystemClock.uptimeMillis(); // a drag at the end: the next page is past the last
+        withdrawals.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+        withdrawals.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 20, 0));
+        withdrawals.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 20, 0));
+        ApiStub.idleUntil(() -> withdrawals.getAdapter().getItemCount() == 1);
+        assertEquals(rows, all.getAdapter().getItemCount());
+    }
+
+    @Test
     public void fundsSumTheRecordsAndExplainTheCapitalAndTheLegacyBalance() throws Exception {
         TabMainActivity main = accountTab("13800138000");
         click(main, R.id.fund_manager);
