@@ -53,9 +53,9 @@ public class DecimalUtils {
 			return "0";
 		}
 
-		// The operands carry the exact binary values of the doubles, so 0.3 / 0.1 at scale 0 gives
-		// 2.
-		return "" + new BigDecimal(bigData).divide(new BigDecimal(smallData), scale, BigDecimal.ROUND_DOWN);
+		// The operands are taken as their shortest decimal forms, so 0.3 / 0.1 at scale 0 gives 3
+		// and not the 2 that their exact binary values would.
+		return "" + BigDecimal.valueOf(bigData).divide(BigDecimal.valueOf(smallData), scale, BigDecimal.ROUND_DOWN);
 	}
 
 	/**

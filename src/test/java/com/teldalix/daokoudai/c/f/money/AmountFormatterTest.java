@@ -35,5 +35,6 @@ public class AmountFormatterTest {
         assertEquals(3.5, DecimalUtils.roundToQuarter(3.26), 0);
         assertEquals(4.0, DecimalUtils.roundToQuarter(3.76), 0);
         assertEquals("-1.23", DecimalUtils.subtractScaled("1", "2.239", 2));
+        assertEquals("3", DecimalUtils.divideDoubleString(0.3, 0.1, 0));
     }
 }
